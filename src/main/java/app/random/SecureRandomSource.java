@@ -1,0 +1,24 @@
+package app.random;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+import rng.RandomBase;
+
+/**
+ * Draws from the calling thread's ThreadLocalRandom, so no shared instance is held.
+ */
+public final class SecureRandomSource extends RandomBase {
+    @Override
+    public Random getRandom() {
+        ThreadLocalRandom threadLocalRandom = ThreadLocalRandom.current();
+        return threadLocalRandom;
+    }
+
+    @Override
+    public int nextInt2(int lower, int upper) {
+        // Upper bound is exclusive and must exceed lower, otherwise IllegalArgumentException;
+        // nextInt2(1, 4) yields 1, 2 or 3.
+        return ThreadLocalRandom.current().nextInt(lower, upper);
+    }
+}

@@ -1,0 +1,7 @@
+package com.drareza.quickcam;
+
+/**
+ * Empty marker type; it declares nothing and holds no state.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,510 @@
+package com.drareza.quickcam.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.config.Define;
+import com.drareza.quickcam.info.ImageViewerInfo;
+import com.drareza.quickcam.info.TalkInfo;
+import com.drareza.quickcam.network.ApiManager;
+import com.drareza.quickcam.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Full-screen pager for images and MP4 videos. It has an optional action row when opened for a
+ * talk entry.
+ */
+public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListener, View.OnClickListener
+{
+	private TalkInfo              mTalkInfo;
+	private List<ImageViewerInfo> mImageInfos;
+	private oa.d_2[]   mPhotoViewAttachers;
+	private View[]                mIndicatorViews;
+	private int  mSize;
+	private TextView              mPageText;
+	
+	public static final String EXTRA_IMAGE_INFO      = "imageInfo";
+	public static final String EXTRA_IMAGE_INFO_LIST = "imageInfoList";
+	public static final String EXTRA_TALK_INFO = "talkInfo";
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		Intent intent = getIntent();
+		if (intent == null)
+		{
+			finish();
+			return;
+		}
+		
+		setContentView(R.layout.a_imageviewer);
+		
+		// Source precedence: a single info first, then the info list, then the talk entry's
+		// images.
+		ImageViewerInfo imageInfo = intent.getParcelableExtra(EXTRA_IMAGE_INFO);
+		if (imageInfo != null)
+		{
+			mImageInfos = new ArrayList<ImageViewerInfo>();
+			mImageInfos.add(imageInfo);
+		}
+		else
+		{
+			mImageInfos = intent.getParcelableArrayListExtra(EXTRA_IMAGE_INFO_LIST);
+		}
+		
+		if (mImageInfos == null)
+		{
+			// The talk entry is read only when neither image extra is present. It adds up to three
+			// non-empty URLs, each prefixed with the image host, and shows the action row.
+			mTalkInfo = intent.getParcelableExtra(EXTRA_TALK_INFO);
+			if (mTalkInfo != null)
+			{
+				mImageInfos = new ArrayList<>();
+				
+				if (!TextUtils.isEmpty(mTalkInfo.image1Url))
+				{
+					mImageInfos.add(new ImageViewerInfo(Define.IMAGE_URL_HOST + mTalkInfo.image1Url));
+				}
+				
+				if (!TextUtils.isEmpty(mTalkInfo.image2Url))
+				{
+					mImageInfos.add(new ImageViewerInfo(Define.IMAGE_URL_HOST + mTalkInfo.image2Url));
+				}
+				
+				if (!TextUtils.isEmpty(mTalkInfo.image3Url))
+				{
+					mImageInfos.add(new ImageViewerInfo(Define.IMAGE_URL_HOST + mTalkInfo.image3Url));
+				}
+				
+				TextView tv = (TextView) findViewById(R.id.tv_topic);
+				tv.setText(mTalkInfo.title);
+				
+				View layout = findViewById(R.id.layout_sub);
+				layout.setVisibility(View.VISIBLE);
+				
+				layout = findViewById(R.id.layout1);
+				layout.setOnClickListener(this);
+				layout = findViewById(R.id.layout2);
+				layout.setOnClickListener(this);
+				layout = findViewById(R.id.layout3);
+				layout.setOnClickListener(this);
+				layout = findViewById(R.id.layout4);
+				layout.setOnClickListener(this);
+				layout = findViewById(R.id.layout5);
+				layout.setOnClickListener(this);
+			}
+		}
+		
+		// The activity closes when there is nothing to show, including a talk entry with no
+		// images.
+		if (mImageInfos == null || mImageInfos.size() < 1)
+		{
+			finish();
+			return;
+		}
+		
+		mSize = mImageInfos.size();
+		// One slot per page. A slot is filled when that page's image finishes loading. Video pages
+		// and failed loads leave it null.
+		mPhotoViewAttachers = new oa.d_2[mSize];
+		
+		// Page text and indicators exist only for more than one page. With a single page mPageText
+		// stays null, so updatePageText does nothing.
+		if (mSize > 1)
+		{
+			mPageText = (TextView) findViewById(R.id.tv_page);
+			
+			mIndicatorViews = new View[mSize];
+			LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+			for (int i = 0; i < mSize; ++i)
+			{
+				View view = new View(this);
+				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_page_indicator));
+				
+				int    size = Utils.dpToPx(this, 5);
+				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size);
+				if (i == 0)
+				{
+					view.setSelected(true);
+				}
+				else
+				{
+					// The first dot has no left margin, and each later dot sits 6dp after the
+					// previous one.
+					param.setMargins(Utils.dpToPx(this, 6), 0, 0, 0);
+				}
+				
+				layout.addView(view, param);
+				mIndicatorViews[i] = view;
+			}
+		}
+		
+		updatePageText(0);
+		
+		View btn = findViewById(R.id.btn);
+		btn.setOnClickListener(new ViewClickAction(this, 0));
+		
+		ImageViewerPager pager = (ImageViewerPager) findViewById(R.id.image_viewer);
+		pager.setCurrentItem(0);
+		// The offscreen limit equals the page count, so every page stays instantiated and its
+		// stored attacher stays tied to a live view.
+		pager.setOffscreenPageLimit(mSize);
+		pager.b(this);
+		pager.setAdapter(new ImagePagerAdapter());
+	}
+	
+	public static class ImageViewerPager extends ViewPager
+	{
+		
+		public ImageViewerPager(Context context, AttributeSet attrs)
+		{
+			super(context, attrs);
+		}
+		
+		/**
+		 * IllegalArgumentException and ArrayIndexOutOfBoundsException from the base class are
+		 * swallowed. The touch is then not intercepted.
+		 */
+		@Override
+		public final boolean onInterceptTouchEvent(MotionEvent ev)
+		{
+			try
+			{
+				return super.onInterceptTouchEvent(ev);
+			}
+			catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e)
+			{
+				return false;
+			}
+		}
+	}
+	
+	public class ImagePagerAdapter extends PagerAdapter
+	{
+		@Override
+		public final Object instantiateItem(final ViewGroup container, final int position)
+		{
+			String url = mImageInfos.get(position).url;
+			
+			LinearLayout layout = new LinearLayout(ImageViewerA.this);
+			layout.setGravity(Gravity.CENTER);
+			layout.setBackgroundColor(Color.BLACK);
+			
+			// The extension check ignores case, so ".mp4" and ".MP4" both get a VideoView.
+			if (url.toUpperCase().endsWith(".MP4"))
+			{
+				final VideoView video = new VideoView(ImageViewerA.this);
+				Utils.showProgress(ImageViewerA.this);
+				video.setVideoURI(Uri.parse(url));
+				video.setOnPreparedListener(new PreparedListener());
+				video.setOnCompletionListener(new CompletionListener());
+				layout.addView(video, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
+			}
+			else
+			{
+				final ImageView imageView = new ImageView(ImageViewerA.this);
+				imageView.setScaleType(ImageView.ScaleType.MATRIX);
+				
+				m2.g_2 options = new m2.g_2().d(w1.l_2.c);
+				
+				// The progress indicator shown per page is dismissed on either load success or
+				// load failure.
+				Utils.showProgress(ImageViewerA.this);
+				RequestManager manager = Glide.c(ImageViewerA.this).g(ImageViewerA.this);
+				synchronized (manager)
+				{
+					manager.r(options);
+				}
+				manager.a()
+						.C(url)
+						.v(new m2.f_2<Drawable>()
+						{
+							@Override
+							public final void i(Object resource, Object model, u1.a_2 dataSource)
+							{
+								Drawable drawable = (Drawable) resource;
+								
+								oa.d_2 attacher = new oa.d_2(imageView);
+								
+								ImageView v = attacher.e();
+								if (v != null)
+								{
+									attacher.k(3.0F, v.getRight() / 2, v.getBottom() / 2, false);
+								}
+								
+								v = attacher.e();
+								if (v != null)
+								{
+									if (attacher.p)
+									{
+										// Keep the MATRIX scale type and apply the drawable again
+										if (v instanceof oa.b_2 || ImageView.ScaleType.MATRIX.equals(v.getScaleType()))
+										{
+
+										}
+										else
+										{
+											v.setScaleType(ImageView.ScaleType.MATRIX);
+										}
+										
+										attacher.l(v.getDrawable());
+									}
+									else
+									{
+										// Reset the matrix
+										attacher.g.reset();
+										attacher.j(attacher.d());
+										attacher.b();
+									}
+								}
+								
+								// Stored by page position, so page changes can reset the zoom of
+								// other pages.
+								mPhotoViewAttachers[position] = attacher;
+								Utils.dismissProgress();
+							}
+							
+							@Override
+							public final void a(w1.r_2 e, n2.g_2 target)
+							{
+								Utils.dismissProgress();
+							}
+						})
+				.z(imageView);
+				
+				layout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
+			}
+			
+			container.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return layout;
+		}
+		
+		@Override
+		public final int getCount()
+		{
+			return mImageInfos.size();
+		}
+		
+		@Override
+		public final boolean isViewFromObject(View view, Object object)
+		{
+			return view == object;
+		}
+		
+		@Override
+		public final void a(ViewGroup container, int position, Object object)
+		{
+			container.removeView((View) object);
+		}
+	}
+	
+	@Override
+	public final void f()
+	{
+	
+	}
+
+	@Override
+	public final void E(final int position)
+	{
+		updatePageText(position);
+
+		oa.d_2 pa;
+		for (int i = mPhotoViewAttachers.length-1; i > -1; --i)
+		{
+			if (i != position)
+			{
+				pa = mPhotoViewAttachers[i];
+				if (pa != null)
+				{
+					if (pa.h() > 1.0f)
+					{
+						View v = pa.e();
+						if (v != null)
+						{
+							pa.k(1.0f, v.getRight() / 2, v.getBottom() / 2, false);
+						}
+					}
+				}
+			}
+
+			if (mIndicatorViews != null)
+			{
+				if (i == position)
+				{
+					mIndicatorViews[i].setSelected(true);
+				}
+				else
+				{
+					mIndicatorViews[i].setSelected(false);
+				}
+			}
+		}
+	}
+
+
+	@Override
+	public final void l()
+	{
+	}
+	
+	public final void updatePageText(int position)
+	{
+		if (mPageText != null)
+		{
+			StringBuilder sb = new StringBuilder();
+			// The display is 1-based: position 0 of 3 pages shows "1/3".
+			sb.append(position + 1);
+			sb.append("/");
+			sb.append(mSize);
+			
+			mPageText.setText(sb.toString());
+		}
+	}
+	
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode)
+		{
+			// Code 79 is the report screen started in onClick. On RESULT_OK a refresh is broadcast
+			// and the viewer closes.
+			case 79:
+				if (resultCode == RESULT_OK)
+				{
+					d1.a_2.a(this).c(new Intent("ACTION.REFRESH"));
+					finish();
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.layout1:
+				// 친구 등록
+				Utils.showProgress(this);
+				// A single-element key array registers only the talk entry's author.
+				ApiManager.getInstance().addFriends(new int[]{mTalkInfo.userKey}, 1, new FriendResponseListener(this, 1));
+				break;
+			case R.id.layout2:
+				// 신고
+				Intent intent = new Intent(this, ReportA.class);
+				intent.putExtra("userInfo", mTalkInfo);
+				startActivityForResult(intent, 79);
+				break;
+			case R.id.layout3:
+				Utils.showProgress(this);
+				ApiManager.getInstance().getUserInfo(mTalkInfo.userKey, new AccountResponseListener(this, 0));
+				break;
+			case R.id.layout4:
+				Utils.showProgress(this);
+				ApiManager.getInstance().getUserInfo(mTalkInfo.userKey, new ActivityResponseListener(this, 0));
+				break;
+			case R.id.layout5:
+				//차단
+				Utils.showBlockFriendDialog(this, mTalkInfo, new BlockResultListener(this));
+				break;
+		}
+	}
+	
+	/**
+	 * Acts only when isFriend is true. The toast appears only for result 1, but the refresh
+	 * broadcast and the close happen for any result.
+	 */
+	public static void handleBlockResult(ImageViewerA activity, boolean isFriend, int result)
+	{
+		if (isFriend)
+		{
+			if (result == 1)
+			{
+				String msg = activity.getString(R.string.block_friend, activity.mTalkInfo.nickName);
+				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+			}
+			d1.a_2.a(activity).c(new Intent("ACTION.REFRESH"));
+			activity.finish();
+		}
+	}
+
+	public static void handleFriendRegisterResult(ImageViewerA activity, JSONObject response)
+	{
+		Utils.dismissProgress();
+		try
+		{
+			int     result = response.getInt("result");
+			String  msg;
+			Toast   toast;
+
+			if (result == 1)
+			{
+				// If the author's key is returned in not_user_key, the "already a friend" toast
+				// replaces the success message.
+				JSONArray resultArray = response.getJSONArray("not_user_key");
+				if (resultArray != null)
+				{
+					int key;
+
+					final int LENGTH = resultArray.length();
+					for (int i = 0; i < LENGTH; ++i)
+					{
+						key = resultArray.getInt(i);
+						if (key == activity.mTalkInfo.userKey)
+						{
+							toast = Toast.makeText(activity, R.string.warn_aleady_friend, Toast.LENGTH_SHORT);
+							toast.show();
+							return;
+						}
+					}
+				}
+
+				msg = activity.getString(R.string.regist_friend, activity.mTalkInfo.nickName);
+			}
+			else
+			{
+				// On any non-1 result, the server's error_msg is shown.
+				msg = response.getString("error_msg");
+			}
+
+			toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+			toast.show();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

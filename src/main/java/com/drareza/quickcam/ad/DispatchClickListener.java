@@ -1,0 +1,34 @@
+package com.drareza.quickcam.ad;
+
+import android.view.View;
+
+import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
+
+/**
+ * Routes a click by kind to the matching static handler; target must be that handler's class.
+ */
+public final class DispatchClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DispatchClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                MyInquiryAd.onCheckChanged((MyInquiryAd) target, view);
+                break;
+            case 1:
+                com.igaworks.adpopcorn.renewal.b.a_2.a((com.igaworks.adpopcorn.renewal.b.a_2) target, view);
+                break;
+            // Any kind other than 0 or 1 goes to the offer-wall layout handler.
+            default:
+                ApRewardOfferWallLayout.e((ApRewardOfferWallLayout) target, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.drareza.quickcam.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for my own chat message row; no variables, just two text views.
+ */
+public abstract class ItemLiveChattingMessageMeBinding extends ViewDataBinding {
+  public static final int DEFAULT;
+
+  public final AppCompatTextView tv;
+
+  public final AppCompatTextView tv1;
+
+  static {
+    DEFAULT = 0;
+  }
+
+  public ItemLiveChattingMessageMeBinding(Object _bindingComponent, View _root,
+      AppCompatTextView tv, AppCompatTextView tv1) {
+    // 0 observable fields, so onFieldChange in the Impl always returns false.
+    super(_bindingComponent, _root, 0);
+    this.tv = tv;
+    this.tv1 = tv1;
+  }
+}

@@ -1,0 +1,8 @@
+package com.drareza.quickcam.util;
+
+/**
+ * Declared only as a subclass; it adds no members of its own.
+ */
+public final class AppGlide extends k2.a_2 {
+
+}

@@ -1,0 +1,36 @@
+package com.drareza.quickcam.view;
+
+import android.widget.TextView;
+
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.util.ScheduleManager;
+
+/**
+ * Shows the remaining seconds on the call popup and reports a timeout when the countdown ends.
+ */
+class UserPopupDialog$2 implements ScheduleManager.OnScheduleListener {
+    final UserPopupDialog dialog;
+    final TextView textView;
+
+    public UserPopupDialog$2(UserPopupDialog dialog, TextView textView) {
+        this.dialog = dialog;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onProgress(long millis) {
+        // Integer division truncates, so 2900 ms shows as 2.
+        long _seconds = millis / 1000L;
+        textView.setText(dialog.getContext().getString(R.string.get_seconds, _seconds));
+    }
+
+    @Override
+    public final void onFinished() {
+        // Listener receives the view type so it can tell an outgoing timeout from an incoming one.
+        textView.setText(dialog.getContext().getString(R.string.get_seconds, 0));
+        if (UserPopupDialog.getOnInviteListener(dialog) != null) {
+            UserPopupDialog.getOnInviteListener(dialog).onTimeout(UserPopupDialog.getViewType(dialog));
+        }
+        this.dialog.dismiss();
+    }
+}
