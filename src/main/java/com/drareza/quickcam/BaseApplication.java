@@ -1,12 +1,12 @@
 package com.drareza.quickcam;
 
-import a0.h0_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.os.Build;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareza.quickcam.config.BuildVars;
@@ -37,7 +37,7 @@ public class BaseApplication extends Application {
         // Notification channels exist only from API 26; on older versions notifications are posted
         // without one.
         if (Build.VERSION.SDK_INT >= 26) {
-            h0_2 notificationManager = new h0_2(this);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // Importance 4 is IMPORTANCE_HIGH, so the notifications on this channel can show as
             // heads-up alerts.
             NotificationChannel channel = new NotificationChannel("QuickCam", "QuickCam", 4);
@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
             // screen.
             channel.setLockscreenVisibility(1);
             channel.enableVibration(true);
-            notificationManager.b.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         // Hosts must be set before ApiManager is created and the startup request is built, or the
         // request would use the previous static host values.
@@ -57,11 +57,11 @@ public class BaseApplication extends Application {
         async.putInt(1, "site_key");
         async.putInt(3, "pid");
         async.put("device_type", BuildVars.DEVICE_TYPE);
-        async.put("version", Utils.getVersionName(this));
-        async.put("lang", Utils.getLanguage());
+        async.put("version", Utils.getAppVersion(this));
+        async.put("lang", Utils.getLanguage2());
         // Sends the site, device and version info at startup; the result is handled by
         // StartupCallback, which keeps a reference to this application.
-        async.request(ApiManager.makeRequest(async.getParams(), 64), callback);
+        async.request(ApiManager.buildUrl(async.getParams(), 64), callback);
     }
 
     public final void initServerHosts() {
@@ -70,6 +70,10 @@ public class BaseApplication extends Application {
         Define.IMAGE_URL_HOST = (BuildVars.IS_DEBUG = SharedPref.getInstance().getBoolean(this, "is_debug", BuildVars.IS_DEBUG)) ? "http://wchat.dev.example/content" : "https://wfile.prod.example/content";
         Api.API_HOST = BuildVars.IS_DEBUG ? "http://wchat.dev.example:8080/" : "https://wapp.prod.example:8081/";
         WebSocket.WEB_SOCKET_URL = BuildVars.IS_DEBUG ? "ws://wchat.dev.example:8080/wsock" : "wss://wapp.prod.example:8081/wsock";
+        // The quickcam.* settings point the app at another server, such as a local stand-in.
+        Define.IMAGE_URL_HOST = System.getProperty("quickcam.image_url_host", Define.IMAGE_URL_HOST);
+        Api.API_HOST = System.getProperty("quickcam.api_host", Api.API_HOST);
+        WebSocket.WEB_SOCKET_URL = System.getProperty("quickcam.web_socket_url", WebSocket.WEB_SOCKET_URL);
         if (BuildVars.IS_DEBUG) {
             Toast.makeText(this, R.string.dev_mode, Toast.LENGTH_SHORT).show();
         }

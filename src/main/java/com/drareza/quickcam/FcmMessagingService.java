@@ -94,7 +94,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             //admin
                             if (SharedPref.getInstance().getBoolean(this, "type3_yn", false)) {
                                 jsonObject = jsonObject.getJSONObject("json");
-                                Utils.showImageNotification(this, jsonObject.getString("title"),
+                                Utils.showNotification(this, jsonObject.getString("title"),
                                         jsonObject.getString("msg"), jsonObject.getString("image"),
                                         127, "ACTION.RECEIVE.ADMIN", jsonObject.toString());
                             }

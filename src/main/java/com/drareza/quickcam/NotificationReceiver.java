@@ -40,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         context.stopService(new Intent(context, TaskService.class));
                     }
                 } else {
-                    ApiManager.getInstance().cancelCall(tgKey, toAccountIdx);
+                    ApiManager.getInstance().cancelLiveChatRequest(tgKey, toAccountIdx);
                 }
             } else {
                 Intent intentIntro = new Intent(context, IntroA.class);

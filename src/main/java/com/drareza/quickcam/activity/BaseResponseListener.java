@@ -38,7 +38,7 @@ public final class BaseResponseListener implements OnResponseListener {
 			try {
 				if (response.getInt("result") == 1) {
 					UserInfo info = new UserInfo(response.getJSONObject("user"));
-					((BaseApplication) connectivity.getApplication()).setUserInfo(info);
+					((BaseApplication) connectivity.getApplication()).setMyUserInfo(info);
 					// The stored user is replaced before the broadcast, so receivers read the new
 					// values.
 					LocalBroadcastManager.getInstance(connectivity)

@@ -181,9 +181,9 @@ public class DefaultImageSelectA extends BaseA implements AdapterView.OnItemClic
 		params.putInt(1, "site_key");
 		params.putInt(3, "pid");
 		params.putInt(sex, "sex");
-		params.putString("lang", Utils.getLanguage2());
+		params.put("lang", Utils.getLanguage2());
 		ApiManager manager = ApiManager.getInstance();
-		JSONObject json = params.toJson();
+		JSONObject json = params.getParams();
 		String url = manager.buildUrl(json, 128);
 		params.request(url, new DefaultImageResponseListener(context, adapter, sex));
 	}

@@ -34,14 +34,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 PermissionA activity = (JoinA) owner;
                 String[] permissions = (String[]) payload;
                 dialog.dismiss();
-                activity.requestAppPermissions(permissions);
+                activity.requestAppPermissions(0, permissions);
                 return;
             }
             case 1: {
                 PermissionA activity = (PermissionNoticeA) owner;
                 String[] permissions = (String[]) payload;
                 dialog.dismiss();
-                activity.requestAppPermissions(permissions);
+                activity.requestAppPermissions(0, permissions);
                 return;
             }
             // Any kind other than 0 or 1 updates friends for the single user in payload and leaves
@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 FriendAd ad = (FriendAd) owner;
                 UserInfo info = (FriendInfo) payload;
-                ApiManager.getInstance().updateFriends(new int[]{info.userKey}, 0, new ApiResultHandler(ad, dialog, info, 1));
+                ApiManager.getInstance().addFriends(new int[]{info.userKey}, 0, new ApiResultHandler(ad, dialog, info, 1));
                 return;
             }
         }

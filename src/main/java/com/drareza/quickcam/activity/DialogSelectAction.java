@@ -44,7 +44,7 @@ public final class DialogSelectAction implements DialogInterface.OnClickListener
 				// The dialog is closed before permissions are asked for again, so the system
 				// prompt is not drawn behind it.
 				dialog.dismiss();
-				activity.retryPermissions(permissions);
+				activity.requestAppPermissions(0, permissions);
 				return;
 			}
 			case 2:

@@ -38,7 +38,7 @@ public final class FriendDialogAction implements DialogInterface.OnClickListener
 				// One request is sent for each id. An empty array sends nothing, and the progress
 				// indicator then stays open.
 				for (int id : ids) {
-					ApiManager.getInstance().sendInquiryRequest(id, new ActivityResponseListener(activity, 1));
+					ApiManager.getInstance().deleteSiteOneOnOne(id, new ActivityResponseListener(activity, 1));
 				}
 				return;
 			}

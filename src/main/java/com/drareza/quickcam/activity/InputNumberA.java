@@ -136,8 +136,8 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                     }
                     json.put("sms_code", smsCode);
                     json.put("lang", Utils.getLanguage2());
-                    json.request(ApiManager.getInstance().buildUrl(json.toJson(), 256), (object, code) -> {
-                        Utils.hideProgress();
+                    json.request(ApiManager.getInstance().buildUrl(json.getParams(), 256), (object, code) -> {
+                        Utils.dismissProgress();
                         if (code == 200) {
                             try {
                                 if (object.getInt("result") == 1) {
@@ -205,12 +205,12 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                         } catch (UnsupportedEncodingException e) {
                             json.put("phone_no", mUserPhoneNumber);
                         }
-                        json.putConfig(1, "site_key");
-                        json.putConfig(3, "pid");
+                        json.putInt(1, "site_key");
+                        json.putInt(3, "pid");
                         json.put("device_type", BuildVars.DEVICE_TYPE);
                         json.put("lang", Utils.getLanguage2());
-                        json.request(ApiManager.getInstance().buildUrl(json.toJson(), 2), (object, code) -> {
-                            Utils.hideProgress();
+                        json.request(ApiManager.getInstance().buildUrl(json.getParams(), 2), (object, code) -> {
+                            Utils.dismissProgress();
                             if (code == 200) {
                                 try {
                                     if (object.getInt("result") == 1) {

@@ -33,7 +33,7 @@ public final class InquiryResponseListener implements OnResponseListener {
 				Activity activity = (NoteA) target;
 				// The progress indicator is hidden before the result is read, so it goes away even
 				// when parsing fails.
-				Utils.hideProgress();
+				Utils.dismissProgress();
 				try {
 					// result 1 means success
 					if (json.getInt("result") == 1) {

@@ -36,7 +36,7 @@ public class IntroA extends LoginA {
 		// On Android 13 and later, notification permission is asked first. Services start from
 		// onPermissionResult with code 99 whether or not the permission was granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			requestPermissions(99, new String[]{Manifest.permission.POST_NOTIFICATIONS});
+			requestAppPermissions(99, new String[]{Manifest.permission.POST_NOTIFICATIONS});
 
 		} else {
 			startAppServices();
@@ -62,10 +62,22 @@ public class IntroA extends LoginA {
 		BroadcastHelper.getInstance(this).sendBroadcast(new Intent("ACTION.FINISH")
 				.putExtra("EXTRA.REASON", -97));
 
-		((BaseApplication) getApplication()).configureHosts();
+		((BaseApplication) getApplication()).initServerHosts();
 
 		// The startup continues after a 500 ms delay.
 		new Handler().postDelayed(new StartupRunnable(this, 0), 500);
+	}
+
+	/**
+	 * Startup after the push registration: the intro pager on the first run (its last page leads
+	 * to the permission notice), otherwise the phone permission.
+	 */
+	public final void continueStartup() {
+		if (!SharedPref.getInstance().getBoolean(this, "show_permission_notice", false)) {
+			startActivityForResult(new Intent(this, SplashA.class), RC_SPLASH);
+		} else {
+			checkPermissionNotice();
+		}
 	}
 
 	public final void checkPermissionNotice() {
@@ -77,8 +89,8 @@ public class IntroA extends LoginA {
 		} else {
 			// Below Android R, READ_PHONE_STATE is requested; on R and later, READ_PHONE_NUMBERS
 			// is requested instead.
-			requestPermission(Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
-					Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS);
+			requestAppPermissions(0, new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
+					Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS});
 		}
 	}
 
@@ -111,7 +123,7 @@ public class IntroA extends LoginA {
 			if (resultCode == RESULT_OK) {
 				String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
 						Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS;
-				requestPermission(permission);
+				requestAppPermissions(0, new String[]{permission});
 			} else {
 				finish();
 			}

@@ -178,7 +178,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
     }
 
     public void requestPermissions(final View view) {
-        requestAppPermissions(new String[]{Manifest.permission.CAMERA, PermissionA.getImageReadPermission()});
+        requestAppPermissions(0, new String[]{Manifest.permission.CAMERA, PermissionA.getImageReadPermission()});
     }
 
     @Override
@@ -203,7 +203,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
                     mProfileImageView.setVisibility(View.VISIBLE);
                     // Gender codes are 1 for position 0 and 2 for position 1. The same mapping is
                     // used in join().
-                    Utils.loadProfileImage(mGenderPosition == 0x0 ? 0x1 : 0x2, mProfileImageView, mImageData.uri.toString());
+                    Utils.loadImageWithGenderPlaceholder(mGenderPosition == 0x0 ? 0x1 : 0x2, mProfileImageView, mImageData.uri.toString());
                 }
                 break;
             default:
@@ -272,10 +272,10 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
             jsonAsync.putInt(0x1, "site_key");
             jsonAsync.putInt(0x3, "pid");
             jsonAsync.putInt(info.gender, "sex");
-            jsonAsync.putString("lang", Utils.getLanguage());
+            jsonAsync.put("lang", Utils.getLanguage2());
 
             ApiManager api = ApiManager.getInstance();
-            JSONObject json = jsonAsync.toJson();
+            JSONObject json = jsonAsync.getParams();
             String url = api.buildUrl(json, 128);
             jsonAsync.request(url, new JoinResponseListener(this, info));
         } else if (!mIsDefaultImage) {
@@ -326,7 +326,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         mImageData = data;
 
         mProfileImageView.setVisibility(View.VISIBLE);
-        Utils.loadProfileImage(mGenderPosition == 0x0 ? 0x1 : 0x2, mProfileImageView, data.path);
+        Utils.loadImageWithGenderPlaceholder(mGenderPosition == 0x0 ? 0x1 : 0x2, mProfileImageView, data.path);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class LoginA extends PermissionA {
     public abstract void onLoginFinished(final String phoneNumber, final boolean isLoginSuccess);
 
     public final void loginWithAccount(final String account, final boolean isNextActionNavigationAllow) {
-        Utils.showLoading(this);
+        Utils.showProgress(this);
 
         ApiManager api = ApiManager.getInstance();
         LoginResultListener listener = new LoginResultListener(this, isNextActionNavigationAllow, 0);
@@ -69,7 +69,7 @@ public abstract class LoginA extends PermissionA {
             }
 
             final String account = data.getStringExtra("data");
-            Utils.showLoading(this);
+            Utils.showProgress(this);
 
             ApiManager api = ApiManager.getInstance();
             LoginResponseListener listener = new LoginResponseListener(this, account);
@@ -78,16 +78,16 @@ public abstract class LoginA extends PermissionA {
             try {
                 // The id is URL-encoded as UTF-8. UTF-8 is always supported, so the fallback to
                 // the raw value is defensive.
-                jsonAsync.putString("user_id", URLEncoder.encode(account, "UTF-8"));
+                jsonAsync.put("user_id", URLEncoder.encode(account, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                jsonAsync.putString("user_id", account);
+                jsonAsync.put("user_id", account);
             }
             jsonAsync.putInt(1, "site_key");
             jsonAsync.putInt(3, "pid");
             jsonAsync.putInt(0, "join_type");
-            jsonAsync.putString("lang", Utils.getLanguage());
+            jsonAsync.put("lang", Utils.getLanguage2());
             // Endpoint 0 is the login request. The join screen uses 128 for its own request.
-            jsonAsync.request(api.buildUrl(jsonAsync.toJson(), 0), listener);
+            jsonAsync.request(api.buildUrl(jsonAsync.getParams(), 0), listener);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.google.android.gms.internal.measurement.o1_2;
-import com.google.android.gms.internal.measurement.v1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.drareza.quickcam.BaseApplication;
@@ -17,7 +15,6 @@ import com.drareza.quickcam.tabcontent.TcMy;
 import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;
 import com.igaworks.v2.core.AdBrixRm;
-import appcore.AppContextHolder;
 import listener.TaskCompleteListener;
 
 import java.util.Objects;
@@ -53,12 +50,11 @@ public final class LoginResultListener implements OnResponseListener {
                JSONObject userObj = response.getJSONObject("user");
                UserInfo userInfo = new UserInfo(userObj);
 
-               com.google.firebase.messaging.c0_2 messagingStore = FirebaseMessaging.m;
                FirebaseMessaging messaging;
                synchronized(FirebaseMessaging.class) {
-                  messaging = FirebaseMessaging.getInstance(AppContextHolder.getDefault());
+                  messaging = FirebaseMessaging.getInstance();
                }
-               messaging.f().addOnCompleteListener(new TaskCompleteListener(4, act, userInfo));
+               messaging.getToken().addOnCompleteListener(new TaskCompleteListener(4, act, userInfo));
                String appLang = Utils.getLanguage2();
                // The language is pushed to the server only when the device has one and it differs
                // from the stored user language; the local copy changes only after the server
@@ -77,11 +73,9 @@ public final class LoginResultListener implements OnResponseListener {
                   try {
                      AdBrixRm.CommonSignUpChannel channel = AdBrixRm.CommonSignUpChannel.ETC;
                      Bundle params = new Bundle();
-                     params.putString("method", channel.getChannel());
+                     params.put("method", channel.getChannel());
                      FirebaseAnalytics firebaseAnalytics = ((BaseApplication)act.getApplication()).getFirebaseAnalytics();
-                     v1_2 firAnalytics = firebaseAnalytics.a;
-                     firAnalytics.getClass();
-                     firAnalytics.b(new o1_2(firAnalytics, null, "sign_up", params, false));
+                     firebaseAnalytics.logEvent("sign_up", params);
                   } catch (Exception signUpError) {
                      signUpError.printStackTrace();
                   }

@@ -36,7 +36,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 			MemberA member = (MemberA) target;
 			dialog.dismiss();
 			Utils.showProgress(member);
-			ApiManager.getInstance().withdraw(new ActivityResponseListener(member, 2));
+			ApiManager.getInstance().removeUser(new ActivityResponseListener(member, 2));
 			return;
 		}
 		case 2:

@@ -360,7 +360,7 @@ public class NoteA extends ConnectivityA
 		{
 			MultipartManager multipartmanager = new MultipartManager();
 			ActivityCallback activitycallback = new ActivityCallback(this);
-			multipartmanager.uploadImage(images.path, activitycallback);
+			multipartmanager.uploadFile(images.path, activitycallback);
 		}
 	}
 
@@ -432,13 +432,13 @@ public class NoteA extends ConnectivityA
 			break;
 
 		case R.id.layout2: 
-			checkAndRequestPermissions(999, new String[] {
+			requestAppPermissions(999, new String[] {
 				PermissionA.getStoragePermission()
 			});
 			break;
 
 		case R.id.layout3: 
-			checkAndRequestPermissions(998, new String[] {
+			requestAppPermissions(998, new String[] {
 				"android.permission.CAMERA", PermissionA.getStoragePermission()
 			});
 			break;

@@ -182,7 +182,7 @@ public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandLi
 		JsonAsync async = new JsonAsync();
 		async.putInt(1, "site_key");
 		async.putInt(page, "page");
-		async.putString("lang", Utils.getLanguage());
-		async.execute(manager.buildRequest(async.getParams(), 16), listener);
+		async.put("lang", Utils.getLanguage2());
+		async.request(ApiManager.buildUrl(async.getParams(), 16), listener);
 	}
 }

@@ -25,13 +25,13 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				PermissionA intro = (IntroA) activity;
 				// The dialog is dismissed before the retry so the system prompt is not covered.
 				dialog.dismiss();
-				intro.retryPermissions(permissions);
+				intro.requestAppPermissions(0, permissions);
 				return;
 			}
 			default: {
 				PermissionA videoChat = (VideoChatA) activity;
 				dialog.dismiss();
-				videoChat.retryPermissions(permissions);
+				videoChat.requestAppPermissions(0, permissions);
 				return;
 			}
 		}

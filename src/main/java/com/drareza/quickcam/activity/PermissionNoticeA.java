@@ -74,7 +74,7 @@ public class PermissionNoticeA extends PermissionA
 				Manifest.permission.READ_PHONE_STATE :
 				Manifest.permission.READ_PHONE_NUMBERS;
 
-		requestPermission(permission);
+		requestAppPermissions(0, new String[]{permission});
 	}
 
 	@Override

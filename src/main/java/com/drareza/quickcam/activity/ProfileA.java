@@ -204,7 +204,7 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
             case R.id.layout:
                 // The image source dialog only opens after camera and storage access have been
                 // resolved.
-                requestPermission(new String[] { Manifest.permission.CAMERA, PermissionA
+                requestAppPermissions(0, new String[] { Manifest.permission.CAMERA, PermissionA
                         .getStoragePermission() });
                 break;
             case R.id.tv_gender:

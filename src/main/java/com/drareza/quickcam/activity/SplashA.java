@@ -52,7 +52,7 @@ public class SplashA extends BaseA implements View.OnClickListener, ViewPager.On
         onPageSelected(0);
     }
 
-    @Override public final void f() {
+    @Override public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override public final void onPageSelected(int position) {
@@ -94,7 +94,7 @@ public class SplashA extends BaseA implements View.OnClickListener, ViewPager.On
         }
     }
 
-    @Override public final void l() {
+    @Override public final void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -549,11 +549,11 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             // Before Android 12, Bluetooth access uses BLUETOOTH and BLUETOOTH_ADMIN. From Android
             // 12 on, it needs the runtime BLUETOOTH_SCAN and BLUETOOTH_CONNECT permissions. The
             // call itself starts only after the permission result.
-            setPermission(new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE});
+            requestAppPermissions(0, new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE});
         }
         else
         {
-            setPermission(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE});
+            requestAppPermissions(0, new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE});
         }
         // The countdown starts before the room connects, so waiting for permissions and the
         // connection also uses up the available time.
@@ -1120,8 +1120,8 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 if (textRes == R.string.user_charge)
                 {
                     text2.setText(R.string.user_charge2);
-                    text.setBackground(Utils.createRoundDrawable(this, 5, -858172278));
-                    text2.setBackground(Utils.createRoundDrawable(this, 5, -858172278));
+                    text.setBackground(Utils.createRoundedDrawable(this, 5, -858172278));
+                    text2.setBackground(Utils.createRoundedDrawable(this, 5, -858172278));
                 }
                 else
                 {
@@ -1364,7 +1364,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
 
     public static void onBlockResult(VideoChatA activity, DialogInterface di, JSONObject response)
     {
-        Utils.hideProgress();
+        Utils.dismissProgress();
         try
         {
             if (response.getInt("result") == 1)

@@ -224,7 +224,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
                     {
                         if(mTranslateNeeded)
                         {
-                            NoteEntity request = AppDataBase.getInstance(mContext).getNoteDao().getNote(mTgKey, info.tmKey);
+                            NoteEntity request = AppDataBase.getInstance(mContext).getNoteDao().findByTgkeyAndTmkey(mTgKey, info.tmKey);
 
                             // An empty placeholder row is inserted before requesting, so a later
                             // update from applyTranslateResult has a row to write to.
@@ -301,7 +301,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
                     {
                         if(mTranslateNeeded)
                         {
-                            NoteEntity request = AppDataBase.getInstance(mContext).getNoteDao().getNote(mTgKey, info.tmKey);
+                            NoteEntity request = AppDataBase.getInstance(mContext).getNoteDao().findByTgkeyAndTmkey(mTgKey, info.tmKey);
 
                             if(request == null || TextUtils.isEmpty(request.translateString))
                             {

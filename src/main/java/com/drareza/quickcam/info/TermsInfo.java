@@ -1,10 +1,11 @@
 package com.drareza.quickcam.info;
 
 import android.os.Parcel;
+import org.json.JSONObject;
 import android.os.Parcelable;
 
 /**
- * Terms entry; built only from a Parcel here.
+ * Terms entry, built from the site info JSON or from a Parcel.
  */
 public class TermsInfo implements Parcelable
 {
@@ -14,6 +15,13 @@ public class TermsInfo implements Parcelable
      * required is kept as a raw int, not a boolean.
      */
     public int required;
+
+    public TermsInfo(JSONObject json)
+    {
+        title = json.optString("title");
+        content = json.optString("content");
+        required = json.optInt("required");
+    }
 
     public TermsInfo(Parcel in)
     {

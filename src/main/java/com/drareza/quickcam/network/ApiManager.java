@@ -922,31 +922,31 @@ public class ApiManager extends Api implements WebSocketEventHandler {
         // The site_key and pid values are fixed. The profile fields are added only when userInfo
         // is not null, so a null userInfo registers only the identifying fields.
         JsonAsync jsonAsync = new JsonAsync();
-        jsonAsync.putIntParam(1, "site_key");
-        jsonAsync.putParam("user_id", userId);
-        jsonAsync.putIntParam(3, "pid");
-        jsonAsync.putParam("udid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        jsonAsync.putParam("adid", adId);
+        jsonAsync.putInt(1, "site_key");
+        jsonAsync.put("user_id", userId);
+        jsonAsync.putInt(3, "pid");
+        jsonAsync.put("udid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        jsonAsync.put("adid", adId);
 
         try {
             if (userInfo != null) {
                 // Text fields are URL-encoded here because buildUrl joins the values into the
                 // query string without encoding them. profile_img and the other plain values are
                 // passed as they are.
-                jsonAsync.putParam("nick", URLEncoder.encode(userInfo.nickName, "UTF-8"));
-                jsonAsync.putIntParam(userInfo.gender, "sex");
-                jsonAsync.putIntParam(userInfo.age, "age");
-                jsonAsync.putParam("area", URLEncoder.encode(userInfo.area, "UTF-8"));
-                jsonAsync.putParam("profile_img", userInfo.profileImage);
-                jsonAsync.putParam("profile_msg", URLEncoder.encode(userInfo.topic, "UTF-8"));
-                jsonAsync.putParam("phone_no", Utils.getPhoneNumber(context));
-                jsonAsync.putParam("device_type", BuildVars.DEVICE_TYPE);
-                jsonAsync.putIntParam(infoMsgYn ? 1 : 0, "info_consent_yn");
-                jsonAsync.putParam("country", Locale.getDefault().getCountry().toLowerCase());
-                jsonAsync.putParam("lang", Utils.getLanguage2());
+                jsonAsync.put("nick", URLEncoder.encode(userInfo.nickName, "UTF-8"));
+                jsonAsync.putInt(userInfo.gender, "sex");
+                jsonAsync.putInt(userInfo.age, "age");
+                jsonAsync.put("area", URLEncoder.encode(userInfo.area, "UTF-8"));
+                jsonAsync.put("profile_img", userInfo.profileImage);
+                jsonAsync.put("profile_msg", URLEncoder.encode(userInfo.topic, "UTF-8"));
+                jsonAsync.put("phone_no", Utils.getPhoneNumber(context));
+                jsonAsync.put("device_type", BuildVars.DEVICE_TYPE);
+                jsonAsync.putInt(infoMsgYn ? 1 : 0, "info_consent_yn");
+                jsonAsync.put("country", Locale.getDefault().getCountry().toLowerCase());
+                jsonAsync.put("lang", Utils.getLanguage2());
 
                 if (!TextUtils.isEmpty(rid))
-                    jsonAsync.putParam("rid", URLEncoder.encode(rid, "UTF-8"));
+                    jsonAsync.put("rid", URLEncoder.encode(rid, "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -960,15 +960,15 @@ public class ApiManager extends Api implements WebSocketEventHandler {
         // If UTF-8 encoding is unsupported, the raw text is sent instead. msg and extra must not
         // be null, because URLEncoder.encode rejects null.
         try {
-            jsonAsync.putParam("msg", URLEncoder.encode(text, "UTF-8"));
-            jsonAsync.putParam("extra", URLEncoder.encode(extra, "UTF-8"));
+            jsonAsync.put("msg", URLEncoder.encode(text, "UTF-8"));
+            jsonAsync.put("extra", URLEncoder.encode(extra, "UTF-8"));
         } catch (UnsupportedEncodingException ignored) {
-            jsonAsync.putParam("msg", text);
-            jsonAsync.putParam("extra", extra);
+            jsonAsync.put("msg", text);
+            jsonAsync.put("extra", extra);
         }
 
-        jsonAsync.putParam("slang", srcLang);
-        jsonAsync.putParam("tlang", desLang);
+        jsonAsync.put("slang", srcLang);
+        jsonAsync.put("tlang", desLang);
 
         jsonAsync.request(buildUrl(jsonAsync.getParams(), 2048), callback);
     }
@@ -978,13 +978,13 @@ public class ApiManager extends Api implements WebSocketEventHandler {
      */
     public static void registerPushDevice(ContextWrapper context, int siteKey, String deviceId, ApiCallbackListener callback) {
         JsonAsync jsonAsync = new JsonAsync();
-        jsonAsync.putIntParam(1, "site_key");
-        jsonAsync.putIntParam(3, "pid");
-        jsonAsync.putIntParam(siteKey, "user_key");
-        jsonAsync.putParam("device_type", BuildVars.DEVICE_TYPE);
-        jsonAsync.putParam("device_id", deviceId);
-        jsonAsync.putParam("version", Utils.getAppVersion(context));
-        jsonAsync.putParam("lang", Utils.getLanguage2());
+        jsonAsync.putInt(1, "site_key");
+        jsonAsync.putInt(3, "pid");
+        jsonAsync.putInt(siteKey, "user_key");
+        jsonAsync.put("device_type", BuildVars.DEVICE_TYPE);
+        jsonAsync.put("device_id", deviceId);
+        jsonAsync.put("version", Utils.getAppVersion(context));
+        jsonAsync.put("lang", Utils.getLanguage2());
         jsonAsync.request(buildUrl(jsonAsync.getParams(), 32), callback);
     }
 

@@ -306,11 +306,11 @@ public class OneStoreIab implements IPayment {
                 if (productId != null) {
                     Logger.debug("PurchaseClientImpl", "Constructing buy intent for " + productId + ", item type: inapp");
                     Bundle extraParams = new Bundle();
-                    extraParams.putString("inAppSdkLibraryVersion", impl.i);
+                    extraParams.put("inAppSdkLibraryVersion", impl.i);
                     extraParams.putBoolean("enableQuantity", true);
                     // The argument is null, so the game user extras are never added.
                     if (!TextUtils.isEmpty(null)) {
-                        extraParams.putString("gameUserId", null);
+                        extraParams.put("gameUserId", null);
                         extraParams.putBoolean("promotionApplicable", false);
                     }
                     // The c flag selects API version 7 instead of 6.

@@ -105,7 +105,7 @@ public class TcLive extends Tc implements View.OnClickListener,
 
         // The attendance button stays visible only while the "attendance" flag is false or has
         // never been stored.
-        if (!SharedPref.b().a(
+        if (!SharedPref.getInstance().getBoolean(
                 getContext(), "attendance", false))
         {
             iv.setOnClickListener(this);

@@ -81,9 +81,9 @@ public class TcMore extends Tc implements View.OnClickListener
         // mPrevState holds the last server-confirmed push flags, and mState holds the checkbox
         // values. Both are indexed 0 to 2 in the order cb1, cb2, cb3 and type1 to type3.
         mPrevState = new boolean[] {
-            SharedPref.b().a(getContext(), "type1_yn", false),
-            SharedPref.b().a(getContext(), "type2_yn", false),
-            SharedPref.b().a(getContext(), "type3_yn", false)
+            SharedPref.getInstance().getBoolean(getContext(), "type1_yn", false),
+            SharedPref.getInstance().getBoolean(getContext(), "type2_yn", false),
+            SharedPref.getInstance().getBoolean(getContext(), "type3_yn", false)
         };
 
         // The copy is separate, so editing mState does not touch the confirmed baseline.
@@ -148,11 +148,11 @@ public class TcMore extends Tc implements View.OnClickListener
                 String currentValue = Utils.getAppVersion(getContext());
                 // Falls back to the installed version when no update version has been stored, so
                 // both numbers shown are then the same.
-                String newValue = SharedPref.b().d(getContext(), "appUpdateVersion", currentValue);
+                String newValue = SharedPref.getInstance().getString(getContext(), "appUpdateVersion", currentValue);
                 PopupDialog dialog = new PopupDialog(getContext());
                 dialog.j(R.string.update_version_title);
 
-                if (SharedPref.b().a(getContext(), "appUpdateAvailable", false))
+                if (SharedPref.getInstance().getBoolean(getContext(), "appUpdateAvailable", false))
                 {
                     String updateMessage = getContext().getString(R.string.update_message);
                     dialog.i(getContext().getString(R.string.update_version_message, currentValue, newValue, updateMessage));
@@ -253,13 +253,13 @@ public class TcMore extends Tc implements View.OnClickListener
         if (++tcMore.mClickCount > 9)
         {
             tcMore.mClickCount = 0;
-            boolean debug = SharedPref.b().a(tcMore.getContext(), "is_debug", false);
-            SharedPref.b().f(tcMore.getContext(), "userLoginAccount", null);
-            SharedPref.b().f(tcMore.getContext(), "noteMessage", null);
+            boolean debug = SharedPref.getInstance().getBoolean(tcMore.getContext(), "is_debug", false);
+            SharedPref.getInstance().putString(tcMore.getContext(), "userLoginAccount", null);
+            SharedPref.getInstance().putString(tcMore.getContext(), "noteMessage", null);
             // Written with commit rather than apply, so the cleared userKey is saved synchronously
             // before the finish broadcast goes out.
-            SharedPref.b().c(tcMore.getContext()).edit().putInt("userKey", 0).commit();
-            SharedPref.b().e(tcMore.getContext(), "is_debug", !debug);
+            SharedPref.getInstance().getPreferences(tcMore.getContext()).edit().putInt("userKey", 0).commit();
+            SharedPref.getInstance().putBoolean(tcMore.getContext(), "is_debug", !debug);
             // toggles debug mode, clears the login and asks open screens to finish
             LocalBroadcaster.getInstance(tcMore.getContext()).sendBroadcast(new Intent(
                     "ACTION.FINISH").putExtra(
@@ -284,7 +284,7 @@ public class TcMore extends Tc implements View.OnClickListener
                 for (int i = 0; i < length; ++i)
                 {
                     tcMore.mPrevState[i] = tcMore.mState[i];
-                    SharedPref.b().e(tcMore.getContext(), keys[i], tcMore.mState[i]);
+                    SharedPref.getInstance().putBoolean(tcMore.getContext(), keys[i], tcMore.mState[i]);
                 }
             }
         }

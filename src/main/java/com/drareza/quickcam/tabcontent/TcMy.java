@@ -389,7 +389,7 @@ public class TcMy extends Tc implements
                                             boolean isClear,
                                             JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             int result = object.getInt("result");
@@ -447,7 +447,7 @@ public class TcMy extends Tc implements
                                               boolean isClear,
                                               JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             client.mFriendAd.setType(client.mSubSelectedPosition);
@@ -484,7 +484,7 @@ public class TcMy extends Tc implements
                                                boolean isClear,
                                                JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             int result = object.getInt("result");
@@ -565,7 +565,7 @@ public class TcMy extends Tc implements
 
             AppDataBase.getInstance(getContext())
                     .getNoteDao()
-                    .deleteExcept(actualKeys);
+                    .deleteNotInTgkeys(actualKeys);
         } else {
             AppDataBase.getInstance(getContext())
                     .getNoteDao()

@@ -258,7 +258,7 @@ public class TcRanking extends Tc implements
     }
 
     public static void handleRankResult(TcRanking client, JSONObject object) {
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         // Errors are swallowed here; the progress indicator was already hidden above.
         try {

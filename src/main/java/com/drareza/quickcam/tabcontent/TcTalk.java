@@ -391,8 +391,8 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		JsonAsync async = new JsonAsync();
 		async.putInt(1, "site_key");
 		async.putInt(3, "pid");
-		async.putString("lang", Utils.getLanguage());
-		async.execute(ApiManager.buildRequest(async.getParams(), 512), configListener);
+		async.put("lang", Utils.getLanguage2());
+		async.request(ApiManager.buildUrl(async.getParams(), 512), configListener);
 	}
 
 	@Override
@@ -580,7 +580,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 	 */
 	public void loadMyTalks(boolean update) {
 		mMyTalkInfos = new ArrayList<TalkInfo>();
-		ApiManager.getInstance().getMyTalkList(new MultiResponseListener2(2, this, update));
+		ApiManager.getInstance().getMyTalkBoardList(new MultiResponseListener2(2, this, update));
 	}
 
 	/**

@@ -133,8 +133,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				dismiss();
 			};
 			JsonAsync async = new JsonAsync();
-			async.putPreset(1, "site_key");
-			async.putPreset(3, "pid");
+			async.putInt(1, "site_key");
+			async.putInt(3, "pid");
 			async.put("lang", Utils.getLanguage2());
 			async.request(manager.buildUrl(async.getParams(), 1024), listener);
 		} else {

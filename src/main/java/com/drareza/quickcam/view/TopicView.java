@@ -47,8 +47,8 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
 		mImm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (mTopicList == null || mTopicList.length == 0) {
 			JsonAsync async = new JsonAsync();
-			async.putPreset(1, "site_key");
-			async.putPreset(3, "pid");
+			async.putInt(1, "site_key");
+			async.putInt(3, "pid");
 			async.put("lang", Utils.getLanguage2());
 			async.request(ApiManager.getInstance().buildUrl(async.getParams(), 1024), new TopicListCallback(this));
 		}
