@@ -4,30 +4,30 @@ import android.os.Handler;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.i_2;
 import com.drareza.quickcam.info.UserInfo;
+import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
+import java.util.Map;
 
 public class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void e(String fcmPushId) {
+    public final void onNewToken(String fcmPushId) {
         UserInfo myUserInfo = ((BaseApplication) this.getApplication()).getMyUserInfo();
         if (myUserInfo != null) {
-            new Handler(this.getMainLooper()).post(new i_2(1, this, myUserInfo, fcmPushId));
+            new Handler(this.getMainLooper()).post(() -> ApiManager.registerPushDevice(this, myUserInfo.userKey, fcmPushId, null));
         }
     }
 
     @Override
-    public final void d(RemoteMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         // FCM data payload; "extra" holds a JSON string with "msg_type" that selects the handling.
-        b_2<String, String> payload = (b_2<String, String>) remoteMessage.m();
+        Map<String, String> payload = remoteMessage.getData();
 
         // The loop reads each value but uses none of them.
         for (String key : payload.keySet()) {
@@ -128,7 +128,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Utils.showNotification(this, this.getString(R.string.app_name), defMsg,
+                        Utils.showNotificationWithoutImage(this, this.getString(R.string.app_name), defMsg,
                                 126, "ACTION.RECEIVE.CALCULATE",
                                 data);
                         return;
@@ -153,7 +153,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 notifyId = jsonObject.getInt("user_key");
             }
             // A missing key in any branch throws before this point and no notification is shown.
-            Utils.showNotification(this, title, msg, notifyId, action, data);
+            Utils.showNotificationWithoutImage(this, title, msg, notifyId, action, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

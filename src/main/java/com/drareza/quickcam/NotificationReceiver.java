@@ -1,6 +1,9 @@
 package com.drareza.quickcam;
 
-import a0.h0_2;
+import com.drareza.quickcam.network.websocket.WebSocketManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,7 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        (new h0_2(context)).b.cancel(null, 104);
+        NotificationManagerCompat.from(context).cancel(104);
         if (intent != null) {
             String action = intent.getAction();
             if ("com.drareza.quickcam.ACTION_RECEIVE_CALL".equals(action)) {
@@ -32,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 int toAccountIdx = intent.getIntExtra("user_key", 0);
                 // When offline, it logs in with the stored account first and TaskStopCallback
                 // sends the cancel; if no account is stored, it only stops TaskService.
-                if (!Utils.isConnected(context)) {
+                if (!WebSocketManager.getInstance().isOpen()) {
                     String toAccount = SharedPref.getInstance().getString(context, "userLoginAccount", null);
                     if (!TextUtils.isEmpty(toAccount)) {
                         ApiManager.getInstance().login(context, toAccount, new TaskStopCallback(context, tgKey, toAccountIdx));
@@ -54,7 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Intent intent2 = new Intent("ACTION.RECEIVE.FCM");
                 intent2.putExtras(intent);
                 // The extras are also sent as a local broadcast so that running screens can react.
-                d1.a_2.a(context).c(intent2);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
             }
         }
     }

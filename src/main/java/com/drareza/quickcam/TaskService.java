@@ -1,8 +1,7 @@
 package com.drareza.quickcam;
 
-import compat.NotificationAction;
-import compat.NotificationBuilder;
-import compat.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -69,13 +68,13 @@ public class TaskService extends Service
 			nintent.setAction(Intent.ACTION_MAIN);
 			nintent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-			NotificationBuilder builder = new NotificationBuilder(this, "service.QuickCam");
-			builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-			builder.notification.icon = R.mipmap.ic_launcher_round;
-			builder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.service_notification));
-			builder.priority = Notification.PRIORITY_HIGH;
-			builder.category = "service";
-			builder.contentIntent = PendingIntent.getActivity(this, 0, nintent, PendingIntent.FLAG_MUTABLE);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service.QuickCam");
+			builder.setOngoing(true);
+			builder.setSmallIcon(R.mipmap.ic_launcher_round);
+			builder.setContentTitle(getResources().getString(R.string.service_notification));
+			builder.setPriority(Notification.PRIORITY_HIGH);
+			builder.setCategory("service");
+			builder.setContentIntent(PendingIntent.getActivity(this, 0, nintent, PendingIntent.FLAG_MUTABLE));
 
 			Notification notification = builder.build();
 
@@ -128,11 +127,11 @@ public class TaskService extends Service
 				.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
 				.build());
 
-			NotificationHelper notiman = new NotificationHelper(this);
+			NotificationManagerCompat notiman = NotificationManagerCompat.from(this);
 
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				notiman.manager.createNotificationChannel(channel);
+				notiman.createNotificationChannel(channel);
 			}
 		}
 	}
@@ -193,25 +192,23 @@ public class TaskService extends Service
 
 				createCallNotificationChannel();
 
-				NotificationBuilder builder = new NotificationBuilder(this, "call.QuickCam");
-				ArrayList<NotificationAction> actions = builder.actions;
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "call.QuickCam");
 
-				builder.contentTitle = NotificationBuilder.limitLength(intent.getStringExtra("title"));
-				builder.contentText = NotificationBuilder.limitLength(intent.getStringExtra("msg"));
-				builder.notification.icon = R.mipmap.ic_launcher_round;
-				builder.priority = Notification.PRIORITY_HIGH;
-				builder.category = Notification.CATEGORY_CALL;
-				actions.add(new NotificationAction(R.drawable.ic_busy, getString(R.string.accept), pending2));
-				actions.add(new NotificationAction(R.drawable.ic_camera_off, getString(R.string.refuse), pending3));
-				builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+				builder.setContentTitle(intent.getStringExtra("title"));
+				builder.setContentText(intent.getStringExtra("msg"));
+				builder.setSmallIcon(R.mipmap.ic_launcher_round);
+				builder.setPriority(Notification.PRIORITY_HIGH);
+				builder.setCategory(Notification.CATEGORY_CALL);
+				builder.addAction(R.drawable.ic_busy, getString(R.string.accept), pending2);
+				builder.addAction(R.drawable.ic_camera_off, getString(R.string.refuse), pending3);
+				builder.setAutoCancel(true);
 				builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131689475"));
 				// The full-screen intent opens VideoRequestA directly when the device is locked or
 				// idle, while the two actions handle accept and refuse.
-				builder.fullScreenIntent = pending1;
-				builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true);
+				builder.setFullScreenIntent(pending1, true);
 				Notification noti = builder.build();
 
-				NotificationHelper notiman = new NotificationHelper(this);
+				NotificationManagerCompat notiman = NotificationManagerCompat.from(this);
 				notiman.notify(104, noti);
 			}
 			catch(Exception e)

@@ -64,8 +64,8 @@ public final class ActivityResponseListener implements OnResponseListener {
                // shown.
                SharedPref.getInstance().putString(act2, "userLoginAccount", "");
                PopupDialog dialog = new PopupDialog(act2);
-               dialog.setTitleText(R.string.secede);
-               dialog.setMessageText(R.string.secede_message);
+               dialog.setTitleRes(R.string.secede);
+               dialog.setMessageRes(R.string.secede_message);
                // Action 3 of DialogClickAction runs when the user confirms the secede dialog.
                dialog.setPositiveButton(R.string.ok, new DialogClickAction(act2, 3));
                dialog.show();

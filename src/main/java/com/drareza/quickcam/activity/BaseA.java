@@ -18,7 +18,7 @@ import com.drareza.quickcam.R;
 import com.drareza.quickcam.fileselector.ImageSelector;
 import com.drareza.quickcam.view.PopupDialog;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base activity that supplies a shared title bar and content container, app-wide broadcasts, and
@@ -26,8 +26,15 @@ import broadcast.BroadcastHelper;
  */
 public class BaseA extends AppCompatActivity implements Thread.UncaughtExceptionHandler
 {
-	private final BroadcastReceiver mReceiver = new BroadcastReceiver()
+	private final BroadcastReceiver mReceiver = new FinishReceiver();
+
+	/**
+	 * App-wide broadcasts for this screen; activity is the screen it belongs to.
+	 */
+	public final class FinishReceiver extends BroadcastReceiver
 	{
+		public final BaseA activity = BaseA.this;
+
 
 		@Override
 		public final void onReceive(Context context, Intent intent)
@@ -52,17 +59,17 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 			else if("msg.user_duplication_session".equals(action))
 			{
 				PopupDialog dialog = new PopupDialog(BaseA.this);
-				dialog.setTitleText(R.string.notification);
-				dialog.setMessageText(R.string.warn_duplication_session);
+				dialog.setTitleRes(R.string.notification);
+				dialog.setMessageRes(R.string.warn_duplication_session);
 				dialog.setNegativeButton(R.string.ok, null);
 				
-				dialog.setOnDismissListener(new DialogDismissListener(this, 0));
+				dialog.setOnDismissListener(new MultiDismissListener(this, 0));
 				
 				dialog.show();
 			}
 		}
 		
-	};
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -72,7 +79,7 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 		// uncaughtException below only builds a trace string.
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		
-		b0();
+		getDelegate();
 		// The base layout must be set before subclasses call setContentView, because the overrides
 		// below add views into its R.id.content container.
 		super.setContentView(R.layout.a_base);
@@ -81,7 +88,7 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 		filter.addAction("ACTION.FINISH");
 		filter.addAction("ACTION.RESOURCE.CHANGED");
 		filter.addAction("msg.user_duplication_session");
-		BroadcastHelper.getInstance(this).registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 	}
 
 	public void onFinishAction(Intent intent)
@@ -112,7 +119,7 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 	{
 		super.onDestroy();
 		// The receiver is unregistered in onDestroy, pairing it with the registration in onCreate.
-		BroadcastHelper.getInstance(this).unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 	
 	@Override

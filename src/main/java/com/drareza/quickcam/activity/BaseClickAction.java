@@ -29,11 +29,11 @@ public final class BaseClickAction implements View.OnClickListener {
 			case 1: {
 				MemberA activity = (MemberA) target;
 				PopupDialog dialog = new PopupDialog(activity);
-				dialog.setTitle(R.color.theme, dialog.getContext().getResources().getString(R.string.secede));
-				dialog.setMessage(R.string.warn_secede);
+				dialog.setTitleText(R.color.theme, dialog.getContext().getResources().getString(R.string.secede));
+				dialog.setMessageRes(R.string.warn_secede);
 				// Only the OK button starts the secede step, through ConfirmDialogAction kind 1.
 				// Cancel just closes the popup.
-				dialog.setPositiveButton(R.string.ok, new ConfirmDialogAction(activity, 1));
+				dialog.setPositiveButton(R.string.ok, new MultiClickListener(activity, 1));
 				dialog.setNegativeButton(R.string.cancel, null);
 				dialog.show();
 				return;

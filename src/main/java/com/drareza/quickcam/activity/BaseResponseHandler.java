@@ -37,7 +37,7 @@ public final class BaseResponseHandler implements OnResponseListener {
 				if (response.getInt("result") == 1) {
 					Utils.showUserProfile(note, new UserInfo(response.getJSONObject("user")));
 				} else {
-					ApiManager.getInstance().handleError(note, response);
+					ApiManager.showErrorDialog(note, response);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public final class BaseResponseListener implements OnResponseListener {
 					// values.
 					LocalBroadcastManager.getInstance(connectivity)
 							.sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
-					connectivity.proceed();
+					connectivity.onNetworkRestored();
 				} else {
 					Toast.makeText(connectivity, R.string.err_network_busy, Toast.LENGTH_SHORT).show();
 				}

@@ -39,7 +39,7 @@ public class ConnectivityA extends PermissionA
 		if(!TextUtils.isEmpty(account))
 		{
 			Utils.showProgress(ConnectivityA.this);
-			ApiManager.getInstance().login(this, account, new LoginResponseListener(this, 0));
+			ApiManager.getInstance().login(this, account, new BaseResponseListener(this, 0));
 		}
 		else
 		{
@@ -120,5 +120,5 @@ public class ConnectivityA extends PermissionA
 		}
 	}
 
-	private final Runnable mReconnectRunnable = new androidx.appcompat.app.l_2(this, 5);
+	private final Runnable mReconnectRunnable = this::loginWithSavedAccount;
 }

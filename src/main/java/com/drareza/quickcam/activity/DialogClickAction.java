@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dispatches a dialog button click to one of several screens. The value of kind fixes what type
@@ -26,7 +26,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 			case 0: {
 				// Target is the inner runnable, so the click goes to the MainA instance that
 				// encloses it.
-				MainA activity = ((MainA.RunnableC) target).this$0;
+				MainA activity = ((MainReceiver) target).this$0;
 				activity.onDialogConfirm();
 				return;
 			}
@@ -45,7 +45,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 			case 3: {
 				Activity activity = (MemberA) target;
 				// tell other screens to close before this one finishes
-				BroadcastHelper.getInstance(activity).sendBroadcast(new Intent("ACTION.FINISH").putExtra("EXTRA.REASON", -99));
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION.FINISH").putExtra("EXTRA.REASON", -99));
 				dialog.dismiss();
 				activity.finish();
 				return;

@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 FriendAd ad = (FriendAd) owner;
                 UserInfo info = (FriendInfo) payload;
-                ApiManager.getInstance().addFriends(new int[]{info.userKey}, 0, new ApiResultHandler(ad, dialog, info, 1));
+                ApiManager.getInstance().addFriends(new int[]{info.userKey}, 0, new ItemResponseListener(ad, dialog, info, 1));
                 return;
             }
         }

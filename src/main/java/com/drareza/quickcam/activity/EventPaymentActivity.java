@@ -1,5 +1,6 @@
 package com.drareza.quickcam.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 		
 		// Registered here and unregistered in onDestroy. Both calls must stay paired, or the
 		// receiver outlives the activity.
-		d1.a_2.a(this).b(mReceiver, new IntentFilter("msg.point_purchase_result"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("msg.point_purchase_result"));
 		ApiManager.getInstance().getPurchaseList(BuildVars.BILLING, mPpiId, new BaseResponseHandler(this, 0));
 	}
 	
@@ -86,7 +87,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 	{
 		super.onDestroy();
 		
-		d1.a_2.a(this).d(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		// The payment manager is created only after a successful list load, so it can still be
 		// null here.
 		if (mPaymentManager != null)

@@ -1,5 +1,6 @@
 package com.drareza.quickcam.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -403,7 +404,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 			case 79:
 				if (resultCode == RESULT_OK)
 				{
-					d1.a_2.a(this).c(new Intent("ACTION.REFRESH"));
+					LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION.REFRESH"));
 					finish();
 				}
 				break;
@@ -419,7 +420,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 				// 친구 등록
 				Utils.showProgress(this);
 				// A single-element key array registers only the talk entry's author.
-				ApiManager.getInstance().addFriends(new int[]{mTalkInfo.userKey}, 1, new FriendResponseListener(this, 1));
+				ApiManager.getInstance().addFriends(new int[]{mTalkInfo.userKey}, 1, new BaseResponseListener(this, 1));
 				break;
 			case R.id.layout2:
 				// 신고
@@ -437,7 +438,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 				break;
 			case R.id.layout5:
 				//차단
-				Utils.showBlockFriendDialog(this, mTalkInfo, new BlockResultListener(this));
+				Utils.showBlockFriendDialog(this, mTalkInfo, new JsonResultListener(this));
 				break;
 		}
 	}
@@ -455,7 +456,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 				String msg = activity.getString(R.string.block_friend, activity.mTalkInfo.nickName);
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
-			d1.a_2.a(activity).c(new Intent("ACTION.REFRESH"));
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION.REFRESH"));
 			activity.finish();
 		}
 	}

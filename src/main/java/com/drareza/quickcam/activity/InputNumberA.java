@@ -147,7 +147,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 } else {
-                                    ApiManager.getInstance().showErrorMessage(InputNumberA.this, object);
+                                    ApiManager.showErrorDialog(InputNumberA.this, object);
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(InputNumberA.this, R.string.err_login_message, Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                                         mScheduleManager = new ScheduleManager();
                                         mScheduleManager.start(180000L, InputNumberA.this);
                                     } else {
-                                        ApiManager.getInstance().showErrorMessage(InputNumberA.this, object);
+                                        ApiManager.showErrorDialog(InputNumberA.this, object);
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(InputNumberA.this, R.string.err_login_message, Toast.LENGTH_SHORT).show();

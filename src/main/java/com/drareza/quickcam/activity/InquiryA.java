@@ -153,10 +153,10 @@ public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.i
 
 			case R.id.tv:
 				PopupDialog dlg = new PopupDialog(this);
-				dlg.setListMode();
+				dlg.hideTitle();
 				// The popup list is zero-based, so the current type code is shifted down by one.
-				dlg.setList(new PopupDialogListAd(this, mCategoryList), mInquiryType - 1, new InquiryTypeItemAction(v, 0));
-				dlg.setPositiveButton(R.string.select, new InquiryTypeSelectAction(this, v, 0));
+				dlg.setList(new PopupDialogListAd(this, mCategoryList), mInquiryType - 1, new ChoiceClickAction(v, 0));
+				dlg.setPositiveButton(R.string.select, new DialogSelectAction(this, v, 0));
 				dlg.show();
 				break;
 
@@ -198,8 +198,8 @@ public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.i
 	@Override
 	public final void onDelete(int[] soKeyList) {
 		PopupDialog dialog = new PopupDialog(this);
-		dialog.setTitleText(R.string.delete_confirm);
-		dialog.setMessage(R.string.default_delete_confirm);
+		dialog.setTitleRes(R.string.delete_confirm);
+		dialog.setMessageRes(R.string.default_delete_confirm);
 		dialog.setPositiveButton(R.string.ok, new FriendDialogAction(this, soKeyList, 0));
 		dialog.setNegativeButton(R.string.cancel, null);
 		dialog.show();

@@ -39,7 +39,7 @@ public final class InquiryResponseListener implements OnResponseListener {
 					if (json.getInt("result") == 1) {
 						activity.finish();
 					} else {
-						ApiManager.getInstance().showError(activity, json);
+						ApiManager.showErrorDialog(activity, json);
 					}
 				} catch (Exception e) {
 				}

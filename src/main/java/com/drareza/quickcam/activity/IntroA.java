@@ -15,7 +15,7 @@ import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.view.PopupDialog;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Entry screen: it starts background services, shows the permission notice, and logs in with the
@@ -59,7 +59,7 @@ public class IntroA extends LoginA {
 		}
 
 		// 종료 브로드캐스트 전송
-		BroadcastHelper.getInstance(this).sendBroadcast(new Intent("ACTION.FINISH")
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION.FINISH")
 				.putExtra("EXTRA.REASON", -97));
 
 		((BaseApplication) getApplication()).initServerHosts();
@@ -102,8 +102,8 @@ public class IntroA extends LoginA {
 
 		} else if (isPermanentDenied) {
 			PopupDialog dlg = new PopupDialog(IntroA.this);
-			dlg.setTitleText(R.string.notification);
-			dlg.setMessage(R.string.warn_required_permission);
+			dlg.setTitleRes(R.string.notification);
+			dlg.setMessageRes(R.string.warn_required_permission);
 			dlg.setPositiveButton(R.string.setting, new PermissionDialogListener(IntroA.this, permissions, 0));
 			dlg.setNegativeButton(R.string.cancel, new DialogClickAction(IntroA.this, 1));
 			dlg.show();

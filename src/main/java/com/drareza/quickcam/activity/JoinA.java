@@ -71,7 +71,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         // Otherwise the picker for the image source opens directly.
         if (shouldShowRequestPermissionRationale) {
             PopupDialog dialog = new PopupDialog(this);
-            dialog.setDialogTitle(R.string.notification);
+            dialog.setTitleRes(R.string.notification);
             dialog.setMessageRes(R.string.request_required_permission_grant);
             dialog.setPositiveButton(R.string.ok, new DialogClickHandler(0, this, permissions));
             dialog.setNegativeButton(R.string.cancel, null);
@@ -91,7 +91,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
             view.setOnClickListener(new CheckBoxClickListener(this, dialog, 0));
 
             dialog.hideTitle();
-            dialog.setCustomView(layout);
+            dialog.addMiddleView(layout);
             dialog.show();
         }
     }
@@ -102,7 +102,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         PopupDialogListAd adapter = new PopupDialogListAd(this, mAgeList);
         // Starts the choice on the current age index, so reopening the dialog keeps the previous
         // pick highlighted.
-        dialog.setSingleChoiceItems(adapter, mAgePosition, new DialogChoiceListener(this, 0));
+        dialog.setList(adapter, mAgePosition, new DialogChoiceListener(this, 0));
         dialog.setPositiveButton(R.string.select, new DialogClickAction(this, 2));
         dialog.show();
     }
@@ -111,7 +111,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         GridDataView gridView = new GridDataView(this, mAreaList, mAreaPosition);
         PopupDialog dialog = new PopupDialog(this);
         dialog.hideTitle();
-        dialog.setCustomView(gridView);
+        dialog.addMiddleView(gridView);
         dialog.setPositiveButton(R.string.select, new SelectionClickListener(this, gridView, 0));
         dialog.show();
     }
@@ -261,7 +261,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         info.gender = mGenderPosition == 0x0 ? 0x1 : 0x2;
         info.age = mAgeList[mAgePosition];
         // Area codes are 1-based, so list position 0 maps to code 1.
-        info.area = Utils.getAreaCode(mAreaPosition + 0x1);
+        info.area = Utils.getRegionName(mAreaPosition + 0x1);
         info.topic = mTopicText.getText().toString();
 
         // There are three paths. With no image, a request goes to endpoint 128. A gallery image is
@@ -288,7 +288,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
             // example, gender 1 with a "/woman/" path shows a warning and sends nothing.
             if (info.gender == 0x1 && info.profileImage.contains("/woman/") || info.gender == 0x2 && info.profileImage.contains("/man/")) {
                 PopupDialog dialog = new PopupDialog(this);
-                dialog.setDialogTitle(R.string.notification);
+                dialog.setTitleRes(R.string.notification);
                 dialog.setMessageRes(R.string.warn_gender_image);
                 dialog.setPositiveButton(R.string.ok, null);
                 dialog.show();
@@ -303,7 +303,7 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
         PopupDialog dialog = new PopupDialog(this);
         dialog.hideTitle();
         PopupDialogListAd adapter = new PopupDialogListAd(this, mGenderList);
-        dialog.setSingleChoiceItems(adapter, mGenderPosition, new ChoiceClickAction(this, 1));
+        dialog.setList(adapter, mGenderPosition, new ChoiceClickAction(this, 1));
         dialog.setPositiveButton(R.string.select, new MultiClickListener(this, 0));
         dialog.show();
     }

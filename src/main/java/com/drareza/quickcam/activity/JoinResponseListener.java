@@ -45,7 +45,7 @@ public final class JoinResponseListener implements JsonAsync.JsonAsyncListener, 
 				// onResult.
 				new GAIDTask(join, new JoinResponseListener(join, info));
 			} else {
-				ApiManager.getInstance().handleError(join, json);
+				ApiManager.showErrorDialog(join, json);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

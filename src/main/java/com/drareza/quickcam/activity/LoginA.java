@@ -52,8 +52,8 @@ public abstract class LoginA extends PermissionA {
 
     public final void showLoginError(final String msg) {
         PopupDialog dialog = new PopupDialog(this);
-        dialog.setDialogTitle(R.string.err_login);
-        dialog.setMessageText(msg);
+        dialog.setTitleRes(R.string.err_login);
+        dialog.setMessage(msg);
         dialog.setPositiveButton(R.string.ok, new PermissionDialogClickListener(this, 0));
         dialog.show();
     }

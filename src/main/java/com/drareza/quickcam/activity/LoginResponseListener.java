@@ -49,7 +49,7 @@ public final class LoginResponseListener implements JsonAsync.JsonAsyncListener 
 					login.finish();
 					break;
 				default:
-					ApiManager.getInstance().handleError(login, json);
+					ApiManager.showErrorDialog(login, json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

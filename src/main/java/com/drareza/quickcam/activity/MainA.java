@@ -66,7 +66,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_main);
 
@@ -143,12 +143,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
 
         // The receiver is kept in a static field so onDestroy and uncaughtException can unregister
         // the same instance that was registered here.
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, final Intent intent) {
-                handleReceivedIntent(intent);
-            }
-        };
+        mReceiver = new MainReceiver(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION.REQUEST.PERMISSION");
@@ -170,9 +165,9 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         filter.addAction("msg.live_chat_room_close");
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
-        ApiManager.getInstance().getSitePopupList(new SitePopupListListener(this, 2));
+        ApiManager.getInstance().getSitePopupList(new BaseResponseListener(this, 2));
 
-        ApiManager.getInstance().getPushYnList(new PushYnListListener(this, 2));
+        ApiManager.getInstance().getPushYnList(new AccountResponseListener(this, 2));
 
         requestStartupData();
 
@@ -191,7 +186,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Teardown mirrors onCreate: the socket, the broadcast receiver, location updates, any
@@ -218,7 +213,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         updatePointText();
         // mIntent holds the launch intent until it is handled once. handleNotificationIntent
@@ -360,7 +355,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     public void requestStartupData() {
-        ApiManager.getInstance().getUnreadCount(new AccountResponseListener(this, 1));
+        ApiManager.getInstance().getUnreadCount(new ActivityResponseListener(this, 1));
     }
 
     @Override
@@ -391,8 +386,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
             }
         } else {
             PopupDialog popup = new PopupDialog(this);
-            popup.setTitleText(R.string.notification);
-            popup.setMessageText(R.string.warn_required_permission);
+            popup.setTitleRes(R.string.notification);
+            popup.setMessageRes(R.string.warn_required_permission);
             popup.setPositiveButton(R.string.ok, new SelectionClickListener(this, permissions, 1));
             popup.setNegativeButton(R.string.cancel, null);
             popup.show();
@@ -574,7 +569,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     @Override
     public void onIncomingAccepted(final UserInfo userInfo) {
         Utils.showProgress(this);
-        ApiManager.getInstance().acceptLiveChat(userInfo.userKey, new AcceptLiveChatListener(this, userInfo, 0));
+        ApiManager.getInstance().acceptLiveChat(userInfo.userKey, new RoomCreateResponseListener(this, userInfo, 0));
     }
 
 
@@ -586,8 +581,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         ApiManager.getInstance().cancelLiveChatRequest(-1, userInfo.userKey);
 
         PopupDialog popup = new PopupDialog(((BaseApplication)getApplication()).getTopActivity());
-        popup.setTitleText(R.string.user_end_call_title);
-        popup.setMessageText(R.string.user_end_call);
+        popup.setTitleRes(R.string.user_end_call_title);
+        popup.setMessageRes(R.string.user_end_call);
         popup.setPositiveButton(R.string.ok, new ChoiceClickAction(this, 2));
         mPopupDialog = popup;
         mPopupDialog.show();
@@ -603,8 +598,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         switch (viewType) {
             case 3:
                 PopupDialog popup = new PopupDialog(((BaseApplication)getApplication()).getTopActivity());
-                popup.setTitleText(R.string.invite_user_absence_title);
-                popup.setMessageText(R.string.invite_user_absence);
+                popup.setTitleRes(R.string.invite_user_absence_title);
+                popup.setMessageRes(R.string.invite_user_absence);
                 popup.setPositiveButton(R.string.ok, null);
                 popup.setOnDismissListener(new MultiDismissListener(this, 2));
                 mPopupDialog = popup;

@@ -53,7 +53,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 			return;
 		// Any mode above 4 lands here and needs a UserPopupDialog target.
 		default:
-			Utils.openShop(((UserPopupDialog) target).getContext());
+			Utils.startPaymentActivity(((UserPopupDialog) target).getContext());
 			dialog.dismiss();
 		}
 	}

@@ -25,17 +25,17 @@ public final class MultiDismissListener implements DialogInterface.OnDismissList
 		case 0: {
 			BaseA.FinishReceiver receiver = (BaseA.FinishReceiver) target;
 			dialog.dismiss();
-			receiver.activity.handleFinishIntent(new Intent().putExtra("ACTION.FINISH", -97));
+			receiver.activity.onFinishAction(new Intent("ACTION.FINISH").putExtra("EXTRA.REASON", -97));
 			return;
 		}
 		case 1: {
-			MainA.FinishHandler handler = (MainA.FinishHandler) target;
+			MainReceiver handler = (MainReceiver) target;
 			dialog.dismiss();
 			// The broadcast goes out before finish so other screens listening for ACTION.FINISH
 			// close too.
-			LocalBroadcastManager.getInstance(handler.activity)
+			LocalBroadcastManager.getInstance(handler.this$0)
 					.sendBroadcast(new Intent("ACTION.FINISH").putExtra("EXTRA.REASON", -98));
-			handler.activity.finish();
+			handler.this$0.finish();
 			return;
 		}
 		default:

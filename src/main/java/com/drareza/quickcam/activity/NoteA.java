@@ -86,7 +86,7 @@ public class NoteA extends ConnectivityA
 				if (!"msg.talk_read_update".equals(action) && "msg.talk_delete".equals(action) && NoteA.getNoteInfo(NoteA.this).tgKey == jResponse.getInt("tg_key"))
 				{
 					PopupDialog popupdialog = new PopupDialog(NoteA.this);
-					popupdialog.setMessageResource(R.string.opponent_delete_note);
+					popupdialog.setMessageRes(R.string.opponent_delete_note);
 					popupdialog.setPositiveButton(R.string.ok, null);
 					popupdialog.setOnDismissListener(new NoteDismissListener(this));
 					popupdialog.show();
@@ -368,8 +368,8 @@ public class NoteA extends ConnectivityA
 	public final void showDeleteDialog()
 	{
 		PopupDialog popupdialog = new PopupDialog(this);
-		popupdialog.setTitleResource(R.string.delete_note_title);
-		popupdialog.setMessageResource(R.string.delete_note_message);
+		popupdialog.setTitleRes(R.string.delete_note_title);
+		popupdialog.setMessageRes(R.string.delete_note_message);
 		popupdialog.setPositiveButton(R.string.delete, new DialogClickAction(this, 4));
 		popupdialog.setNegativeButton(R.string.cancel, null);
 		popupdialog.show();
@@ -445,8 +445,8 @@ public class NoteA extends ConnectivityA
 
 		case R.id.layout4: 
 			PopupDialog popupdialog = new PopupDialog(this);
-			popupdialog.setTitleResource(R.string.block_friend_title);
-			popupdialog.setHtmlMessage(Html.fromHtml(getString(R.string.block_friend_message, new Object[] {
+			popupdialog.setTitleRes(R.string.block_friend_title);
+			popupdialog.setSpannedMessage(Html.fromHtml(getString(R.string.block_friend_message, new Object[] {
 				TextUtils.htmlEncode(mNoteInfo.nickName)
 			})));
 			popupdialog.setPositiveButton(R.string.block, new DialogChoiceListener(this, 1));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.ApiCallbackListener;
+import v3.ApiCallbackListener;
 
 public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandListener,
 		ExpandableScrollListView.OnListRequestListener
@@ -103,8 +103,8 @@ public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandLi
 		else
 		{
 			PopupDialog popupDialog = new PopupDialog(activity);
-			popupDialog.setTitle(R.string.error);
-			popupDialog.setMessage(R.string.err_network_busy);
+			popupDialog.setTitleRes(R.string.error);
+			popupDialog.setMessageRes(R.string.err_network_busy);
 			// Any status other than 200 shows a network-busy dialog instead of touching the list.
 			popupDialog.setPositiveButton(R.string.ok, new DialogChoiceListener(activity, 2));
 			popupDialog.show();

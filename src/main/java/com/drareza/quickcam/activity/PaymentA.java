@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import permission.PermissionCallback;
 import permission.PermissionUtil;
 import request.PermissionRequest;
@@ -74,7 +74,7 @@ public class PaymentA extends ConnectivityA implements
 		filter.addAction("msg.point_purchase_result");
 		filter.addAction("msg.point_reward_result");
 
-		BroadcastHelper.getInstance(this).register(mReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
 		// In onGetRewardInfo, every pending item is stored by its RTID before didGiveRewardItem is
 		// called. onDidGiveRewardItemResult looks the item up by that same id to read its quantity
@@ -187,7 +187,7 @@ public class PaymentA extends ConnectivityA implements
 			mPaymentManager.destroy();
 		}
 
-		BroadcastHelper.getInstance(this).unregister(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

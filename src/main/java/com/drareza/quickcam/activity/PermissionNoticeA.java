@@ -85,8 +85,8 @@ public class PermissionNoticeA extends PermissionA
 		if(show)
 		{
 			PopupDialog dialog = new PopupDialog(this);
-			dialog.setTitle(R.string.notification);
-			dialog.setMessage(R.string.warn_required_permission);
+			dialog.setTitleRes(R.string.notification);
+			dialog.setMessageRes(R.string.warn_required_permission);
 			dialog.setPositiveButton(R.string.setting, new DialogClickHandler(1, this, permissions));
 			dialog.setNegativeButton(R.string.cancel, new ChoiceClickAction(this, 3));
 			dialog.show();

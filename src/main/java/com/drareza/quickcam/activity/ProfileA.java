@@ -161,8 +161,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
                 if (!TextUtils.isEmpty(mFilePath) && mFilePath.contains("/NOT_REMOVE") && ((gender
                         == 1 && mFilePath.contains("/woman/")) || (gender == 2 && mFilePath.contains("/man/")))) {
                     PopupDialog dialog = new PopupDialog(ProfileA.this);
-                    dialog.setTitle(R.string.notification);
-                    dialog.setMessage(R.string.warn_gender_image);
+                    dialog.setTitleRes(R.string.notification);
+                    dialog.setMessageRes(R.string.warn_gender_image);
                     dialog.setPositiveButton(R.string.ok, null);
                     dialog.show();
                     return;
@@ -194,7 +194,7 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
                         ApiManager.getInstance().updateProfile(userInfo, new ActivityResponseListener(this, 4));
                     } else {
                         MultipartManager multiManager = new MultipartManager();
-                        multiManager.upload(mFilePath, new
+                        multiManager.uploadFile(mFilePath, new
                                 MultipartCallback(5, this, userInfo));
                     }
                 } else {
@@ -209,16 +209,16 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
                 break;
             case R.id.tv_gender:
                 PopupDialog genderDialog = new PopupDialog(ProfileA.this);
-                genderDialog.setDefaultLayout();
-                genderDialog.setSingleChoice(new PopupDialogListAd(ProfileA.this, mGenderList), mGenderPosition,
+                genderDialog.hideTitle();
+                genderDialog.setList(new PopupDialogListAd(ProfileA.this, mGenderList), mGenderPosition,
                         new DialogChoiceListener(this, 3));
                 genderDialog.setPositiveButton(R.string.select, new ProfileDialogListener(this, 1));
                 genderDialog.show();
                 break;
             case R.id.tv_age:
                 PopupDialog ageDialog = new PopupDialog(ProfileA.this);
-                ageDialog.setDefaultLayout();
-                ageDialog.setSingleChoice(new PopupDialogListAd(ProfileA.this, mAgeList), mAgePosition, new
+                ageDialog.hideTitle();
+                ageDialog.setList(new PopupDialogListAd(ProfileA.this, mAgeList), mAgePosition, new
                         ProfileDialogListener(this, 0));
                 ageDialog.setPositiveButton(R.string.select, new PermissionDialogClickListener(this, 1));
                 ageDialog.show();
@@ -226,8 +226,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
             case R.id.tv_area:
                 GridDataView gridView = new GridDataView(ProfileA.this, mAreaList, mAreaPosition);
                 PopupDialog areaDialog = new PopupDialog(ProfileA.this);
-                areaDialog.setDefaultLayout();
-                areaDialog.setCustomView(gridView);
+                areaDialog.hideTitle();
+                areaDialog.addMiddleView(gridView);
                 areaDialog.setPositiveButton(R.string.select,
                         new DialogSelectAction(this, gridView, 2));
                 areaDialog.show();
@@ -242,8 +242,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
     @Override public final void onPermissionResult(int requestCode, boolean shouldShowRationale, String[] permissions) {
         if (shouldShowRationale) {
             PopupDialog dialog = new PopupDialog(this);
-            dialog.setTitle(R.string.notification);
-            dialog.setMessage(R.string.request_required_permission_grant);
+            dialog.setTitleRes(R.string.notification);
+            dialog.setMessageRes(R.string.request_required_permission_grant);
             dialog.setPositiveButton(R.string.ok, new DialogSelectAction(this, permissions, 1));
             dialog.setNegativeButton(R.string.cancel, null);
             dialog.show();
@@ -254,8 +254,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
             v.findViewById(R.id.layout2).setOnClickListener(new PopupButtonListener(this, selectDialog));
             v.findViewById(R.id.layout3).setOnClickListener(new PopupClickListener(this, selectDialog, 1));
 
-            selectDialog.setDefaultLayout();
-            selectDialog.setCustomView(v);
+            selectDialog.hideTitle();
+            selectDialog.addMiddleView(v);
             selectDialog.show();
         }
     }

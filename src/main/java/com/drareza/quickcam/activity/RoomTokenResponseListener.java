@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public final class RoomTokenResponseListener implements OnResponseListener {
    /**
-    * The kind fixes the types of owner and value: MainA$1 and RoomInfo for 0, otherwise UserInfo
+    * The kind fixes the types of owner and value: MainReceiver and RoomInfo for 0, otherwise UserInfo
     * and String.
     */
-   public final int kind; // 0=MainA$1(video token), other=user language update
+   public final int kind; // 0=MainReceiver(video token), other=user language update
    public final Object owner;
    public final Object value;
 
@@ -26,7 +26,7 @@ public final class RoomTokenResponseListener implements OnResponseListener {
    @Override
    public final void onResponse(JSONObject response, int code) {
       if (kind == 0) {
-         MainA$1 owner = (MainA$1) this.owner;
+         MainReceiver owner = (MainReceiver) this.owner;
          RoomInfo room = (RoomInfo) this.value;
 
          try {

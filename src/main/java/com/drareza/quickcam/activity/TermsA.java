@@ -75,7 +75,7 @@ public class TermsA extends BaseA implements View.OnClickListener {
                 int firstUncheckIndex = findFirstUnchecked();
                 if (firstUncheckIndex > -1) {
                     PopupDialog dialog = new PopupDialog(TermsA.this);
-                    dialog.setTitle(R.string.notification);
+                    dialog.setTitleRes(R.string.notification);
                     dialog.setMessage(getString(R.string.warn_terms, mTerms[firstUncheckIndex]));
                     dialog.setPositiveButton(R.string.ok, null);
                     dialog.show();

@@ -282,11 +282,11 @@ public class UsageHistoryA extends BaseA implements View.OnClickListener, ViewPa
             } else if (this.mCurrentTabIndex == 0) {
                 String[] items = {getString(R.string.purchase_history), getString(R.string.use_history), getString(R.string.refund_history)};
                 PopupDialog d1 = new PopupDialog(this);
-                d1.setup();
+                d1.hideTitle();
                 // The list click stores the picked row in mPosition through setPosition; the
                 // filter changes only when Select is pressed.
-                d1.setSingleChoiceItems(new PopupDialogListAd(this, items), this.mPositions[this.mCurrentTabIndex], new ListItemClickAction(this, 4));
-                d1.setPositiveButton(R.string.select, new HistoryFilterConfirmListener(this, view, items));
+                d1.setList(new PopupDialogListAd(this, items), this.mPositions[this.mCurrentTabIndex], new ChoiceClickAction(this, 4));
+                d1.setPositiveButton(R.string.select, new UsageHistoryClickListener(this, view, items));
                 d1.show();
                 return;
             } else {
@@ -310,12 +310,12 @@ public class UsageHistoryA extends BaseA implements View.OnClickListener, ViewPa
             ((TextView) vs[i].findViewById(R.id.tv1)).setText(getString(R.string.exchange_cash, new Object[]{Utils.formatNumber(cash_amount_list[i])}));
             ((TextView) vs[i].findViewById(R.id.tv2)).setText(getString(R.string.exchange_point, new Object[]{Utils.formatNumber(ruby_amount_list[i])}));
             vs[i].setTag(Integer.valueOf(i));
-            vs[i].setOnClickListener(new ViewArrayClickAction(this, vs, 2));
+            vs[i].setOnClickListener(new InformationClickAction(this, vs, 2));
         }
         PopupDialog d2 = new PopupDialog(this);
-        d2.setup();
-        d2.setCustomView(view2);
-        d2.setPositiveButton(R.string.exchange, new ExchangeConfirmListener(this, cash_amount_list, info));
+        d2.hideTitle();
+        d2.addMiddleView(view2);
+        d2.setPositiveButton(R.string.exchange, new ActionClickListener(this, cash_amount_list, info));
         d2.show();
     }
 

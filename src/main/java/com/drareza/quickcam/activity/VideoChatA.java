@@ -1412,7 +1412,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             }
             else
             {
-                ApiManager.getInstance().showResultError(activity, response);
+                ApiManager.showErrorDialog(activity, response);
             }
         }
         catch (Exception e)

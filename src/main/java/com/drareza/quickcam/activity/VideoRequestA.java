@@ -14,12 +14,12 @@ import com.drareza.quickcam.NotificationReceiver;
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.view.UserPopupDialog;
 
-import compat.KeyguardHelper;
+import platform.AndroidApis;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoRequestA extends androidx.appcompat.app.j_2 implements UserPopupDialog.OnInviteListener {
+public class VideoRequestA extends androidx.appcompat.app.AppCompatActivity implements UserPopupDialog.OnInviteListener {
     public static final int NO_ACTION = 0x00000000; // 0
 
     private String mData;
@@ -166,6 +166,6 @@ public class VideoRequestA extends androidx.appcompat.app.j_2 implements UserPop
     @TargetApi(Build.VERSION_CODES.O)
     public final void dismissKeyguard() {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardHelper.requestDismissKeyguard(km,this);
+        AndroidApis.dismissKeyguard(km,this);
     }
 }

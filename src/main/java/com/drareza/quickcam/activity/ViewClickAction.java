@@ -56,8 +56,8 @@ public final class ViewClickAction implements View.OnClickListener {
 									&& !((CheckBox) group.getChildAt(missing).findViewById(R.id.cb)).isChecked()) {
 								String title = info.title;
 								PopupDialog dialog = new PopupDialog(activity);
-								dialog.setTitle(0, title);
-								dialog.setMessage(R.string.require_terms);
+								dialog.setTitleText(0, title);
+								dialog.setMessageRes(R.string.require_terms);
 								dialog.setPositiveButton(R.string.ok, null);
 								dialog.show();
 								break check;

@@ -39,7 +39,7 @@ public final class AdResponseListener implements OnResponseListener {
                 Utils.dismissProgress();
                 try {
                     if (object.getInt("result") == 1) {
-                        Utils.startLiveChat(ad.mContext, new UserInfo(object.getJSONObject("user")));
+                        Utils.broadcastInviteRequest(ad.mContext, new UserInfo(object.getJSONObject("user")));
                     } else {
                         Context context = ad.mContext;
                         ApiManager.getInstance().showErrorDialog(context, object);

@@ -40,7 +40,7 @@ public final class ClickResponseListener implements OnResponseListener {
                 Utils.dismissProgress();
                 try {
                     if (jsonObject.getInt("result") == 1) {
-                        Utils.startLiveChat(tcLive.getContext(), new UserInfo(jsonObject.getJSONObject("user")));
+                        Utils.broadcastInviteRequest(tcLive.getContext(), new UserInfo(jsonObject.getJSONObject("user")));
                     } else {
                         Context context = tcLive.getContext();
                         ApiManager.getInstance().showErrorDialog(context, jsonObject);

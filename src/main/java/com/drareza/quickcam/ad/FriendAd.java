@@ -226,24 +226,24 @@ public class FriendAd extends BaseAdapter implements View.OnClickListener {
 				// Restore, trash and block read d.nickName without the null check used by the
 				// other cases.
 				dialog = new PopupDialog(mContext);
-				dialog.setTitleText(R.string.restore_friend_title);
-				dialog.setMessageText(Html.fromHtml(mContext.getString(R.string.restore_friend_message, d.nickName)));
+				dialog.setTitleRes(R.string.restore_friend_title);
+				dialog.setSpannedMessage(Html.fromHtml(mContext.getString(R.string.restore_friend_message, d.nickName)));
 				dialog.setPositiveButton(R.string.ok, new DialogSelectAction(this, d, 3));
 				dialog.setNegativeButton(R.string.cancel, null);
 				dialog.show();
 				break;
 			case R.id.iv_trash:
 				dialog = new PopupDialog(mContext);
-				dialog.setTitleText(R.string.delete_friend_title);
-				dialog.setMessageText(Html.fromHtml(mContext.getString(R.string.delete_friend_message, d.nickName)));
+				dialog.setTitleRes(R.string.delete_friend_title);
+				dialog.setSpannedMessage(Html.fromHtml(mContext.getString(R.string.delete_friend_message, d.nickName)));
 				dialog.setPositiveButton(R.string.delete, new FriendDialogAction(this, d, 1));
 				dialog.setNegativeButton(R.string.cancel, null);
 				dialog.show();
 				break;
 			case R.id.iv_block:
 				dialog = new PopupDialog(mContext);
-				dialog.setTitleText(R.string.block_friend_title);
-				dialog.setMessageText(Html.fromHtml(mContext.getString(R.string.block_friend_message, d.nickName)));
+				dialog.setTitleRes(R.string.block_friend_title);
+				dialog.setSpannedMessage(Html.fromHtml(mContext.getString(R.string.block_friend_message, d.nickName)));
 				dialog.setPositiveButton(R.string.block, new DialogClickHandler(2, this, d));
 				dialog.setNegativeButton(R.string.cancel, null);
 				dialog.show();

@@ -294,10 +294,10 @@ public class NoteListAd extends BaseAdapter implements View.OnClickListener
                 if(info != null)
                 {
                     PopupDialog popupDialog = new PopupDialog(mContext);
-                    popupDialog.j(R.string.delete_note_title);
-                    popupDialog.g(R.string.delete_note_message);
-                    popupDialog.d(R.string.delete, new DialogSelectAction(this, info, 4));
-                    popupDialog.c(R.string.cancel, null);
+                    popupDialog.setTitleRes(R.string.delete_note_title);
+                    popupDialog.setMessageRes(R.string.delete_note_message);
+                    popupDialog.setPositiveButton(R.string.delete, new DialogSelectAction(this, info, 4));
+                    popupDialog.setNegativeButton(R.string.cancel, null);
                     popupDialog.show();
                 }
 

@@ -136,8 +136,8 @@ public class TalkGridAd extends TalkAd implements View.OnClickListener {
 			case R.id.iv_trash:
 				if(info != null) {
 					PopupDialog ppd = new PopupDialog(mContext);
-					ppd.setTitleText(R.string.delete_mytalk_title);
-					ppd.setMessageText(R.string.delete_mytalk);
+					ppd.setTitleRes(R.string.delete_mytalk_title);
+					ppd.setMessageRes(R.string.delete_mytalk);
 
 					// The deletion runs only after this confirmation, through onDeleteConfirmed.
 					ppd.setPositiveButton(R.string.delete, new FriendDialogAction(this, info, 2));

@@ -235,8 +235,8 @@ public class TalkListAd extends TalkAd implements View.OnClickListener {
             case R.id.iv_trash:
                 if (info != null) {
                     PopupDialog dialog = new PopupDialog(mContext);
-                    dialog.setTitleText(R.string.delete_mytalk_title);
-                    dialog.setMessageText(R.string.delete_mytalk);
+                    dialog.setTitleRes(R.string.delete_mytalk_title);
+                    dialog.setMessageRes(R.string.delete_mytalk);
                     // Action code 5 passed to DialogSelectAction is tied to this adapter and info.
                     dialog.setPositiveButton(R.string.delete, new DialogSelectAction(this, info, 5));
                     dialog.setNegativeButton(R.string.cancel, null);

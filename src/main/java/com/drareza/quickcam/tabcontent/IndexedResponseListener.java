@@ -13,7 +13,7 @@ import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;
 import com.drareza.quickcam.view.UserPopupDialog;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public final class IndexedResponseListener implements OnResponseListener {
 						if (SharedPref.getInstance().putBoolean(live.getContext(), "attendance", true)) {
 							view.setVisibility(View.GONE);
 							Toast.makeText(live.getContext(), Html.fromHtml(live.getContext().getString(R.string.attend_camplete, Utils.formatNumber(Define.CHECK_ATTEND_GIFT_POINT))), Toast.LENGTH_SHORT).show();
-							BroadcastHelper.getInstance(live.getContext()).sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
+							LocalBroadcastManager.getInstance(live.getContext()).sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
 						}
 					} else {
 						ApiManager.getInstance().showErrorDialog(live.getContext(), arg0);

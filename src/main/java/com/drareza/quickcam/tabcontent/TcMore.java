@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -150,20 +150,20 @@ public class TcMore extends Tc implements View.OnClickListener
                 // both numbers shown are then the same.
                 String newValue = SharedPref.getInstance().getString(getContext(), "appUpdateVersion", currentValue);
                 PopupDialog dialog = new PopupDialog(getContext());
-                dialog.j(R.string.update_version_title);
+                dialog.setTitleRes(R.string.update_version_title);
 
                 if (SharedPref.getInstance().getBoolean(getContext(), "appUpdateAvailable", false))
                 {
                     String updateMessage = getContext().getString(R.string.update_message);
-                    dialog.i(getContext().getString(R.string.update_version_message, currentValue, newValue, updateMessage));
-                    dialog.d(R.string.update, new TabDialogClickListener(this, 0));
-                    dialog.c(R.string.cancel, null);
+                    dialog.setMessage(getContext().getString(R.string.update_version_message, currentValue, newValue, updateMessage));
+                    dialog.setPositiveButton(R.string.update, new TabDialogClickListener(this, 0));
+                    dialog.setNegativeButton(R.string.cancel, null);
                 }
                 else
                 {
                     String updateMessage = getContext().getString(R.string.update_message2);
-                    dialog.i(getContext().getString(R.string.update_version_message, currentValue, newValue, updateMessage));
-                    dialog.d(R.string.ok, null);
+                    dialog.setMessage(getContext().getString(R.string.update_version_message, currentValue, newValue, updateMessage));
+                    dialog.setPositiveButton(R.string.ok, null);
                 }
 
                 dialog.show();
@@ -261,7 +261,7 @@ public class TcMore extends Tc implements View.OnClickListener
             SharedPref.getInstance().getPreferences(tcMore.getContext()).edit().putInt("userKey", 0).commit();
             SharedPref.getInstance().putBoolean(tcMore.getContext(), "is_debug", !debug);
             // toggles debug mode, clears the login and asks open screens to finish
-            LocalBroadcaster.getInstance(tcMore.getContext()).sendBroadcast(new Intent(
+            LocalBroadcastManager.getInstance(tcMore.getContext()).sendBroadcast(new Intent(
                     "ACTION.FINISH").putExtra(
                     "EXTRA.REASON", -96));
         }

@@ -27,7 +27,7 @@ import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.util.Utils;
 import com.drareza.quickcam.view.ScrollListView;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -578,7 +578,7 @@ public class TcMy extends Tc implements
         intent.putExtra("EXTRA.DATA",
                 totalCount);
 
-        BroadcastHelper.getInstance(getContext())
+        LocalBroadcastManager.getInstance(getContext())
                 .sendBroadcast(intent);
     }
 }

@@ -249,7 +249,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 	 * Reads the checked row from mDataDialog, so it must run while that dialog is still assigned.
 	 */
 	public static void onGenderSelected(TcTalk talk, DialogInterface dialog) {
-		talk.mGenderIndex = talk.mDataDialog.getCheckedPosition();
+		talk.mGenderIndex = talk.mDataDialog.getCheckedItemPosition();
 		dialog.dismiss();
 	}
 
@@ -381,8 +381,8 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		// positive.
 		if (mMyUserInfo.isFirstTalk && Define.FIRST_TALK_BOARD_GIFT_POINT > 0) {
 			PopupDialog pDialog = new PopupDialog(getContext());
-			pDialog.setTitleText(R.string.talk_write_title);
-			pDialog.setMessage(Html.fromHtml(getContext().getString(R.string.talk_write_message, Utils.formatNumber(Define.FIRST_TALK_BOARD_GIFT_POINT))));
+			pDialog.setTitleRes(R.string.talk_write_title);
+			pDialog.setSpannedMessage(Html.fromHtml(getContext().getString(R.string.talk_write_message, Utils.formatNumber(Define.FIRST_TALK_BOARD_GIFT_POINT))));
 			pDialog.setPositiveButton(R.string.regist, new DialogChoiceListener(this, 4));
 			pDialog.setNegativeButton(R.string.regist_next, null);
 			pDialog.show();
@@ -554,8 +554,8 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		if (mCategoryIndex == 2) {
 			PopupDialogListAd pda = new PopupDialogListAd(getContext(), getResources().getStringArray(R.array.gender_list));
 			PopupDialog pDialog = new PopupDialog(getContext());
-			pDialog.setNoTitle();
-			pDialog.setSingleChoiceItems(pda, mGenderIndex, null);
+			pDialog.hideTitle();
+			pDialog.setList(pda, mGenderIndex, null);
 			pDialog.setPositiveButton(R.string.select, new TabDialogClickListener(this, 1));
 			mDataDialog = pDialog;
 		} else if (mCategoryIndex == 3) {
@@ -563,8 +563,8 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 			String[] list = getResources().getStringArray(R.array.age_list);
 			gdv.setDataAndSelect(mAgeIndex, list);
 			PopupDialog pDialog = new PopupDialog(getContext());
-			pDialog.setNoTitle();
-			pDialog.setCustomView(gdv);
+			pDialog.hideTitle();
+			pDialog.addMiddleView(gdv);
 			pDialog.setPositiveButton(R.string.select, new FriendDialogAction(this, gdv, 3));
 			mDataDialog = pDialog;
 		}

@@ -1,7 +1,6 @@
 package com.drareza.quickcam.util;
 
-import a0.h0_2;
-import a0.x_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -21,6 +20,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -34,12 +34,15 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.u_2;
-import androidx.appcompat.widget.y_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.FutureTarget;
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.TaskService;
@@ -50,9 +53,8 @@ import com.drareza.quickcam.activity.PaymentA;
 import com.drareza.quickcam.config.OnResultListener;
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.view.PopupDialog;
+import com.drareza.quickcam.view.UserPopupDialog;
 
-import d2.h_2;
-import d2.k_2;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -60,9 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import m2.e_2;
 
-import r.g_2;
 
 public class Utils 
 {
@@ -101,49 +101,36 @@ public class Utils
 
 		sb.append(hourStr).append(":").append(yyyyMMddHHmmss.substring(10,12));
 
-		return g_2.b(sb , " ", meridiem);
+		return sb + " " + meridiem;
 	}
 
 	public static void loadImage(String imagePath, final ImageView imageView)
 	{
-		m2.a_2 requestBuilder = b_2.f(imageView.getContext()).a().C(imagePath);
-		requestBuilder.getClass();
-
-		l_2 request = (l_2)((l_2)requestBuilder.o(h2.g_2.b, true)).e();
-
-		((l_2)request.r( k_2.c, new h_2())).z(imageView);
+		Glide.with(imageView.getContext()).asDrawable().load(imagePath)
+				.set(GifOptions.DISABLE_ANIMATION, true).dontTransform()
+				.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()).into(imageView);
 	}
 
 	public static void loadImageWithGenderPlaceholder(int gender, ImageView imageView, String imagePath) 
 	{
-		m2.a_2 requestBuilder1 = b_2.f(imageView.getContext()).a().C(imagePath);
-		requestBuilder1.getClass();
-
-		l_2 requestBuilder2 = (l_2)((l_2)requestBuilder1.o(h2.g_2.b, true)).e();
-		l_2 request = 
-				(l_2) requestBuilder2.k(gender == 1 ? R.drawable.default_image_male : R.drawable.default_image_female);
-
-		((l_2)request.r( k_2.c, new h_2())).z(imageView);
+		Glide.with(imageView.getContext()).asDrawable().load(imagePath)
+				.set(GifOptions.DISABLE_ANIMATION, true).dontTransform()
+				.error(gender == 1 ? R.drawable.default_image_male : R.drawable.default_image_female)
+				.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()).into(imageView);
 	}
 
 	public static Intent showNotification(Context context, String title, String msg, String imagePath, int requestCode, String action, String data) 
 	{
-		x_2 builder = new x_2(context,  "QuickCam");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context,  "QuickCam");
 
 		if( !TextUtils.isEmpty( imagePath ))
 		{
 			try
 			{
-				m_2 requestManager = b_2.c(context).f(context);
-				requestManager.getClass();
-		        l_2 bitmapRequest = (l_2)new l_2( requestManager.a, requestManager, Bitmap.class, requestManager.b).w( m_2.k).C(imagePath);
-		        bitmapRequest.getClass();
+		        FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(imagePath).submit();
 		        
-		        e_2 target = new e_2();
-		        bitmapRequest.A( target, target, bitmapRequest, q2.e_2.b );
-		        
-		        builder.d((Bitmap)target.get());
-		        b_2.c(context).f(context).i(target);
+		        builder.setLargeIcon(target.get());
+		        Glide.with(context).clear(target);
 		        		        
 			} 
 			catch (Exception e) 
@@ -152,12 +139,12 @@ public class Utils
 			}			
 		}
 		
-		builder.e = x_2.b(title);
-		builder.f = x_2.b(msg);
-		builder.u.icon = R.mipmap.ic_launcher_round;
-		builder.c(Notification.FLAG_AUTO_CANCEL, true);
-		builder.r = 1;
-		builder.u.when =System.currentTimeMillis();
+		builder.setContentTitle(title);
+		builder.setContentText(msg);
+		builder.setSmallIcon(R.mipmap.ic_launcher_round);
+		builder.setAutoCancel(true);
+		builder.setPriority(1);
+		builder.setWhen(System.currentTimeMillis());
 		
 		PendingIntent pendingIntent = null;
 		Intent intent = null;
@@ -187,7 +174,7 @@ public class Utils
 		    		intent.putExtra( "EXTRA.DATA", data);
 		    		
 		    		if( version > 26)
-						u_2.q(context, intent);
+						ContextCompat.startForegroundService(context, intent);
 		    		
 		    		return intent;
 				}
@@ -214,14 +201,14 @@ public class Utils
     		}
 			
 			pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
-			builder.o = "msg";
+			builder.setCategory("msg");
 		}
 		
-		builder.g = pendingIntent;
+		builder.setContentIntent(pendingIntent);
 		
-		h0_2 manager = new h0_2( context );
+		NotificationManagerCompat manager = NotificationManagerCompat.from( context );
 		
-		manager.a( requestCode, builder.a());
+		manager.notify( requestCode, builder.build());
 
 		return intent;
 	}
@@ -276,8 +263,8 @@ public class Utils
 	{
 		Activity topActivity = ((BaseApplication)context.getApplicationContext()).getTopActivity();
 		PopupDialog popup = new PopupDialog(topActivity);
-		popup.setTitleText(R.string.block_friend_title);
-		popup.setMessage( Html.fromHtml( context.getString(R.string.block_friend_message, info.nickName)));
+		popup.setTitleRes(R.string.block_friend_title);
+		popup.setSpannedMessage(Html.fromHtml( context.getString(R.string.block_friend_message, info.nickName)));
 		popup.setPositiveButton(R.string.ok, new ActionClickListener( context, info, callback ));
 		popup.setNegativeButton(R.string.cancel, null);
 		popup.show();
@@ -559,7 +546,7 @@ public class Utils
 				
 				if (Build.VERSION.SDK_INT > 25) 
 				{
-					vibrator.vibrate(y_2.z(vibratePattern));
+					vibrator.vibrate(VibrationEffect.createWaveform(vibratePattern, -1));
 				}
 				else
 				{
@@ -703,11 +690,29 @@ public class Utils
 		showNotification(context, title, body, null, requestCode, action, data);
 	}
 
+	/**
+	 * A user is logged in once USER_LOGIN has stored them in the application.
+	 */
+	public static boolean isLoggedIn(Context context)
+	{
+		return ((BaseApplication)context.getApplicationContext()).getMyUserInfo() != null;
+	}
+
+	/**
+	 * Opens the profile popup (first note, friend, report, video call) for the given user.
+	 */
+	public static void showUserProfile(Context context, UserInfo info)
+	{
+		UserPopupDialog dialog = new UserPopupDialog(context);
+		dialog.initView(1, info);
+		dialog.show();
+	}
+
 	public static void broadcastInviteRequest(Context context, UserInfo member)
 	{
 		Intent intent = new Intent("ACTION.REQUEST.INVITE");
 		intent.putExtra("EXTRA.USER_INFO", member);
 
-		d1.a_2.a( context ).c(intent);
+		LocalBroadcastManager.getInstance(context ).sendBroadcast(intent);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chat list whose rows switch layout by sender and request a translation once per position when

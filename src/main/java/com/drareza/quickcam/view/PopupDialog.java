@@ -173,6 +173,13 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * Hides the title line, for dialogs that show only a list or a custom view.
+     */
+    public final void hideTitle() {
+        findViewById(R.id.tv).setVisibility(View.GONE);
+    }
+
+    /**
      * 메시지 설정.
      *
      * @param resId 다이얼로그 내용 메시지를 문자열 resource id 로 설정

@@ -239,7 +239,7 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			Utils.showProgress(getContext());
 			// The title is filtered on the server first; TalkTitleFilterListener continues the
 			// save.
-			ApiManager.getInstance().filterTalkText(message, new TalkTitleFilterListener(this, message));
+			ApiManager.getInstance().filterTalkText(message, new TalkTitleResponseListener(this, message));
 			return;
 		}
 		case R.id.tv_cancel: {
@@ -252,8 +252,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			PopupDialogListAd adapter = new PopupDialogListAd(getContext(), mTopicList);
 			// The list listener only tracks the checked position; the topic is applied when the
 			// positive button fires onTopicSelected.
-			dialog.setItems(adapter, mTopicSelectedPosition, new MultiClickListener(this, 4));
-			dialog.setPositiveButton(R.string.select, new TopicSelectConfirmListener(this, v));
+			dialog.setList(adapter, mTopicSelectedPosition, new MultiClickListener(this, 4));
+			dialog.setPositiveButton(R.string.select, new TalkPopupButtonListener(this, v));
 			dialog.show();
 			break;
 		}
@@ -273,7 +273,7 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				custom.findViewById(R.id.layout2).setOnClickListener(new PopupImageSelectClickListener(imageSelectDialog, activity, imageSelectListener));
 				custom.findViewById(R.id.layout3).setOnClickListener(new TalkGenderSelectClickListener(this, imageSelectDialog, activity));
 				imageSelectDialog.hideTitle();
-				imageSelectDialog.setCustomView(custom);
+				imageSelectDialog.addMiddleView(custom);
 				imageSelectDialog.show();
 			} else {
 				PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.CAMERA, PermissionA.getStoragePermission()}, 1);

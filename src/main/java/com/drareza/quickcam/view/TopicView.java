@@ -160,7 +160,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
 			et.setText(mInputTopic);
 			PopupDialog dialog = new PopupDialog(getContext());
 			dialog.hideTitle();
-			dialog.setCustomView(custom);
+			dialog.addMiddleView(custom);
 			custom.findViewById(R.id.btn_positive).setOnClickListener(new TopicSubmitClickListener(this, et, list, dialog));
 			dialog.show();
 		}

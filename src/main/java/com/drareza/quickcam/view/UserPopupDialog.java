@@ -32,7 +32,7 @@ import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;
 import com.drareza.quickcam.video.DialogClickListener;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.TopicListCallback;
 
 import org.json.JSONObject;
@@ -372,8 +372,8 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                                     ApiManager.getInstance().writeTalk(-1, mUserInfo.userKey, 0, message, false, new MultiResponseListener(1, this, userInfo));
                                 } else {
                                     PopupDialog dialog = new PopupDialog(getContext());
-                                    dialog.setTitle(R.string.not_enought_point_title);
-                                    dialog.setMessage(R.string.not_enought_point);
+                                    dialog.setTitleRes(R.string.not_enought_point_title);
+                                    dialog.setMessageRes(R.string.not_enought_point);
                                     dialog.setPositiveButton(R.string.charge, new DialogClickListener(this, 1));
                                     dialog.setNegativeButton(R.string.cancel, null);
                                     dialog.show();
@@ -408,8 +408,8 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                             }
                         } else {
                             PopupDialog dialog = new PopupDialog(getContext());
-                            dialog.setTitle(R.string.not_enought_point_title);
-                            dialog.setMessage(R.string.not_enought_point);
+                            dialog.setTitleRes(R.string.not_enought_point_title);
+                            dialog.setMessageRes(R.string.not_enought_point);
                             dialog.setPositiveButton(R.string.charge, new MultiClickListener(this, 5));
                             dialog.setNegativeButton(R.string.cancel, null);
                             dialog.show();
@@ -458,7 +458,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
             if (type == 1) { // 차단
                 Toast.makeText(_this.getContext(), _this.getContext().getString(R.string.block_friend, _this.mUserInfo.nickName), Toast.LENGTH_SHORT).show();
             }
-            BroadcastHelper.getInstance(_this.getContext()).sendBroadcast(new Intent("ACTION.REFRESH"));
+            LocalBroadcastManager.getInstance(_this.getContext()).sendBroadcast(new Intent("ACTION.REFRESH"));
             _this.dismiss();
         }
     }
@@ -494,7 +494,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
             final int result = jsonObject.getInt("result");
             if (result == 1) {
                 userInfo.point = jsonObject.getInt("ruby");
-                BroadcastHelper.getInstance(_this.getContext()).sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
+                LocalBroadcastManager.getInstance(_this.getContext()).sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
                 Toast.makeText(_this.getContext(), _this.getContext().getString(R.string.send_message, _this.mUserInfo.nickName), Toast.LENGTH_SHORT).show();
                 SharedPref.getInstance().putString(_this.getContext(), "noteMessage", _this.mData.toString());
             } else {

@@ -3,7 +3,7 @@ package com.drareza.quickcam.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable except charge_user_ruby, which setChargeUserRuby can update after construction; that

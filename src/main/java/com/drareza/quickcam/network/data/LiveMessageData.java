@@ -3,7 +3,7 @@ package com.drareza.quickcam.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The message and user are final; only the translated text changes, filled in after a translation

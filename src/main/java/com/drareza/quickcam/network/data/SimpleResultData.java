@@ -3,7 +3,7 @@ package com.drareza.quickcam.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Common reply shape holding only a result code and an optional error message.

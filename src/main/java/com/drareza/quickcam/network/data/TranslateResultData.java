@@ -3,7 +3,7 @@ package com.drareza.quickcam.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of a translation call: slang and tlang hold source and target language, msg the input and

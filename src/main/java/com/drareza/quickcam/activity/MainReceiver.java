@@ -21,7 +21,7 @@ import com.drareza.quickcam.view.UserPopupDialog;
 import org.json.JSONObject;
 
 /** Handles app-wide actions and socket messages while the main screen is alive. */
-class MainA$1 extends BroadcastReceiver
+public class MainReceiver extends BroadcastReceiver
 {
 
 	public static final int DEFAULT_CODE = 0;
@@ -138,7 +138,7 @@ class MainA$1 extends BroadcastReceiver
 							}
 							MainA mainactivity1 = this$0;
 							PopupDialog popupdialog = new PopupDialog(((BaseApplication)context.getApplicationContext()).getTopActivity());
-							popupdialog.setTitleResource(titleId);
+							popupdialog.setTitleRes(titleId);
 							popupdialog.setMessageResource(msgId);
 							popupdialog.setPositiveButton(R.string.ok, new DialogClickAction(this, 0));
 							MainA.setPopupDialog(mainactivity1, popupdialog);
@@ -174,10 +174,10 @@ class MainA$1 extends BroadcastReceiver
 						if (!TextUtils.isEmpty(nickName))
 						{
 							PopupDialog popupdialog1 = new PopupDialog(((BaseApplication)context.getApplicationContext()).getTopActivity());
-							popupdialog1.setTitleResource(R.string.notification);
+							popupdialog1.setTitleRes(R.string.notification);
 							// The nickname is HTML-escaped before Html.fromHtml, so markup in a
 							// nick shows as text.
-							popupdialog1.setHtmlMessage(Html.fromHtml(this$0.getString(R.string.add_friend_message, new Object[] {
+							popupdialog1.setSpannedMessage(Html.fromHtml(this$0.getString(R.string.add_friend_message, new Object[] {
 								TextUtils.htmlEncode(nickName)
 							})));
 							PopupDialog popupdialog2 = popupdialog1;
@@ -213,10 +213,10 @@ class MainA$1 extends BroadcastReceiver
 					if (action.equals("msg.session_event") && jResponse.getInt("evnet_code") == 9999)
 					{
 						PopupDialog popupdialog3 = new PopupDialog(((BaseApplication)context.getApplicationContext()).getTopActivity());
-						popupdialog3.setTitleResource(R.string.notification);
-						popupdialog3.setTextMessage(jResponse.getString("event_msg"));
+						popupdialog3.setTitleRes(R.string.notification);
+						popupdialog3.setMessage(jResponse.getString("event_msg"));
 						popupdialog3.setPositiveButton(R.string.ok, null);
-						popupdialog3.setOnDismissListener(new DialogDismissAction(this, 1));
+						popupdialog3.setOnDismissListener(new MultiDismissListener(this, 1));
 						popupdialog3.show();
 					}
 				}
@@ -227,7 +227,7 @@ class MainA$1 extends BroadcastReceiver
 			}
 	}
 
-	public MainA$1(MainA mainactivity)
+	public MainReceiver(MainA mainactivity)
 	{
 		super();
 		this$0 = mainactivity;
