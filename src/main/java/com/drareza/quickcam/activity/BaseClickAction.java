@@ -47,7 +47,7 @@ public final class BaseClickAction implements View.OnClickListener {
 					((CheckBox) group.getChildAt(i).findViewById(R.id.cb)).setChecked(true);
 				}
 				// The new check state is passed in after every box is set.
-				activity.updateCheckState(1);
+				activity.updateButtonColor(1);
 				return;
 			}
 		}

@@ -26,7 +26,7 @@ public final class CheckBoxClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (mode) {
 			case 0:
-				JoinA.showDefaultImageSelector((JoinA) target, (PopupDialog) view);
+				JoinA.openDefaultImageSelect((JoinA) target, (PopupDialog) view);
 				return;
 			default: {
 				TermsA2 terms = (TermsA2) target;
@@ -46,9 +46,9 @@ public final class CheckBoxClickListener implements View.OnClickListener {
 					}
 				}
 				if (allChecked != 0) {
-					terms.updateNextButton(1);
+					terms.updateButtonColor(1);
 				} else {
-					terms.updateNextButton(0);
+					terms.updateButtonColor(0);
 				}
 			}
 		}

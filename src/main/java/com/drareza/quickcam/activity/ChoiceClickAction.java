@@ -30,11 +30,11 @@ public final class ChoiceClickAction implements DialogInterface.OnClickListener 
 				return;
 			}
 			case 1:
-				JoinA.onChoiceSelected((JoinA) target, which);
+				JoinA.setGenderPosition((JoinA) target, which);
 				return;
 			case 2: {
 				MainA activity = (MainA) target;
-				activity.onDialogConfirm();
+				activity.dismissPopupDialog();
 				return;
 			}
 			case 3: {

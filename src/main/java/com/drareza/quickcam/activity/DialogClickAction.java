@@ -27,7 +27,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 				// Target is the inner runnable, so the click goes to the MainA instance that
 				// encloses it.
 				MainA activity = ((MainReceiver) target).this$0;
-				activity.onDialogConfirm();
+				activity.dismissPopupDialog();
 				return;
 			}
 			case 1: {
@@ -39,7 +39,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 			case 2: {
 				JoinA activity = (JoinA) target;
 				dialog.dismiss();
-				activity.onDialogConfirm();
+				activity.updateAgeText();
 				return;
 			}
 			case 3: {

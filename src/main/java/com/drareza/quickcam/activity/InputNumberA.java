@@ -83,18 +83,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
             tv_message.setText(R.string.info_cert_phonenumber_1);
             findViewById(R.id.tv1).setVisibility(View.GONE);
             btn.setText(R.string.request_cert);
-            btn.setOnClickListener(v -> {
-                // Reopen this screen in certification mode with the entered number
-                mUserPhoneNumber = mEditText.getText().toString();
-                if (!TextUtils.isEmpty(mUserPhoneNumber)) {
-                    Intent intent = new Intent(InputNumberA.this, getClass());
-                    intent.putExtra(EXTRA_MODE, MODE_CERT);
-                    intent.putExtra(EXTRA_PHONENUMBER, mUserPhoneNumber);
-                    startActivityForResult(intent, 1);
-                } else {
-                    Toast.makeText(InputNumberA.this, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
-                }
-            });
+            btn.setOnClickListener(new BaseClickAction(this, 0));
             if (null != getIntent()) {
                 String number = getIntent().getStringExtra(EXTRA_PHONENUMBER);
                 if (!TextUtils.isEmpty(number)) {
@@ -109,77 +98,12 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
             String formatted = PhoneNumberUtils.formatNumber(mUserPhoneNumber, Locale.getDefault().getCountry());
             tv_message.setText(getString(R.string.info_cert_phonenumber_2, formatted));
             btn.setText(R.string.cert);
-            btn.setOnClickListener(v -> {
-                if (mIsInvalid) {
-                    Toast.makeText(InputNumberA.this, R.string.warn_invalid_cert_number, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                if (TextUtils.isEmpty(mUserPhoneNumber)) {
-                    Toast.makeText(InputNumberA.this, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                String smsCode = mEditText.getText().toString();
-                if (TextUtils.isEmpty(smsCode)) {
-                    Toast.makeText(InputNumberA.this, R.string.warn_input_auth_number, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                if (!TEST_NUMBER.equals(mUserPhoneNumber.replaceAll("-", "")) || !TEST_CODE.equals(smsCode)) {
-                    Utils.showProgress(InputNumberA.this);
-                    JsonAsync json = new JsonAsync();
-                    try {
-                        json.put("phone_no", URLEncoder.encode(mUserPhoneNumber, "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
-                        json.put("phone_no", mUserPhoneNumber);
-                    }
-                    json.put("sms_code", smsCode);
-                    json.put("lang", Utils.getLanguage2());
-                    json.request(ApiManager.getInstance().buildUrl(json.getParams(), 256), (object, code) -> {
-                        Utils.dismissProgress();
-                        if (code == 200) {
-                            try {
-                                if (object.getInt("result") == 1) {
-                                    SharedPref.getInstance().putString(InputNumberA.this, "userPhoneNumber", mUserPhoneNumber);
-                                    Intent intent = new Intent();
-                                    intent.putExtra("data", mUserPhoneNumber);
-                                    setResult(RESULT_OK, intent);
-                                    finish();
-                                } else {
-                                    ApiManager.showErrorDialog(InputNumberA.this, object);
-                                }
-                            } catch (Exception e) {
-                                Toast.makeText(InputNumberA.this, R.string.err_login_message, Toast.LENGTH_SHORT).show();
-                                e.printStackTrace();
-                            }
-                        } else {
-                            Toast.makeText(InputNumberA.this, R.string.err_network_busy, Toast.LENGTH_SHORT).show();
-                        }
-                    });
-
-                } else {
-                    // 테스트 번호인경우 입력한 값으로 바로 진행한다.
-                    SharedPref.getInstance().putString(InputNumberA.this, "userPhoneNumber", mUserPhoneNumber);
-                    Intent intent = new Intent();
-                    intent.putExtra("data", mUserPhoneNumber);
-                    setResult(RESULT_OK, intent);
-                    finish();
-                }
-            });
+            btn.setOnClickListener(new BaseClickListener(this, 1));
 
 
             TextView tv1 = ((TextView) findViewById(R.id.tv1));
             tv1.setPaintFlags(tv1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            tv1.setOnClickListener(v -> {
-                // Reopen this screen in input mode to change the phone number
-                Intent intent = new Intent(InputNumberA.this, getClass());
-                if (!TextUtils.isEmpty(mUserPhoneNumber)) {
-                    intent.putExtra(EXTRA_PHONENUMBER, mUserPhoneNumber);
-                }
-                intent.putExtra(EXTRA_MODE, MODE_INPUT);
-                startActivityForResult(intent, 1);
-            });
+            tv1.setOnClickListener(new InputNumberClickListener(this));
 
             if (TextUtils.isEmpty(mUserPhoneNumber)) {
                 Toast.makeText(InputNumberA.this, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
@@ -196,7 +120,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                         mSmsReceiver = new MySMSBroadcastReceiver();
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                        ContextCompat.registerReceiver(InputNumberA.this, mSmsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+                        registerReceiver(mSmsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 
                         Utils.showProgress(InputNumberA.this);
                         JsonAsync json = new JsonAsync();
@@ -238,6 +162,90 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                     Toast.makeText(InputNumberA.this, "Please enter your sms code.", Toast.LENGTH_SHORT).show();
                 }
             }
+        }
+    }
+
+    public static void onRequestClick(InputNumberA activity) {
+        // Reopen this screen in certification mode with the entered number
+        activity.mUserPhoneNumber = activity.mEditText.getText().toString();
+        if (!TextUtils.isEmpty(activity.mUserPhoneNumber)) {
+            Intent intent = new Intent(activity, activity.getClass());
+            intent.putExtra(EXTRA_MODE, MODE_CERT);
+            intent.putExtra(EXTRA_PHONENUMBER, activity.mUserPhoneNumber);
+            activity.startActivityForResult(intent, 1);
+        } else {
+            Toast.makeText(activity, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void submitNumber(InputNumberA activity) {
+        if (activity.mIsInvalid) {
+            Toast.makeText(activity, R.string.warn_invalid_cert_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (TextUtils.isEmpty(activity.mUserPhoneNumber)) {
+            Toast.makeText(activity, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        String smsCode = activity.mEditText.getText().toString();
+        if (TextUtils.isEmpty(smsCode)) {
+            Toast.makeText(activity, R.string.warn_input_auth_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (!activity.TEST_NUMBER.equals(activity.mUserPhoneNumber.replaceAll("-", "")) || !activity.TEST_CODE.equals(smsCode)) {
+            Utils.showProgress(activity);
+            JsonAsync json = new JsonAsync();
+            try {
+                json.put("phone_no", URLEncoder.encode(activity.mUserPhoneNumber, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                json.put("phone_no", activity.mUserPhoneNumber);
+            }
+            json.put("sms_code", smsCode);
+            json.put("lang", Utils.getLanguage2());
+            json.request(ApiManager.getInstance().buildUrl(json.getParams(), 256), new JsonResultListener(activity));
+
+        } else {
+            // 테스트 번호인경우 입력한 값으로 바로 진행한다.
+            SharedPref.getInstance().putString(activity, "userPhoneNumber", activity.mUserPhoneNumber);
+            Intent intent = new Intent();
+            intent.putExtra("data", activity.mUserPhoneNumber);
+            activity.setResult(RESULT_OK, intent);
+            activity.finish();
+        }
+    }
+
+    public static void onConfirmClick(InputNumberA activity) {
+        // Reopen this screen in input mode to change the phone number
+        Intent intent = new Intent(activity, activity.getClass());
+        if (!TextUtils.isEmpty(activity.mUserPhoneNumber)) {
+            intent.putExtra(EXTRA_PHONENUMBER, activity.mUserPhoneNumber);
+        }
+        intent.putExtra(EXTRA_MODE, MODE_INPUT);
+        activity.startActivityForResult(intent, 1);
+    }
+
+    public static void handleJsonResult(InputNumberA activity, JSONObject object, int code) {
+        Utils.dismissProgress();
+        if (code == 200) {
+            try {
+                if (object.getInt("result") == 1) {
+                    SharedPref.getInstance().putString(activity, "userPhoneNumber", activity.mUserPhoneNumber);
+                    Intent intent = new Intent();
+                    intent.putExtra("data", activity.mUserPhoneNumber);
+                    activity.setResult(RESULT_OK, intent);
+                    activity.finish();
+                } else {
+                    ApiManager.showErrorDialog(activity, object);
+                }
+            } catch (Exception e) {
+                Toast.makeText(activity, R.string.err_login_message, Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+            }
+        } else {
+            Toast.makeText(activity, R.string.err_network_busy, Toast.LENGTH_SHORT).show();
         }
     }
 

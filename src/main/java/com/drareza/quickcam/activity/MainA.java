@@ -201,6 +201,42 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         stopService(new Intent(this, TaskService.class));
     }
     
+    public static TabHost getTabHost() {
+        return mTabHost;
+    }
+
+    public static PopupDialog getPopupDialog(MainA activity) {
+        return activity.mPopupDialog;
+    }
+
+    public static void setPopupDialog(MainA activity, PopupDialog dialog) {
+        activity.mPopupDialog = dialog;
+    }
+
+    public static UserPopupDialog getUserPopupDialog(MainA activity) {
+        return activity.mUserPopupDialog;
+    }
+
+    public static void setUserPopupDialog(MainA activity, UserPopupDialog dialog) {
+        activity.mUserPopupDialog = dialog;
+    }
+
+    public static long getTimeStamp(MainA activity) {
+        return activity.mTimeStamp;
+    }
+
+    public static void setTimeStamp(MainA activity, long timeStamp) {
+        activity.mTimeStamp = timeStamp;
+    }
+
+    public static int getViewType(MainA activity) {
+        return activity.mViewType;
+    }
+
+    public static void setChatRequestMessage(MainA activity, String message) {
+        activity.mInviteMessage = message;
+    }
+
     public static void setNoteNewIconVisible(boolean visible) {
         mNoteNewIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE
         );

@@ -39,7 +39,7 @@ public class MainReceiver extends BroadcastReceiver
 			{
 				String permissions[] = intent.getStringArrayExtra("permissions");
 				if (permissions != null && permissions.length > 0)
-					this$0.handlePermissionRequest(permissions);
+					this$0.requestAppPermissions(0, permissions);
 			} else
 			if (action.equals("ACTION.REQUEST.INVITE"))
 			{
@@ -139,7 +139,7 @@ public class MainReceiver extends BroadcastReceiver
 							MainA mainactivity1 = this$0;
 							PopupDialog popupdialog = new PopupDialog(((BaseApplication)context.getApplicationContext()).getTopActivity());
 							popupdialog.setTitleRes(titleId);
-							popupdialog.setMessageResource(msgId);
+							popupdialog.setMessageRes(msgId);
 							popupdialog.setPositiveButton(R.string.ok, new DialogClickAction(this, 0));
 							MainA.setPopupDialog(mainactivity1, popupdialog);
 							MainA.getPopupDialog(this$0).show();

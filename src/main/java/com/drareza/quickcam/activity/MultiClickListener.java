@@ -28,7 +28,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 		switch (mode) {
 		case 0:
 			dialog.dismiss();
-			((JoinA) target).continueJoin();
+			((JoinA) target).updateGenderText();
 			return;
 		// Progress is shown before the withdraw request; the response listener created with mode 2
 		// handles the result.

@@ -30,7 +30,7 @@ public final class SelectionClickListener implements DialogInterface.OnClickList
             return;
          default:
             dialog.dismiss();
-            ((MainA) activity).selectFilterParams((String[]) payload);
+            activity.requestAppPermissions(0, (String[]) payload);
       }
    }
 }

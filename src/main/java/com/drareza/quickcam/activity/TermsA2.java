@@ -1,5 +1,6 @@
 package com.drareza.quickcam.activity;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.CheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import compat.PermissionUtil;
 
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.Define;
@@ -40,8 +40,8 @@ public class TermsA2 extends BaseA {
         // Index 0 is dark gray and index 1 is dark pink; updateButtonColor only accepts 0 or 1,
         // anything else throws ArrayIndexOutOfBoundsException.
         mBtnColors = new int[] {
-                PermissionUtil.getColor(this, R.color.dark_gray),
-                PermissionUtil.getColor(this, R.color.dark_pink)
+                ContextCompat.getColor(this, R.color.dark_gray),
+                ContextCompat.getColor(this, R.color.dark_pink)
         };
 
         mBtn = findViewById(R.id.btn);

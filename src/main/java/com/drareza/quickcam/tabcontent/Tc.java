@@ -17,6 +17,11 @@ public abstract class Tc extends RelativeLayout
 {
     public void setSubTabIndex(int index) { }
 
+    /**
+     * Permissions a tab asked for through MainA; tabs that ask override this.
+     */
+    public void onPermissionResult(int requestCode, boolean denied, String[] permissions) { }
+
     protected boolean mIsInit;
     protected UserInfo mMyUserInfo;
 

@@ -1,5 +1,7 @@
 package com.drareza.quickcam.view;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import content.PermissionUtil;
 
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -37,7 +38,6 @@ import com.drareza.quickcam.network.was.JsonAsync;
 import com.drareza.quickcam.util.MultipartManager;
 import com.drareza.quickcam.util.Utils;
 
-import app.PermissionRequester;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,8 +264,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			Activity activity = ((BaseApplication) getContext().getApplicationContext()).getTopActivity();
 			// Both camera and storage permissions must be granted before the picker opens;
 			// otherwise they are requested and the user has to tap again.
-			if (PermissionUtil.checkPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-					PermissionUtil.checkPermission(getContext(), PermissionA.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(getContext(), PermissionA.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
 				TalkImageSelectListener imageSelectListener = new TalkImageSelectListener(this, v);
 				PopupDialog imageSelectDialog = new PopupDialog(activity);
 				View custom = View.inflate(activity, R.layout.v_image_select, null);
@@ -276,7 +276,7 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				imageSelectDialog.addMiddleView(custom);
 				imageSelectDialog.show();
 			} else {
-				PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.CAMERA, PermissionA.getStoragePermission()}, 1);
+				ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA, PermissionA.getStoragePermission()}, 1);
 			}
 			break;
 		}
