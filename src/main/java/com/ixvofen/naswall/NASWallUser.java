@@ -24,8 +24,9 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Patterns;
 
-import com.ixvofen.naswall.IntentFactory;
-import com.ixvofen.naswall.PermissionCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import com.ixvofen.naswall.AppStateChecker.AppStateCallback;
 import com.ixvofen.naswall.HttpRequest.HttpCallback;
@@ -42,6 +43,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NASWallUser {
+
+  /** The wall server's host; the system property naswall.host points it elsewhere (e.g. the local stand-in). */
+  public static String host = System.getProperty("naswall.host", "https://www.appang.kr");
 
   public static String hashedAdvertisingId;
   public static String encodedAdvertisingId;
@@ -128,7 +132,7 @@ public final class NASWallUser {
       @Override
       public void run() {
         try {
-          NASWallAdvertisingIdClient.AdInfo adInfo = NASWallAdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
+          AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
           adInfo.isLimitAdTrackingEnabled();
           setAdvertisingId(adInfo.getId());
           if (listener != null) {
@@ -156,7 +160,7 @@ public final class NASWallUser {
       Account[] accounts = aManager.getAccountsByType("com.google");
       if (accounts.length == 0) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          Intent allowIntent = IntentFactory.newChooseAccountIntent(new String[]{});
+          Intent allowIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{}, null, null, null, null);
           ((Activity) context).startActivityForResult(allowIntent, 1891);
           accountEmails = "$CHOOSE$";
         }
@@ -180,7 +184,7 @@ public final class NASWallUser {
 
   public static Boolean isNetworkConnected(final Context context) {
     boolean isNetwork;
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
       isNetwork = false;
       ConnectivityManager conMgr = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       Network N = conMgr.getActiveNetwork();
@@ -362,7 +366,7 @@ public final class NASWallUser {
   }
 
   public static void requestAdDescription(final Context context, final String appKey, final NASWallAdInfo adInfo, final NASWall.OnAdDescriptionListener listener) {
-    String requestUrl = "https://www.appang.kr/nas/ow/json/app/AdInfo.json.asp?app=11&os=a&ap=" + appKey + ""
+    String requestUrl = host + "/nas/ow/json/app/AdInfo.json.asp?app=11&os=a&ap=" + appKey + ""
             + adInfo.getAdKey();
     HttpRequest request = new HttpRequest();
     request.execute(requestUrl, HttpMethod.GET, new HttpCallback() {
@@ -506,7 +510,7 @@ public final class NASWallUser {
       if (installCheckTask != null) {
         return;
       }
-      String apiUrl = "https://www.appang.kr/nas/ow/json/InstallCheckList.json.asp?app=1&os=a&tm=";
+      String apiUrl = host + "/nas/ow/json/InstallCheckList.json.asp?app=1&os=a&tm=";
       apiUrl += (!isReInstall ? "" : "1") + "";
       apiUrl += adKey + "";
       apiUrl += getHashedAdvertisingId(context) + ""; // hashed advertising id
@@ -586,7 +590,7 @@ public final class NASWallUser {
             iUserSex = 2;
             break;
         }
-        String requestUrl = "https://www.appang.kr/nas/ow/json/app/AdListMoney.json.asp?lv=2&app=1&os=a"
+        String requestUrl = host + "/nas/ow/json/app/AdListMoney.json.asp?lv=2&app=1&os=a"
                 + (isDefaultAdid ? "" : "")
                 + "&sdkver=17"
                 + "&av=" + adVersion
@@ -666,7 +670,7 @@ public final class NASWallUser {
             break;
         }
         String queryStringForSex = buildQueryStringForSex(context, appKey, isDefaultAdid, userId, itemName, fraction, sex, isForeground);
-        final String requestUrl = "https://www.appang.kr/nas/ow/json/app/AdList.json.asp?lv=2&app=1&os=a"
+        final String requestUrl = host + "/nas/ow/json/app/AdList.json.asp?lv=2&app=1&os=a"
                 + (isDefaultAdid ? "" : "")
                 + "&sdkver=17"
                 + "&av=" + adVersion
@@ -896,7 +900,7 @@ public final class NASWallUser {
   }
 
   public static void requestUserPoint(final Context context, final String appKey, final String userId, final NASWall.OnUserPointListener listener) {
-    String apiUrl = "https://www.appang.kr/nas/ow/json/app/AppUser_Money.json.asp?app=1&os=a&ap=" + appKey + ""
+    String apiUrl = host + "/nas/ow/json/app/AppUser_Money.json.asp?app=1&os=a&ap=" + appKey + ""
             + getHashedAdvertisingId(context) + ""
             + getAdvertisingId(context)
             + "&uid=" + userId;
@@ -931,7 +935,7 @@ public final class NASWallUser {
   }
 
   public static void purchaseItem(final Context context, final String appKey, final String userId, final String itemId, final int itemAmount, final NASWall.OnPurchaseItemListener listener) {
-    String apiUrl = "https://www.appang.kr/nas/ow/json/app/AppUser_Use.json.asp?app=1&os=a&ap=" + appKey + ""
+    String apiUrl = host + "/nas/ow/json/app/AppUser_Use.json.asp?app=1&os=a&ap=" + appKey + ""
             + getHashedAdvertisingId(context) + ""
             + getAdvertisingId(context)
             + "&uid=" + userId + ""
