@@ -1,7 +1,9 @@
 package com.ixvofen.naswall;
 
 /**
- * One offer of the wall, as NASWallUser.requestAdList reads it from the server.
+ * One offer of the wall, as NASWallUser.requestAdList reads it from the server. adType is the
+ * offer's AD_TYPE_CHARGE_ID (requestAdList and joinAd both compare it with 11), timeChargeTypeId its
+ * TIME_CHARGE_TYPE_ID.
  */
 public final class NASWallAdInfo {
 
