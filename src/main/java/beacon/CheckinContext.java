@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.pci.beacon.C;
 
-import diagnostics.ErrorLog;
 import dispatch.Request;
+import logging.Logger;
 
 public class CheckinContext implements Request {
 
@@ -36,6 +36,13 @@ public class CheckinContext implements Request {
   public String configKey;
   public String regionKey;
   public String cohortKey;
+  public String adid;
+  public String said;
+  public String partnerCode;
+  public String maid;
+  public String gender;
+  public String age;
+  public String regDate;
 
   public static CheckinContext load(Context context) {
     CheckinContext contextObject = null;
@@ -46,7 +53,7 @@ public class CheckinContext implements Request {
       serialized = context.getApplicationContext().getSharedPreferences("com.pci.beacon.storage", 0)
           .getString("state", null);
     } catch(ClassCastException e) {
-      ErrorLog.log(e);
+      Logger.log(e);
       context.getApplicationContext().getSharedPreferences("com.pci.beacon.storage", 0).edit().remove("state").apply();
       serialized = null;
     }
@@ -117,6 +124,13 @@ public class CheckinContext implements Request {
     sessionKey = copy.sessionKey;
     cohortKey = copy.cohortKey;
     deviceKey = copy.deviceKey;
+    adid = copy.adid;
+    said = copy.said;
+    partnerCode = copy.partnerCode;
+    maid = copy.maid;
+    gender = copy.gender;
+    age = copy.age;
+    regDate = copy.regDate;
   }
 
   /**

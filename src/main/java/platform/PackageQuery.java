@@ -9,7 +9,8 @@ import android.os.Process;
 
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
-import sdkcheck.SdkVersion;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 public final class PackageQuery {
   public final Context context;
@@ -39,9 +40,9 @@ public final class PackageQuery {
     // A call from this process is judged by the app's own state rather than by looking up the
     // caller.
     if (Binder.getCallingUid() == Process.myUid()) {
-      return PlatformChecks.isInstantApp(context);
+      return InstantApps.isInstantApp(context);
     }
-    if (SdkVersion.supportsInstantApps()) {
+    if (PlatformVersion.isAtLeastO()) {
       String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       // The uid may map to no package name, in which case the caller counts as not instant.
       if (nameForUid != null) {

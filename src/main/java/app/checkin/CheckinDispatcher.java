@@ -1,17 +1,16 @@
 package app.checkin;
 
-import com.google.android.gms.internal.firebase_auth_api.u8_2;
-
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import model.CheckinContext;
+import beacon.CheckinContext;
 import logging.Logger;
 import protocol.CheckinType;
+import protocol.Response;
 
 import pipeline.CheckinHandler;
 import pipeline.Dispatcher;
-import pipeline.Request;
+import dispatch.Request;
 
 /**
  * Routes a response to the handler registered for the context's phase and the response's type.
@@ -19,13 +18,13 @@ import pipeline.Request;
 public final class CheckinDispatcher implements Dispatcher {
     public final HandlerMap handlers = new HandlerMap();
 
-    public Request dispatch(Request req, u8_2 res) {
+    public Request dispatch(Request req, Response res) {
         Map<CheckinType, CheckinHandler> handlerSet;
         CheckinContext ctx = (CheckinContext) req;
         CheckinType type = (CheckinType) res.a;
         // A phase without an entry, or a type missing from that phase's map, leaves no handler.
-        if (this.handlers.containsKey(ctx.phase) && ((Map) this.handlers.get(ctx.phase)).containsKey(type)) {
-            handlerSet = this.handlers.get(ctx.phase);
+        if (this.handlers.containsKey(ctx.state) && ((Map) this.handlers.get(ctx.state)).containsKey(type)) {
+            handlerSet = this.handlers.get(ctx.state);
         } else {
             handlerSet = null;
         }

@@ -1,22 +1,21 @@
 package app.checkin;
 
-import com.google.android.gms.internal.firebase_auth_api.u8_2;
-
 import java.util.HashMap;
 
 import util.StringUtils;
 import service.CheckinService;
-import model.CheckinContext;
+import beacon.CheckinContext;
 import logging.Logger;
 import protocol.DmrResponse;
+import protocol.Response;
 import pipeline.CheckinHandler;
 
 public final class DmrCheckinHandler implements CheckinHandler {
     @Override
-    public CheckinContext handle(CheckinContext ctx, u8_2 res) {
+    public CheckinContext handle(CheckinContext ctx, Response res) {
         // The cast throws ClassCastException if the response is not a DmrResponse; only
         // CheckinException-free paths are caught below.
-        u8_2 r = (DmrResponse) res;
+        Response r = (DmrResponse) res;
         // Empty strings become null, so later code sees one "absent" value rather than two.
         ctx.adid = StringUtils.nullIfEmpty((String) ((HashMap) r.b).get("KEY_ADID"));
         HashMap<String, Object> data2 = (HashMap) r.b;

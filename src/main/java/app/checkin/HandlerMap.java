@@ -3,7 +3,7 @@ package app.checkin;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.CheckinContext;
+import beacon.CheckinContext;
 import protocol.CheckinType;
 import pipeline.CheckinHandler;
 

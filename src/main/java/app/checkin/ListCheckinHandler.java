@@ -1,16 +1,15 @@
 package app.checkin;
 
-import com.google.android.gms.internal.firebase_auth_api.u8_2;
-
 import java.util.HashMap;
 
 import errors.CheckinException;
 
 import util.StringUtils;
 import service.CheckinService;
-import model.CheckinContext;
+import beacon.CheckinContext;
 import logging.Logger;
 import protocol.ListResponse;
+import protocol.Response;
 import pipeline.CheckinHandler;
 
 /**
@@ -19,7 +18,7 @@ import pipeline.CheckinHandler;
  */
 public final class ListCheckinHandler implements CheckinHandler {
     @Override
-    public CheckinContext handle(CheckinContext ctx, u8_2 res) {
+    public CheckinContext handle(CheckinContext ctx, Response res) {
         ctx.said = StringUtils.nullIfEmpty((String) ((HashMap) ((ListResponse) res).b).get("SAID"));
         try {
             CheckinService.sendListCheckin(ctx);

@@ -1,0 +1,6 @@
+package protocol;
+
+public enum CheckinType {
+    PCI_CHECKIN_LIST,
+    PCI_DMR_CHECKIN
+}
