@@ -178,7 +178,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 		// The offscreen limit equals the page count, so every page stays instantiated and its
 		// stored attacher stays tied to a live view.
 		pager.setOffscreenPageLimit(mSize);
-		pager.b(this);
+		pager.addOnPageChangeListener(this);
 		pager.setAdapter(new ImagePagerAdapter());
 	}
 	
@@ -330,13 +330,13 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 	}
 	
 	@Override
-	public final void f()
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	
 	}
 
 	@Override
-	public final void E(final int position)
+	public final void onPageSelected(final int position)
 	{
 		updatePageText(position);
 
@@ -375,7 +375,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 
 
 	@Override
-	public final void l()
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 	

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * pages' views are built lazily by ContentViewPagerAdapter, so their fields stay null until that
  * page is instantiated.
  */
-public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.i_2,
+public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.OnPageChangeListener,
 		MyInquiryAd.OnInquiryListener, ExpandableListView.OnGroupExpandListener,
 		ExpandableScrollListView.OnListRequestListener {
 	/**
@@ -103,19 +103,27 @@ public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.i
 		mCategoryList = new String[]{getString(R.string.payment), getString(R.string.account)
 				, getString(R.string.declaration), getString(R.string.error), getString(R.string.suggestion), getString(R.string.etc)};
 
-		mViewPager.b(this);
+		mViewPager.addOnPageChangeListener(this);
 		mViewPager.setAdapter(new ContentViewPagerAdapter());
 
 		for (View v : mTabViews) {
 			v.setOnClickListener(this);
 		}
 
-		mAnimatedLine.post(new androidx.activity.b_2(this, 6));
+		mAnimatedLine.post(() -> selectInitialTab(this));
 	}
 
 	@Override
-	public final void E(int position) {
+	public final void onPageSelected(int position) {
 		moveTabLine(mTabViews[position], true);
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -206,7 +214,7 @@ public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.i
 	}
 
 	@Override
-	public final void onRequestNext() {
+	public final void onLoadMore() {
 		int nextPage = mCurrentPage + 1;
 		// mTotalPage stays 0 until the first response arrives, so no next page is requested before
 		// then.

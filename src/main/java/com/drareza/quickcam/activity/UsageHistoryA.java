@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Usage history screen with a point tab (index 0) and, unless gender is 1, a cash tab (index 1),
  * each a paged list loaded from the server in chunks.
  */
-public class UsageHistoryA extends BaseA implements View.OnClickListener, ViewPager.i_2 {
+public class UsageHistoryA extends BaseA implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public static final int DEFAULT_INDEX = 0;
     private static final int INDEX_CASH = 1;
     private static final int INDEX_POINT = 0;
@@ -222,33 +222,33 @@ public class UsageHistoryA extends BaseA implements View.OnClickListener, ViewPa
             view.setOnClickListener(this);
             view.setVisibility(View.VISIBLE);
         }
-        this.mViewPager.b(this);
+        this.mViewPager.addOnPageChangeListener(this);
         this.mViewPager.setAdapter(new ContentViewPagerAdapter());
         // Delayed so views have been laid out and hit rects and widths are real before the first
         // indicator move.
-        this.mAnimatedLine.postDelayed(new androidx.activity.b_2(this, 7), 500L);
+        this.mAnimatedLine.postDelayed(() -> showInitialTab(this), 500L);
     }
 
     public static void showInitialTab(UsageHistoryA activity) {
         activity.mViewPager.setCurrentItem(activity.mCurrentTabIndex);
-        activity.E(activity.mCurrentTabIndex);
+        activity.onPageSelected(activity.mCurrentTabIndex);
     }
 
     /**
      * Pager page-change callback; keeps the tab index and indicator in step with swipes.
      */
     @Override
-    public final void E(int position) {
+    public final void onPageSelected(int position) {
         this.mCurrentTabIndex = position;
         updateTabIndicator(this.mTabViews[position], true);
     }
 
     @Override
-    public final void f() {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void l() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

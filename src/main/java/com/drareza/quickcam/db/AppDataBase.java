@@ -2,6 +2,7 @@ package com.drareza.quickcam.db;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 public abstract class AppDataBase extends RoomDatabase {
@@ -19,10 +20,10 @@ public abstract class AppDataBase extends RoomDatabase {
         synchronized (sLock) {
             if (INSTANCE == null) {
                 Context applicationContext = context.getApplicationContext();
-                RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext);
+                RoomDatabase.Builder<AppDataBase> builder = Room.databaseBuilder(applicationContext, AppDataBase.class, "note.db");
                 // Queries on the main thread are allowed here, so every DAO call may run on the UI
                 // thread.
-                builder.mAllowMainThreadQueries = true;
+                builder.allowMainThreadQueries();
                 INSTANCE = (AppDataBase) builder.build();
             }
             return INSTANCE;

@@ -8,16 +8,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import sqlitesupport.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sqliteframework.FrameworkProgram;
-import sqliteframework.FrameworkStatement;
 
-import dbutil.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.TreeMap;
 
 public final class NoteDao_Impl implements NoteDao {
     private final RoomDatabase __db;
@@ -39,8 +36,8 @@ public final class NoteDao_Impl implements NoteDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, NoteEntity value) {
-                final FrameworkProgram program = (FrameworkProgram) statement;
+            public void bind(SupportSQLiteStatement statement, NoteEntity value) {
+                final SupportSQLiteProgram program = statement;
                 program.bindLong(1, value.tmkey);
                 program.bindLong(2, value.tgkey);
                 if (value.translateString == null) {
@@ -59,8 +56,8 @@ public final class NoteDao_Impl implements NoteDao {
             }
 
             @Override
-            public void bind(SqliteStatement statement, NoteEntity value) {
-                final FrameworkProgram program = (FrameworkProgram) statement;
+            public void bind(SupportSQLiteStatement statement, NoteEntity value) {
+                final SupportSQLiteProgram program = statement;
                 program.bindLong(1, value.tmkey);
                 program.bindLong(2, value.tgkey);
                 if (value.translateString == null) {
@@ -89,10 +86,10 @@ public final class NoteDao_Impl implements NoteDao {
         __db.beginTransaction();
         try {
             final EntityInsertionAdapter<NoteEntity> _adapter = __insertionAdapterOfNoteEntity;
-            final SqliteStatement _stmt = _adapter.acquire();
+            final SupportSQLiteStatement _stmt = _adapter.acquire();
             try {
                 _adapter.bind(_stmt, note);
-                ((FrameworkStatement) _stmt).mDelegate.executeInsert();
+                _stmt.executeInsert();
             } finally {
                 // The statement goes back to the adapter even when binding or execution throws, so
                 // it can be reused.
@@ -107,10 +104,10 @@ public final class NoteDao_Impl implements NoteDao {
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        final SqliteStatement _stmt = __preparedStmtOfDeleteNoteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNoteAll.acquire();
         __db.beginTransaction();
         try {
-            ((FrameworkStatement) _stmt).mDelegate.executeUpdateDelete();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -136,7 +133,7 @@ public final class NoteDao_Impl implements NoteDao {
         final String _sql = _stringBuilder.toString();
         // The statement is compiled per call because the placeholder count varies with the list
         // size.
-        final FrameworkStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // Binding order must follow list order so each ? gets its element; a null element binds
         // NULL, and since NOT IN with NULL is never true, such a list deletes nothing.
@@ -150,7 +147,7 @@ public final class NoteDao_Impl implements NoteDao {
         }
         __db.beginTransaction();
         try {
-            _stmt.mDelegate.executeUpdateDelete();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -163,10 +160,10 @@ public final class NoteDao_Impl implements NoteDao {
         __db.beginTransaction();
         try {
             final EntityDeletionOrUpdateAdapter<NoteEntity> _adapter = __updateAdapterOfNoteEntity;
-            final SqliteStatement _stmt = _adapter.acquire();
+            final SupportSQLiteStatement _stmt = _adapter.acquire();
             try {
                 _adapter.bind(_stmt, note);
-                ((FrameworkStatement) _stmt).mDelegate.executeUpdateDelete();
+                _stmt.executeUpdateDelete();
             } finally {
                 _adapter.release(_stmt);
             }
@@ -179,25 +176,8 @@ public final class NoteDao_Impl implements NoteDao {
     @Override
     public NoteEntity findByTgkeyAndTmkey(int tgkey, int tmkey) {
         final String _sql = "SELECT * FROM NoteEntity WHERE tgkey = ? AND tmkey = ?";
-        // Reuse a pooled query with room for two arguments, or create a new one
-        final TreeMap<Integer, RoomSQLiteQuery> _pool = RoomSQLiteQuery.sQueryPool;
-        RoomSQLiteQuery _statement = null;
-        synchronized (_pool) {
-            // The smallest pooled query holding at least 2 arguments is taken and removed, so no
-            // other caller uses it at the same time.
-            final Map.Entry<Integer, RoomSQLiteQuery> _entry = _pool.ceilingEntry(2);
-            if (_entry != null) {
-                _pool.remove(_entry.getKey());
-                _statement = _entry.getValue();
-                _statement.mQuery = _sql;
-                _statement.mArgCount = 2;
-            }
-        }
-        if (_statement == null) {
-            _statement = new RoomSQLiteQuery();
-            _statement.mQuery = _sql;
-            _statement.mArgCount = 2;
-        }
+        // A pooled query with room for two arguments is reused, or a new one is created
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, tgkey);
         _argIndex = 2;

@@ -367,7 +367,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		// Keeps every category page alive, so findViewWithTag can reach pages that are not
 		// showing.
 		mViewPager.setOffscreenPageLimit(mCategoryViews.length - 1);
-		mViewPager.b(this);
+		mViewPager.addOnPageChangeListener(this);
 		for (View v : mCategoryViews) {
 			v.setOnClickListener(this);
 		}
@@ -448,7 +448,15 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 	 * switching.
 	 */
 	@Override
-	public void E(int cIndex) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageSelected(int cIndex) {
 		mCategoryIndex = cIndex;
 		if (mDataDialog != null) {
 			if (mDataDialog.isShowing()) {

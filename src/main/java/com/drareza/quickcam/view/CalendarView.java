@@ -26,7 +26,7 @@ import java.util.List;
  * Month picker over 360 pages; page 180 is the current month and page p is offset p - 180 months
  * from it.
  */
-public class CalendarView extends LinearLayout implements View.OnClickListener, ViewPager.i_2, AdapterView.OnItemClickListener {
+public class CalendarView extends LinearLayout implements View.OnClickListener, ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener {
     private final int MARGIN_YEARS = 180;
     private int mDate;
     private TextView mDateText;
@@ -203,15 +203,15 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public final void f() {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void l() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void E(int position) {
+    public final void onPageSelected(int position) {
         a_2 adapter = this.mViewPager.getAdapter();
         if (adapter != null) {
             // Shows the stored title, or null if none is stored for that page.
@@ -225,7 +225,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         if (z) {
             this.mDateText = (TextView) findViewById(R.id.tv);
             this.mViewPager = (ContentViewPager) findViewById(R.id.view_pager);
-            this.mViewPager.b(this);
+            this.mViewPager.addOnPageChangeListener(this);
             this.mViewPager.setAdapter(new CalendarPagerAdapter());
             // Opens on the current month, with the title set directly from mCurrentCalendar.
             this.mViewPager.setCurrentItem(180);
