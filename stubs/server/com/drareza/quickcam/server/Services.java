@@ -395,7 +395,7 @@ final class Services
             if (other != u && other.friends.containsKey(u.key))
                 s.push(other.key, "msg.user_login", obj("nick", u.nick, "user_key", u.key));
         return ok("user", s.userJson(u, u), "popup", popupList().toString(),
-            "check_attend", LocalDate.now().toString().equals(u.attendDay) ? 1 : 0);
+            "check_attend", LocalDate.now().toString().equals(u.attendDay) ? 0 : 1);
     }
 
     /** The connection of a session closed: its user goes offline and leaves any call. */

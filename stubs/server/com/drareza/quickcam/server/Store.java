@@ -148,16 +148,20 @@ final class Store
             p.topImg = p.ppiId == 0 ? "" : femaleImages.get(0);
             products.add(p);
         }
-        Popup popup = new Popup();
-        popup.spKey = key();
-        popup.ppiId = 101;
-        popup.point = 0;
-        popup.type = "1";
-        popup.title = "Double points event";
-        popup.img = femaleImages.get(0);
-        popup.url = "";
-        popup.regDt = now;
-        popups.add(popup);
+        String[][] popupTable = {{"1", "Double points event", "101", "0"}, {"2", "Welcome gift", "0", "50"}};
+        for (int i = 0; i < popupTable.length; i++)
+        {
+            Popup popup = new Popup();
+            popup.spKey = key();
+            popup.type = popupTable[i][0];
+            popup.title = popupTable[i][1];
+            popup.ppiId = Integer.parseInt(popupTable[i][2]);
+            popup.point = Integer.parseInt(popupTable[i][3]);
+            popup.img = femaleImages.get(i);
+            popup.url = "";
+            popup.regDt = now;
+            popups.add(popup);
+        }
     }
 
     int key() { return ++nextKey; }
