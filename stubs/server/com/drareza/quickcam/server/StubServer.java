@@ -134,8 +134,11 @@ public final class StubServer
     {
         synchronized (store) {
             Store.User u = store.users.get(userKey);
-            u.banMsg = msg;
-            u.banEnd = endDt;
+            if (u != null)
+            {
+                u.banMsg = msg;
+                u.banEnd = endDt;
+            }
         }
     }
 

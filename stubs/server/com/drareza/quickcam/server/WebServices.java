@@ -120,7 +120,7 @@ final class WebServices
             case "site.SITE_INFO2":
                 return siteInfo(p);
             case "user.USER_CHECK_EXIST":
-                return obj("result", findByUserId(p.optString("user_id", "")) != null ? 1 : -1);
+                return obj("result", findByUserId(p.optString("user_id", "").trim()) != null ? 1 : -1);
             case "user.USER_CALL_SMS": {
                 String phone = digits(p.optString("phone_no", ""));
                 if (phone.length() < 8)
