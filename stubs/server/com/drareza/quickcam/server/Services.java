@@ -259,7 +259,7 @@ final class Services
                 String[] tokens = room.tokens.get(me.key);
                 JSONObject reply = ok("chat_key", room.chatKey, "has_video", 1, "twilio_token", tokens[0], "agora_token", tokens[1],
                     "use_token", s.useToken, "user", s.userJson(s.users.get(room.caller == me.key ? room.callee : room.caller), me));
-                JSONObject info = rubyInfo(room, s.users.get(room.caller), 0);
+                JSONObject info = rubyInfo(room, payer(room), 0);
                 s.push(room.caller, "msg.live_chat_ruby_info", info);
                 s.push(room.callee, "msg.live_chat_ruby_info", info);
                 return reply;
@@ -744,7 +744,14 @@ final class Services
         s.liveHistory.add(h);
     }
 
-    /** What the paying side (the caller) can still afford, for msg.live_chat_ruby_info and gifts. */
+    /** The side that pays for the call: the male member (gender 1, the app's guest), else the caller. */
+    private Store.User payer(Store.Room room)
+    {
+        Store.User caller = s.users.get(room.caller), callee = s.users.get(room.callee);
+        return callee != null && callee.sex == 1 && (caller == null || caller.sex != 1) ? callee : caller;
+    }
+
+    /** What the paying side can still afford, for msg.live_chat_ruby_info and gifts. */
     private JSONObject rubyInfo(Store.Room room, Store.User payer, int gift)
     {
         return obj("result", 1, "ruby", gift, "reward_m", 0, "able_time", payer.ruby * 60 / Store.DEDUCT_RUBY_VIDEO_CHAT,
