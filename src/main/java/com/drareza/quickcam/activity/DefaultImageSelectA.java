@@ -43,7 +43,7 @@ public class DefaultImageSelectA extends BaseA implements AdapterView.OnItemClic
 	public class ContentViewPagerAdapter extends PagerAdapter
 	{
 		@Override
-		public int c()
+		public int getCount()
 		{
 			return 1;
 		}
@@ -72,7 +72,7 @@ public class DefaultImageSelectA extends BaseA implements AdapterView.OnItemClic
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			container.removeView((View)object);
 		}

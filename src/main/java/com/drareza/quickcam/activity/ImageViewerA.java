@@ -24,6 +24,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.info.ImageViewerInfo;
@@ -45,7 +52,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 {
 	private TalkInfo              mTalkInfo;
 	private List<ImageViewerInfo> mImageInfos;
-	private oa.d_2[]   mPhotoViewAttachers;
+	private PhotoViewAttacher[]   mPhotoViewAttachers;
 	private View[]                mIndicatorViews;
 	private int  mSize;
 	private TextView              mPageText;
@@ -135,7 +142,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 		mSize = mImageInfos.size();
 		// One slot per page. A slot is filled when that page's image finishes loading. Video pages
 		// and failed loads leave it null.
-		mPhotoViewAttachers = new oa.d_2[mSize];
+		mPhotoViewAttachers = new PhotoViewAttacher[mSize];
 		
 		// Page text and indicators exist only for more than one page. With a single page mPageText
 		// stays null, so updatePageText does nothing.
@@ -235,72 +242,50 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 				final ImageView imageView = new ImageView(ImageViewerA.this);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				
-				m2.g_2 options = new m2.g_2().d(w1.l_2.c);
+				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
 				
 				// The progress indicator shown per page is dismissed on either load success or
 				// load failure.
 				Utils.showProgress(ImageViewerA.this);
-				RequestManager manager = Glide.c(ImageViewerA.this).g(ImageViewerA.this);
+				RequestManager manager = Glide.with(ImageViewerA.this);
 				synchronized (manager)
 				{
-					manager.r(options);
+					manager.setDefaultRequestOptions(options);
 				}
-				manager.a()
-						.C(url)
-						.v(new m2.f_2<Drawable>()
+				manager.asDrawable()
+						.load(url)
+						.listener(new RequestListener<Drawable>()
 						{
 							@Override
-							public final void i(Object resource, Object model, u1.a_2 dataSource)
+							public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 							{
-								Drawable drawable = (Drawable) resource;
+								imageView.setImageDrawable(resource);
+								PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
 								
-								oa.d_2 attacher = new oa.d_2(imageView);
-								
-								ImageView v = attacher.e();
+								ImageView v = attacher.getImageView();
 								if (v != null)
 								{
-									attacher.k(3.0F, v.getRight() / 2, v.getBottom() / 2, false);
+									attacher.setScale(3.0F, v.getRight() / 2, v.getBottom() / 2, false);
 								}
 								
-								v = attacher.e();
-								if (v != null)
-								{
-									if (attacher.p)
-									{
-										// Keep the MATRIX scale type and apply the drawable again
-										if (v instanceof oa.b_2 || ImageView.ScaleType.MATRIX.equals(v.getScaleType()))
-										{
-
-										}
-										else
-										{
-											v.setScaleType(ImageView.ScaleType.MATRIX);
-										}
-										
-										attacher.l(v.getDrawable());
-									}
-									else
-									{
-										// Reset the matrix
-										attacher.g.reset();
-										attacher.j(attacher.d());
-										attacher.b();
-									}
-								}
+								// Keeps the MATRIX scale type and fits the drawable again.
+								attacher.update();
 								
 								// Stored by page position, so page changes can reset the zoom of
 								// other pages.
 								mPhotoViewAttachers[position] = attacher;
 								Utils.dismissProgress();
+								return false;
 							}
 							
 							@Override
-							public final void a(w1.r_2 e, n2.g_2 target)
+							public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
 							{
 								Utils.dismissProgress();
+								return false;
 							}
 						})
-				.z(imageView);
+				.into(imageView);
 				
 				layout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -323,7 +308,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 		}
 		
 		@Override
-		public final void a(ViewGroup container, int position, Object object)
+		public final void destroyItem(ViewGroup container, int position, Object object)
 		{
 			container.removeView((View) object);
 		}
@@ -340,7 +325,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 	{
 		updatePageText(position);
 
-		oa.d_2 pa;
+		PhotoViewAttacher pa;
 		for (int i = mPhotoViewAttachers.length-1; i > -1; --i)
 		{
 			if (i != position)
@@ -348,12 +333,12 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 				pa = mPhotoViewAttachers[i];
 				if (pa != null)
 				{
-					if (pa.h() > 1.0f)
+					if (pa.getScale() > 1.0f)
 					{
-						View v = pa.e();
+						View v = pa.getImageView();
 						if (v != null)
 						{
-							pa.k(1.0f, v.getRight() / 2, v.getBottom() / 2, false);
+							pa.setScale(1.0f, v.getRight() / 2, v.getBottom() / 2, false);
 						}
 					}
 				}

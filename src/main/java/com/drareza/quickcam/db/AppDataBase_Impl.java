@@ -27,7 +27,7 @@ public final class AppDataBase_Impl extends com.drareza.quickcam.db.AppDataBase 
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(SupportSQLiteDatabase __db) {
                 // tmkey alone is the primary key, so two notes with the same tmkey but different
@@ -40,7 +40,12 @@ public final class AppDataBase_Impl extends com.drareza.quickcam.db.AppDataBase 
             }
 
             @Override
-            public void onCreate() {
+            public void dropAllTables(SupportSQLiteDatabase __db) {
+                __db.execSQL("DROP TABLE IF EXISTS `NoteEntity`");
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase __db) {
                 if (mCallbacks != null) {
                     // Callbacks are only touched, never invoked, so registered onCreate hooks do
                     // not run.
@@ -96,26 +101,43 @@ public final class AppDataBase_Impl extends com.drareza.quickcam.db.AppDataBase 
                 _columnsNoteEntity.put("translate_string", new TableInfo.Column("translate_string", "TEXT", false, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysNoteEntity = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesNoteEntity = new HashSet<TableInfo.Index>(0);
-                final TableInfo _infoNoteEntity = new TableInfo(_columnsNoteEntity, _foreignKeysNoteEntity, _indicesNoteEntity);
+                final TableInfo _infoNoteEntity = new TableInfo("NoteEntity", _columnsNoteEntity, _foreignKeysNoteEntity, _indicesNoteEntity);
 
                 // The table as it exists in the database: its columns, foreign keys and indices
                 final TableInfo _existingNoteEntity = TableInfo.read(__db, "NoteEntity");
                 // Any mismatch in columns, types, nullability or key positions rejects the
                 // database, with both schemas in the message.
                 if (! _infoNoteEntity.equals(_existingNoteEntity)) {
-                    return new RoomOpenHelper.ValidationResult("NoteEntity(com.drareza.quickcam.db.NoteEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "NoteEntity(com.drareza.quickcam.db.NoteEntity).\n"
                             + " Expected:\n" + _infoNoteEntity + "\n"
-                            + " Found:\n" + _existingNoteEntity, false);
+                            + " Found:\n" + _existingNoteEntity);
                 }
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
+        }, "2d24b1c5e92455b7bb7d11c37c5d0a03", "2d24b1c5e92455b7bb7d11c37c5d0a03");
         final Context _context = configuration.context;
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context)
                 .name(configuration.name).callback(openHelper).build());
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `NoteEntity`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

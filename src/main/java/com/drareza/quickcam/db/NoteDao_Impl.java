@@ -85,16 +85,7 @@ public final class NoteDao_Impl implements NoteDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final EntityInsertionAdapter<NoteEntity> _adapter = __insertionAdapterOfNoteEntity;
-            final SupportSQLiteStatement _stmt = _adapter.acquire();
-            try {
-                _adapter.bind(_stmt, note);
-                _stmt.executeInsert();
-            } finally {
-                // The statement goes back to the adapter even when binding or execution throws, so
-                // it can be reused.
-                _adapter.release(_stmt);
-            }
+            __insertionAdapterOfNoteEntity.insert(note);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -159,14 +150,7 @@ public final class NoteDao_Impl implements NoteDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final EntityDeletionOrUpdateAdapter<NoteEntity> _adapter = __updateAdapterOfNoteEntity;
-            final SupportSQLiteStatement _stmt = _adapter.acquire();
-            try {
-                _adapter.bind(_stmt, note);
-                _stmt.executeUpdateDelete();
-            } finally {
-                _adapter.release(_stmt);
-            }
+            __updateAdapterOfNoteEntity.handle(note);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -282,7 +282,7 @@ public class ImageSelector extends FileSelector
 
             if (Build.VERSION.SDK_INT > 21)
             {
-                pictureUri = FileProvider.a(activity, activity.getPackageName() + ".provider").b(pictureFile);
+                pictureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", pictureFile);
             }
             else
             {

@@ -118,7 +118,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 
 		@Override
-		public void onListRequest() {
+		public void onLoadMore() {
 			loadData(false);
 		}
 
@@ -185,7 +185,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 
 		@Override
-		public void onListRequest() {
+		public void onLoadMore() {
 			loadData(false);
 		}
 

@@ -3,6 +3,6 @@ package com.drareza.quickcam.util;
 /**
  * Declared only as a subclass; it adds no members of its own.
  */
-public final class AppGlide extends k2.a_2 {
+public final class AppGlide extends com.bumptech.glide.module.AppGlideModule {
 
 }

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.util.Log;
 
-import androidx.appcompat.widget.y_2;
 
 import java.io.IOException;
 
@@ -45,7 +44,7 @@ public class MediaManager {
                 // Above API 25 the pattern is wrapped before vibrating; below, index 0 repeats the
                 // pattern from its start until cancelled.
                 if (Build.VERSION.SDK_INT > 25) {
-                    mVibrator.vibrate(y_2.j(VIBRATE_PATTERN));
+                    mVibrator.vibrate(android.os.VibrationEffect.createWaveform(VIBRATE_PATTERN, -1));
                 } else {
                     mVibrator.vibrate(VIBRATE_PATTERN, 0);
                 }

@@ -1,5 +1,7 @@
 package com.drareza.quickcam.view;
 
+import androidx.collection.SparseArrayCompat;
+
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -11,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.ad.CalendarAd;
@@ -43,43 +45,30 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     private int mSelectedPosition = -1;
     private ContentViewPager mViewPager;
 
-    public class CalendarPagerAdapter extends a_2 {
-        private p.i_2<String> mTitleArray = new p.i_2<>();
+    public class CalendarPagerAdapter extends PagerAdapter {
+        private SparseArrayCompat<String> mTitleArray = new SparseArrayCompat<>();
 
         @Override
-        public final void a(ViewGroup viewGroup, int position, Object object) {
+        public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
             CalendarView.getListeners(CalendarView.this).remove(object);
             // Drops the stored title of the destroyed page
-            p.i_2 titleArray = this.mTitleArray;
-            // Marks the stored title for this position as deleted when the lookup finds an entry,
-            // setting flag a.
-            int[] keys = titleArray.b;
-            int index = a0.p_2.b(titleArray.d, position, keys);
-            if (index >= 0) {
-                Object[] values = titleArray.c;
-                Object value = values[index];
-                Object deleted = p.i_2.e;
-                if (value != deleted) {
-                    values[index] = deleted;
-                    titleArray.a = true;
-                }
-            }
+            this.mTitleArray.remove(position);
             viewGroup.removeView((View) object);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // 360 pages, 180 months on each side of page 180.
             return 360;
         }
 
         @Override
-        public final CharSequence d(int position) {
-            return (CharSequence) this.mTitleArray.d(position, null);
+        public final CharSequence getPageTitle(int position) {
+            return this.mTitleArray.get(position, null);
         }
 
         @Override
-        public final Object e(ViewGroup viewGroup, int position) {
+        public final Object instantiateItem(ViewGroup viewGroup, int position) {
             // 2 is Calendar.MONTH and 5 is DAY_OF_MONTH: move to the page's month, then to its
             // first day.
             CalendarView.getWorkCalendar(CalendarView.this).add(2, position - 180);
@@ -101,18 +90,18 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
             gridView.setAdapter(calendarAd);
             viewGroup.addView(gridView);
             CalendarView.getListeners(CalendarView.this).add(calendarAd);
-            p.i_2<String> titleArray = this.mTitleArray;
+            SparseArrayCompat<String> titleArray = this.mTitleArray;
             CalendarView calendarView = CalendarView.this;
             // The title is taken before the reset below, while the calendar still points at this
             // page's month.
-            titleArray.e(position, calendarView.formatDateTitle(CalendarView.getWorkCalendar(calendarView)));
+            titleArray.put(position, calendarView.formatDateTitle(CalendarView.getWorkCalendar(calendarView)));
             // Resetting is required because the next page adds its offset to this calendar.
             CalendarView.getWorkCalendar(CalendarView.this).setTime(CalendarView.getCurrentCalendar(CalendarView.this).getTime());
             return gridView;
         }
 
         @Override
-        public final boolean f(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
     }
@@ -212,10 +201,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 
     @Override
     public final void onPageSelected(int position) {
-        a_2 adapter = this.mViewPager.getAdapter();
+        PagerAdapter adapter = this.mViewPager.getAdapter();
         if (adapter != null) {
             // Shows the stored title, or null if none is stored for that page.
-            this.mDateText.setText(adapter.d(position));
+            this.mDateText.setText(adapter.getPageTitle(position));
         }
     }
 

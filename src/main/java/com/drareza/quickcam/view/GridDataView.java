@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 
 import com.drareza.quickcam.util.Utils;
 
-public class GridDataView extends GridViewCompat implements AdapterView.OnItemClickListener
+public class GridDataView extends GridView implements AdapterView.OnItemClickListener
 {
 	private int mSelectedPosition;
 	private View mSelectedView;
@@ -29,7 +30,7 @@ public class GridDataView extends GridViewCompat implements AdapterView.OnItemCl
 		setHorizontalSpacing(Utils.dpToPx(context, 8));
 		setVerticalSpacing(Utils.dpToPx(context, 7));
 		setPadding(Utils.dpToPx(context, 20), Utils.dpToPx(context, 16), Utils.dpToPx(context, 20), Utils.dpToPx(context, 11));
-		setChoiceMode(GridViewCompat.CHOICE_MODE_SINGLE);
+		setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 		setOnItemClickListener(this);
 	}
 	

@@ -25,11 +25,9 @@ import com.drareza.quickcam.activity.WindowInsetsHelper2;
 import com.drareza.quickcam.ad.PopupDialogListAd;
 import com.drareza.quickcam.util.Utils;
 
-import k0.l0_2;
-import k0.m0_2;
-import k0.n0_2;
-import k0.o0_2;
-import w6.b_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * 팝업 다이얼로그.
@@ -85,18 +83,9 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
             window.getDecorView();
 
             // API 레벨에 따라 창 컨트롤러 구현을 선택
-            b_2 controller;
-            if (Build.VERSION.SDK_INT >= 30) {
-                controller = new o0_2(window);
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                controller = new n0_2(window);
-            } else if (Build.VERSION.SDK_INT >= 23) {
-                controller = new m0_2(window);
-            } else {
-                controller = new l0_2(window);
-            }
-            controller.O(1);
-            controller.x();
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_SWIPE);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -430,11 +431,11 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
         RequestManager requestManager = Glide.with(imageView);
         // Options are set on the shared request manager under its lock before the ringing drawable
         // loads.
-        RequestOptions requestOptions = new RequestOptions().d(w1.l_2.c);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         synchronized (requestManager) {
-            requestManager.r(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
-        requestManager.a().B(R.drawable.ic_ringing).z(imageView);
+        requestManager.asDrawable().load(R.drawable.ic_ringing).into(imageView);
     }
 
     public interface OnInviteListener {
