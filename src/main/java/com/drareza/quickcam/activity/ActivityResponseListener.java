@@ -99,7 +99,7 @@ public final class ActivityResponseListener implements OnResponseListener {
             e.printStackTrace();
          }
       } else if (this.kind == 5) {
-         ReportA.handleReportResult((ReportA) this.target, response);
+         ((ReportA) this.target).handleReportResult(response);
       } else if (this.kind == 6) {
          FriendAd.onUserInfoResult((FriendAd) this.target, response);
       } else {

@@ -45,7 +45,7 @@ public final class ChoiceClickAction implements DialogInterface.OnClickListener 
 				return;
 			}
 			default:
-				UsageHistoryA.onChoiceSelected((UsageHistoryA) target, which);
+				UsageHistoryA.setPosition((UsageHistoryA) target, which);
 				return;
 		}
 	}

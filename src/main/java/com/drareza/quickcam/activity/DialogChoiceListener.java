@@ -33,7 +33,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 			((NoticeA) target).finish();
 			return;
 		case 3:
-			ProfileA.setGenderPosition((ProfileA) target, which);
+			((ProfileA) target).setGenderPosition(which);
 			return;
 		default:
 			((TcTalk) target).showTalkWriteDialog();

@@ -52,7 +52,7 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 			}
 			// NoteA handles the dialog itself, so it is not dismissed here.
 			case 4:
-				NoteA.onDialogClick((NoteA) target, dialog);
+				NoteA.onDeleteConfirmed((NoteA) target, dialog);
 				return;
 			// Any kind outside 0 to 4 falls here and needs a VideoChatA target.
 			default: {

@@ -3,6 +3,7 @@ package com.drareza.quickcam.activity;
 import android.content.DialogInterface;
 
 import com.drareza.quickcam.ad.FriendAd;
+import com.drareza.quickcam.ad.ItemResponseListener;
 import com.drareza.quickcam.info.FriendInfo;
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.network.ApiManager;

@@ -32,7 +32,7 @@ public final class DialogSelectAction implements DialogInterface.OnClickListener
 				InquiryA activity = (InquiryA) target;
 				View view = (View) extra;
 				// the view's tag holds the chosen index, starting at 0
-				activity.onTypeSelected(((Integer) view.getTag()).intValue() + 1);
+				activity.setInquiryType(((Integer) view.getTag()).intValue() + 1);
 				// The dialog is dismissed only after the type has been applied.
 				dialog.dismiss();
 				return;
@@ -49,17 +49,17 @@ public final class DialogSelectAction implements DialogInterface.OnClickListener
 			}
 			case 2:
 				// The grid view and the dialog go to ProfileA, which decides when to dismiss.
-				ProfileA.onGridItemConfirm((ProfileA) target, (GridDataView) extra, dialog);
+				((ProfileA) target).onAreaSelected((GridDataView) extra, dialog);
 				return;
 			case 3:
-				FriendAd.onItemDialogClick((FriendAd) target, (FriendInfo) extra, dialog);
+				FriendAd.restoreFriend((FriendAd) target, (FriendInfo) extra, dialog);
 				return;
 			case 4:
-				NoteListAd.onItemDialogClick((NoteListAd) target, (NoteInfo) extra, dialog);
+				NoteListAd.requestDelete((NoteListAd) target, (NoteInfo) extra, dialog);
 				return;
 			// Any kind from 5 up expects a TalkListAd target with a TalkInfo extra.
 			default:
-				TalkListAd.onItemDialogClick((TalkListAd) target, (TalkInfo) extra, dialog);
+				TalkListAd.onDeleteConfirmed((TalkListAd) target, (TalkInfo) extra, dialog);
 				return;
 		}
 	}

@@ -38,19 +38,19 @@ public final class FriendDialogAction implements DialogInterface.OnClickListener
 				// One request is sent for each id. An empty array sends nothing, and the progress
 				// indicator then stays open.
 				for (int id : ids) {
-					ApiManager.getInstance().deleteSiteOneOnOne(id, new ActivityResponseListener(activity, 1));
+					ApiManager.getInstance().deleteSiteOneOnOne(id, new AccountResponseListener(activity, 1));
 				}
 				return;
 			}
 			case 1:
-				FriendAd.onConfirmDialogClick((FriendAd) target, (FriendInfo) extra, dialog);
+				FriendAd.deleteFriend((FriendAd) target, (FriendInfo) extra, dialog);
 				return;
 			case 2:
-				TalkGridAd.onItemDialogClick((TalkGridAd) target, (TalkInfo) extra, dialog);
+				TalkGridAd.onDeleteConfirmed((TalkGridAd) target, (TalkInfo) extra, dialog);
 				return;
 			// Any kind from 3 up expects a TcTalk target with a GridDataView extra.
 			default:
-				TcTalk.onGridDialogClick((TcTalk) target, (GridDataView) extra, dialog);
+				TcTalk.onAgeSelected((TcTalk) target, (GridDataView) extra, dialog);
 				return;
 		}
 	}

@@ -28,6 +28,7 @@ import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.BuildVars;
 import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.was.JsonAsync;
+import org.json.JSONObject;
 import com.drareza.quickcam.util.ScheduleManager;
 import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;

@@ -24,13 +24,13 @@ public final class MultiResponseListener2 implements OnResponseListener {
 	public final void onResponse(JSONObject json, int type) {
 		switch (kind) {
 			case 0:
-				NoteA.handleResponse((NoteA) target, flag, json);
+				NoteA.handleNoteList((NoteA) target, flag, json);
 				return;
 			case 1:
-				TcMy.handleResponse((TcMy) target, flag, json);
+				TcMy.handleFriendListResult((TcMy) target, flag, json);
 				return;
 			default:
-				TcTalk.handleResponse((TcTalk) target, flag, json);
+				TcTalk.handleTalkBoardList((TcTalk) target, flag, json);
 				return;
 		}
 	}

@@ -56,7 +56,14 @@ public class NoteA extends ConnectivityA
 	private int mFirstVisibleItem;
 	private int mVisibleItemCount;
 	private int mTotalItemCount;
-	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mReceiver = new NoteReceiver();
+
+	/**
+	 * Note pushes for the open thread.
+	 */
+	public final class NoteReceiver extends BroadcastReceiver {
+
+		public final NoteA this$0 = NoteA.this;
 
 		public static final int DEFAULT_CODE = 0;
 
@@ -98,7 +105,7 @@ public class NoteA extends ConnectivityA
 			}
 		}
 
-	};
+	}
 
 	public NoteA()
 	{
@@ -517,7 +524,7 @@ public class NoteA extends ConnectivityA
 				firstTmKey = 0;
 			else
 				firstTmKey = mAdapter.getFirstTmKey();
-			apimanager.getTalkReadList(tgKey, firstTmKey, new MultiResponseListener(0, this, scrollLatest));
+			apimanager.getTalkReadList(tgKey, firstTmKey, new MultiResponseListener2(0, this, scrollLatest));
 		}
 	}
 

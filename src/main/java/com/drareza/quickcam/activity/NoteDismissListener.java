@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * On dismiss, the NoteA instance that encloses the runnable is finished too.
  */
 public final class NoteDismissListener implements DialogInterface.OnDismissListener {
-	public final NoteA.RunnableC activity;
+	public final NoteA.NoteReceiver activity;
 
-	public NoteDismissListener(NoteA.RunnableC activity) {
+	public NoteDismissListener(NoteA.NoteReceiver activity) {
 		this.activity = activity;
 	}
 

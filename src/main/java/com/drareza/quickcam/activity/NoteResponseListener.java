@@ -20,6 +20,6 @@ public final class NoteResponseListener implements OnResponseListener {
 	public final void onResponse(JSONObject json, int type) {
 		// The position is the one captured when the listener was built, not one read at response
 		// time.
-		NoteA.handleItemResponse(activity, position, json);
+		NoteA.handleFriendResult(activity, position, json);
 	}
 }

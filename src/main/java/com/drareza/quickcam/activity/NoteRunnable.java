@@ -25,7 +25,7 @@ public final class NoteRunnable implements Runnable {
 				((TextView) note.findViewById(R.id.tv_clean_message)).setText(R.string.notice_clean_message);
 				return;
 			default:
-				NoteA.runDelayedTask(note);
+				NoteA.scrollToBottom(note);
 				return;
 		}
 	}

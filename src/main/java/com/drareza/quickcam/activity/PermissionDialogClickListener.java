@@ -22,7 +22,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
          dialog.dismiss();
          act0.finish();
       } else if (this.kind == 1) {
-         ProfileA.onAgeSelected((ProfileA) this.permissionActivity, dialog);
+         ((ProfileA) this.permissionActivity).onAgeSelected(dialog);
       } else {
          VideoChatA.onLeaveConfirmed((VideoChatA) this.permissionActivity, dialog);
       }

@@ -30,7 +30,7 @@ public final class PopupClickListener implements View.OnClickListener {
 			return;
 		}
 		default:
-			ProfileA.openDefaultImageSelector((ProfileA) target, dialogRef);
+			((ProfileA) target).openDefaultImageSelector(dialogRef);
 		}
 	}
 }

@@ -18,10 +18,10 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 			case 0:
-				ProfileA.onChoiceSelected(target, which);
+				target.setAgePosition(which);
 				return;
 			default:
-				ProfileA.onConfirmClick(target, dialog);
+				target.onGenderSelected(dialog);
 				return;
 		}
 	}

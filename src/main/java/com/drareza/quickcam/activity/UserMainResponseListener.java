@@ -25,7 +25,7 @@ public final class UserMainResponseListener implements OnResponseListener {
    public final void onResponse(JSONObject response, int code) {
       if (this.kind == 0) {
          // The invite response is handled on MainA with the user the request was made for.
-         MainA.handleInviteResponse((MainA) this.owner, this.info, response);
+         ((MainA) this.owner).handleInviteResponse(this.info, response);
       } else {
          LiveHistoryAd.onDeleteResponse((LiveHistoryAd) this.owner, (LiveHistoryInfo) this.info, response);
       }

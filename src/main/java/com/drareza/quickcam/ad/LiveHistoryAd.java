@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.activity.ImageViewerA;
+import com.drareza.quickcam.activity.UserMainResponseListener;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.info.ImageViewerInfo;
 import com.drareza.quickcam.info.LiveHistoryInfo;
@@ -204,7 +205,7 @@ public class LiveHistoryAd extends BaseAdapter implements View.OnClickListener {
 			if (info != null) {
 				Utils.showProgress(mContext);
 				ApiManager.getInstance().deleteLiveHistory(
-						info.lhKey, response -> onDeleteResponse(this, info, response));
+						info.lhKey, new UserMainResponseListener(this, info, 1));
 			}
 			break;
 
@@ -220,7 +221,7 @@ public class LiveHistoryAd extends BaseAdapter implements View.OnClickListener {
 			if (info != null) {
 				Utils.showProgress(mContext);
 				ApiManager.getInstance().getUserInfo(
-						info.userKey, response -> onUserPopupResponse(this, response));
+						info.userKey, (response, code) -> onUserPopupResponse(this, response));
 			}
 			break;
 
@@ -228,7 +229,7 @@ public class LiveHistoryAd extends BaseAdapter implements View.OnClickListener {
 			if (info != null) {
 				Utils.showProgress(mContext);
 				ApiManager.getInstance().getUserInfo(
-						info.userKey, response -> onUserInfoResponse(this, response));
+						info.userKey, (response, code) -> onUserInfoResponse(this, response));
 			}
 			break;
 		}

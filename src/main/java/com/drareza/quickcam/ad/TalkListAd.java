@@ -229,7 +229,7 @@ public class TalkListAd extends TalkAd implements View.OnClickListener {
             // No view inflated here gets this listener for iv_option; this branch runs only if
             // another view routes clicks to this adapter.
             case R.id.iv_option:
-                Utils.showReportMenu(view, info, (ok, type) -> onBlockFriendResult(TalkListAd.this, info, ok, type));
+                Utils.showReportMenu(view, info, (type, ok) -> onBlockFriendResult(TalkListAd.this, info, ok, type));
 
                 break;
             case R.id.iv_trash:

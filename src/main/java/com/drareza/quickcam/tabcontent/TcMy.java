@@ -522,7 +522,7 @@ public class TcMy extends Tc implements
     public final void onNewNote(NoteInfo info) {
         if (!this.mIsShowDetail) {
             info.notReadCount++;
-            Utils.alertNewNote(getContext());
+            Utils.alertByRingerMode(getContext());
 
             if (this.mSelectedPosition == 0) {
                 if (this.mNoteListAd != null) {
