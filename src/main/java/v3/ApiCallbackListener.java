@@ -41,7 +41,7 @@ public final class ApiCallbackListener implements JsonAsync.JsonAsyncListener
 			if (pref.getBoolean(intro, "appUpdateAvailable", false) && !TextUtils.isEmpty(url))
 			{
 				PopupDialog dialog = new PopupDialog(intro);
-				dialog.setTitleText(R.string.update_version_title);
+				dialog.setTitleRes(R.string.update_version_title);
 				dialog.setMessage(pref.getString(intro, "appUpdateMessage", intro.getString(R.string.update_message)));
 				dialog.setPositiveButton(R.string.update, null);
 				dialog.setOnDismissListener(new IntroDismissListener(intro, true, url));

@@ -45,11 +45,11 @@ public final class InformationClickAction implements View.OnClickListener {
 				// The chooser popup is dismissed before the gallery opens. The activity is passed
 				// twice, once as the context and once as the callback.
 				dialog.dismiss();
-				ImageSelector.getInstance().openGallery(activity, activity);
+				ImageSelector.getInstance().pickImage(activity, activity);
 				return;
 			}
 			default:
-				UsageHistoryA.onPopupItemClick((UsageHistoryA) target, (View[]) extra, view);
+				UsageHistoryA.onExchangeOptionClicked((UsageHistoryA) target, (View[]) extra, view);
 				return;
 		}
 	}

@@ -284,7 +284,7 @@ public class InquiryA extends BaseA implements View.OnClickListener, ViewPager.O
 				if (jSons != null) {
 					int length = jSons.length();
 					if (length > 0) {
-						List<InquiryInfo> list = new ArrayList<>();
+						ArrayList<InquiryInfo> list = new ArrayList<>();
 						for (int i = 0; i < length; i++) {
 							list.add(new InquiryInfo(jSons.getJSONObject(i)));
 						}

@@ -27,7 +27,7 @@ public final class InquiryResponseListener implements OnResponseListener {
 	public final void onResponse(JSONObject json, int type) {
 		switch (kind) {
 			case 0:
-				InquiryA.handleListResponse((InquiryA) target, json);
+				InquiryA.onInquiryRegistered((InquiryA) target, json);
 				return;
 			case 1: {
 				Activity activity = (NoteA) target;

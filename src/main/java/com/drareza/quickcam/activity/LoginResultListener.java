@@ -73,7 +73,7 @@ public final class LoginResultListener implements OnResponseListener {
                   try {
                      AdBrixRm.CommonSignUpChannel channel = AdBrixRm.CommonSignUpChannel.ETC;
                      Bundle params = new Bundle();
-                     params.put("method", channel.getChannel());
+                     params.putString("method", channel.getChannel());
                      FirebaseAnalytics firebaseAnalytics = ((BaseApplication)act.getApplication()).getFirebaseAnalytics();
                      firebaseAnalytics.logEvent("sign_up", params);
                   } catch (Exception signUpError) {

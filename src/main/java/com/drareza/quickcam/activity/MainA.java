@@ -194,7 +194,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         WebSocketManager.getInstance().disconnect();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
-        LocationService.getInstance(this).stop();
+        LocationService.getInstance(this).stopUpdates();
         
         dismissUserPopupDialog();
 
@@ -399,6 +399,13 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         if (mPointText != null) {
             mPointText.setText(Utils.formatNumber(((BaseApplication)getApplication()).getMyUserInfo().point));
         }
+    }
+
+    /**
+     * The location has been sent to the server; nothing waits for it here.
+     */
+    @Override
+    public void onUpdateFinished() {
     }
 
     @Override

@@ -371,7 +371,6 @@ public class NoteA extends ConnectivityA
 		}
 	}
 
-	@Override
 	public final void showDeleteDialog()
 	{
 		PopupDialog popupdialog = new PopupDialog(this);

@@ -35,7 +35,7 @@ public final class PopupButtonListener implements View.OnClickListener {
 				ProfileA activity = (ProfileA) extra;
 				// The popup is closed before the gallery opens.
 				dialog.dismiss();
-				ImageSelector.getInstance().openGallery(activity, activity);
+				ImageSelector.getInstance().pickImage(activity, activity);
 				return;
 			}
 			default: {

@@ -37,7 +37,7 @@ public final class ProfileClickAction implements View.OnClickListener {
 				Dialog dialog = (PopupDialog) extra;
 				dialog.dismiss();
 				// The camera is opened with the activity as both the context and the callback.
-				ImageSelector.getInstance().openCamera(activity, activity);
+				ImageSelector.getInstance().captureImage(activity, activity);
 				return;
 			}
 			case 1: {

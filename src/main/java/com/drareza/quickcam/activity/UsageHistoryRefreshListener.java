@@ -24,6 +24,6 @@ public final class UsageHistoryRefreshListener implements OnResponseListener {
 	@Override
 	public final void onResponse(JSONObject json, int type) {
 		// The type argument is not used.
-		UsageHistoryA.onHistoryRefreshResponse(activity, flag, adData, index, json);
+		UsageHistoryA.onPointHistoryLoaded(activity, flag, adData, index, json);
 	}
 }

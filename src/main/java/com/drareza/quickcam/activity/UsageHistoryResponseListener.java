@@ -26,6 +26,6 @@ public final class UsageHistoryResponseListener implements OnResponseListener {
 	@Override
 	public final void onResponse(JSONObject json, int type) {
 		// The type argument is not used.
-		UsageHistoryA.onHistoryResponse(activity, flag, adData, index, json);
+		UsageHistoryA.onCashHistoryLoaded(activity, flag, adData, index, json);
 	}
 }

@@ -48,7 +48,7 @@ public class VideoRequestA extends androidx.appcompat.app.AppCompatActivity impl
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             this.dismissKeyguard();
         }
-        b0();
+        getDelegate();
 
         Intent intent = getIntent();
         // mData is assigned inside the condition, so it holds the raw extra even when it turns out

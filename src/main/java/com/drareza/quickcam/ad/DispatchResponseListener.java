@@ -33,7 +33,7 @@ public final class DispatchResponseListener implements OnResponseListener {
                 NoteListAd.onUserInfoResult((NoteListAd) target, jsonObject);
                 break;
             case 2:
-                LocationService.handleResponse((LocationService) target, jsonObject);
+                LocationService.onUpdateResponse((LocationService) target, jsonObject);
                 break;
             case 3:
                 OnResultListener listener = (OnResultListener) target;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.l_2;
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.activity.ImageViewerA;
@@ -525,7 +524,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
         if(mTranslateMap.containsKey(key) == false)
         {
             mTranslateMap.put(key, "");
-            ApiManager.getInstance().translateText(lp, source, message, String.valueOf(index), new l_2(this, key));
+            ApiManager.getInstance().translateText(lp, source, message, String.valueOf(index), (response, status) -> applyTranslateResult(this, key, response, status));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.drareza.quickcam.fileselector;
 
-import compat.ContentThumbnails;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -63,7 +62,7 @@ public class VideoSelector extends FileSelector
                     {
                         try
                         {
-                            videoData.thumb = ContentThumbnails.createThumbnail(mActivity.getContentResolver(), uri, new Size(800, 800));
+                            videoData.thumb = mActivity.getContentResolver().loadThumbnail(uri, new Size(800, 800), null);
                         }
                         catch (IOException e)
                         {

@@ -117,7 +117,7 @@ public class TcMy extends Tc implements
     }
 
     @Override
-    public final void loadMore() {
+    public final void onLoadMore() {
         loadData(false);
     }
 

@@ -267,7 +267,6 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 	}
 
-	@Override
 	public void onHidden() {
 
 	}
@@ -395,7 +394,6 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		async.request(ApiManager.buildUrl(async.getParams(), 512), configListener);
 	}
 
-	@Override
 	public void onRelease() {
 
 	}

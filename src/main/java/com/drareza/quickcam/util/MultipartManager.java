@@ -3,7 +3,6 @@ package com.drareza.quickcam.util;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.firebase.messaging.l_2;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.network.ApiManager;
 
@@ -48,7 +47,7 @@ public class MultipartManager {
      * Paths that are empty or already hold the image host need no upload; the listener gets one
      * key per path in input order once all are counted, null where empty or failed.
      */
-    public void uploadFiles(String[] paths, l_2 listener) {
+    public void uploadFiles(String[] paths, OnMultipleUploadListener listener) {
         if (paths != null) {
             // The counters are fields, so overlapping calls on the same instance corrupt each
             // other's progress.
@@ -70,7 +69,7 @@ public class MultipartManager {
                                     // Callbacks arrive on the main thread, so the counter needs no
                                     // lock; the last completion fires the listener.
                                     if (mCurrentLength >= mTotalLength) {
-                                        listener.a(keys);
+                                        listener.onAllUploaded(keys);
                                     }
                                 });
                             uploader.execute(path);
@@ -81,7 +80,7 @@ public class MultipartManager {
                             // host plus "a/b.jpg" gives "a/b.jpg".
                             keys[i] = path.replace(Define.IMAGE_URL_HOST, "");
                             if (mCurrentLength >= mTotalLength) {
-                                listener.a(keys);
+                                listener.onAllUploaded(keys);
                             }
                         }
                     } else {
@@ -89,13 +88,13 @@ public class MultipartManager {
 
                         keys[i] = null;
                         if (mCurrentLength >= mTotalLength) {
-                            listener.a(keys);
+                            listener.onAllUploaded(keys);
                         }
                     }
                 }
             } else {
                 // An empty array reports null; a null array reports nothing.
-                listener.a(null);
+                listener.onAllUploaded(null);
             }
         }
     }

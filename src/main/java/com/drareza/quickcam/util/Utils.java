@@ -39,8 +39,6 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.FutureTarget;
 import com.drareza.quickcam.BaseApplication;
@@ -107,16 +105,15 @@ public class Utils
 	public static void loadImage(String imagePath, final ImageView imageView)
 	{
 		Glide.with(imageView.getContext()).asDrawable().load(imagePath)
-				.set(GifOptions.DISABLE_ANIMATION, true).dontTransform()
-				.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()).into(imageView);
+				.set(GifOptions.DISABLE_ANIMATION, true).centerCrop().into(imageView);
 	}
 
 	public static void loadImageWithGenderPlaceholder(int gender, ImageView imageView, String imagePath) 
 	{
 		Glide.with(imageView.getContext()).asDrawable().load(imagePath)
-				.set(GifOptions.DISABLE_ANIMATION, true).dontTransform()
+				.set(GifOptions.DISABLE_ANIMATION, true)
 				.error(gender == 1 ? R.drawable.default_image_male : R.drawable.default_image_female)
-				.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop()).into(imageView);
+				.centerCrop().into(imageView);
 	}
 
 	public static Intent showNotification(Context context, String title, String msg, String imagePath, int requestCode, String action, String data) 

@@ -317,11 +317,11 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 	 * null request leaves the progress indicator shown.
 	 */
 	public final void uploadImages(final String title) {
-		new MultipartManager().upload(mImagePaths, (sendRequest, responseData) -> {
-			if (sendRequest != null) {
+		new MultipartManager().uploadFiles(mImagePaths, keys -> {
+			if (keys != null) {
 				Utils.dismissProgress();
 				// -1 as the key means a new post; otherwise the existing post is updated.
-				ApiManager.getInstance().writeOrUpdateTalkBoard(mMyTalkInfo == null ? -1 : mMyTalkInfo.tbKey, title, mImagePaths, new TalkResponseListener(1, TalkPopupDialog.this, title));
+				ApiManager.getInstance().writeOrUpdateTalkBoard(mMyTalkInfo == null ? -1 : mMyTalkInfo.tbKey, title, keys, new TalkResponseListener(1, TalkPopupDialog.this, title));
 			}
 		});
 	}

@@ -77,7 +77,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
             mScheduleManager.cancelTimer();
         }
         if (mMediaManager != null) {
-            mMediaManager.stop();
+            mMediaManager.stopAlert();
         }
         super.dismiss();
     }
@@ -302,7 +302,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 mScheduleManager.start(mScheduleSeconds * 1000, new UserPopupDialog$2(this, tvTime));
                 // Only an incoming call plays a sound; an outgoing call creates a MediaManager
                 // without starting it.
-                mMediaManager.start(getContext());
+                mMediaManager.startAlert(getContext());
                 addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
                 break;
             }
