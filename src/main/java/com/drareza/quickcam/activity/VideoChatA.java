@@ -392,9 +392,9 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 PopupDialog dialog = new PopupDialog(this);
                 dialog.setTitleRes(R.string.end_call_title);
                 dialog.setMessageRes(R.string.end_call);
-                dialog.setPositiveButton(R.string.ok, new DialogClickListener(this, 1));
+                dialog.setPositiveButton(R.string.ok, new VideoChatDialogClickListener(this, 1));
                 dialog.setNegativeButton(R.string.cancel, null);
-                dialog.setOnDismissListener(new DialogDismissListener(this, 0));
+                dialog.setOnDismissListener(new VideoChatDismissListener(this, 0));
                 dialog.show();
                 break;
             case R.id.iv_point:
@@ -578,7 +578,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
-        ApiManager.getInstance().closeLiveChat(new CloseChatListener(this, 3));
+        ApiManager.getInstance().closeLiveChat(new AccountResponseListener(this, 3));
     }
 
     public static void finishNow(VideoChatA activity)
@@ -897,7 +897,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         finish();
     }
 
-    private void setupRemoteParticipant(RemoteParticipant enterParticipant)
+    void setupRemoteParticipant(RemoteParticipant enterParticipant)
     {
         Objects.toString(enterParticipant);
         mRemoteParticipantIdentity = enterParticipant.getIdentity();
@@ -910,10 +910,10 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 setRemoteVideoTrack(remoteVideoTrackPublication.getRemoteVideoTrack());
             }
         }
-        enterParticipant.setListener(new ParticipantListener());
+        enterParticipant.setListener(new VideoChatAClosure6(this));
     }
 
-    private void removeRemoteParticipantVideo(RemoteParticipant leaveParticipant)
+    void removeRemoteParticipantVideo(RemoteParticipant leaveParticipant)
     {
         // Only the participant recorded in setupRemoteParticipant detaches from the primary view.
         // Anyone else leaving is ignored.
@@ -1002,7 +1002,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 dialog.setTitleRes(R.string.block_friend_title);
                 String nickName = mRoomInfo.userInfo.nickName;
                 // 닉네임은 HTML 로 해석되지 않도록 이스케이프
-                dialog.setMessageText(Html.fromHtml(getString(R.string.block_friend_message, nickName == null ? null : TextUtils.htmlEncode(nickName))));
+                dialog.setSpannedMessage(Html.fromHtml(getString(R.string.block_friend_message, nickName == null ? null : TextUtils.htmlEncode(nickName))));
                 dialog.setPositiveButton(R.string.ok, new BlockConfirmListener(this, 2));
                 dialog.setNegativeButton(R.string.cancel, null);
                 dialog.show();
@@ -1023,7 +1023,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             PopupDialog dialog = new PopupDialog(this);
             dialog.setTitleRes(R.string.end_call_title);
             dialog.setMessageRes(R.string.end_call);
-            dialog.setPositiveButton(R.string.ok, new DialogClickListener(this, 0));
+            dialog.setPositiveButton(R.string.ok, new VideoChatDialogClickListener(this, 0));
             dialog.setNegativeButton(R.string.cancel, new MultiClickListener(this, 2));
             dialog.show();
         }
@@ -1392,9 +1392,9 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 PopupDialog dialog = new PopupDialog(activity, 0);
                 dialog.setTitleRes(R.string.not_enought_point_title);
                 dialog.setMessageRes(R.string.not_enought_point);
-                dialog.setPositiveButton(R.string.charge, new DialogClickListener(activity, 2));
+                dialog.setPositiveButton(R.string.charge, new VideoChatDialogClickListener(activity, 2));
                 dialog.setNegativeButton(R.string.cancel, null);
-                dialog.setOnDismissListener(new DialogDismissListener(activity, 1));
+                dialog.setOnDismissListener(new VideoChatDismissListener(activity, 1));
                 dialog.show();
             }
             else if (result == 1)
@@ -1412,7 +1412,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             }
             else
             {
-                ApiManager.getInstance().showResultError(activity, response);
+                ApiManager.showErrorDialog(activity, response);
             }
         }
         catch (Exception e)
@@ -1427,7 +1427,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         {
             if (response.getInt("result") == 1)
             {
-                info.update(response.getJSONObject("user"));
+                info.parseUserJson(response.getJSONObject("user"));
                 // The identity check stops the chain: only loading our own info triggers the
                 // partner lookup, and the partner's load ends the chain.
                 if (info == activity.mMyUserInfo)
@@ -1444,6 +1444,59 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         {
             e.printStackTrace();
         }
+    }
+
+    public static void onLeaveConfirmed(VideoChatA activity, DialogInterface di)
+    {
+        di.dismiss();
+        activity.finish();
+    }
+
+    public static AudioSwitch getAudioSwitch(VideoChatA activity)
+    {
+        return activity.mAudioSwitch;
+    }
+
+    public static boolean isRadioMode(VideoChatA activity)
+    {
+        return activity.mIsRadioMode;
+    }
+
+    public static void setRadioMode(VideoChatA activity, boolean radioMode)
+    {
+        activity.mIsRadioMode = radioMode;
+    }
+
+    // Radio mode that the partner's disabled video started is not ours, so the iv_live toggle
+    // cannot leave it.
+    public static void unmuteMyVideo(VideoChatA activity)
+    {
+        activity.mIsMyVideoMuted = false;
+    }
+
+    public static void setRemoteAudioTrack(VideoChatA activity, RemoteAudioTrack audioTrack)
+    {
+        activity.mRemoteAudioTrack = audioTrack;
+    }
+
+    public static void setLocalParticipant(VideoChatA activity, LocalParticipant localParticipant)
+    {
+        activity.mLocalParticipant = localParticipant;
+    }
+
+    public static boolean isDisconnectedFromOnDestroy(VideoChatA activity)
+    {
+        return activity.mDisconnectedFromOnDestroy;
+    }
+
+    public static void markConnected(VideoChatA activity)
+    {
+        activity.mIsConnected = true;
+    }
+
+    public static VideoView getPrimaryVideoView(VideoChatA activity)
+    {
+        return activity.mPrimaryVideoView;
     }
 
     public static void requestBlock(VideoChatA activity, DialogInterface di)
@@ -1640,7 +1693,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         }
     }
 
-    private void removeTrackSink(VideoTrack videoTrack)
+    void removeTrackSink(VideoTrack videoTrack)
     {
         videoTrack.removeSink(mPrimaryVideoView);
     }

@@ -41,7 +41,7 @@ class VideoChatAClosure3 implements Room.Listener {
         // here.
         Iterator iterator = room.getRemoteParticipants().iterator();
         if(iterator.hasNext()) {
-            VideoChatA.setupRemoteParticipant(this.activity, (RemoteParticipant)iterator.next());
+            this.activity.setupRemoteParticipant((RemoteParticipant)iterator.next());
         }
     }
 
@@ -75,7 +75,7 @@ class VideoChatAClosure3 implements Room.Listener {
     ) {
         Objects.toString(room);
         Objects.toString(remoteParticipant);
-        VideoChatA.setupRemoteParticipant(this.activity, remoteParticipant);
+        this.activity.setupRemoteParticipant(remoteParticipant);
     }
 
     @Override
@@ -87,7 +87,7 @@ class VideoChatAClosure3 implements Room.Listener {
         Objects.toString(remoteParticipant);
         // Removes only this participant's video; the audio track reference held by the activity is
         // not touched here.
-        VideoChatA.removeRemoteParticipantVideo(this.activity, remoteParticipant);
+        this.activity.removeRemoteParticipantVideo(remoteParticipant);
     }
 
     @Override

@@ -323,6 +323,6 @@ class VideoChatAClosure6 implements RemoteParticipant.Listener {
         String.format("onVideoTrackUnsubscribed: [RemoteParticipant: identity=%s], [RemoteVideoTrack: enabled=%b, name=%s]", new Object[]{remoteParticipant.getIdentity(), Boolean.valueOf(remoteVideoTrack.isEnabled()), remoteVideoTrack.getName()});
         // The unsubscribed track's sink is removed so it no longer renders into the activity's
         // view.
-        VideoChatA.removeTrackSink(this.activity, remoteVideoTrack);
+        this.activity.removeTrackSink(remoteVideoTrack);
     }
 }

@@ -20,11 +20,11 @@ public final class VideoChatDismissListener implements DialogInterface.OnDismiss
 		switch (mode) {
 		case 0:
 			dialog.dismiss();
-			target.closeChat();
+			target.onOverlayClosed();
 			return;
 		default:
 			dialog.dismiss();
-			target.closeChat();
+			target.onOverlayClosed();
 		}
 	}
 }

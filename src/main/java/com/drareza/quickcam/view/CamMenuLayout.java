@@ -8,27 +8,29 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.GestureDetectorCompat;
+
 /**
  * Horizontal drags fade the menu. On release it snaps fully in or out, and when fully hidden it
  * blocks clicks to its children.
  */
 public class CamMenuLayout extends RelativeLayout implements GestureDetector.OnGestureListener, View.OnTouchListener {
     private float mAlpha = 1.0f;
-    private k0.e_2 mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
     private OnTabUpListener mListener;
     private boolean mPreventClicks;
     private int mWidth;
 
     public interface OnTabUpListener {
-        void onMenuAlphaChanged(float alpha);
+        void onSlideOffset(float alpha);
 
-        void onTabTapped();
+        void onOverlayClosed();
     }
 
     public CamMenuLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setOnTouchListener(this);
-        this.mGestureDetector = new k0.e_2(context, this);
+        this.mGestureDetector = new GestureDetectorCompat(context, this);
     }
 
     @Override
@@ -74,7 +76,7 @@ public class CamMenuLayout extends RelativeLayout implements GestureDetector.OnG
         setAlpha(this.mAlpha);
         OnTabUpListener onTabUpListener = this.mListener;
         if (onTabUpListener != null) {
-            onTabUpListener.onMenuAlphaChanged(this.mAlpha);
+            onTabUpListener.onSlideOffset(this.mAlpha);
         }
         return true;
     }
@@ -87,7 +89,7 @@ public class CamMenuLayout extends RelativeLayout implements GestureDetector.OnG
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         OnTabUpListener onTabUpListener = this.mListener;
         if (onTabUpListener != null) {
-            onTabUpListener.onTabTapped();
+            onTabUpListener.onOverlayClosed();
         }
         return true;
     }
@@ -109,13 +111,13 @@ public class CamMenuLayout extends RelativeLayout implements GestureDetector.OnG
                 this.mAlpha = target;
                 OnTabUpListener onTabUpListener = this.mListener;
                 if (onTabUpListener != null) {
-                    onTabUpListener.onMenuAlphaChanged(target);
+                    onTabUpListener.onSlideOffset(target);
                 }
             }
             // Recomputed on every release, so a fully shown menu allows clicks again.
             this.mPreventClicks = this.mAlpha == 0.0f;
         }
-        return this.mGestureDetector.a.a.onTouchEvent(motionEvent);
+        return this.mGestureDetector.onTouchEvent(motionEvent);
     }
 
     public void setOnTabUpListener(OnTabUpListener onTabUpListener) {

@@ -129,7 +129,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
 					// Start delay falls as i rises, so with 3 items the delays are 150, 100, 50 ms
 					// and the top item starts first.
 					itemView.animate().translationY(dp * i + dp).setDuration(ANIMATION_DURATION).setStartDelay((50 * count) - (50 * i))
-						.setInterpolator(new AccelerateDecelerateInterpolator()).withStartAction(new androidx.activity.g_2(itemView, 5)).start();
+						.setInterpolator(new AccelerateDecelerateInterpolator()).withStartAction(() -> itemView.setVisibility(VISIBLE)).start();
 				}
 			}
 			else
@@ -205,7 +205,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
 		// Set before the rotation starts; it stays true until the end action runs.
 		mIsAnimate = true;
 		aView.animate().rotation(aRotate).setDuration(ANIMATION_DURATION).setInterpolator(new AccelerateDecelerateInterpolator())
-			.withEndAction(new androidx.appcompat.app.l_2(this, 6)).start();
+			.withEndAction(() -> resetAnimating(this)).start();
 	}
 	
 	/**

@@ -16,17 +16,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.info.GiftInfo;
 import com.drareza.quickcam.util.Utils;
 
 import com.drareza.quickcam.view.GiftFlyStartAction;
-
-import u1.a_2;
-
-import w1.r_2;
 
 public class GiftView extends RelativeLayout implements View.OnClickListener
 {
@@ -36,7 +39,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 	
 	private GiftInfo[] mGiftInfos;
 	private Handler mHandler = new Handler();
-	private Runnable mHideEffectRunnable = new EffectRemover(this, 1);
+	private Runnable mHideEffectRunnable = new ViewTask(this, 1);
 	
 	private int mPrevBottom;
 	
@@ -114,7 +117,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 			{
 				mGiftLayout.setVisibility(GONE);
 				if (mListener != null)
-					mListener.onMenuClosed();
+					mListener.onOverlayOpened();
 			}
 		});
 		// mGiftLayout is set in onLayout, so calling this before the first layout pass fails;
@@ -150,31 +153,33 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 		mGiftEffectView = inflate(getContext(), R.layout.v_gift_effect, null);
 		
 		ImageView iv = mGiftEffectView.findViewById(R.id.iv);
-		m_2 requestManager = com.bumptech.glide.b_2.g(iv);
-		m2.g_2 options = new m2.g_2().d(w1.l_2.c);
+		RequestManager requestManager = Glide.with(iv);
+		RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
 		// The request manager's options are applied under its own lock.
 		synchronized (requestManager)
 		{
-			requestManager.p(options);
+			requestManager.setDefaultRequestOptions(options);
 		}
-		requestManager.a().B(aGift.gifImageResourceId)
-			.v(new m2.f_2<Drawable>()
+		requestManager.asDrawable().load(aGift.gifImageResourceId)
+			.listener(new RequestListener<Drawable>()
 			{
 				@Override
-				public final void i(Object resource, Object model, a_2 transition)
+				public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 				{
 					final TextView tv = (TextView) mGiftEffectView.findViewById(R.id.tv);
 					// -1 marks the receiving side, which gets the price minus the deducted share
 					tv.setText(Html.fromHtml(aUserType == -1
 						? GiftView.this.getResources().getString(R.string.gift_receive_message, Utils.formatNumber((aGift.price * Define.DEDUCT_REWARD_PERCENT) / 100))
 						: GiftView.this.getResources().getString(R.string.gift_message, Utils.formatNumber(aGift.price))));
+					return false;
 				}
 				
 				@Override
-				public final void a(r_2 exception, n2.g_2 target)
+				public final boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource)
 				{
+					return false;
 				}
-			}).z(iv);
+			}).into(iv);
 		
 		RelativeLayout.LayoutParams giftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		giftParams.addRule(CENTER_IN_PARENT);
@@ -201,7 +206,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 				final int[] ids = new int[] {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5};
 				
 				mGiftLayout = findViewById(R.id.layout_menu);
-				mGiftLayout.setOnTouchListener(new MenuTouchListener());
+				mGiftLayout.setOnTouchListener(new TouchBlocker());
 				
 				GiftInfo info;
 				View item;
@@ -292,7 +297,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 					ani.translationX(getWidth() / 2 - (rect.right - rect.left) / 2);
 					ani.translationY(getHeight() / 2 - (rect.bottom - rect.top) / 2);
 					ani.setInterpolator(new AnticipateInterpolator());
-					ani.withEndAction(new GiftFlyEndAction(aUserType, gift, aGiftInfo, this));
+					ani.withEndAction(new GiftRemover(aUserType, (ImageView) gift, aGiftInfo, this));
 					ani.start();
 				}
 				else
@@ -352,7 +357,5 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 	public interface OnGiftListener extends IFocusChangeListener
 	{
 		public void onGiftClick(View v, GiftInfo aGift);
-		
-		public void onMenuClosed();
 	}
 }
