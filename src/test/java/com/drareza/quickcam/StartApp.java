@@ -1,0 +1,73 @@
+package com.drareza.quickcam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.drareza.quickcam.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The README's start command: starts the stand-in backend, lets the host boot BaseApplication and
+ * launch the manifest's launcher activity as Android would, follows the screens it starts and
+ * writes target/start.png of the screen it reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp
+{
+	@Test
+	public void start() throws Exception
+	{
+		StubServer server = Backend.start();
+		try
+		{
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+					.setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			long end = System.currentTimeMillis() + 3000;
+			while (System.currentTimeMillis() < end)
+			{
+				Intent next = shadowOf(screen).peekNextStartedActivity();
+				if (next != null && next.getComponent() != null)
+				{
+					shadowOf(screen).getNextStartedActivity();
+					screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+							.setup().get();
+					end = System.currentTimeMillis() + 3000;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+
+			View root = screen.getWindow().getDecorView().getRootView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/start.png"))
+			{
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("Reached " + screen.getClass().getName() + "; screenshot in target/start.png");
+		}
+		finally
+		{
+			Backend.stop(server);
+		}
+	}
+}

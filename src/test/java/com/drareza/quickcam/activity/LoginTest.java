@@ -1,0 +1,156 @@
+package com.drareza.quickcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.drareza.quickcam.Backend;
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.server.StubServer;
+import com.drareza.quickcam.util.SharedPref;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest
+{
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		Backend.stop(server);
+	}
+
+	@Before
+	public void grant()
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+	}
+
+	@After
+	public void disconnect()
+	{
+		com.drareza.quickcam.network.websocket.WebSocketManager.getInstance().disconnect();
+	}
+
+	private static IntroA launch()
+	{
+		IntroA intro = Robolectric.buildActivity(IntroA.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return intro;
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent)
+	{
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void type(Activity activity, String text)
+	{
+		((EditText) activity.findViewById(R.id.et)).setText(text);
+	}
+
+	@Test
+	public void newUserEntersPhoneAndCodeAcceptsTermsAndSignsUp()
+	{
+		IntroA intro = launch();
+
+		ShadowActivity.IntentForResult splashStart = Screens.nextStart(intro);
+		SplashA splash = open(SplashA.class, splashStart.intent);
+		for (int page = 0; page < 3; page++)
+		{
+			splash.findViewById(R.id.layout2).performClick();
+		}
+		ShadowActivity.IntentForResult noticeStart = Screens.nextStart(splash);
+		PermissionNoticeA notice = open(PermissionNoticeA.class, noticeStart.intent);
+		Screens.tap(notice, R.string.ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+		shadowOf(splash).receiveResult(noticeStart.intent, Activity.RESULT_OK, null);
+		shadowOf(intro).receiveResult(splashStart.intent, Activity.RESULT_OK, null);
+
+		ShadowActivity.IntentForResult inputStart = Screens.nextStart(intro);
+		InputNumberA input = open(InputNumberA.class, inputStart.intent);
+		type(input, "01055556666");
+		input.findViewById(R.id.btn).performClick();
+		ShadowActivity.IntentForResult certStart = Screens.nextStart(input);
+		InputNumberA cert = open(InputNumberA.class, certStart.intent);
+		Backend.waitUntil(() -> server.smsCode("01055556666") != null);
+		type(cert, server.smsCode("01055556666"));
+		cert.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
+		shadowOf(input).receiveResult(certStart.intent, Activity.RESULT_OK, Screens.result(cert));
+		shadowOf(intro).receiveResult(inputStart.intent, Activity.RESULT_OK, Screens.result(input));
+
+		TermsA2 terms = open(TermsA2.class, Screens.nextStart(intro).intent);
+		terms.findViewById(R.id.btn).performClick();
+		assertEquals(terms.getString(R.string.require_terms), Screens.dialogMessage());
+		terms.findViewById(R.id.tv_all).performClick();
+		terms.findViewById(R.id.btn).performClick();
+
+		JoinA join = open(JoinA.class, Screens.nextStart(terms).intent);
+		join.findViewById(R.id.btn).performClick();
+		assertEquals(join.getString(R.string.warn_input_nickname), Screens.dialogMessage());
+		type(join, "newbie");
+		join.findViewById(R.id.btn).performClick();
+
+		Intent main = Screens.nextStart(join).intent;
+		assertEquals(MainA.class.getName(), main.getComponent().getClassName());
+		int userKey = server.userKeyByPhone("01055556666");
+		assertTrue(userKey > 0);
+		assertTrue(server.isConnected(userKey));
+		assertEquals("newbie", server.user(userKey).optString("nick"));
+	}
+
+	@Test
+	public void savedAccountLogsInAtStart()
+	{
+		int userKey = server.addUser("01077778888", "regular", 1, 30, 0, false);
+		SharedPref.getInstance().putString(RuntimeEnvironment.getApplication(), "userLoginAccount", server.loginString(userKey));
+		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
+
+		Intent main = Screens.nextStart(launch()).intent;
+		assertEquals(MainA.class.getName(), main.getComponent().getClassName());
+		assertTrue(server.isConnected(userKey));
+	}
+
+	@Test
+	public void bannedUserSeesTheBan()
+	{
+		int userKey = server.addUser("01099990000", "banned", 1, 30, 0, false);
+		server.ban(userKey, "spam", "20991231235959");
+		SharedPref.getInstance().putString(RuntimeEnvironment.getApplication(), "userLoginAccount", server.loginString(userKey));
+		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
+
+		IntroA intro = launch();
+		Backend.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		assertEquals(intro.getString(R.string.err_penalty, "spam", "2099-12-31 23:59:59"), Screens.dialogMessage());
+		assertEquals(null, shadowOf(intro).peekNextStartedActivity());
+	}
+}
