@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.o1_2;
-import com.google.android.gms.internal.measurement.v1_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -77,7 +77,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 		
 		// Registered here and unregistered in onDestroy. Both calls must stay paired, or the
 		// receiver outlives the activity.
-		d1.a_2.a(this).b(mReceiver, new IntentFilter("msg.point_purchase_result"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("msg.point_purchase_result"));
 		ApiManager.getInstance().getPurchaseList(BuildVars.BILLING, mPpiId, new BaseResponseHandler(this, 0));
 	}
 	
@@ -86,7 +86,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 	{
 		super.onDestroy();
 		
-		d1.a_2.a(this).d(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		// The payment manager is created only after a successful list load, so it can still be
 		// null here.
 		if (mPaymentManager != null)
@@ -381,8 +381,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 			params.putDouble(FirebaseAnalytics.Param.TAX, 10);
 			params.putDouble(FirebaseAnalytics.Param.VALUE, (double)value);
 			params.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Bundle[]{product});
-			v1_2 measurement = ((BaseApplication)getApplication()).getFirebaseAnalytics().a;
-			measurement.b(new o1_2(measurement, null, FirebaseAnalytics.Event.PURCHASE, params, false));
+			((BaseApplication)getApplication()).getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.PURCHASE, params);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.drareza.quickcam.activity;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareza.quickcam.BaseApplication;
@@ -39,16 +43,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import broadcast.BroadcastHelper;
-import permission.PermissionCallback;
-import permission.PermissionUtil;
-import request.PermissionRequest;
-
 public class PaymentA extends ConnectivityA implements
 		View.OnClickListener,
 		AdapterView.OnItemClickListener,
 		PaymentManager.OnPaymentListener
 {
+	private static final int RC_GET_ACCOUNTS = 1;
+
 	private UserInfo mMyUserInfo;
 	private PaymentInfo mPaymentInfo;
 	private Map<String, PaymentInfo> mPaymentInfoMap;
@@ -74,7 +75,7 @@ public class PaymentA extends ConnectivityA implements
 		filter.addAction("msg.point_purchase_result");
 		filter.addAction("msg.point_reward_result");
 
-		BroadcastHelper.getInstance(this).register(mReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
 		// In onGetRewardInfo, every pending item is stored by its RTID before didGiveRewardItem is
 		// called. onDidGiveRewardItemResult looks the item up by that same id to read its quantity
@@ -130,27 +131,11 @@ public class PaymentA extends ConnectivityA implements
 			case R.id.layout1:
 				String permission = Manifest.permission.GET_ACCOUNTS;
 				// If GET_ACCOUNTS still needs requesting, this click only asks for it and
-				// initialises the offer wall when it is granted. The wall itself opens on a later
-				// click.
-				if(PermissionUtil.needsRequest(permission))
+				// initialises the offer wall when it is granted (onPermissionResult). The wall
+				// itself opens on a later click.
+				if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
 				{
-					PermissionRequest request = new PermissionRequest();
-					request.permissions = new String[]{permission};
-					request.callback = new PermissionCallback()
-					{
-						@Override
-						public void onGranted()
-						{
-							NASWall.init(PaymentA.this, BuildVars.IS_DEBUG);
-						}
-
-						@Override
-						public void onDenied()
-						{
-
-						}
-					};
-					request.request();
+					requestAppPermissions(RC_GET_ACCOUNTS, new String[]{permission});
 					break;
 				}
 
@@ -159,6 +144,15 @@ public class PaymentA extends ConnectivityA implements
 			case R.id.layout2:
 				Adpopcorn.openOfferWall(this);
                 break;
+		}
+	}
+
+	@Override
+	public final void onPermissionResult(int requestCode, boolean denied, String[] permissions)
+	{
+		if(requestCode == RC_GET_ACCOUNTS && !denied)
+		{
+			NASWall.init(PaymentA.this, BuildVars.IS_DEBUG);
 		}
 	}
 
@@ -187,7 +181,7 @@ public class PaymentA extends ConnectivityA implements
 			mPaymentManager.destroy();
 		}
 
-		BroadcastHelper.getInstance(this).unregister(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -326,7 +320,7 @@ public class PaymentA extends ConnectivityA implements
 		activity.mPointText.setText(Utils.formatNumber(activity.mMyUserInfo.point));
 
 		PopupDialog dialog = new PopupDialog(activity);
-		dialog.setMessage(Html.fromHtml(activity.getString(R.string.update_point, Utils.formatNumber(point))));
+		dialog.setSpannedMessage(Html.fromHtml(activity.getString(R.string.update_point, Utils.formatNumber(point))));
 		dialog.setPositiveButton(R.string.ok, null);
 		dialog.show();
 	}

@@ -34,7 +34,7 @@ public final class PaymentResponseListener implements OnResponseListener {
 	public final void onResponse(JSONObject response, int requestCode) {
 		switch (mode) {
 		case 0:
-			EventPaymentActivity.retryPurchase((EventPaymentActivity) target, (String) first,
+			EventPaymentActivity.handlePurchaseResponse((EventPaymentActivity) target, (String) first,
 					(String) second, response);
 			return;
 		case 1:

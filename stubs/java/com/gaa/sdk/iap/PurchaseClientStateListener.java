@@ -1,0 +1,9 @@
+// Stand-in for the ONE store in-app purchase SDK (com.gaa.sdk.iap, not served by the registry): only the members the app calls.
+package com.gaa.sdk.iap;
+
+public interface PurchaseClientStateListener
+{
+    void onSetupFinished(IapResult iapResult);
+
+    void onServiceDisconnected();
+}
