@@ -1,5 +1,5 @@
 // Stand-in for Twilio Video (com.twilio:video-android, not served by the registry): only the members the app calls.
-// A video track keeps the sinks it would render into; no frames flow.
+// A video track keeps the sinks it renders into. No pixels flow: a view only learns that frames arrive.
 package com.twilio.video;
 
 import java.util.ArrayList;
@@ -29,6 +29,10 @@ public abstract class VideoTrack
         if (!sinks.contains(sink))
         {
             sinks.add(sink);
+            if (isEnabled() && sink instanceof VideoView)
+            {
+                ((VideoView) sink).frameArrived();
+            }
         }
     }
 

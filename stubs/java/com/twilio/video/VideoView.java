@@ -1,8 +1,11 @@
 // Stand-in for Twilio Video (com.twilio:video-android, not served by the registry): only the members the app calls.
-// A plain view that stands where the remote or local video renders; it shows no pixels.
+// A plain view that stands where the remote or local video renders; it shows no pixels but tells its listener
+// when the first frame arrives.
 package com.twilio.video;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,6 +15,7 @@ public class VideoView extends View implements VideoSink
 {
     private boolean mirror;
     private Listener listener;
+    private boolean firstFrameRendered;
 
     public VideoView(Context context)
     {
@@ -31,6 +35,22 @@ public class VideoView extends View implements VideoSink
     public boolean getMirror()
     {
         return mirror;
+    }
+
+    // The first frame of an enabled track reaches the listener once, on the main thread.
+    void frameArrived()
+    {
+        if (!firstFrameRendered)
+        {
+            firstFrameRendered = true;
+            new Handler(Looper.getMainLooper()).post(() ->
+            {
+                if (listener != null)
+                {
+                    listener.onFirstFrame(this);
+                }
+            });
+        }
     }
 
     public void setListener(Listener listener)

@@ -1708,6 +1708,9 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         @Override
         public final void onFirstFrame(VideoView videoView)
         {
+            // The primary view, hidden while connecting, shows once the partner's first frame
+            // has arrived.
+            new VideoChatAClosure2(VideoChatA.this).onFirstFrameRendered();
         }
     }
 
