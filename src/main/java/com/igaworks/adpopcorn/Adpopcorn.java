@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 
-import com.igaworks.adpopcorn.support.b_2;
-import com.igaworks.adpopcorn.support.d_2;
-import com.igaworks.adpopcorn.cores.common.g_2;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
+import com.igaworks.adpopcorn.support.PreferenceStore;
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.interfaces.IAPLoadVideoAdEventListener;
 import com.igaworks.adpopcorn.interfaces.IAPOpenCampaignPageEventListener;
 import com.igaworks.adpopcorn.interfaces.IAPPopupAdEventListener;
@@ -29,21 +29,21 @@ public class Adpopcorn {
     @Deprecated
     public static void checkRequiredPermission(Activity activity) {
         try {
-            d_2.a((Context) activity).a(activity);
+            AdPopcornSdk.getInstance(activity).checkRequiredPermission(activity);
         } catch (Exception e) {
         }
     }
 
     public static void loadPopupAd(Context context, IAPPopupAdEventListener iapPopupAdEventListener) {
         try {
-            d_2.a(context).a(context, iapPopupAdEventListener);
+            AdPopcornSdk.getInstance(context).loadPopupAd(context, iapPopupAdEventListener);
         } catch (Exception e) {
         }
     }
 
     public static void loadVideoAd(Context context, IAPLoadVideoAdEventListener iapLoadVideoAdEventListener) {
         try {
-            d_2.a(context).a(context, iapLoadVideoAdEventListener);
+            AdPopcornSdk.getInstance(context).loadVideoAd(context, iapLoadVideoAdEventListener);
         } catch (Exception e) {
         }
     }
@@ -51,31 +51,31 @@ public class Adpopcorn {
     @Deprecated
     public static void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
         try {
-            d_2.a(context).a(context, requestCode, permissions, grantResults);
+            AdPopcornSdk.getInstance(context).onRequestPermissionsResult(context, requestCode, permissions, grantResults);
         } catch (Exception e) {
         }
     }
 
     public static void openCPMOfferwall(Context context) {
         try {
-            d_2 core = d_2.a(context);
+            AdPopcornSdk core = AdPopcornSdk.getInstance(context);
             // Nothing is opened while this check on the core is true.
-            if (!core.e().i()) {
+            if (!core.isOfferwallShowing()) {
                 HashMap hashMap = new HashMap();
                 // Every offerwall screen uses this bundled font for its text views, set before the
                 // activity is started.
                 hashMap.put("OFFERWALL_TEXTVIEW_FONT", Typeface.createFromAsset(context.getAssets(), "font/pretendardstd_regular.ttf"));
                 ApStyleManager.setCustomOfferwallStyle(hashMap);
-                g_2 texts = g_2.a();
+                DialogStrings texts = DialogStrings.getInstance();
                 APOfferwallTabInfo tabInfo = new APOfferwallTabInfo();
                 // Five tabs; the five titles and five types below are paired by position, and the
                 // counts must stay equal.
                 tabInfo.setTabCount(5);
                 tabInfo.setStartTabIndex(ApRewardStyle.startTabIndex);
-                tabInfo.setTabTitle(texts.y1, texts.B1, texts.z1, texts.C1, texts.A1);
+                tabInfo.setTabTitle(texts.tabTitleType0, texts.tabTitleType10, texts.tabTitleType8, texts.tabTitleType11, texts.tabTitleType9);
                 tabInfo.setTabType(0, 10, 8, 11, 9);
-                core.b(context);
-                core.b("open_offerwall", "cpm_offerwall");
+                core.prepareOfferwall(context);
+                core.collectAdPopcornAction("open_offerwall", "cpm_offerwall");
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 // All offerwall entry points send type 2; they differ only in tab setup and the
                 // second logged label.
@@ -97,23 +97,23 @@ public class Adpopcorn {
 
     public static void openCampaignPage(Context context, String str, IAPOpenCampaignPageEventListener iapOpenCampaignPageEventListener) {
         try {
-            d_2.a(context).a(context, str, iapOpenCampaignPageEventListener);
+            AdPopcornSdk.getInstance(context).openCampaignPage(context, str, iapOpenCampaignPageEventListener);
         } catch (Exception e) {
         }
     }
 
     public static void openCustomTabOfferwall(Context context, APOfferwallTabInfo tabInfo) {
         try {
-            d_2 core = d_2.a(context);
-            if (!core.e().i()) {
+            AdPopcornSdk core = AdPopcornSdk.getInstance(context);
+            if (!core.isOfferwallShowing()) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("OFFERWALL_TEXTVIEW_FONT", Typeface.createFromAsset(context.getAssets(), "font/pretendardstd_regular.ttf"));
                 ApStyleManager.setCustomOfferwallStyle(hashMap);
                 // The caller's tab info is modified in place, so its start index is replaced by
                 // the shared style value.
                 tabInfo.setStartTabIndex(ApRewardStyle.startTabIndex);
-                core.b(context);
-                core.b("open_offerwall", "general_offerwall");
+                core.prepareOfferwall(context);
+                core.collectAdPopcornAction("open_offerwall", "general_offerwall");
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
@@ -134,21 +134,21 @@ public class Adpopcorn {
 
     public static void openFeedOfferWall(Context context) {
         try {
-            d_2 core = d_2.a(context);
-            if (!core.e().i()) {
+            AdPopcornSdk core = AdPopcornSdk.getInstance(context);
+            if (!core.isOfferwallShowing()) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("OFFERWALL_TEXTVIEW_FONT", Typeface.createFromAsset(context.getAssets(), "font/pretendardstd_regular.ttf"));
                 ApStyleManager.setCustomOfferwallStyle(hashMap);
-                g_2 texts = g_2.a();
+                DialogStrings texts = DialogStrings.getInstance();
                 APOfferwallTabInfo tabInfo = new APOfferwallTabInfo();
                 // Only three tabs are used; the empty titles and -1 types fill the unused fourth
                 // and fifth slots.
                 tabInfo.setTabCount(3);
                 tabInfo.setStartTabIndex(ApRewardStyle.startTabIndex);
-                tabInfo.setTabTitle(texts.y1, texts.z1, texts.A1, "", "");
+                tabInfo.setTabTitle(texts.tabTitleType0, texts.tabTitleType8, texts.tabTitleType9, "", "");
                 tabInfo.setTabType(0, 8, 9, -1, -1);
-                core.b(context);
-                core.b("open_offerwall", "feed_offerwall");
+                core.prepareOfferwall(context);
+                core.collectAdPopcornAction("open_offerwall", "feed_offerwall");
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
@@ -165,21 +165,21 @@ public class Adpopcorn {
 
     public static void openOfferWall(Context context) {
         try {
-            d_2 core = d_2.a(context);
-            if (!core.e().i()) {
+            AdPopcornSdk core = AdPopcornSdk.getInstance(context);
+            if (!core.isOfferwallShowing()) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("OFFERWALL_TEXTVIEW_FONT", Typeface.createFromAsset(context.getAssets(), "font/pretendardstd_regular.ttf"));
                 ApStyleManager.setCustomOfferwallStyle(hashMap);
-                g_2 texts = g_2.a();
+                DialogStrings texts = DialogStrings.getInstance();
                 APOfferwallTabInfo tabInfo = new APOfferwallTabInfo();
                 // Same three-tab layout as the feed offerwall, but logged with the general
                 // offerwall label.
                 tabInfo.setTabCount(3);
                 tabInfo.setStartTabIndex(ApRewardStyle.startTabIndex);
-                tabInfo.setTabTitle(texts.y1, texts.z1, texts.A1, "", "");
+                tabInfo.setTabTitle(texts.tabTitleType0, texts.tabTitleType8, texts.tabTitleType9, "", "");
                 tabInfo.setTabType(0, 8, 9, -1, -1);
-                core.b(context);
-                core.b("open_offerwall", "general_offerwall");
+                core.prepareOfferwall(context);
+                core.collectAdPopcornAction("open_offerwall", "general_offerwall");
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
@@ -196,7 +196,7 @@ public class Adpopcorn {
 
     public static void setEventListener(Context context, IAdPOPcornEventListener iAdPOPcornEventListener) {
         try {
-            d_2.a(context).a(iAdPOPcornEventListener);
+            AdPopcornSdk.getInstance(context).setAdPopcornListener(iAdPOPcornEventListener);
         } catch (Exception e) {
         }
     }
@@ -205,35 +205,35 @@ public class Adpopcorn {
         try {
             // Stored as a persistent flag under the SDK's preference group and only read when a
             // screen is shown.
-            b_2.a().b(context, "adpopcorn_sdk_flag", "landscape_sensor", enabled);
+            PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "landscape_sensor", enabled);
         } catch (Exception e) {
         }
     }
 
     public static void setSupportAllOrientation(Context context, boolean enabled) {
         try {
-            b_2.a().b(context, "adpopcorn_sdk_flag", "allScreenOrientation", enabled);
+            PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "allScreenOrientation", enabled);
         } catch (Exception e) {
         }
     }
 
     public static void setUserId(Context context, String str) {
         try {
-            d_2.a(context).a(context, str, false);
+            AdPopcornSdk.getInstance(context).setUserId(context, str, false);
         } catch (Exception e) {
         }
     }
 
     public static void showPopupAd(Activity activity) {
         try {
-            d_2.a((Context) activity).d(activity);
+            AdPopcornSdk.getInstance(activity).showPopupAd(activity);
         } catch (Exception e) {
         }
     }
 
     public static void showVideoAd(Context context, IAPShowVideoAdEventListener iapShowVideoAdEventListener) {
         try {
-            d_2.a(context).a(context, iapShowVideoAdEventListener);
+            AdPopcornSdk.getInstance(context).showVideoAd(context, iapShowVideoAdEventListener);
         } catch (Exception e) {
         }
     }

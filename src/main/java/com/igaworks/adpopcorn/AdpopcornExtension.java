@@ -41,11 +41,11 @@ public class AdpopcornExtension {
             // Each key is checked on its own, so passing an empty value keeps whatever key was
             // stored before instead of clearing it.
             if (TextStyler.isNotEmpty(appKey)) {
-                sdkInstance.setParameter("adpopcorn_app_key", appKey);
+                sdkInstance.changeKey("adpopcorn_app_key", appKey);
             }
 
             if (TextStyler.isNotEmpty(hashKey)) {
-                sdkInstance.setParameter("adpopcorn_hash_key", hashKey);
+                sdkInstance.changeKey("adpopcorn_hash_key", hashKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class AdpopcornExtension {
      */
     public static void getClientPendingRewardItems(Context context) {
         try {
-            AdPopcornSdk.getInstance(context).getClientPendingRewardItems(true);
+            AdPopcornSdk.getInstance(context).checkPendingRewards(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class AdpopcornExtension {
             // setFromPluginAPI. Otherwise a message is shown and the SDK is not told the reward
             // was given.
             if(sdkInstance.isFromPluginApi()) {
-                sdkInstance.didGiveRewardItem(rewardKey, rewardItem);
+                sdkInstance.didGiveRewardItemWithRewardKey(rewardKey, rewardItem);
             } else {
                 AdLogger.showMessage("This method is for only Unity.\nPlease check the IgawAdpopcorn.isUnityPlatform(boolean isUnity)", context);
             }
@@ -97,7 +97,7 @@ public class AdpopcornExtension {
      * 입력한 url을 엽니다.
      */
     public static boolean openURL(String targetUrl) {
-        return AdPopcornSdk.openURL(targetUrl);
+        return AdPopcornSdk.openUrl(targetUrl);
     }
 
     /**
@@ -117,7 +117,7 @@ public class AdpopcornExtension {
 
             // If an offerwall is already open, the call returns before any style is changed or any
             // activity is started. A second call therefore has no effect.
-            if(adpopcornSDKInstance.getOfferwallState().isOfferwallOpened()) {
+            if(adpopcornSDKInstance.isOfferwallShowing()) {
                 return;
             }
             // Mode 1 style set for this offerwall. The map goes to ApStyleManager before the
@@ -223,11 +223,11 @@ public class AdpopcornExtension {
             rewardTabInfo.setTabType(tabTypes[0], tabTypes[1], tabTypes[2], tabTypes[3],tabTypes[4]);
 
             adpopcornSDKInstance.prepareOfferwall(context);
-            adpopcornSDKInstance.sendEvent("open_offerwall", "onestore_offerwall");
+            adpopcornSDKInstance.collectAdPopcornAction("open_offerwall", "onestore_offerwall");
 
             // The listener is registered under appKey before the activity starts, so it is already
             // in place when the offerwall opens.
-            adpopcornSDKInstance.setOnestoreEventListener(appKey, listener);
+            adpopcornSDKInstance.addOnestoreListener(appKey, listener);
 
             Intent rewardIntent = new Intent(context, ApOfferWallActivity_NT.class);
             rewardIntent.putExtra("offerwallType", 2);
@@ -277,7 +277,7 @@ public class AdpopcornExtension {
             // The market value is stored in preferences first and then set in the SDK. Both steps
             // run inside the same try.
             PreferenceStore.getInstance().putString(context, "adpopcorn_parameter", "adpopcorn_sdk_market", market);
-            AdPopcornSdk.getInstance(context).setMarketPlace(market);
+            AdPopcornSdk.getInstance(context).setMarket(market);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class AdpopcornExtension {
      */
     public static void setUserFilter(Context context, String paramName, String paramValue) {
         try {
-            AdPopcornSdk.getInstance(context).setParameter(paramName, paramValue);
+            AdPopcornSdk.getInstance(context).changeKey(paramName, paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class AdpopcornExtension {
      */
     public static void setClientRewardCallbackListener(Context context, IAPClientRewardCallbackListener igawAPClientRewardCallbackListener) {
         try {
-            AdPopcornSdk.getInstance(context).setClientRewardCallbackListener(igawAPClientRewardCallbackListener);
+            AdPopcornSdk.getInstance(context).setClientRewardListener(igawAPClientRewardCallbackListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class AdpopcornExtension {
 
     public static void openCSPage(Activity activity, String customerId) {
         try {
-            AdPopcornSdk.getInstance(activity).openCSPage(activity, customerId);
+            AdPopcornSdk.getInstance(activity).showOfferWall(activity, customerId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -432,7 +432,7 @@ public class AdpopcornExtension {
         try {
             AdPopcornSdk adpopcornSDKInstance = AdPopcornSdk.getInstance(context);
 
-            if (adpopcornSDKInstance.getOfferwallState().isOfferwallOpened()) {
+            if (adpopcornSDKInstance.isOfferwallShowing()) {
                 return;
             }
 
@@ -444,7 +444,7 @@ public class AdpopcornExtension {
 
             // The open state was already checked above, so the repeated check here and in the
             // branch for 3 does not change the outcome of this method.
-            if (customMediaNo == 2 && !adpopcornSDKInstance.getOfferwallState().isOfferwallOpened()) {
+            if (customMediaNo == 2 && !adpopcornSDKInstance.isOfferwallShowing()) {
                 HashMap<String, Object> customStyleMap = new HashMap<String, Object>();
                 customStyleMap.put("OFFERWALL_CUSTOM_MEDIA_MODE", 2);
                 customStyleMap.put("SPLASH_DIALOG_TOTAL_REWARD_TEXT_COLOR", Color.parseColor("#FFFFFF"));
@@ -563,7 +563,7 @@ public class AdpopcornExtension {
                 rewardTabInfo.setTabType(tabTypes[0], tabTypes[1], tabTypes[2], tabTypes[3], tabTypes[4]);
 
                 adpopcornSDKInstance.prepareOfferwall(context);
-                adpopcornSDKInstance.sendEvent("open_offerwall", "tpmn_offerwall");
+                adpopcornSDKInstance.collectAdPopcornAction("open_offerwall", "tpmn_offerwall");
 
                 Intent rewardIntent = new Intent(context, ApOfferWallActivity_NT.class);
                 // Type 0 is used here, while the onestore offerwall and branch 4 use 2. No app or
@@ -581,7 +581,7 @@ public class AdpopcornExtension {
                     ((Activity) context).overridePendingTransition(0, 0);
                 }
 
-            } else if (customMediaNo == 3 && !adpopcornSDKInstance.getOfferwallState().isOfferwallOpened()) {
+            } else if (customMediaNo == 3 && !adpopcornSDKInstance.isOfferwallShowing()) {
 
                 HashMap<String, Object> customStyleMap = new HashMap<String, Object>();
                 customStyleMap.put("OFFERWALL_CUSTOM_MEDIA_MODE", 3);
@@ -651,7 +651,7 @@ public class AdpopcornExtension {
                 rewardTabInfo.setTabType(tabTypes[0], tabTypes[1], tabTypes[2], tabTypes[3], tabTypes[4]);
 
                 adpopcornSDKInstance.prepareOfferwall(context);
-                adpopcornSDKInstance.sendEvent("open_offerwall", "lottemem_offerwall");
+                adpopcornSDKInstance.collectAdPopcornAction("open_offerwall", "lottemem_offerwall");
 
                 Intent rewardIntent = new Intent(context, ApOfferWallActivity_NT.class);
                 rewardIntent.putExtra("offerwallType", 0);
@@ -717,7 +717,7 @@ public class AdpopcornExtension {
     public static void setOfferwallImpressions(Context context) {
         try {
             AdLogger.log(context, "AP_OFFER", "Called ViewType Offerwall Impression", 0);
-            AdPopcornSdk.getInstance(context).sendEvent("open_offerwall", "view_type_offerwall");
+            AdPopcornSdk.getInstance(context).collectAdPopcornAction("open_offerwall", "view_type_offerwall");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.cores.common.AdIdProvider;
-import com.igaworks.adpopcorn.cores.common.AdInfoClient;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
@@ -42,6 +40,31 @@ public class ApNetworkController {
     private static String TAG = "APNetworkController";
 
     private LinkedHashMap<Integer, NetResponseListener> listeners;
+
+    /**
+     * Setting: the ad server the SDK's API calls go to, as scheme://host:port (system property
+     * adpopcorn.server.url). Unset, the hosts written in each call are used.
+     */
+    public static String serverUrl = System.getProperty("adpopcorn.server.url");
+
+    private static final String[] API_HOSTS = {"apapi.adpopcorn.com", "apapi-staging.adpopcorn.com",
+            "api.offerwall.example", "api-staging.offerwall.example", "apapi.offerwall.example",
+            "apapi-staging.offerwall.example", "api.example", "api-staging.example", "api.rewards.example",
+            "api-staging.rewards.example", "api.adnetwork.example", "api-staging.adnetwork.example"};
+
+    /** The URL with an SDK API host replaced by serverUrl when that is set. */
+    static String routeToServer(String url) {
+        if (serverUrl == null || serverUrl.length() == 0) {
+            return url;
+        }
+        for (String host : API_HOSTS) {
+            String prefix = "https://" + host + "/";
+            if (url.startsWith(prefix)) {
+                return serverUrl + url.substring(prefix.length() - 1);
+            }
+        }
+        return url;
+    }
     private Context context;
 
     public ApNetworkController(Context context) {
@@ -56,7 +79,7 @@ public class ApNetworkController {
         } else if (i == 4) {
             checkPackageNameThread = new CheckPackageNameThread(this.context, 4, str);
         } else if (i == 14) {
-            checkPackageNameThread = new GetRequestThread(14, r0_2.h(str, str2));
+            checkPackageNameThread = new GetRequestThread(14, str + str2);
         }
         if (checkPackageNameThread != null) {
             checkPackageNameThread.start();
@@ -468,7 +491,7 @@ public class ApNetworkController {
             HttpURLConnection httpURLConnection = null;
             try {
                 AdLogger.log(context, "GetHttpRequestThread", "url = " + this.url, 3);
-                httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(routeToServer(this.url)).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setReadTimeout(10000);
@@ -512,8 +535,8 @@ public class ApNetworkController {
                 }
             }
             NetResponse netResponse = new NetResponse();
-            netResponse.setSuccess(this.success);
-            netResponse.setResponse(this.response);
+            netResponse.setTimeout(this.success);
+            netResponse.setBody(this.response);
             String str = this.extra;
             // extra is always empty in this class, so setExtra is never reached here.
             if (str != null && str.length() > 0) {
@@ -547,7 +570,7 @@ public class ApNetworkController {
             this.success = false;
             // The offerwall constructor fixes the URL, so action 6 always posts to that endpoint
             // regardless of caller input.
-            this.parameterManager = AdPopcornSdk.getInstance(context).getRequestParams();
+            this.parameterManager = AdPopcornSdk.getInstance(context).getSettings();
             this.option = i2;
             this.counter = 0;
             this.waiting = true;
@@ -561,7 +584,7 @@ public class ApNetworkController {
             this.url = str;
             this.success = false;
             this.useJsonBody = true;
-            this.parameterManager = AdPopcornSdk.getInstance(context).getRequestParams();
+            this.parameterManager = AdPopcornSdk.getInstance(context).getSettings();
         }
 
         public PostRequestThread(int i, String str, String str2, JSONArray jSONArray) {
@@ -573,7 +596,7 @@ public class ApNetworkController {
             this.useJsonBody = true;
             this.paramName = str2;
             this.paramArray = jSONArray;
-            this.parameterManager = AdPopcornSdk.getInstance(context).getRequestParams();
+            this.parameterManager = AdPopcornSdk.getInstance(context).getSettings();
         }
 
         public PostRequestThread(int i, String str, JSONObject jSONObject) {
@@ -584,7 +607,7 @@ public class ApNetworkController {
             this.success = false;
             this.useJsonBody = true;
             this.jsonParams = jSONObject;
-            this.parameterManager = AdPopcornSdk.getInstance(context).getRequestParams();
+            this.parameterManager = AdPopcornSdk.getInstance(context).getSettings();
         }
 
         public PostRequestThread(int i, String str, JSONObject jSONObject, String str2) {
@@ -596,7 +619,7 @@ public class ApNetworkController {
             this.useJsonBody = true;
             this.jsonParams = jSONObject;
             this.rewardId = str2;
-            this.parameterManager = AdPopcornSdk.getInstance(context).getRequestParams();
+            this.parameterManager = AdPopcornSdk.getInstance(context).getSettings();
         }
 
         private void postRequest() {
@@ -604,7 +627,7 @@ public class ApNetworkController {
             InputStream inputStream = null;
             try {
                 AdLogger.log(context, "PostHttpRequestThread", "url = " + this.url, 3);
-                httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(routeToServer(this.url)).openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -702,15 +725,15 @@ public class ApNetworkController {
                 }
             }
             NetResponse netResponse = new NetResponse();
-            netResponse.setSuccess(this.success);
-            netResponse.setResponse(this.responseBody);
+            netResponse.setTimeout(this.success);
+            netResponse.setBody(this.responseBody);
             // Clears the ready flag that run set for action 6, once the offerwall response has
             // been produced.
             if (this.requestType == 6) {
                 this.parameterManager.setParamsReady(false);
             }
             if (this.requestType == 16) {
-                netResponse.setRewardId(this.rewardId);
+                netResponse.setRequestKey(this.rewardId);
             }
             notifyListener(this.requestType, netResponse);
         }
@@ -740,9 +763,9 @@ public class ApNetworkController {
                     return;
                 }
                 AdLogger.log(context, "PostHttpRequestThread", "AdPOPcornParameter creating...", 3);
-                if (AdIdProvider.getInstance(context).fetchAdInfo(context, new AdInfoClient.AdInfoListener() {
+                if (AdIdProvider.getInstance(context).requestAdInfo(context, new AdIdProvider.AdInfoListener() {
                     @Override
-                    public void onResult(AdInfoClient.AdInfo adInfo) {
+                    public void onResult(AdIdProvider.AdInfo adInfo) {
                         if (adInfo != null) {
                             AdLogger.log(context, "PostHttpRequestThread", "onResult, adInfo adid : " + adInfo.getId(), 3);
                             // counter is only raised by the timeout task, so an ad id arriving

@@ -20,7 +20,6 @@ import com.igaworks.adpopcorn.activity.dialog.PopupAdDialog;
 import com.igaworks.adpopcorn.cores.common.APPopupAdError;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.APVideoError;
-import com.igaworks.adpopcorn.cores.common.AdIdCallback;
 import com.igaworks.adpopcorn.cores.common.AdIdProvider;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -30,7 +29,6 @@ import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.model.APClientRewardItem;
 import com.igaworks.adpopcorn.cores.model.Campaign;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
-import com.igaworks.adpopcorn.cores.model.PopupAd;
 import com.igaworks.adpopcorn.cores.model.VideoAdDetail;
 import com.igaworks.adpopcorn.interfaces.IAPClientRewardCallbackListener;
 import com.igaworks.adpopcorn.interfaces.IAPLoadVideoAdEventListener;
@@ -108,8 +106,10 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
     private IAPLoadVideoAdEventListener loadVideoAdListener;
     private IAPShowVideoAdEventListener showVideoAdListener;
     private String defaultUsn = "";
+    private boolean offerwallShowing = false;
+    private boolean fromPluginApi = false;
 
-    private List<PopupAd> popupAdList;
+    private List<Campaign> popupAdList;
     /**
      * This follows the same rule as videoIndex: -1 means no popup is left to show.
      */
@@ -143,7 +143,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         return false;
     }
 
-    public static AdPopcornSdk getInstance(Context context) {
+    public static synchronized AdPopcornSdk getInstance(Context context) {
         if (instance == null) {
             AdRequestParams settings = new AdRequestParams(context);
             boolean isClient = false;
@@ -205,9 +205,9 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                 isClient = serverType != null && serverType.equals("client");
 
                 if(isClient) {
-                    AdLogger.logInfo(context, "AP_OFFER", "reward server type : client", 3);
+                    AdLogger.log(context, "AP_OFFER", "reward server type : client", 3);
                 }else {
-                    AdLogger.logInfo(context, "AP_OFFER", "reward server type : s2s", 3);
+                    AdLogger.log(context, "AP_OFFER", "reward server type : s2s", 3);
                 }
 
             } catch (Exception e) {
@@ -319,9 +319,9 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                     this.context);
         }catch(Exception e) {}
 
-        AdLogger.logInfo(context, "AP_OFFER", "adpopcorn sdk version : " + APUpdateLog.SDK_VERSION, 3);
-        AdLogger.logInfo(context, "AP_OFFER", "adpopcorn sdk app key : " + settings.getAppKey(), 3);
-        AdLogger.logInfo(context, "AP_OFFER", "adpopcorn sdk hash key : ****", 3);
+        AdLogger.log(context, "AP_OFFER", "adpopcorn sdk version : " + APUpdateLog.SDK_VERSION, 3);
+        AdLogger.log(context, "AP_OFFER", "adpopcorn sdk app key : " + settings.getAppKey(), 3);
+        AdLogger.log(context, "AP_OFFER", "adpopcorn sdk hash key : ****", 3);
 
 
     }
@@ -329,7 +329,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
     public boolean checkScreenOrientation(Activity activity){
         boolean ret = false;
         try {
-            AdLogger.logInfo(context, "AP_OFFER", "setScreenConfiguration : " + activity.getRequestedOrientation(), 3);
+            AdLogger.log(context, "AP_OFFER", "setScreenConfiguration : " + activity.getRequestedOrientation(), 3);
             // When the activity already requests a fixed orientation, this only reports whether
             // the current layout is landscape and changes nothing. The return value is true for
             // landscape.
@@ -353,7 +353,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         boolean isSupportAllScreenOrientation = PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "allScreenOrientation", false);
 
         Configuration config = activity.getResources().getConfiguration();
-        AdLogger.logInfo(context, "AP_OFFER", "isSupportAllScreenOrientation : " + isSupportAllScreenOrientation +", config.orientation : " + config.orientation, 3);
+        AdLogger.log(context, "AP_OFFER", "isSupportAllScreenOrientation : " + isSupportAllScreenOrientation +", config.orientation : " + config.orientation, 3);
 
         // When all orientations are allowed, nothing is locked, and the method only reports
         // whether the layout is landscape.
@@ -408,7 +408,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
 
     public void showAgreePrivacy(){
         if(this.adPopcornListener != null) {
-            AdLogger.logInfo(this.context, "AP_OFFER", "called OnAgreePrivacy", 3);
+            AdLogger.log(this.context, "AP_OFFER", "called OnAgreePrivacy", 3);
 
             this.adPopcornListener.OnAgreePrivacy();
         }
@@ -416,7 +416,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
 
     public void showDisagreePrivacy(){
         if(this.adPopcornListener != null) {
-            AdLogger.logInfo(this.context, "AP_OFFER", "called onDisagreePrivacy", 3);
+            AdLogger.log(this.context, "AP_OFFER", "called onDisagreePrivacy", 3);
 
             this.adPopcornListener.OnDisagreePrivacy();
         }
@@ -479,10 +479,10 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
             isClient = Boolean.TRUE;
         }
         if (isClient != null && isClient && !getInstance(context).hasClientRewardListener()) {
-            AdLogger.logTrace(context, "Environment setting fail", new Throwable().getStackTrace(),
+            AdLogger.log(context, "Environment setting fail", new Throwable().getStackTrace(),
                     "you should set IAdPOPcornRewardItemCallbackListener. Because 'igaworks_reward_server_type' property is set 'client' in your 'AndroidManifest.xml'",
                     0);
-            AdLogger.logMessage("you should set IAdPOPcornRewardItemCallbackListener. Because 'igaworks_reward_server_type' property is set 'client' in your 'AndroidManifest.xml'",
+            AdLogger.showMessage("you should set IAdPOPcornRewardItemCallbackListener. Because 'igaworks_reward_server_type' property is set 'client' in your 'AndroidManifest.xml'",
                     context);
             throw new RuntimeException("you should set IAdPOPcornRewardItemCallbackListener. Because 'igaworks_reward_server_type' property is set 'client' in your 'AndroidManifest.xml'");
         }
@@ -506,7 +506,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         settings.getHashKey(),
                         this.context);
 
-                AdLogger.logInfo(this.context, "AP_OFFER", "change adpopcorn sdk app key : " + this.settings.getAppKey(), 3);
+                AdLogger.log(this.context, "AP_OFFER", "change adpopcorn sdk app key : " + this.settings.getAppKey(), 3);
 
             } else if (keyName.equals("igaworks_hash_key") || keyName.equals("adpopcorn_hash_key")) {
 
@@ -518,7 +518,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         settings.getHashKey(),
                         this.context);
 
-                AdLogger.logInfo(this.context, "AP_OFFER", "change adpopcorn sdk hash key : ****", 3);
+                AdLogger.log(this.context, "AP_OFFER", "change adpopcorn sdk hash key : ****", 3);
             }
         }catch(Exception e){}
     }
@@ -646,7 +646,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
 
             if(popupAdList != null) {
                 if (popupAdList.size() > 0) {
-                    PopupAd popupAd = popupAdList.get(popupIndex);
+                    Campaign popupAd = popupAdList.get(popupIndex);
                     if (popupAd != null) {
                         boolean isLandscapeScreen = false;
                         if(this.activity != null) {
@@ -884,11 +884,11 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                     Runnable noParamTrackingTask = new Runnable() {
                         public void run() {
                             AdIdProvider adProvider = AdIdProvider.getInstance(context);
-                            adProvider.requestAdId(context, new AdIdCallback.Listener() {
+                            adProvider.requestAdInfo(context, new AdIdProvider.AdInfoListener() {
                                 @Override
-                                public void onAdIdResult(AdIdCallback.Result r) {
+                                public void onResult(AdIdProvider.AdInfo r) {
                                     if (r != null) {
-                                        sendPendingClientRewardRequest(r.getAdId());
+                                        sendPendingClientRewardRequest(r.getId());
                                     }
                                 }
                             });
@@ -989,7 +989,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
             // Without a stored usn, defaultUsn is returned and settings stay as they are.
             if (!restoreusn.equals("__UNDEFINED__USN__")) {
                 usn = restoreusn;
-                AdLogger.logInfo(context, "AP_OFFER", "restoreUsn : " + usn, 3);
+                AdLogger.log(context, "AP_OFFER", "restoreUsn : " + usn, 3);
                 setUserId(context, usn, true);
             }
         } catch (Exception e) {
@@ -1031,7 +1031,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         // The app listener is called first. The listener registered under key is called only when
         // a key is given.
         if (adPopcornListener != null) {
-            AdLogger.logInfo(context, "AP_OFFER", "called onClosedOfferWallPage", 3);
+            AdLogger.log(context, "AP_OFFER", "called onClosedOfferWallPage", 3);
 
             adPopcornListener.OnClosedOfferWallPage();
         }
@@ -1049,6 +1049,51 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
     public AdRequestParams getSettings(){
         return settings;
     }
+
+    Context getContext() {
+        return context;
+    }
+
+    /** Called once the advertising id is known: the SDK works with the latest context and network. */
+    public void prepare(Context context) {
+        this.context = context;
+        this.settings.setNetwork(NetworkUtil.getNetworkType(context));
+    }
+
+    /**
+     * Readies the SDK before an offerwall opens: the reward setup is checked (it throws in client
+     * mode without a reward listener) and the offerwall counts as showing until it closes.
+     */
+    public void prepareOfferwall(Context context) throws PackageManager.NameNotFoundException {
+        this.context = context;
+        checkClientRewardSetting(context);
+        setOfferwallShowing(true);
+    }
+
+    /** The usn used while the app has set none (the advertising id). */
+    public void setDefaultUsn(String usn) {
+        this.defaultUsn = usn;
+        resetUser(usn);
+    }
+
+    public boolean isOfferwallShowing() {
+        return offerwallShowing;
+    }
+
+    public void setOfferwallShowing(boolean showing) {
+        this.offerwallShowing = showing;
+    }
+
+    public boolean isFromPluginApi() {
+        return fromPluginApi;
+    }
+
+    public void setFromPluginApi(boolean fromPluginApi) {
+        this.fromPluginApi = fromPluginApi;
+    }
+
+    // Deprecated: the SDK needs no runtime permission, so there is nothing to ask for.
+    public void checkRequiredPermission(Activity activity) {}
 
     public boolean hasClientRewardListener() {
         return clientRewardListener != null;
@@ -1175,12 +1220,12 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         // network-error branch.
         if (netResponse != null && netResponse.isTimeout()) {
             showMessageDialog(this.sdkConfig.errorTitle, this.sdkConfig.errorMessage);
-        } else if (netResponse == null || netResponse.getResponse().length() <= 0) {
+        } else if (netResponse == null || netResponse.getBody().length() <= 0) {
             showMessageDialog(this.sdkConfig.networkErrorTitle, this.sdkConfig.networkErrorMessage);
         } else {
             try {
-                AdLogger.log(context, "ADPOPCORN", "callbackJoinOpenCampaign result = " + netResponse.getResponse(), 3);
-                JSONObject result = new JSONObject(netResponse.getResponse());
+                AdLogger.log(context, "ADPOPCORN", "callbackJoinOpenCampaign result = " + netResponse.getBody(), 3);
+                JSONObject result = new JSONObject(netResponse.getBody());
                 boolean isSuccess = result.getBoolean("Result");
                 String resultMsg = result.getString("ResultMsg");
                 int resultCode = result.getInt("ResultCode");
@@ -1197,8 +1242,8 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                     Uri redirectUri = Uri.parse(redirectURL1);
 
                     // A campaign direct URL takes precedence over the RedirectURL from the server.
-                    if (this.campaign.hasDirectUrl()) {
-                        redirectUri = Uri.parse(this.campaign.getDirectUrl());
+                    if (this.campaign.isUseRedirectUrl()) {
+                        redirectUri = Uri.parse(this.campaign.getRedirectUrl());
                     }
 
                     intent.setData(redirectUri);
@@ -1233,7 +1278,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
             if (netResponse != null) {
                 // An empty body is checked before the timeout flag. Both cases report
                 // OnOpenFailure and no dialog is shown.
-                if (netResponse.getResponse().length() <= 0) {
+                if (netResponse.getBody().length() <= 0) {
                     if (this.openCampaignPageListener != null) {
                         this.openCampaignPageListener.OnOpenFailure();
                         return;
@@ -1245,10 +1290,10 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         return;
                     }
                     return;
-                } else if (netResponse.getResponse().length() > 0) {
+                } else if (netResponse.getBody().length() > 0) {
                     try {
-                        AdLogger.log(context, "ADPOPCORN", "callbackOpenCampaignPage result = " + netResponse.getResponse(), 3);
-                        JSONObject result = new JSONObject(netResponse.getResponse());
+                        AdLogger.log(context, "ADPOPCORN", "callbackOpenCampaignPage result = " + netResponse.getBody(), 3);
+                        JSONObject result = new JSONObject(netResponse.getBody());
 
                         if (result.has("IsTest")) {
                             // The server can switch the static test flag here. That changes
@@ -1330,7 +1375,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
             if (netResponse != null) {
                 // Every transport-level failure is reported with result code 200 and the message
                 // "Exception", so callers cannot tell them apart from one another.
-                if (netResponse.getResponse().length() <= 0) {
+                if (netResponse.getBody().length() <= 0) {
                     if (this.participateListener != null) {
                         this.participateListener.OnParticipateResult(false, 200, "Exception", null);
                         return;
@@ -1342,10 +1387,10 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         return;
                     }
                     return;
-                } else if (netResponse.getResponse().length() > 0) {
+                } else if (netResponse.getBody().length() > 0) {
                     try {
-                        AdLogger.log(context, "ADPOPCORN", "callbackTryParticipate result = " + netResponse.getResponse(), 3);
-                        JSONObject result = new JSONObject(netResponse.getResponse());
+                        AdLogger.log(context, "ADPOPCORN", "callbackTryParticipate result = " + netResponse.getBody(), 3);
+                        JSONObject result = new JSONObject(netResponse.getBody());
                         boolean isSuccess = result.getBoolean("Result");
                         int resultCode = result.getInt("ResultCode");
                         String resultMessage = result.getString("ResultMsg");
@@ -1400,13 +1445,13 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                 if (netResponse.isTimeout()) {
                     // The toast length 1 is Toast.LENGTH_LONG.
                     Toast.makeText(this.context, this.sdkConfig.videoErrorMessage, 1).show();
-                } else if (netResponse.getResponse().length() > 0) {
-                    AdLogger.log(context, "ADPOPCORN_VIDEO_AD", "callbackLoadVideoAd httpString : " + netResponse.getResponse(), 3);
+                } else if (netResponse.getBody().length() > 0) {
+                    AdLogger.log(context, "ADPOPCORN_VIDEO_AD", "callbackLoadVideoAd httpString : " + netResponse.getBody(), 3);
                     boolean result = false;
                     int resultCode = 0;
                     String message = "";
                     try {
-                        JSONObject json = new JSONObject(netResponse.getResponse());
+                        JSONObject json = new JSONObject(netResponse.getBody());
                         // Missing fields keep their defaults of false, 0 and "". A body that does
                         // not parse therefore counts as a failed load with code 0.
                         if (json.has("Result")) {
@@ -1423,7 +1468,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                     } catch (Exception e) {
                     }
                     if (result) {
-                        this.videoAdList = VideoAdParser.parseVideoAds(netResponse.getResponse());
+                        this.videoAdList = VideoAdParser.parseVideoAds(netResponse.getBody());
 
                         // A successful result with no parsable videos is still reported as a
                         // failure, using the server's code and message.
@@ -1464,8 +1509,8 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
             dismissLoadingDialog();
             if (netResponse != null && netResponse.isTimeout()) {
                 Toast.makeText(this.context, this.sdkConfig.videoErrorMessage, 1).show();
-            } else if (netResponse != null && netResponse.getResponse().length() > 0) {
-                AdLogger.log(context, "ADPOPCORN_VIDEO_AD", "return string = " + netResponse.getResponse(), 3);
+            } else if (netResponse != null && netResponse.getBody().length() > 0) {
+                AdLogger.log(context, "ADPOPCORN_VIDEO_AD", "return string = " + netResponse.getBody(), 3);
                 boolean isSuccess = false;
                 String redirectURL = "";
                 String auth = "";
@@ -1473,7 +1518,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                 String videoImpressionURL = "";
                 String moreClickReportURL = "";
                 try {
-                    JSONObject result = new JSONObject(netResponse.getResponse());
+                    JSONObject result = new JSONObject(netResponse.getBody());
                     if (result.has("Result") && !result.isNull("Result")) {
                         isSuccess = result.getBoolean("Result");
                     } else {
@@ -1711,10 +1756,10 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                     return;
                 }
 
-                if(netResponse != null && netResponse.getResponse().length() > 0){
-                    AdLogger.log(context, "ADPOPCORN", "callbackLoadPopupAd return string = " + netResponse.getResponse(), 3);
+                if(netResponse != null && netResponse.getBody().length() > 0){
+                    AdLogger.log(context, "ADPOPCORN", "callbackLoadPopupAd return string = " + netResponse.getBody(), 3);
 
-                    JSONObject result = new JSONObject(netResponse.getResponse());
+                    JSONObject result = new JSONObject(netResponse.getBody());
                     boolean isSuccess = false;
                     int resultCode = 0;
                     String resultMsg = "";
@@ -1737,7 +1782,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         // The cursor starts at the first popup on every successful load. The first
                         // image is preloaded so showPopupAd can display it.
                         popupIndex = 0;
-                        popupAdList = CampaignPopupParser.parsePopupAds(context, netResponse.getResponse());
+                        popupAdList = CampaignPopupParser.parsePopupAds(context, netResponse.getBody());
 
                         // An empty list after a successful response is reported as code 1000.
                         if(popupAdList != null && popupAdList.size() > 0){
@@ -1810,15 +1855,15 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                 }
                 // An empty body ends here with no callback, unlike a timeout, which reports false,
                 // 0 and "".
-                if (netResponse.getResponse().length() <= 0) {
+                if (netResponse.getBody().length() <= 0) {
                     return;
                 }
-                AdLogger.log(context, "ADPOPCORN", "callbackGetEarnableRewardInfo httpString : " + netResponse.getResponse(), 3);
+                AdLogger.log(context, "ADPOPCORN", "callbackGetEarnableRewardInfo httpString : " + netResponse.getBody(), 3);
                 boolean result = false;
                 int totalCount = 0;
                 String totalReward = "";
                 try {
-                    JSONObject resultPObj = new JSONObject(netResponse.getResponse());
+                    JSONObject resultPObj = new JSONObject(netResponse.getBody());
                     if (resultPObj.has("Result")) {
                         result = resultPObj.getBoolean("Result");
                     }
@@ -1890,7 +1935,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         }
     }
 
-    private void sendCompleteClientRewardRequest(String itemKey, String adId) {
+    void sendCompleteClientRewardRequest(String itemKey, String adId) {
         try {
             // rewardState is filled only by parseRewardItems. These values therefore come from the
             // latest pending-reward response, not from settings.
@@ -1915,7 +1960,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         }
     }
 
-    private void sendCompleteClientRewardRequestForUnity(String uid, String itemKey, String adid) {
+    void sendCompleteClientRewardRequestForUnity(String uid, String itemKey, String adid) {
         try {
             String appKey = rewardState.getAppKey();
             String hashKey = rewardState.getHashKey();
@@ -1952,8 +1997,8 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
 
     public void callbackGetPendingRewardItems(NetResponse netResponse) {
         try {
-            if (netResponse != null && netResponse.getResponse() != null) {
-                List<APClientRewardItem> items = this.parseRewardItems(netResponse.getResponse());
+            if (netResponse != null && netResponse.getBody() != null) {
+                List<APClientRewardItem> items = this.parseRewardItems(netResponse.getBody());
 
                 if(items == null) {
                     AdLogger.log(context, "ADPOPCORN_CLIENT_REWARD", "rewardItem null", 0);
@@ -1980,11 +2025,11 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
         try {
             AdLogger.log(context, "ADPOPCORN_CLIENT_REWARD", "callbackOnRewardCompleted", 3);
             if(netResponse != null) {
-                if(netResponse.getResponse() != null) {
-                    RewardResponse rewardResponse = new RewardResponse(context, netResponse.getResponse());
+                if(netResponse.getBody() != null) {
+                    RewardResponse rewardResponse = new RewardResponse(context, netResponse.getBody());
                     rewardResponse.parseResultCode();
 
-                    boolean isSuccess = rewardResponse.isSuccess();
+                    boolean isSuccess = rewardResponse.getResult();
                     int resultCode = rewardResponse.getResultCode();
                     String resultMessage = rewardResponse.getMessage();
                     // The request key is the itemKey given to sendCompleteClientRewardRequest. It
@@ -2011,17 +2056,17 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
 
             // The first try block handles timeout and empty bodies. The second parses the body
             // only after it is known to be non-empty.
-            if (netResponse == null || netResponse.getResponse().length() <= 0) {
+            if (netResponse == null || netResponse.getBody().length() <= 0) {
                 return;
             }
-            AdLogger.log(context, "ADPOPCORN", "callbackCollectAdPopcornAction return string = " + netResponse.getResponse(), 3);
+            AdLogger.log(context, "ADPOPCORN", "callbackCollectAdPopcornAction return string = " + netResponse.getBody(), 3);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
 
         try {
-            JSONObject pObj = new JSONObject(netResponse.getResponse());
+            JSONObject pObj = new JSONObject(netResponse.getBody());
             boolean isSuccess = false;
             if (pObj.has("Result")) {
                 isSuccess = pObj.getBoolean("Result");

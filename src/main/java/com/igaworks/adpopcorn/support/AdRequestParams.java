@@ -9,12 +9,12 @@ import android.view.Display;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.AdIdProvider;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
-import com.igaworks.adpopcorn.cores.common.AdvertisingIdHelper;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
-import com.igaworks.adpopcorn.cores.common.DeviceUtil;
+import com.igaworks.adpopcorn.cores.common.DisplayUtils;
+import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.support.check.NetworkStateChecker;
-import com.igaworks.adpopcorn.support.check.PermissionChecker;
+import com.igaworks.adpopcorn.security.NetworkStateChecker;
+import com.igaworks.adpopcorn.security.PermissionChecker;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -110,7 +110,7 @@ public class AdRequestParams {
 
 			// Network Check
 			try{
-				this.network = DeviceUtil.getNetworkType(ctx);
+				this.network = NetworkUtil.getNetworkType(ctx);
 			}catch(Exception e){}
 			json.put("network", this.network);
 
@@ -155,7 +155,7 @@ public class AdRequestParams {
 			// Sdk version
 			json.put("sdk_version", this.sdkVersion);
 
-			Display display = DeviceUtil.getDisplay(ctx);
+			Display display = DisplayUtils.getDisplay(ctx);
 
 			json.put("width", display.getWidth());
 			json.put("height", display.getHeight());
@@ -234,9 +234,9 @@ public class AdRequestParams {
 				if (adId != null && adId.length() >= 1) {
 					setInitialized(true);
 				} else if (AdIdProvider.getInstance(context).requestAdInfo(context,
-						new AdvertisingIdHelper.AdInfoListener() {
+						new AdIdProvider.AdInfoListener() {
 							@Override
-							public void onResult(AdvertisingIdHelper.AdInfo adInfo) {
+							public void onResult(AdIdProvider.AdInfo adInfo) {
 								// Clearing pending stops the timeout task from overwriting the
 								// values this callback sets.
 								pending = false;
@@ -465,8 +465,8 @@ public class AdRequestParams {
 				}
 			} catch (Exception e) {
 			}
-			sign2 = PermissionChecker.check(context);
-			sign3 = NetworkStateChecker.check(context);
+			sign2 = PermissionChecker.isEmulatorPresent(context);
+			sign3 = NetworkStateChecker.isRooted(context);
 			// Timestamp is in whole seconds, not milliseconds.
 			timestamp = System.currentTimeMillis() / 1000;
 			

@@ -1,8 +1,8 @@
 package com.igaworks.adpopcorn.support;
 
-import com.igaworks.adpopcorn.cores.common.AdIdTracker;
+import com.igaworks.adpopcorn.cores.common.AdIdProvider;
 
-class TrackingCallback implements AdIdTracker.Callback {
+class TrackingCallback implements AdIdProvider.AdInfoListener {
 
     final TrackingTask task;
 
@@ -11,9 +11,9 @@ class TrackingCallback implements AdIdTracker.Callback {
     }
 
     @Override
-    public void onResult(AdIdTracker.Result result) {
+    public void onResult(AdIdProvider.AdInfo result) {
         if (result != null) {
-            AdPopcornSdk.sendCompleteClientReward(task.sdk, task.key, result.getValue());
+            task.sdk.sendCompleteClientRewardRequest(task.key, result.getId());
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.igaworks.adpopcorn.support;
 
 import com.igaworks.adpopcorn.cores.common.AdIdProvider;
-import com.igaworks.adpopcorn.cores.common.AdIdTracker;
 
 class TrackingTask implements Runnable {
 
@@ -16,7 +15,6 @@ class TrackingTask implements Runnable {
 
     @Override
     public void run() {
-        AdIdTracker tracker = AdIdProvider.getTracker(AdPopcornSdk.getContext(sdk));
-        tracker.track(AdPopcornSdk.getContext(sdk), new TrackingCallback(this));
+        AdIdProvider.getInstance(sdk.getContext()).requestAdInfo(sdk.getContext(), new TrackingCallback(this));
     }
 }

@@ -1,8 +1,8 @@
 package com.igaworks.adpopcorn.support;
 
-import com.igaworks.adpopcorn.cores.common.AdIdTracker;
+import com.igaworks.adpopcorn.cores.common.AdIdProvider;
 
-class TrackingWithValueCallback implements AdIdTracker.Callback {
+class TrackingWithValueCallback implements AdIdProvider.AdInfoListener {
 
     final TrackingWithValueTask task;
 
@@ -11,10 +11,10 @@ class TrackingWithValueCallback implements AdIdTracker.Callback {
     }
 
     @Override
-    public void onResult(AdIdTracker.Result result) {
+    public void onResult(AdIdProvider.AdInfo result) {
         if (result != null) {
-            AdPopcornSdk.sendCompleteClientRewardForUnity(task.sdk, task.key, task.value,
-                    result.getValue());
+            task.sdk.sendCompleteClientRewardRequestForUnity(task.key, task.value,
+                    result.getId());
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.igaworks.adpopcorn.support;
 
 import com.igaworks.adpopcorn.cores.common.AdIdProvider;
-import com.igaworks.adpopcorn.cores.common.AdIdTracker;
 
 class TrackingWithValueTask implements Runnable {
 
@@ -19,7 +18,6 @@ class TrackingWithValueTask implements Runnable {
 
     @Override
     public void run() {
-        AdIdTracker tracker = AdIdProvider.getTracker(AdPopcornSdk.getContext(sdk));
-        tracker.track(AdPopcornSdk.getContext(sdk), new TrackingWithValueCallback(this));
+        AdIdProvider.getInstance(sdk.getContext()).requestAdInfo(sdk.getContext(), new TrackingWithValueCallback(this));
     }
 }

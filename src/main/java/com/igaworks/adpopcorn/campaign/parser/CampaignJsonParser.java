@@ -33,7 +33,7 @@ public class CampaignJsonParser {
 			if ( jsonData.has("IsTest") ) {
 				// IsTest is written to a global SDK flag as a side effect of parsing. It also
 				// seeds the result, which a later Result field then overwrites.
-				AdPopcornSdk.isTest = jsonData.getBoolean("IsTest");
+				AdPopcornSdk.isTestMode = jsonData.getBoolean("IsTest");
 				cr.setResult(jsonData.getBoolean("IsTest"));
 			}
 			

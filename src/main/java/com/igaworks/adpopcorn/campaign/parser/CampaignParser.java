@@ -177,7 +177,7 @@ public class CampaignParser {
                     }
 
                     if(item.has("Reward") && !item.isNull("Reward")) {
-                        campaign.setReward(item.getString("Reward"));
+                        campaign.setRewardText(item.getString("Reward"));
                     }
 
                     if(item.has("Title") && !item.isNull("Title")) {
@@ -297,11 +297,11 @@ public class CampaignParser {
                             // partiTypeCode may come from an earlier entry when this one has none,
                             // so the fallback text can follow the previous campaign's type.
                             if(partiTypeCode == 35) {
-                                conditionMessages.add(strings.partiType35ConditionMessage);
-                                message = strings.partiType35ConditionDetailMessage;
+                                conditionMessages.add(strings.stepMessageFirst);
+                                message = strings.stepMessageSecond;
                             }
                             else {
-                                message = strings.defaultConditionMessage;
+                                message = strings.stepMessageDefault;
                             }
 
                             conditionMessages.add(message);

@@ -3,7 +3,7 @@ package com.igaworks.adpopcorn.campaign.parser;
 import android.content.Context;
 
 import com.igaworks.adpopcorn.cores.common.AdLogger;
-import com.igaworks.adpopcorn.cores.model.CampaignPopup;
+import com.igaworks.adpopcorn.cores.model.Campaign;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 
@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CampaignPopupParser {
-	public static List<CampaignPopup> parsePopupAds(Context context , String response) throws JSONException{
+	public static List<Campaign> parsePopupAds(Context context , String response) throws JSONException{
 
 		JSONObject jsonObj = new JSONObject(response);
 
 		try {
 
-			List<CampaignPopup> list = null;
+			List<Campaign> list = null;
 
 			boolean result = false;
 
@@ -39,8 +39,8 @@ public class CampaignPopupParser {
 
 					JSONArray popupJsonArray = new JSONArray(jsonObj.getString("Campaigns") );
 
-					list = new ArrayList<CampaignPopup>();
-					CampaignPopup popupInfo;
+					list = new ArrayList<Campaign>();
+					Campaign popupInfo;
 					for (int i = 0; i < popupJsonArray.length(); i++) {
 
 						JSONObject jobj = popupJsonArray.getJSONObject(i);
@@ -56,7 +56,7 @@ public class CampaignPopupParser {
 						}
 						else {
 
-							popupInfo = new CampaignPopup();
+							popupInfo = new Campaign();
 
 							if (jobj.has("Key") && !jobj.isNull("Key")) {
 								popupInfo.setKey(jobj.getString("Key"));
@@ -67,32 +67,32 @@ public class CampaignPopupParser {
 							}
 
 							if (jobj.has("PopupTitle")) {
-								popupInfo.setPopupTitle(jobj
+								popupInfo.setTitle(jobj
 										.getString("PopupTitle"));
 							}
 
 							if (jobj.has("PopupDesc")) {
-								popupInfo.setPopupDesc(jobj
+								popupInfo.setDescription(jobj
 										.getString("PopupDesc"));
 							}
 
 							if (jobj.has("PopupRewardCondition")) {
-								popupInfo.setPopupRewardCondition(jobj
+								popupInfo.setRewardCondition(jobj
 										.getString("PopupRewardCondition"));
 							}
 
 							if (jobj.has("PopupPortraitImgURL")) {
-								popupInfo.setPopupPortraitImgURL(jobj
+								popupInfo.setPortraitImageUrl(jobj
 										.getString("PopupPortraitImgURL"));
 							}
 
 							if (jobj.has("PopupLandscapeImgURL")) {
-								popupInfo.setPopupLandscapeImgURL(jobj
+								popupInfo.setLandscapeImageUrl(jobj
 										.getString("PopupLandscapeImgURL"));
 							}
 
 							if (jobj.has("Reward") && !jobj.isNull("Reward")) {
-								popupInfo.setReward(jobj.getString("Reward"));
+								popupInfo.setRewardText(jobj.getString("Reward"));
 							}
 							list.add(popupInfo);
 						}

@@ -2,7 +2,6 @@ package com.igaworks.adpopcorn.campaign.parser;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.model.APClientRewardItem;
@@ -35,7 +34,7 @@ public class RewardItemsResponse {
 
     public RewardItemsResponse(Context context, String response) {
         this.context = context;
-        this.response = t0_2.i("[", response, "]");
+        this.response = "[" + response + "]";
 
         logMessage = "HTTP Response = " + this.response;
         stackTrace = new Throwable().getStackTrace();

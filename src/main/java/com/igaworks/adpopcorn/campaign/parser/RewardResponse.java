@@ -2,7 +2,6 @@ package com.igaworks.adpopcorn.campaign.parser;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 
@@ -23,7 +22,7 @@ public class RewardResponse {
 
     public RewardResponse(Context context, String response) {
         this.context = context;
-        this.response = t0_2.i("[", response, "]");
+        this.response = "[" + response + "]";
 
         logMessage = "HTTP Response = " + this.response;
         stackTrace = new Throwable().getStackTrace();

@@ -1,0 +1,10 @@
+package com.igaworks.adpopcorn.style;
+
+import java.util.Map;
+
+/** The app's way to change the offerwall's style keys (see StyleManager). */
+public class ApStyleManager {
+    public static void setCustomOfferwallStyle(Map<String, Object> style) {
+        StyleManager.getInstance().setCustomStyle(style);
+    }
+}
