@@ -148,7 +148,7 @@ final class Store
             p.topImg = p.ppiId == 0 ? "" : femaleImages.get(0);
             products.add(p);
         }
-        String[][] popupTable = {{"1", "Double points event", "101", "0"}, {"2", "Welcome gift", "0", "50"}};
+        String[][] popupTable = {{"E", "Double points event", "101", "0"}, {"PR", "Welcome gift", "0", "50"}};
         for (int i = 0; i < popupTable.length; i++)
         {
             Popup popup = new Popup();
