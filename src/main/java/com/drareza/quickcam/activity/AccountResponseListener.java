@@ -69,7 +69,7 @@ public final class AccountResponseListener implements OnResponseListener {
             }
          }
       } else {
-         VideoChatA.finishActivity((VideoChatA) this.baseActivity);
+         VideoChatA.finishNow((VideoChatA) this.baseActivity);
       }
    }
 }

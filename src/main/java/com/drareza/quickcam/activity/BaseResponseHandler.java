@@ -45,7 +45,7 @@ public final class BaseResponseHandler implements OnResponseListener {
 			return;
 		}
 		default:
-			PaymentA.handlePaymentResponse((PaymentA) target, response);
+			PaymentA.handlePaymentList((PaymentA) target, response);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 		}
 		case 2:
 			dialog.dismiss();
-			((VideoChatA) target).closeChat();
+			((VideoChatA) target).onOverlayClosed();
 			return;
 		case 3:
 			dialog.dismiss();

@@ -25,7 +25,7 @@ public final class MultiResponseListener implements OnResponseListener {
 	public final void onResponse(JSONObject response, int requestCode) {
 		switch (mode) {
 		case 0:
-			VideoChatA.onChatSent((VideoChatA) target, (String) extra, response);
+			VideoChatA.onMessageSent((VideoChatA) target, (String) extra, response);
 			return;
 		default:
 			UserPopupDialog.onSendNoteResult((UserPopupDialog) target, (UserInfo) extra, response);

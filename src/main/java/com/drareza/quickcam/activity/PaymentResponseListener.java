@@ -53,7 +53,7 @@ public final class PaymentResponseListener implements OnResponseListener {
 					LocalBroadcastManager.getInstance(history)
 							.sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
 					Toast.makeText(history, R.string.exchange_success, Toast.LENGTH_SHORT).show();
-					history.refreshList(true);
+					history.loadCashUseList(true);
 				} else {
 					// A failed exchange shows the server's error_msg; if that key is missing, the
 					// JSONException is only logged.

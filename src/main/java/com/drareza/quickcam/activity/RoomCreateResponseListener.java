@@ -80,7 +80,7 @@ public final class RoomCreateResponseListener implements OnResponseListener {
             e.printStackTrace();
          }
       } else if (this.kind == 1) {
-         VideoChatA.onBlockFriendResult((VideoChatA) this.target, (DialogInterface) this.payload, response);
+         VideoChatA.onBlockResult((VideoChatA) this.target, (DialogInterface) this.payload, response);
       } else {
          TcTalk.onTalkDeleted((TcTalk) this.target, (TalkInfo) this.payload, response);
       }
