@@ -840,7 +840,8 @@ final class Services
         String receipt = p.optString("d_receipt", "");
         if (s.usedReceipts.contains(receipt))
             return fail(-2, "This purchase has already been credited.");
-        if (!s.validReceipts.contains(receipt))
+        // A receipt is good only when one of the billing stand-ins issued it for a paid purchase.
+        if (!com.android.billingclient.api.BillingClient.isIssuedToken(receipt) && !com.gaa.sdk.iap.PurchaseClientImpl.isIssuedToken(receipt))
         {
             JSONObject refused = fail(-1, "The purchase could not be verified.");
             s.push(me.key, "msg.point_purchase_result", refused);

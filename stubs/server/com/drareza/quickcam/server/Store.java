@@ -104,7 +104,7 @@ final class Store
     final List<Popup> popups = new ArrayList<>();
     final List<Product> products = new ArrayList<>();
     final List<String[]> reports = new ArrayList<>();
-    final Set<String> validReceipts = new HashSet<>(), usedReceipts = new HashSet<>(), rewardKeys = new HashSet<>();
+    final Set<String> usedReceipts = new HashSet<>(), rewardKeys = new HashSet<>();
     final Map<Integer, CallRequest> requests = new HashMap<>();
     final Map<String, Room> rooms = new HashMap<>();
     final Map<Integer, Consumer<String>> sessions = new HashMap<>();

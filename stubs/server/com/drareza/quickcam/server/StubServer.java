@@ -142,14 +142,6 @@ public final class StubServer
         }
     }
 
-    /** Marks a billing receipt token as valid: PURCHASE_REQ credits it once. */
-    public void acceptReceipt(String token)
-    {
-        synchronized (store) {
-            store.validReceipts.add(token);
-        }
-    }
-
     /** The use_token that LIVE_CHAT_REQUEST_OK/OK2 give (0 Twilio path, otherwise Agora); 1 by default. */
     public void setUseToken(int useToken)
     {

@@ -82,7 +82,7 @@ public final class RoomCreateResponseListener implements OnResponseListener {
       } else if (this.kind == 1) {
          VideoChatA.onBlockResult((VideoChatA) this.target, (DialogInterface) this.payload, response);
       } else {
-         TcTalk.onTalkDeleted((TcTalk) this.target, (TalkInfo) this.payload, response);
+         TcTalk.handleTalkDeleteResult((TcTalk) this.target, (TalkInfo) this.payload, response);
       }
    }
 }
