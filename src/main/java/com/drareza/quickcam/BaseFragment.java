@@ -5,15 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
 
-import w9.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment base that inflates getLayoutId() through data binding and exposes the typed binding to
  * subclasses.
  */
-public abstract class BaseFragment<T extends ViewDataBinding> extends na.a_2 {
+public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment {
     protected T binding;
 
     public abstract int getLayoutId();
@@ -25,21 +27,21 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends na.a_2 {
     }
 
     public final void finishActivity() {
-        q0().finish();
+        requireActivity().finish();
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        g_2.e(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         int layoutId = getLayoutId();
         // The layout must be a data-binding layout; the lookup returns the binding for the
         // inflated root, which is not attached to the parent.
-        Object bindingObject = androidx.databinding.g_2.a(null, inflater.inflate(layoutId, group, false), layoutId);
-        g_2.d(bindingObject, "this");
+        Object bindingObject = DataBindingUtil.bind(null, inflater.inflate(layoutId, group, false), layoutId);
+        Intrinsics.checkNotNullExpressionValue(bindingObject, "this");
         this.binding = (T) bindingObject;
         // setupViews runs after binding is assigned, so subclasses may use getBinding() inside it.
         setupViews();
-        View result = ((ViewDataBinding) bindingObject).o();
+        View result = ((ViewDataBinding) bindingObject).getRoot();
         return result;
     }
 
@@ -49,7 +51,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends na.a_2 {
             return t;
         }
         // Calling getBinding() before N has run throws instead of returning null.
-        g_2.h("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

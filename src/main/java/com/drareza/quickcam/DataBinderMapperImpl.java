@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.drareza.quickcam.databinding.FragmentVideoChattingBindingImpl;
 import com.drareza.quickcam.databinding.ItemGiftList2BindingImpl;
@@ -26,7 +26,7 @@ import java.util.List;
  * Maps layout resource ids to generated binding classes, checking the root view tag so that a view
  * from a mismatched layout file fails fast.
  */
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTVIDEOCHATTING = 1;
 
@@ -65,15 +65,15 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
   @Override
-  public final List<e_2> a() {
+  public final List<DataBinderMapper> collectDependencies() {
     // Delegates any layouts not listed here to the library mapper for base adapters.
-    ArrayList<e_2> result = new ArrayList<e_2>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public final ViewDataBinding b(f_2 bindingComponent, View view,
+  public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Layouts not in this module fall through and return null, leaving the lookup to other
@@ -149,7 +149,7 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
   @Override
-  public final ViewDataBinding c(f_2 bindingComponent,
+  public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View[] views, int layoutId) {
     // An empty array has no root tag to check, so it yields null.
     if(views.length == 0) {

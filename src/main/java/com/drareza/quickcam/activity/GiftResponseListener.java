@@ -51,10 +51,10 @@ public final class GiftResponseListener implements OnResponseListener {
                // On success the user's ruby balance is set from the response before the gift
                // animation is shown.
                rubyData.setChargeUserRuby(rubyData.getRuby());
-               fragment.applyRubyData(rubyData);
-               fragment.showGift(giftItemData, rect);
+               fragment.onRubyInfoChanged(rubyData);
+               fragment.showGiftAnimation(giftItemData, rect);
             } else {
-               Context context = fragment.r0();
+               Context context = fragment.requireContext();
                String message = rubyData.getErrorMsg();
                // A missing error message becomes an empty toast rather than a null passed to
                // Toast.

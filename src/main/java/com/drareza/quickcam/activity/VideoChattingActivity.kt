@@ -3,6 +3,7 @@ package com.drareza.quickcam.activity
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.drareza.quickcam.BaseApplication
 import com.drareza.quickcam.R
@@ -27,7 +28,12 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
 
     override fun finish() {
         // The activity only closes once the server has closed the live chat.
-        ApiManager.getInstance().closeLiveChat { super.finish() }
+        ApiManager.getInstance().closeLiveChat { _, _ -> super.finish() }
+    }
+
+    /** The call screen keeps the display on while it is shown. */
+    private fun initWindow() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun setupView() {

@@ -101,6 +101,10 @@ public abstract class FragmentVideoChattingBinding extends ViewDataBinding {
    */
   public abstract void setFragment(VideoChattingFragment fragment);
 
+  public final VideoChattingFragment getFragment() {
+    return mFragment;
+  }
+
   public abstract void setMyUserData(UserInfo myUserData);
 
   /**

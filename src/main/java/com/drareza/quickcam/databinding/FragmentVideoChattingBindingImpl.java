@@ -287,8 +287,8 @@ public class FragmentVideoChattingBindingImpl extends FragmentVideoChattingBindi
             }
             // With no fragment both remote video views get visibility 0, which is View.VISIBLE.
             if ((dirtyFlags & 0x24L) != 0L && fragment != null) {
-                userRemoteVideoVisibility = fragment.getUserRemoteVideoVisibility();
-                myRemoteVideoVisibility = fragment.getMyRemoteVideoVisibility();
+                userRemoteVideoVisibility = fragment.getUserRemoteViewVisibility();
+                myRemoteVideoVisibility = fragment.getMyRemoteOverlayVisibility();
             } else {
                 userRemoteVideoVisibility = 0;
                 myRemoteVideoVisibility = 0;
@@ -432,12 +432,12 @@ public class FragmentVideoChattingBindingImpl extends FragmentVideoChattingBindi
         if ((dirtyFlags & 0x28L) != 0L) {
             // Both profile images use the same s17 and s1 dimensions; gender is passed along, 0
             // when the data is null.
-            BindingAdapter.setProfileImage(ivProfile, myProfileImage, ivProfile.getResources().getDimension(R.dimen.s17),
+            BindingAdapter.bindRoundedImage(ivProfile, myProfileImage, ivProfile.getResources().getDimension(R.dimen.s17),
                     ivProfile.getResources().getDimension(R.dimen.s1), myGender);
             TextViewBindingAdapter.setText(mboundView5, myNickName);
         }
         if ((dirtyFlags & 0x30L) != 0L) {
-            BindingAdapter.setProfileImage(ivUserProfile, userProfileImage, ivUserProfile.getResources().getDimension(R.dimen.s17),
+            BindingAdapter.bindRoundedImage(ivUserProfile, userProfileImage, ivUserProfile.getResources().getDimension(R.dimen.s17),
                     ivUserProfile.getResources().getDimension(R.dimen.s1), userGender);
             TextViewBindingAdapter.setText(mboundView2, userNickName);
         }
@@ -469,7 +469,7 @@ public class FragmentVideoChattingBindingImpl extends FragmentVideoChattingBindi
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void onSourceClick(int sourceId) {
         switch(sourceId) {
             case 3: {
                 VideoChattingFragment fragment = mFragment;
@@ -488,7 +488,7 @@ public class FragmentVideoChattingBindingImpl extends FragmentVideoChattingBindi
                     if (message != null && !StringsKt.isBlank(message)) {
                         fragment.sendLiveMessage(message);
                     } else {
-                        Toast.makeText(fragment.r0(), R.string.warn_input_message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.requireContext(), R.string.warn_input_message, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -496,7 +496,7 @@ public class FragmentVideoChattingBindingImpl extends FragmentVideoChattingBindi
             case 1: {
                 VideoChattingFragment fragment = mFragment;
                 if (fragment != null) {
-                    fragment.onView1Click();
+                    fragment.moveUserToStore();
                 }
                 break;
             }

@@ -1,10 +1,15 @@
 package com.drareza.quickcam.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.drareza.quickcam.R;
 
 /**
  * Binding for a gift list item; it has no variables, so it only exposes the three views.
@@ -29,5 +34,9 @@ public abstract class ItemGiftList2Binding extends ViewDataBinding {
     this.iv = iv;
     this.ivGift = ivGift;
     this.tv = tv;
+  }
+
+  public static ItemGiftList2Binding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_gift_list_2, root, attachToRoot);
   }
 }

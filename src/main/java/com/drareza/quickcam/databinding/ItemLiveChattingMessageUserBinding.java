@@ -1,9 +1,14 @@
 package com.drareza.quickcam.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.drareza.quickcam.R;
 
 /**
  * Binding for the other user's chat message row; the same shape as the one for my messages.
@@ -25,5 +30,9 @@ public abstract class ItemLiveChattingMessageUserBinding extends ViewDataBinding
     super(_bindingComponent, _root, 0);
     this.tv = tv;
     this.tv1 = tv1;
+  }
+
+  public static ItemLiveChattingMessageUserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, R.layout.item_live_chatting_message_user, root, attachToRoot);
   }
 }

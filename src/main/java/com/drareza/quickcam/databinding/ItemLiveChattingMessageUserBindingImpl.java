@@ -27,7 +27,7 @@ public class ItemLiveChattingMessageUserBindingImpl extends ItemLiveChattingMess
   private final ConstraintLayout mboundView0;
 
   /**
-   * All bits set until the constructor's r() call narrows it to 0x1.
+   * All bits set until the constructor's invalidateAll() call narrows it to 0x1.
    */
   private long mDirtyFlags = -1L;
 
@@ -42,34 +42,34 @@ public class ItemLiveChattingMessageUserBindingImpl extends ItemLiveChattingMess
     );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    root.setTag(r0.a_2.dataBinding, this);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public final void l() {
+  public final void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0;
     }
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x1L;
     }
-    x();
+    requestRebind();
   }
 
   @Override
-  public final boolean v(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 }

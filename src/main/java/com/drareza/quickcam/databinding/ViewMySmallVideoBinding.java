@@ -21,7 +21,7 @@ public abstract class ViewMySmallVideoBinding extends ViewDataBinding {
 
   public ViewMySmallVideoBinding(Object _bindingComponent, View _root,
       AppCompatImageView ivMy, AppCompatTextView tvMy) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.ivMy = ivMy;
     this.tvMy = tvMy;
   }

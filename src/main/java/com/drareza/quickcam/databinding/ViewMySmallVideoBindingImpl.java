@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
@@ -55,16 +56,16 @@ public class ViewMySmallVideoBindingImpl extends ViewMySmallVideoBinding impleme
     this.mboundView5 = (AppCompatImageView) bindings[5];
     this.mboundView5.setTag(null);
     this.tvMy.setTag(null);
-    A(roots);
-    // Source ids 1 and 2 pick the branch in onSourceClick; both are created before r() so the full
+    setRootTag(roots);
+    // Source ids 1 and 2 pick the branch in onSourceClick; both are created before invalidateAll() so the full
     // pass has listeners to attach.
     this.mCallback16 = new OnClickListener(this, 2);
     this.mCallback15 = new OnClickListener(this, 1);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final void l() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     // Read and reset under the lock, so a flag set by setFragment while this runs is left for the
     // next pass.
@@ -104,7 +105,7 @@ public class ViewMySmallVideoBindingImpl extends ViewMySmallVideoBinding impleme
         }
       }
 
-      androidxAppCompatResourcesGetDrawableIvMy = e.a_2.b(mboundView4.getContext(), fragmentIsVideoSwitch ? R.drawable.icon_swap_selected : R.drawable.icon_swap);
+      androidxAppCompatResourcesGetDrawableIvMy = AppCompatResources.getDrawable(mboundView4.getContext(), fragmentIsVideoSwitch ? R.drawable.icon_swap_selected : R.drawable.icon_swap);
     }
     if ((dirtyFlags & 0x3L) != 0) {
       BindingAdapter adapter = BindingAdapter.INSTANCE;
@@ -119,11 +120,11 @@ public class ViewMySmallVideoBindingImpl extends ViewMySmallVideoBinding impleme
       this.tvMy.setText(fragmentCameraOffTextRes);
       this.tvMy.setVisibility(fragmentMyCameraOffVisibility);
     }
-    // Background and listeners need no fragment, so they are set only on the full pass from r(),
+    // Background and listeners need no fragment, so they are set only on the full pass from invalidateAll(),
     // not on setFragment alone.
     if ((dirtyFlags & 0x2L) != 0) {
       BindingAdapter.bindDrawable(this.mboundView0,
-          e.a_2.b(this.mboundView0.getContext(), R.drawable.bg_video_chat_small),
+          AppCompatResources.getDrawable(this.mboundView0.getContext(), R.drawable.bg_video_chat_small),
           this.mboundView0.getResources().getDimension(R.dimen.s5));
       this.mboundView4.setOnClickListener(mCallback15);
       this.mboundView5.setOnClickListener(mCallback16);
@@ -135,24 +136,24 @@ public class ViewMySmallVideoBindingImpl extends ViewMySmallVideoBinding impleme
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    e(1);
-    x();
+    notifyPropertyChanged(1);
+    requestRebind();
   }
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public final boolean v(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

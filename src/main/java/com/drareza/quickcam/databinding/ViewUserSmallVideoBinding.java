@@ -23,7 +23,7 @@ public abstract class ViewUserSmallVideoBinding extends ViewDataBinding {
 
   public ViewUserSmallVideoBinding(Object _bindingComponent, View _root,
       AppCompatImageView ivClose, AppCompatImageView ivUser, AppCompatTextView tvUser) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.ivClose = ivClose;
     this.ivUser = ivUser;
     this.tvUser = tvUser;

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
@@ -58,16 +59,16 @@ public class ViewUserSmallVideoBindingImpl extends ViewUserSmallVideoBinding imp
     this.mboundView6 = (AppCompatImageView) bindings[6];
     this.mboundView6.setTag(null);
     this.tvUser.setTag(null);
-    A(roots);
-    // Id 1 goes on ivClose and id 2 on the slot-6 icon; both exist before r() so the full pass
+    setRootTag(roots);
+    // Id 1 goes on ivClose and id 2 on the slot-6 icon; both exist before invalidateAll() so the full pass
     // attaches non-null listeners.
     this.mCallback14 = new OnClickListener(this, 2);
     this.mCallback13 = new OnClickListener(this, 1);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final void l() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     // Read and reset under the lock, so flags set by a concurrent setFragment survive to the next
     // pass.
@@ -87,12 +88,12 @@ public class ViewUserSmallVideoBindingImpl extends ViewUserSmallVideoBinding imp
     int fragmentMyVideoIconRes = 0;
 
     // Both a new fragment (0x1) and a full rebind (0x2) refresh every fragment-driven value; 0x2
-    // alone, as after r(), still reads the fragment.
+    // alone, as after invalidateAll(), still reads the fragment.
     if ((dirtyFlags & 0x3L) != 0) {
       // With no fragment all values stay 0, and setVisibility(0) is View.VISIBLE.
       if (fragment != null) {
         fragmentVideoSwitchVisibility = fragment.getVideoSwitchVisibility();
-        fragmentBlindVisibility = fragment.getBlindVisibility();
+        fragmentBlindVisibility = fragment.getUserBlindViewVisibility();
         fragmentIsVideoSwitch = fragment.isVideoSwitch();
         fragmentCameraOffTextRes = fragment.getCameraOffTextRes();
         fragmentCameraOffIconRes = fragment.getCameraOffIconRes();
@@ -109,7 +110,7 @@ public class ViewUserSmallVideoBindingImpl extends ViewUserSmallVideoBinding imp
         }
       }
 
-      androidxAppCompatResourcesGetDrawableIvClose = e.a_2.b(ivClose.getContext(), fragmentIsVideoSwitch ? R.drawable.icon_swap_selected : R.drawable.icon_swap);
+      androidxAppCompatResourcesGetDrawableIvClose = AppCompatResources.getDrawable(ivClose.getContext(), fragmentIsVideoSwitch ? R.drawable.icon_swap_selected : R.drawable.icon_swap);
     }
     if ((dirtyFlags & 0x3L) != 0) {
       this.ivClose.setImageDrawable(androidxAppCompatResourcesGetDrawableIvClose);
@@ -125,11 +126,11 @@ public class ViewUserSmallVideoBindingImpl extends ViewUserSmallVideoBinding imp
       this.tvUser.setText(fragmentCameraOffTextRes);
       this.tvUser.setVisibility(fragmentUserCameraOffVisibility);
     }
-    // Listeners and background depend on no variable, so they are set only when r() marked 0x2.
+    // Listeners and background depend on no variable, so they are set only when invalidateAll() marked 0x2.
     if ((dirtyFlags & 0x2L) != 0) {
       this.ivClose.setOnClickListener(mCallback13);
       BindingAdapter.bindDrawable(this.mboundView0,
-          e.a_2.b(this.mboundView0.getContext(), R.drawable.bg_video_chat_small),
+          AppCompatResources.getDrawable(this.mboundView0.getContext(), R.drawable.bg_video_chat_small),
           this.mboundView0.getResources().getDimension(R.dimen.s5));
       this.mboundView6.setOnClickListener(mCallback14);
     }
@@ -140,24 +141,24 @@ public class ViewUserSmallVideoBindingImpl extends ViewUserSmallVideoBinding imp
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    e(1);
-    x();
+    notifyPropertyChanged(1);
+    requestRebind();
   }
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public final boolean v(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

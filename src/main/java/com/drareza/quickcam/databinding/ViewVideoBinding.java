@@ -21,7 +21,7 @@ public abstract class ViewVideoBinding extends ViewDataBinding {
 
   public ViewVideoBinding(Object _bindingComponent, View _root,
       AppCompatImageView iv, AppCompatTextView tv) {
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.iv = iv;
     this.tv = tv;
   }

@@ -39,12 +39,12 @@ public class ViewVideoBindingImpl extends ViewVideoBinding {
     this.mboundView3 = (View) bindings[3];
     this.mboundView3.setTag(null);
     this.tv.setTag(null);
-    A(roots);
-    r();
+    setRootTag(roots);
+    invalidateAll();
   }
 
   @Override
-  public final void l() {
+  public final void executeBindings() {
     long dirtyFlags = 0;
     // Read and reset together under the lock so no flag set meanwhile is lost.
     synchronized (this) {
@@ -84,25 +84,25 @@ public class ViewVideoBindingImpl extends ViewVideoBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    e(1);
-    x();
+    notifyPropertyChanged(1);
+    requestRebind();
   }
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized (this) {
       // Overwrites rather than ors, so a pending 0x1 is folded into the full pass.
       mDirtyFlags = 0x2L;
     }
-    x();
+    requestRebind();
   }
   @Override
-  public final boolean v(int localFieldId, int fieldId, Object variable) {
+  public final boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 }

@@ -37,7 +37,7 @@ public abstract class ViewVideoChattingButtonsBinding extends ViewDataBinding {
       AppCompatImageView ivReverse, AppCompatImageView ivScreen, AppCompatImageView ivSwitch,
       AppCompatImageView ivVoice) {
     // Passes 1 here where the other bindings in this package pass 0.
-    super(1, _root, _bindingComponent);
+    super(_bindingComponent, _root, 1);
     // All nine parameters share one type, so a call site with a reordered argument list swaps
     // buttons without a compile error.
     this.ivBlind = ivBlind;

@@ -434,7 +434,7 @@ public class ViewVideoChattingButtonsBindingImpl extends ViewVideoChattingButton
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void onSourceClick(int sourceId) {
         // localize variables for thread safety
         com.drareza.quickcam.video.VideoChattingFragment fragment = mFragment;
         // fragment != null
@@ -469,7 +469,7 @@ public class ViewVideoChattingButtonsBindingImpl extends ViewVideoChattingButton
                     // requireContext throws if the fragment is not attached to a context.
                     Context context = fragment.requireContext();
                     Intent intent = new Intent(fragment.requireContext(), ReportA.class);
-                    RoomInfo roomInfo = fragment.getRoomInfo();
+                    RoomInfo roomInfo = fragment.getRoomData();
                     // Without room info, the extra is put as an explicit null UserInfo rather than
                     // left out.
                     context.startActivity(intent.putExtra("userInfo", roomInfo != null ? roomInfo.userInfo : (UserInfo) null));
@@ -484,9 +484,9 @@ public class ViewVideoChattingButtonsBindingImpl extends ViewVideoChattingButton
                     // The message is built before showing. The action runs only from the positive
                     // button, through BlockFriendListener.
                     PopupDialog dialog = new PopupDialog(fragment.requireContext(), 0);
-                    dialog.setTitleText(R.string.block_friend_title);
+                    dialog.setTitleRes(R.string.block_friend_title);
                     Object[] messageArgs = new Object[1];
-                    RoomInfo roomInfo = fragment.getRoomInfo();
+                    RoomInfo roomInfo = fragment.getRoomData();
                     UserInfo userInfo;
                     String nickName;
                     if (roomInfo != null && (userInfo = roomInfo.userInfo) != null) {
@@ -500,7 +500,7 @@ public class ViewVideoChattingButtonsBindingImpl extends ViewVideoChattingButton
                     String message = fragment.getResources().getString(R.string.block_friend_message, messageArgs);
                     // The formatted string is parsed as HTML. Markup in the string resource or in
                     // the nickname is therefore interpreted.
-                    dialog.setMessageText(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    dialog.setSpannedMessage(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     dialog.setPositiveButton(R.string.ok, new BlockFriendListener(fragment));
                     // A null listener on cancel only dismisses the dialog, as far as this code
                     // depends on it.

@@ -1,21 +1,18 @@
 package com.drareza.quickcam.util;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.Define;
-
-import d2.h_2;
-import d2.u_2;
-
-import m2.g_2;
 
 public final class BindingAdapter {
 
@@ -25,8 +22,8 @@ public final class BindingAdapter {
      * The radius is the same value as the background's corner radius, truncated to int by the
      * callers.
      */
-    public static g_2 roundedCornerOptions(int radius) {
-        g_2 apply = new g_2().t(new u1.g_2<>(new h_2(), new u_2(radius)), true);
+    public static RequestOptions roundedCornerOptions(int radius) {
+        RequestOptions apply = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
         return apply;
     }
 
@@ -40,28 +37,26 @@ public final class BindingAdapter {
         background.setColor(0);
         iv.setBackground(background);
 
-        // Bitmap request built directly from the request manager's glide instance and context
-        m_2 requestManager = b_2.f(iv.getContext());
-        // The image path is appended to IMAGE_URL_HOST as it stands, with no separator added.
-        l_2 request = new l_2<>(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                .w(m_2.k)
-                .C(Define.IMAGE_URL_HOST + image);
-        ((l_2) request
-                .w(roundedCornerOptions((int) radius))
-                .f((gender != null && gender == 1) ? R.drawable.default_image_male : R.drawable.default_image_female))
-                .z(iv);
+        // Bitmap request; the image path is appended to IMAGE_URL_HOST as it stands, with no
+        // separator added.
+        Glide.with(iv.getContext())
+                .asBitmap()
+                .load(Define.IMAGE_URL_HOST + image)
+                .apply(roundedCornerOptions((int) radius))
+                .placeholder((gender != null && gender == 1) ? R.drawable.default_image_male : R.drawable.default_image_female)
+                .into(iv);
     }
 
     /**
      * The radius is truncated by the int cast, so 7.9 becomes 7.
      */
     public static final void bindDrawable(AppCompatImageView iv, Drawable drawable, float radius) {
-        b_2.f(iv.getContext())
-                .a()
-                .C(drawable)
-                .w(new g_2().d(w1.l_2.a))
-                .w(roundedCornerOptions((int) radius))
-                .z(iv);
+        Glide.with(iv.getContext())
+                .asDrawable()
+                .load(drawable)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(roundedCornerOptions((int) radius))
+                .into(iv);
     }
 
 }

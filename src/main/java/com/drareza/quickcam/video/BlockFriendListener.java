@@ -22,7 +22,7 @@ public final class BlockFriendListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         VideoChattingFragment.Companion companion = VideoChattingFragment.Companion;
         VideoChattingFragment videoChattingFragment = this.fragment;
-        Utils.showProgress(this.fragment.r0());
+        Utils.showProgress(this.fragment.requireContext());
         ApiManager instance = ApiManager.getInstance();
         int[] userKeys = new int[1];
         RoomInfo roomInfo = this.fragment.getRoomData();

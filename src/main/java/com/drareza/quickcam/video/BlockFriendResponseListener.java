@@ -40,11 +40,11 @@ public final class BlockFriendResponseListener implements OnResponseListener {
                 UserInfo userInfo;
                 // An empty nickname is used when room data, user info or the nickname is missing;
                 // duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.fragment.r0(), videoChattingFragment.v().getString(R.string.block_friend, new Object[]{((roomInfo = videoChattingFragment.getRoomData()) == null || (userInfo = roomInfo.userInfo) == null || (str = userInfo.nickName) == null) ? "" : str}), 0).show();
-                videoChattingFragment.w0();
+                Toast.makeText(this.fragment.requireContext(), videoChattingFragment.requireContext().getString(R.string.block_friend, new Object[]{((roomInfo = videoChattingFragment.getRoomData()) == null || (userInfo = roomInfo.userInfo) == null || (str = userInfo.nickName) == null) ? "" : str}), 0).show();
+                videoChattingFragment.finishActivity();
                 return;
             }
-            Context context = this.fragment.r0();
+            Context context = this.fragment.requireContext();
             String errorMsg = simpleResultData.getErrorMsg();
             // A null error message shows an empty toast.
             Toast.makeText(context, errorMsg == null ? "" : errorMsg, 0).show();

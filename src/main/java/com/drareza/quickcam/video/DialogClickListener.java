@@ -30,17 +30,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Dismissed before requesting, so the system permission prompt is not shown behind
                 // this dialog.
                 dialogInterface.dismiss();
-                o8.a_2 permissionRequest = new o8.a_2();
-                permissionRequest.c = new String[]{ "android.permission.RECORD_AUDIO", "android.permission.CAMERA",
-                    "android.permission.READ_PHONE_STATE" };
-                permissionRequest.b = new VideoChattingBaseFragment$checkPermission$1( fragment );
-                permissionRequest.a();
+                fragment.checkPermission();
                 return;
             }
             // Every type other than 0 expects a UserPopupDialog target.
             default: {
                 UserPopupDialog dialog = (UserPopupDialog) target;
-                Utils.handleDialogAction( dialog.getContext() );
+                Utils.startPaymentActivity( dialog.getContext() );
                 dialogInterface.dismiss();
                 return;
             }

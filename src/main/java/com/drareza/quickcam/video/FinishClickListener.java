@@ -15,6 +15,6 @@ public final class FinishClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick( DialogInterface dialogInterface, int which ) {
         dialogInterface.dismiss();
-        fragment.finish();
+        fragment.finishActivity();
     }
 }

@@ -14,9 +14,9 @@ import com.drareza.quickcam.util.Utils;
 
 import java.util.List;
 
-import n9.Unit;
-
-import v9.Function2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shows a fixed list of five gifts and reports a tapped gift together with its icon's on-screen
@@ -31,7 +31,7 @@ final class GiftItemListAdapter extends RecyclerView.Adapter<GiftItemListAdapter
         this.clickHandler = clickHandler;
         // Prices ascend 5000, 10000, 20000, 50000, 100000; each price is unique, which
         // findItemByPrice relies on.
-        itemList = w6.b_2.E( new GiftItemData[]{
+        itemList = ArraysKt.asList( new GiftItemData[]{
             new GiftItemData( 5000, R.drawable.icon_gift1, R.drawable.icon_gift1_large ),
             new GiftItemData( 10000, R.drawable.icon_gift2, R.drawable.icon_gift2_large ),
             new GiftItemData( 20000, R.drawable.icon_gift3, R.drawable.icon_gift3_large ),

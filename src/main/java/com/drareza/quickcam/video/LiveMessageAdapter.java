@@ -17,7 +17,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import w9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Chat list whose rows switch layout by sender and request a translation once per position when
@@ -39,9 +40,9 @@ final class LiveMessageAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.userLang = userLang;
         itemList = new ArrayList<>();
         translatePositionList = new ArrayList<>();
-        // Translation is off when the other user's language is null, matches the e_2.c1 check, or
+        // Translation is off when the other user's language is null, is blank, or
         // equals mine.
-        translationNeeded = !( userLang == null || da.e_2.c1( userLang ) ) && !Intrinsics.areEqual( myLang, userLang );
+        translationNeeded = !( userLang == null || StringsKt.isBlank( userLang ) ) && !Intrinsics.areEqual( myLang, userLang );
     }
 
     public final void addMessage( LiveMessageData item ) {
@@ -54,7 +55,7 @@ final class LiveMessageAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public final int getItemViewType( int position ) {
         // 0 selects my own message layout, 1 the other user's; onCreateViewHolder depends on these
         // values.
-        return itemList.get( position ).getUser().getKey() == myUserKey ? 0 : 1;
+        return itemList.get( position ).getUser().getUser_key() == myUserKey ? 0 : 1;
     }
 
     @Override
@@ -82,15 +83,15 @@ final class LiveMessageAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if( translationNeeded ) {
             String translatedMessage = data.getTranslatedMessage();
             // Request a translation only once per position while it is pending
-            if( ( translatedMessage == null || da.e_2.c1( translatedMessage ) )
+            if( ( translatedMessage == null || StringsKt.isBlank( translatedMessage ) )
                     && !translatePositionList.contains( position ) ) {
                 translatePositionList.add( position );
                 // My messages translate from my language to the other user's; incoming ones
                 // translate the other way.
-                String sourceLang = myUserKey == data.getUser().getKey() ? myLang : userLang;
+                String sourceLang = myUserKey == data.getUser().getUser_key() ? myLang : userLang;
                 String targetLang = Intrinsics.areEqual( sourceLang, myLang ) ? userLang : myLang;
                 ApiManager.getInstance().translateText(
-                    sourceLang, targetLang, data.getMessage(), String.valueOf( position ),
+                    sourceLang, targetLang, data.getMsg(), String.valueOf( position ),
                     new LiveMessageResultListener( this )
                 );
             }
@@ -109,7 +110,7 @@ final class LiveMessageAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public static void handleTranslateResult( LiveMessageAdapter adapter, JSONObject json ) {
         try {
             TranslateResultData result =
-                (TranslateResultData) new Gson().b( TranslateResultData.class, json.toString() );
+                (TranslateResultData) new Gson().fromJson( json.toString(), TranslateResultData.class );
             if( result.getResult() == 1 ) {
                 // A non-numeric extra or an out-of-range position throws and is only logged.
                 int position = Integer.parseInt( result.getExtra() );

@@ -15,7 +15,7 @@ public final class LiveMessageResultListener implements JsonAsync.JsonAsyncListe
     }
 
     @Override
-    public final void onResult( JSONObject json, int code ) {
+    public final void onJsonResult( JSONObject json, int code ) {
         LiveMessageAdapter.handleTranslateResult( adapter, json );
     }
 }

@@ -6,9 +6,8 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import n9.Unit;
-
-import v9.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Edit text that reports a back key release before the keyboard consumes it.

@@ -19,7 +19,7 @@ final class MessageUserViewHolder extends ItemViewHolder {
     }
 
     public final void bind( LiveMessageData itemData ) {
-        vb.tv.setText( itemData.getMessage() );
+        vb.tv.setText( itemData.getMsg() );
 
         // Null or empty translation hides the second line; it is reset on every bind because
         // holders are recycled.

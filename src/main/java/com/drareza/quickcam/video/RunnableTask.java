@@ -11,13 +11,9 @@ import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.util.Utils;
 
-import java.util.logging.Logger;
-
-import p3.n_2;
-import p3.s_2;
-
 /**
- * Typed runnable; the four objects must be the classes the selected case casts them to.
+ * Gift animation end action; the four objects must be the classes the selected case casts them
+ * to.
  */
 public final class RunnableTask implements Runnable {
     // Selects which of the shared actions run() performs
@@ -54,7 +50,7 @@ public final class RunnableTask implements Runnable {
                 } else {
                     spanned = Html.fromHtml( message );
                 }
-                fragment.showGiftMessage( spanned, gifResId );
+                fragment.setGiftGif( spanned, gifResId );
                 // The flying gift image is removed once the message is shown.
                 layout.removeView( iv );
                 return;
@@ -74,34 +70,8 @@ public final class RunnableTask implements Runnable {
                 } else {
                     spanned = Html.fromHtml( message );
                 }
-                fragment.showGiftMessage( spanned, gifResId );
+                fragment.setGiftGif( spanned, gifResId );
                 layout.removeView( iv );
-                return;
-            }
-            // Looks up the transport's backend and schedules the prepared event; failures are only
-            // logged.
-            default: {
-                u3.b_2 worker = (u3.b_2) first;
-                s_2 transport = (s_2) second;
-                com.facebook.login.g_2 listener = (com.facebook.login.g_2) third;
-                n_2 payload = (n_2) fourth;
-                Logger logger = u3.b_2.f;
-                try {
-                    q3.l_2 backend = worker.c.a( transport.b() );
-                    // An unregistered backend logs a warning and drops the event without throwing.
-                    if( backend == null ) {
-                        String errorMessage = String.format( "Transport backend '%s' is not registered", transport.b() );
-                        logger.warning( errorMessage );
-                        new IllegalArgumentException( errorMessage );
-                    } else {
-                        p3.h_2 prepared = backend.b( payload );
-                        worker.e.a( new u3.a_2( worker, transport, prepared ) );
-                    }
-                    listener.getClass();
-                } catch( Exception e ) {
-                    logger.warning( "Error scheduling event " + e.getMessage() );
-                    listener.getClass();
-                }
                 return;
             }
         }

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 import androidx.databinding.ViewDataBinding
@@ -24,8 +25,6 @@ import com.drareza.quickcam.info.RoomInfo
 import com.drareza.quickcam.network.data.LiveChatRubyData
 import com.drareza.quickcam.video.agora.AgoraFragment
 import com.drareza.quickcam.view.PopupDialog
-import n8.b_2
-import o8.a_2
 
 abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>(),
     GestureDetector.OnGestureListener {
@@ -71,6 +70,7 @@ abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>
     }
 
     private var roomData: RoomInfo? = null
+    @get:JvmName("getRoomData")
     val getRoomData get() = roomData
 
     private var eventReceiver: BroadcastReceiver? = null
@@ -171,40 +171,42 @@ abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>
             arguments?.getParcelable("EXTRA.DATA")
         }
 
-        val permissionRequest = a_2().apply {
-            c = arrayOf(
+        checkPermission()
+        binding.root.setOnTouchListener(VideoChattingTouchListener(this))
+    }
+
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        if (result.values.all { it }) {
+            // The call-state listener is registered before joining, so an off-hook call
+            // already closes the screen during the join.
+            registerTelephonyCallback(this@VideoChattingBaseFragment)
+            joinChannel(this@VideoChattingBaseFragment)
+        } else {
+            // Both buttons close the activity: without the permissions the chat cannot
+            // continue.
+            PopupDialog(requireContext()).run {
+                setTitleRes(R.string.notification)
+                setMessageRes(R.string.request_required_permission_grant)
+                setPositiveButton(R.string.ok) { _, _ ->
+                    finishActivity()
+                }
+                setNegativeButton(R.string.cancel) { _, _ ->
+                    finishActivity()
+                }
+                this
+            }.show()
+        }
+    }
+
+    /** Asks for the microphone, camera and phone-state permissions, then joins the channel. */
+    fun checkPermission() {
+        permissionLauncher.launch(
+            arrayOf(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE,
             )
-            b = object : b_2 {
-                override fun a() {
-                    // The call-state listener is registered before joining, so an off-hook call
-                    // already closes the screen during the join.
-                    registerTelephonyCallback(this@VideoChattingBaseFragment)
-                    joinChannel(this@VideoChattingBaseFragment)
-                }
-
-                override fun b() {
-                    // Both buttons close the activity: without the permissions the chat cannot
-                    // continue.
-                    PopupDialog(requireContext()).run {
-                        setTitle(R.string.notification)
-                        setMessage(R.string.request_required_permission_grant)
-                        setPositiveButton(R.string.ok) {
-                            finishActivity()
-                        }
-                        setNegativeButton(R.string.cancel) {
-                            finishActivity()
-                        }
-                    }.show()
-                }
-            }
-        }
-        permissionRequest.a()
-        binding.root.setOnTouchListener { _, event ->
-            gestureDetector.onTouchEvent(event)
-        }
+        )
     }
 
     companion object {
@@ -258,6 +260,12 @@ abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>
             }
         }
 
+        @JvmStatic
+        fun handleTouch(fragment: VideoChattingBaseFragment<*>, event: MotionEvent): Boolean {
+            return fragment.gestureDetector.onTouchEvent(event)
+        }
+
+        @JvmStatic
         fun fromJson(cls: Class<*>, data: String): Any? {
             var output: Any? = null
             try {
@@ -272,7 +280,7 @@ abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>
         const val CALL_STATE_IDLE = 0
     }
 
-    open fun onRubyInfoChanged(result: LiveChatRubyData?) {
+    open fun onRubyInfoChanged(result: LiveChatRubyData) {
     }
 
     abstract fun showGiftAnimation(gift: GiftItemData, giverNamePreviewRect: Rect)

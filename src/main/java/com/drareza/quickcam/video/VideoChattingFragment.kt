@@ -25,6 +25,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import com.drareza.quickcam.BaseApplication
@@ -44,27 +46,24 @@ import com.drareza.quickcam.util.Utils
 import com.drareza.quickcam.view.PopupDialog
 import input.ToggleInputRunnable
 import windowattrs.WindowAttributesApi28
-import windowinsets.WindowInsetsControllerApi23
-import windowinsets.WindowInsetsControllerApi26
-import windowinsets.WindowInsetsControllerApi30
-import windowinsets.WindowInsetsControllerBase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicReference
 
-class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBinding>() {
+class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBinding>(), CoroutineScope by MainScope() {
 	
 	private val liveMessageAdapter: LiveMessageAdapter by lazy {
 		val myUserInf = (requireActivity().application as BaseApplication).myUserInfo
 		LiveMessageAdapter(
 			myUserInf.userKey,
 			myUserInf.lang,
-			roomInfo?.userInfo?.lang,
+			getRoomData?.userInfo?.lang,
 		)
 	}
 	
@@ -88,7 +87,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		private set
 	private var isUserCameraOff = false
 	private var isUserRemoteVideoVisible = true
-	private var ableTime = 60
+	internal var ableTime = 60
 	private var mileage = 0
 	var earnedCash = 0
 		private set
@@ -96,7 +95,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	private var shakeDrawable: Drawable? = null
 	private var colorAnimator: ValueAnimator? = null
 	private var isShakeAnimationStarted = false
-	private var giftGifView: View? = null
+	internal var giftGifView: View? = null
 	private var giftJob: Job? = null
 	val isGuest get() = !isHost
 	/**
@@ -105,7 +104,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	 */
 	private val storeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 		startTimer()
-		setVideoEnabled(isVideoSwitch)
+		swapVideoViews(isVideoSwitch)
 		if (isMoveToStore) {
 			isMoveToStore = false
 			sendLiveMessage("command::user comback from store")
@@ -113,13 +112,13 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		updateUi()
 	}
 	private lateinit var backPressedCallback: OnBackPressedCallback
-	private var callTime = 0
+	internal var callTime = 0
 	private var clearSecureFlag = false
 	
 	override fun getLayoutId() = R.layout.fragment_video_chatting
 	
-	override fun init() {
-		super.init()
+	override fun setupViews() {
+		super.setupViews()
 		
 		// Gender 2 makes this side the host. Hosts earn cash and play incoming gifts; guests spend
 		// points and send gifts.
@@ -128,12 +127,12 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			lifecycleOwner = this@VideoChattingFragment
 			fragment = this@VideoChattingFragment
 			myUserData = (requireActivity().application as BaseApplication).myUserInfo
-			userData = roomInfo?.userInfo
+			userData = getRoomData?.userInfo
 			
 			val giftAdapter = GiftItemListAdapter { giftItemData, fromRect ->
 				giftItemData.toString()
 				fromRect.toString()
-				ApiManager.getInstance().sendLiveChatGift(giftItemData.price, GiftResponseListener(this@VideoChattingFragment, giftItemData, fromRect))
+				ApiManager.getInstance().sendLiveChatGift(giftItemData.price, GiftResponseListener(this@VideoChattingFragment, giftItemData, fromRect, 2))
 			}
 			giftRecyclerView.apply {
 				setHasFixedSize(true)
@@ -141,9 +140,9 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 				adapter = giftAdapter
 			}
 			val scaledTouchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
-			// The drag state is held in a reference so the touch listener can change it between
-			// events.
-			val dragging = AtomicReference<Boolean?>(false)
+			// The touch-down position is held in a reference so the touch listener can compare it
+			// on release.
+			val dragging = AtomicReference<Float?>(null)
 			chattingRecyclerView.addItemDecoration(DefaultItemDecoration(Utils.dpToPx(requireContext(), 5), 7))
 			chattingRecyclerView.adapter = liveMessageAdapter
 			chattingRecyclerView.addOnItemTouchListener(VideoChattingFragmentInitClosure1x2x1(dragging, scaledTouchSlop, this@VideoChattingFragment))
@@ -174,27 +173,11 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 						window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					}
 					window.decorView.let {
-						val controller = when {
-							Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-								WindowInsetsControllerApi30(window)
-							}
-							
-							Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-								WindowInsetsControllerApi26(window)
-							}
-							
-							Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
-								WindowInsetsControllerApi23(window)
-							}
-							
-							else -> {
-								WindowInsetsControllerBase(window)
-							}
-						}
-						// Each API level gets its own insets controller, and all are given the
-						// same behavior value and then shown.
+						// WindowCompat picks the insets controller for the API level; it is given the
+						// behavior value and the system bars are shown.
+						val controller = WindowCompat.getInsetsController(window, it) ?: return@let
 						controller.systemBarsBehavior = 2
-						controller.show()
+						controller.show(WindowInsetsCompat.Type.systemBars())
 					}
 				}
 			}
@@ -212,7 +195,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		
 		// api 호출
 		(requireActivity().application as BaseApplication).myUserInfo?.let { info1 ->
-			ApiManager.getInstance().getUserInfo(info1.userKey, UserInfoListener(info1, true, this))
+			ApiManager.getInstance().getUserInfo(info1.userKey, UserInfoResponseListener(info1, true, this))
 		}
 	}
 	
@@ -226,15 +209,15 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
 	}
 	
-	override fun getLocalVideoView(): SurfaceView {
+	override fun getPreviewView(): SurfaceView {
 		return binding.localVideoView
 	}
 	
-	override fun getMyRemoteVideoView(): SurfaceView {
+	override fun getRemoteView(): SurfaceView {
 		return binding.myRemoteVideoView
 	}
 	
-	override fun getUserRemoteVideoView(): SurfaceView {
+	override fun getLocalView(): SurfaceView {
 		return binding.userRemoteVideoView
 	}
 	
@@ -338,7 +321,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		if (uiMode.value == UI_MODE_MESSAGE) {
 			binding.et.postDelayed(ToggleInputRunnable(binding.et, this), 300)
 		} else {
-			inputMethodManager.hideSoftInputFromWindow(binding.et.windowToken, 0)
+			getInputMethodManager().hideSoftInputFromWindow(binding.et.windowToken, 0)
 		}
 	}
 	
@@ -348,7 +331,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	
 	fun toggleMute() {
 		isMute = !isMute
-		setMuted(isMute)
+		muteLocalAudio(isMute)
 		updateUi()
 	}
 	
@@ -359,7 +342,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	
 	fun toggleMyCamera() {
 		isMyCameraOff = !isMyCameraOff
-		setMyVideoEnabled(!isMyCameraOff)
+		setLocalVideoEnabled(!isMyCameraOff)
 		updateUi()
 	}
 	
@@ -389,12 +372,12 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	
 	fun toggleVideoSwitch() {
 		isVideoSwitch = !isVideoSwitch
-		setVideoEnabled(isVideoSwitch)
+		swapVideoViews(isVideoSwitch)
 		updateUi()
 	}
 	
 	fun sendLiveMessage(message: String) {
-		ApiManager.getInstance().sendLiveChatMessage(message, DispatchResponseListener(this))
+		ApiManager.getInstance().sendLiveChatMessage(message, DispatchResponseListener(this, 4))
 	}
 	
 	fun toggleMyRemoteVideo() {
@@ -413,20 +396,27 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	
 	fun showEndCallDialog() {
 		PopupDialog(requireContext(), 0).apply {
-			setTitle(R.string.end_call_title)
-			setMessage(R.string.end_call)
-			setPositiveButton(R.string.ok, EndCallListener(this@VideoChattingFragment))
+			setTitleRes(R.string.end_call_title)
+			setMessageRes(R.string.end_call)
+			setPositiveButton(R.string.ok, FinishClickListener(this@VideoChattingFragment))
 			setNegativeButton(R.string.cancel, null)
 			show()
 		}
 	}
 	
-	override fun onCallEnded() {
-		finishCall()
+	override fun onRemoteUserOffline() {
+		finishActivity()
 	}
 	
-	override fun onLiveMessageReceived(message: String) {
-		val response = parseJson(LiveMessageData::class.java, message) ?: return
+	/**
+	 * The canvases are bound again so the joined uid's video goes to its view.
+	 */
+	override fun onRemoteUserJoined() {
+		swapVideoViews(isVideoSwitch)
+	}
+	
+	override fun onMessageSent(message: String?) {
+		val response = fromJson(LiveMessageData::class.java, message ?: return) as? LiveMessageData ?: return
 		var isCommand = false
 		
 		// A message whose text starts with "command::" is treated as a control message: known
@@ -444,7 +434,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 					isRadioMode = true
 					// Radio mode counts as the other user's only when the sender is the room's
 					// user; the toggle then refuses to turn it off locally.
-					isUserRadioMode = response.user.userKey == roomInfo?.userInfo?.userKey
+					isUserRadioMode = response.user.user_key == getRoomData?.userInfo?.userKey
 					updateUi()
 				}
 				
@@ -472,34 +462,25 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		}
 	}
 	
-	override fun onUserMuteVideo(muted: Boolean) {
+	override fun onRemoteVideoMuted(muted: Boolean) {
 		launch(Dispatchers.Main) {
 			setUserCameraOff(muted)
 			updateUi()
 		}
 	}
 	
-	override fun onChatMessage(message: String) {
-		val response = parseJson(LiveChatRubyData::class.java, message) ?: return
-		updatePoints(response)
+	override fun onRubyInfoReceived(message: String?) {
+		val response = fromJson(LiveChatRubyData::class.java, message ?: return) as? LiveChatRubyData ?: return
+		onRubyInfoChanged(response)
 	}
 	
 	/**
 	 * Each tick runs on the IO dispatcher, but the hint and clock checks go back to Main because
 	 * they touch views. callTime counts seconds since the timer started.
 	 */
-	override fun startTimer() {
-		setVideoEnabled(isVideoSwitch)
-		launch(Dispatchers.IO) {
-			while (isActive) {
-				delay(1000)
-				callTime++
-				withContext(Dispatchers.Main) {
-					checkTranslateHint()
-					updateClockShake()
-				}
-			}
-		}
+	fun startTimer() {
+		swapVideoViews(isVideoSwitch)
+		launch(Dispatchers.IO, block = VideoChattingFragmentStartTimerClosure(this))
 	}
 	
 	/**
@@ -507,7 +488,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	 * mileage of 100 with a reward of 40 gives 140. For a guest, point is taken straight from the
 	 * charged amount.
 	 */
-	override fun updatePoints(response: LiveChatRubyData) {
+	override fun onRubyInfoChanged(response: LiveChatRubyData) {
 		ableTime = response.ableTime
 		(requireActivity().application as BaseApplication).myUserInfo.apply {
 			if (isHost) {
@@ -520,7 +501,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		binding.tvPoint.text = Utils.formatNumber(if (isHost) response.rewardMTotal else response.chargeUserRuby)
 	}
 	
-	override fun playGiftAnimation(data: GiftItemData, giftRect: Rect) {
+	override fun showGiftAnimation(data: GiftItemData, giftRect: Rect) {
 		val giftView = AppCompatImageView(requireContext()).apply {
 			// The flying gift starts at the tapped item's size and position, then moves to the
 			// center of the root view in 500 ms.
@@ -536,15 +517,15 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			interpolator = AnticipateInterpolator()
 			translationX(rootView.width / 2f - (giftRect.right - giftRect.left) / 2f)
 			translationY(rootView.height / 2f - (giftRect.bottom - giftRect.top) / 2f)
-			withEndAction(GiftEffectEndAction(this@VideoChattingFragment, data, rootView, giftView, 1))
+			withEndAction(RunnableTask(this@VideoChattingFragment, data, rootView, giftView, 1))
 			start()
 		}
 	}
 	
-	override fun onLiveChatRubyGift(message: String) {
+	override fun onGiftSent(message: String?) {
 		if (isHost) {
-			val response = parseJson(LiveChatRubyData::class.java, message) ?: return
-			updatePoints(response)
+			val response = fromJson(LiveChatRubyData::class.java, message ?: return) as? LiveChatRubyData ?: return
+			onRubyInfoChanged(response)
 			(binding.giftRecyclerView.adapter as? GiftItemListAdapter)?.findItemByPrice(response.ruby)?.let { giftItemData ->
 				val giftView = AppCompatImageView(requireContext()).apply {
 					// The gift view is not measured when these targets are set, so its width and
@@ -560,7 +541,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 					interpolator = OvershootInterpolator()
 					translationX(rootView.width / 2f - giftView.width / 2f)
 					translationY(rootView.height / 2f - giftView.height / 2f)
-					withEndAction(GiftEffectEndAction(this@VideoChattingFragment, giftItemData, rootView, giftView, 0))
+					withEndAction(RunnableTask(this@VideoChattingFragment, giftItemData, rootView, giftView, 0))
 					start()
 				}
 			}
@@ -570,6 +551,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	override fun onDestroyView() {
 		super.onDestroyView()
 		backPressedCallback.remove()
+		cancel()
 	}
 	
 	/**
@@ -586,7 +568,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 		}
 		binding.rootView.addView(giftGifView)
-		Glide.with(requireContext()).asGif().load(imageResId).listener(VideoChattingFragmentSetGiftGifClosure2(inflate, text)).into(inflate.iv)
+		Glide.with(requireContext()).load(imageResId).listener(VideoChattingFragmentSetGiftGifClosure2(inflate, text)).into(inflate.iv)
 		// The effect stays for 5 seconds in total (3000 + 2000 ms) and is then removed.
 		giftJob = launch {
 			delay(3000)
@@ -596,16 +578,16 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		}
 	}
 	
-	override fun showErrorCode(code: Int) {
+	override fun onEngineError(code: Int) {
 		Toast.makeText(requireContext(), resources.getString(R.string.error_with_code, code), Toast.LENGTH_SHORT).show()
-		finishCall()
+		finishActivity()
 	}
 	
 	/**
 	 * Only the host starts the timer on joining the channel; the guest starts it when returning
 	 * from the store.
 	 */
-	override fun joinChannelSuccess() {
+	override fun onJoinedChannel() {
 		if (isHost) {
 			launch(Dispatchers.Main) {
 				startTimer()
@@ -620,7 +602,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 	override fun onSingleTapUp(e: MotionEvent) = when (uiMode.value) {
 		UI_MODE_MESSAGE -> {
 			uiMode.value = UI_MODE_DEFAULT
-			inputMethodManager.hideSoftInputFromWindow(binding.et.windowToken, 0)
+			getInputMethodManager().hideSoftInputFromWindow(binding.et.windowToken, 0)
 			true
 		}
 		
@@ -644,7 +626,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		isShakeAnimationStarted = false
 	}
 	
-	private fun checkTranslateHint() {
+	internal fun checkTranslateHint() {
 		// The translation hint shows only once, exactly 30 s into the timer, and only when the two
 		// users' languages differ.
 		if (callTime == 30 && ((binding.myUserData?.lang != binding.userData?.lang))) {
@@ -659,14 +641,14 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 				// about 4 s in all.
 				repeatCount = 7
 				repeatMode = ValueAnimator.REVERSE
-				addUpdateListener(MessageIconUpdateListener(iconChat))
+				addUpdateListener(AlphaUpdateListener(iconChat))
 				addListener(VideoChattingFragmentMessageIconAnimateClosure1x1x2(iconChat))
 				start()
 			}
 		}
 	}
 	
-	private fun updateClockShake() {
+	internal fun updateClockShake() {
 		// At 30 seconds or less of time left, the clock starts shaking and blinking until the time
 		// goes back above 30.
 		if (ableTime <= 30) {
@@ -711,6 +693,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		/**
 		 * 유저 정보 API 응답 처리
 		 */
+		@JvmStatic
 		fun handleUserInfoResult(userInfo: UserInfo, isMine: Boolean, videoChattingFragment: VideoChattingFragment, response: JSONObject) {
 			// The user info is applied only when result equals 1. The follow-up request for the
 			// other user is sent either way.
@@ -725,8 +708,8 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			}
 			// Only my own user info response starts the other user's request, so this chain stops
 			// after two calls.
-			videoChattingFragment.roomInfo?.userInfo?.takeIf { isMine }?.let {
-				ApiManager.getInstance().getUserInfo(it.userKey, UserInfoListener(it, false, videoChattingFragment))
+			videoChattingFragment.getRoomData?.userInfo?.takeIf { isMine }?.let {
+				ApiManager.getInstance().getUserInfo(it.userKey, UserInfoResponseListener(it, false, videoChattingFragment))
 			}
 		}
 		

@@ -14,7 +14,7 @@ internal class VideoChattingFragmentSetGiftGifClosure3(
     override suspend fun invoke(scope: CoroutineScope) {
         // Keeps the gift view on screen for 4 seconds before removing it and clearing its state.
         delay(4000L)
-        videoFragment.vb.rootView.removeView(videoFragment.giftGifView)
-        videoFragment.clearGiftGif()
+        videoFragment.binding.rootView.removeView(videoFragment.giftGifView)
+        videoFragment.giftGifView = null
     }
 }

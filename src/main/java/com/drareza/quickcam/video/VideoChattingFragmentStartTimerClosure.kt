@@ -46,8 +46,8 @@ internal class VideoChattingFragmentStartTimerClosure(
 
                 // View updates must run on the main thread; the loop itself may run elsewhere.
                 withContext(Dispatchers.Main) {
-                    videoFragment.vb.tvTime.text = timeString
-                    videoFragment.updateTimeHint()
+                    videoFragment.binding.tvTime.text = timeString
+                    videoFragment.checkTranslateHint()
                     videoFragment.updateClockShake()
                 }
             }

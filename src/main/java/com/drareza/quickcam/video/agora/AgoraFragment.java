@@ -3,7 +3,6 @@ package com.drareza.quickcam.video.agora;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.activity.k_2;
 import androidx.databinding.ViewDataBinding;
 
 import com.drareza.quickcam.BaseFragment;
@@ -48,7 +47,7 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
         if (this.agoraEngine == null) {
             try {
                 RtcEngineConfig rtcEngineConfig = new RtcEngineConfig();
-                rtcEngineConfig.mContext = r0();
+                rtcEngineConfig.mContext = requireContext();
                 rtcEngineConfig.mAppId = "YOUR_AGORA_APP_ID";
                 // The cast requires every subclass to be a VideoChattingBaseFragment, or joining
                 // throws ClassCastException.
@@ -132,7 +131,7 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
         rtcEngine.setupRemoteVideo(new VideoCanvas(localView, 1, this.remoteUid));
         rtcEngine.startPreview();
         // Posted so they run after the views take the new canvases.
-        previewView.post(new k_2(previewView, 3));
+        previewView.post(new ItemEndAction(previewView, 0));
         localView.post(new ItemEndAction(localView, 0));
     }
 }
