@@ -22,7 +22,8 @@ public abstract class RtcEngine {
 
     /** Channel name to the engines in it, in join order. */
     private static final Map<String, List<Engine>> sChannels = new HashMap<>();
-    private static Engine sInstance;
+    /** Engines created and not yet destroyed. */
+    private static final List<Engine> sEngines = new ArrayList<>();
     private static Handler sCallbackHandler;
     private static int sNextUid = 1000;
 
@@ -33,16 +34,22 @@ public abstract class RtcEngine {
         if (sCallbackHandler == null) {
             sCallbackHandler = new Handler(Looper.getMainLooper());
         }
-        sInstance = new Engine(config.mEventHandler);
-        return sInstance;
+        Engine engine = new Engine(config.mEventHandler);
+        sEngines.add(engine);
+        return engine;
     }
 
-    /** Leaves the channel of the engine that create() returned last and releases it. */
+    /**
+     * Releases the engines. The SDK keeps one engine per process; here each app in the JVM has
+     * its own, so only engines that have left their channel are released.
+     */
     public static synchronized void destroy() {
-        if (sInstance != null) {
-            sInstance.leaveChannel();
-            sInstance.released = true;
-            sInstance = null;
+        for (int i = sEngines.size() - 1; i >= 0; i--) {
+            Engine engine = sEngines.get(i);
+            if (engine.channel == null) {
+                engine.released = true;
+                sEngines.remove(i);
+            }
         }
     }
 
