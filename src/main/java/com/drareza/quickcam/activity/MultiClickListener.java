@@ -45,7 +45,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 			return;
 		case 3:
 			dialog.dismiss();
-			((VideoChattingBaseFragment) target).leaveChat();
+			((VideoChattingBaseFragment) target).finishActivity();
 			return;
 		case 4:
 			// The dialog stays open here, and which is passed straight on as the chosen position.

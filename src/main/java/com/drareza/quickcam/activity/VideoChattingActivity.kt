@@ -28,7 +28,11 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
 
     override fun finish() {
         // The activity only closes once the server has closed the live chat.
-        ApiManager.getInstance().closeLiveChat { _, _ -> super.finish() }
+        ApiManager.getInstance().closeLiveChat(InquiryResponseListener(this, 2))
+    }
+
+    private fun finishAfterLiveChatClosed() {
+        super.finish()
     }
 
     /** The call screen keeps the display on while it is shown. */
@@ -65,5 +69,13 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
         // The returned trace string is discarded; only finish() has an effect.
         Log.getStackTraceString(e)
         finish()
+    }
+
+    companion object {
+        /** The reply to closeLiveChat, whatever its result, closes the screen. */
+        @JvmStatic
+        fun handleResponse(activity: VideoChattingActivity) {
+            activity.finishAfterLiveChatClosed()
+        }
     }
 }

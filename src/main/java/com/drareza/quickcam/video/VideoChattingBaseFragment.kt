@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.drareza.quickcam.BaseApplication
 import com.drareza.quickcam.R
+import com.drareza.quickcam.activity.MultiClickListener
 import com.drareza.quickcam.info.RoomInfo
 import com.drareza.quickcam.network.data.LiveChatRubyData
 import com.drareza.quickcam.video.agora.AgoraFragment
@@ -187,12 +188,8 @@ abstract class VideoChattingBaseFragment<T : ViewDataBinding> : AgoraFragment<T>
             PopupDialog(requireContext()).run {
                 setTitleRes(R.string.notification)
                 setMessageRes(R.string.request_required_permission_grant)
-                setPositiveButton(R.string.ok) { _, _ ->
-                    finishActivity()
-                }
-                setNegativeButton(R.string.cancel) { _, _ ->
-                    finishActivity()
-                }
+                setPositiveButton(R.string.ok, MultiClickListener(this@VideoChattingBaseFragment, 3))
+                setNegativeButton(R.string.cancel, MultiClickListener(this@VideoChattingBaseFragment, 3))
                 this
             }.show()
         }
