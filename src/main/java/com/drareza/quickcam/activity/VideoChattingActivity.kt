@@ -3,6 +3,7 @@ package com.drareza.quickcam.activity
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.drareza.quickcam.BaseApplication
 import com.drareza.quickcam.R
@@ -27,7 +28,16 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
 
     override fun finish() {
         // The activity only closes once the server has closed the live chat.
-        ApiManager.getInstance().closeLiveChat { super.finish() }
+        ApiManager.getInstance().closeLiveChat(InquiryResponseListener(this, 2))
+    }
+
+    private fun finishAfterLiveChatClosed() {
+        super.finish()
+    }
+
+    /** The call screen keeps the display on while it is shown. */
+    private fun initWindow() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun setupView() {
@@ -59,5 +69,13 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
         // The returned trace string is discarded; only finish() has an effect.
         Log.getStackTraceString(e)
         finish()
+    }
+
+    companion object {
+        /** The reply to closeLiveChat, whatever its result, closes the screen. */
+        @JvmStatic
+        fun handleResponse(activity: VideoChattingActivity) {
+            activity.finishAfterLiveChatClosed()
+        }
     }
 }
