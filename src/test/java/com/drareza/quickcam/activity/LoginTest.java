@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.ShadowSmsRetrieverClient;
 import com.drareza.quickcam.server.StubServer;
 import com.drareza.quickcam.util.SharedPref;
 
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSmsRetrieverClient.class)
 public class LoginTest
 {
 	private static StubServer server;
