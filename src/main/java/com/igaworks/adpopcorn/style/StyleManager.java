@@ -1,6 +1,7 @@
 package com.igaworks.adpopcorn.style;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,6 +228,12 @@ public class StyleManager {
     public APSize getSize(String key) {
         Object value = get(key);
         return value instanceof APSize ? (APSize) value : new APSize(0, 0);
+    }
+
+    /** A typeface the app set (null when none). */
+    public Typeface getTypeface(String key) {
+        Object value = get(key);
+        return value instanceof Typeface ? (Typeface) value : null;
     }
 
     public boolean getBoolean(String key) {

@@ -17,10 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -99,9 +96,9 @@ public class CampaignDialog extends Dialog {
         // bounds and alpha.
         this.rewardViewBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
         this.rewardViewBackground.setShape(GradientDrawable.RECTANGLE);
-        this.rewardViewBackground.setCornerRadius(c_2.c("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP", this.context));
+        this.rewardViewBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP")));
         this.rewardViewBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        this.rewardViewBackground.setStroke(c_2.c("CAMPAIGN_DIALOG_REWARD_VIEW_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
+        this.rewardViewBackground.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
         this.topLayoutBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR")});
         this.topLayoutBackground.setShape(GradientDrawable.RECTANGLE);
         // Only the top-left and top-right corners are rounded here, while line 103 rounds only the
@@ -119,26 +116,26 @@ public class CampaignDialog extends Dialog {
         this.bottomLayoutBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR")});
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(c_2.c("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+        gradientDrawable.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR")});
         // An alpha of 125 out of 255 makes the pressed face about half transparent against the
         // normal one.
         gradientDrawable2.setAlpha(125);
         gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setCornerRadius(c_2.c("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+        gradientDrawable2.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
         gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable3.setCornerRadius(c_2.c("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+        gradientDrawable3.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
         gradientDrawable3.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable3.setStroke(c_2.c("CAMPAIGN_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        gradientDrawable3.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         GradientDrawable gradientDrawable4 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         gradientDrawable4.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable4.setAlpha(125);
-        gradientDrawable4.setCornerRadius(c_2.c("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+        gradientDrawable4.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
         gradientDrawable4.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable4.setStroke(c_2.c("CAMPAIGN_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        gradientDrawable4.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         this.positiveButtonBackground = new StateListDrawable();
         // 16842919 is android.R.attr.state_pressed. A StateListDrawable uses the first entry that
         // matches, so the pressed entry must come before WILD_CARD. If the order were swapped, the
@@ -252,7 +249,7 @@ public class CampaignDialog extends Dialog {
         badgeBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, badgeSize.getHeight()) / 2);
         badgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         badgeView.setBackgroundDrawable(badgeBackground);
-        TextStyler.applyTextStyle(badgeView, badgeText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BADGE_TEXT_SIZE_DP"), badgeTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(badgeView, badgeText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BADGE_TEXT_SIZE_DP"), badgeTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
         // Badge text longer than 9 characters is drawn 6 dp smaller so it fits the fixed badge
         // width. Unit 1 on setTextSize is COMPLEX_UNIT_DIP.
         if (badgeText != null && badgeText.length() > 9) {
@@ -321,7 +318,7 @@ public class CampaignDialog extends Dialog {
         // instead of being cut off.
         descriptionView.setMovementMethod(new ScrollingMovementMethod());
         // The leading newline adds one blank line of top spacing above the description.
-        TextStyler.applyTextStyle(descriptionView, "\n" + description, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionView, "\n" + description, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
         descriptionView.setPadding(0, DisplayUtils.dpToPx(this.context, 0), 0, DisplayUtils.dpToPx(this.context, 3));
         descriptionLayout.addView(descriptionView);
         middleLayout.addView(descriptionLayout);
@@ -368,7 +365,7 @@ public class CampaignDialog extends Dialog {
         }
         positiveButton.setLayoutParams(positiveParams);
         positiveButton.setGravity(17);
-        TextStyler.applyTextStyle(positiveButton, this.dialogTexts.positiveText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(positiveButton, this.dialogTexts.positiveText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         // Material style shows text-only buttons that change colour when pressed. The other style
         // gives them filled backgrounds with a pressed state.
         if (useMaterialStyle) {
@@ -395,7 +392,7 @@ public class CampaignDialog extends Dialog {
         }
         negativeButton.setLayoutParams(negativeParams);
         negativeButton.setGravity(17);
-        TextStyler.applyTextStyle(negativeButton, this.dialogTexts.negativeText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(negativeButton, this.dialogTexts.negativeText, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         if (useMaterialStyle) {
             negativeButton.setTextColor(this.buttonTextColor);
         } else {
@@ -427,7 +424,7 @@ public class CampaignDialog extends Dialog {
             playIcon.setVisibility(0);
             BitmapLoader.showBitmap(this.context, "igaw_ap_ic_play.png", playIcon, false);
         }
-        TextStyler.applyTextStyle(titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
         int rewardTextSize = StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_SIZE_DP");
         // Long reward text is drawn smaller so it fits on a single line. A length of 9 or more
         // takes 4 dp off the size, and a length of 7 or 8 takes 2 dp off. Shorter text keeps the
@@ -441,7 +438,7 @@ public class CampaignDialog extends Dialog {
         if (rewardText == null || rewardText.length() < 1) {
             rewardView.setVisibility(8);
         }
-        TextStyler.applyTextStyle(rewardView, r0_2.n("+", rewardText), rewardTextSize, g_2.o("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(rewardView, "+" + rewardText, rewardTextSize, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
         // The loader is initialised before the icon request is made. The earlier banner request at
         // line 247 runs without this call in the same method.
         ImageLoader.initialize(this.context);

@@ -29,10 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.widget.AgreeCheckBox;
 import com.igaworks.adpopcorn.activity.widget.CheckableView;
 import com.igaworks.adpopcorn.activity.widget.option.OptionCheckBox;
@@ -81,14 +78,14 @@ public class DialogThemes {
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), LayoutParams.WRAP_CONTENT));
             	dialogTitle.setGravity(Gravity.CENTER);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(context, 45), DisplayUtils.dpToPx(context, 18), DisplayUtils.dpToPx(context, 45), DisplayUtils.dpToPx(context, 13));
             	dialogTitle.setLineSpacing(DisplayUtils.dpToPx(context, 5), 1);
             }else{//M 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), DisplayUtils.dpToPx(context, 54)));
             	dialogTitle.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(context, 15), 0,DisplayUtils.dpToPx(context, 15),0);
             	
             }
@@ -122,14 +119,14 @@ public class DialogThemes {
             messageContent.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), LayoutParams.WRAP_CONTENT));
             messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
-            	TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            	TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             	if (this.contentGravity != -1) {
             		messageContent.setGravity(this.contentGravity);
             	}
             	messageContent.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
             	messageContent.setPadding(DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 21), DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 15));
             }else{//M 스타일
-            	TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            	TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             	messageContent.setGravity(Gravity.LEFT);
             	messageContent.setPadding(DisplayUtils.dpToPx(context, 15), DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 15), 0);
             }
@@ -183,11 +180,11 @@ public class DialogThemes {
             cancelButton.setLayoutParams(params);
             if (!this.firstButtonPrimary) {
             	if (!USE_MATERIAL_STYLE_COMMON_DIALOG) {
-                	TextStyler.applyTextStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
+                	TextStyler.applyStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
                     cancelButton.setBackgroundDrawable(negativeBackground);
 				}else{//M 스타일
 					
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, 
 							StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), 
 							Color.parseColor(StyleManager.getInstance().getString("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR")), 
 							null, 0, 1, TruncateAt.END, false);
@@ -196,11 +193,11 @@ public class DialogThemes {
 				}
 			}else{
 				if (!USE_MATERIAL_STYLE_COMMON_DIALOG) {
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
 					cancelButton.setBackgroundDrawable(positiveBackground);
 				}else{//M 스타일
 					
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, 
 							StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
 							Color.parseColor(StyleManager.getInstance().getString("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR")), 
 							null, 0, 1, TruncateAt.END, false);
@@ -214,21 +211,21 @@ public class DialogThemes {
             confirmButton.setGravity(Gravity.CENTER);
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(context, positiveButtonSize.getHeight())));
-            TextStyler.applyTextStyle(confirmButton, this.secondButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            TextStyler.applyStyle(confirmButton, this.secondButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             confirmButton.setBackgroundDrawable(positiveBackground);            
             }else{//M 스타일
             	int positiveBtnColor = StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR");
             	// -100 is the style value meaning "unset". With no agree-button override, the
             	// material color list is used and the button has no background.
             	if(positiveBtnColor != -100){
-            		TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 
+            		TextStyler.applyStyle(confirmButton, this.secondButtonText, 
             				StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
-            				g_2.o("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), 
+            				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), 
             				null, 0, 1, TruncateAt.END, false);
             	}else{
-            		TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 
+            		TextStyler.applyStyle(confirmButton, this.secondButtonText, 
             				StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
-            				g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 
+            				StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 
             				null, 0, 1, TruncateAt.END, false);
             		confirmButton.setTextColor(buttonTextColors);
             	}
@@ -257,7 +254,7 @@ public class DialogThemes {
 
         private View buildCompactView() {
 
-            int displayWidth = DisplayUtils.getDisplayWidth();                        
+            int displayWidth = DisplayUtils.getScreenWidth();                        
             
             LinearLayout dialogWrapper = new LinearLayout(this.context);
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -272,7 +269,7 @@ public class DialogThemes {
             dialogTitle.setLayoutParams(parentParams);
             dialogTitle.setGravity(17);
             
-            TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             dialogTitle.setBackgroundDrawable(this.topBackground);
             dialogWrapper.addView(dialogTitle);
             
@@ -287,7 +284,7 @@ public class DialogThemes {
             messageContent.setLayoutParams(new LayoutParams(displayWidth - DisplayUtils.dpToPx(this.context, 40), LayoutParams.WRAP_CONTENT));
             messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             
-            TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);            
+            TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);            
 
             messageContent.setGravity(17);
             messageContent.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1);
@@ -322,19 +319,19 @@ public class DialogThemes {
             LayoutParams buttonParams;
             if (this.buttonCount == 1) {
                 buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
             } else {
                 // Two buttons share the row equally through weight 1. A single button fills the
                 // whole row.
                 buttonParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#929292"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#929292"), null, 0, 1, TruncateAt.END, false);
             }
             cancelButton.setLayoutParams(buttonParams);
             cancelButton.setOnClickListener(this.firstClickListener);
             TextView confirmButton = new TextView(this.context);
             confirmButton.setGravity(17);
             confirmButton.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
-            TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
+            TextStyler.applyStyle(confirmButton, this.secondButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
             confirmButton.setOnClickListener(this.secondClickListener);
             if (this.buttonCount == 1) {
                 buttonWrapper.addView(cancelButton);
@@ -351,7 +348,7 @@ public class DialogThemes {
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
             dialogWrapper.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             dialogWrapper.setGravity(81);
-            int displayWidth = DisplayUtils.getDisplayWidth();
+            int displayWidth = DisplayUtils.getScreenWidth();
             LinearLayout contentWrapper = new LinearLayout(this.context);
             contentWrapper.setOrientation(LinearLayout.VERTICAL);
             // Landscape-wide always uses 480 dp. Otherwise 480 dp is used only when the display is
@@ -368,7 +365,7 @@ public class DialogThemes {
             messageText.setLayoutParams(messageParams);
             messageText.setGravity(3);
             
-            TextStyler.applyTextStyle(messageText, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(messageText, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TruncateAt.END, false);
             messageText.setPadding(DisplayUtils.dpToPx(this.context, 25), DisplayUtils.dpToPx(this.context, 30), DisplayUtils.dpToPx(this.context, 25), 0);
             messageText.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1);
             contentWrapper.addView(messageText);
@@ -389,7 +386,7 @@ public class DialogThemes {
                 cancelButton.setLayoutParams(buttonParams);
                 cancelButton.setOnClickListener(this.firstClickListener);
                 buttonWrapper.addView(cancelButton);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
                 cancelButton.setBackgroundDrawable(this.negativeBackground);
                 cancelButton.setTextColor(this.negativeTextColors);
             } else {
@@ -399,13 +396,13 @@ public class DialogThemes {
                 cancelButton.setLayoutParams(buttonParams);
                 cancelButton.setBackgroundDrawable(this.negativeBackground);
                 cancelButton.setOnClickListener(this.firstClickListener);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
                 TextView confirmButton = new TextView(this.context);
                 confirmButton.setGravity(17);
                 confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, 160), LayoutParams.MATCH_PARENT));
                 confirmButton.setOnClickListener(this.secondClickListener);
                 confirmButton.setBackgroundDrawable(this.positiveBackground);
-                TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 16, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(confirmButton, this.secondButtonText, 16, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
                 cancelButton.setTextColor(this.negativeTextColors);
                 confirmButton.setTextColor(this.positiveTextColors);
                 buttonWrapper.addView(cancelButton);
@@ -421,7 +418,7 @@ public class DialogThemes {
             
             boolean USE_MATERIAL_STYLE_COMMON_DIALOG = StyleManager.getInstance().getBoolean("USE_MATERIAL_STYLE_COMMON_DIALOG");
 
-            int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+            int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
             
             //Top GradientDrawable
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
@@ -469,7 +466,7 @@ public class DialogThemes {
                 this.accentPressedBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, 5));
                 this.accentPressedBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 int[] colors = new int[] { maxColor, maxColor };
                 
@@ -494,7 +491,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                int stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                int stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
     			//Pressed negative Button Drawable
@@ -529,7 +526,7 @@ public class DialogThemes {
                 this.negativeTextColors = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}}, new int[]{Color.parseColor(negPrdClr), Color.parseColor(negClr)});
             } else if (this.styleMode != 2) {
                 int stokeWidth;
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 int[] colors = new int[] { maxColor, maxColor };
                 
@@ -554,7 +551,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
                 //Pressed negative Button Drawable
@@ -855,7 +852,7 @@ public class DialogThemes {
                     itemEnableCheckbox = (CheckableView)rowWrapper.findViewById(1);
                 }
                 
-				TextStyler.applyTextStyle(textLabel, items.get(position), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_LIST_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+				TextStyler.applyStyle(textLabel, items.get(position), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
 				
                 // -1 checks the first row as the default. Any other value checks only the matching
                 // row, so an index past the end checks nothing.
@@ -894,7 +891,7 @@ public class DialogThemes {
             dialogWrapper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             dialogWrapper.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             
-            int displayWidth = DisplayUtils.getDisplayWidth();
+            int displayWidth = DisplayUtils.getScreenWidth();
             LinearLayout listLayout = new LinearLayout(this.context);
             listLayout.setOrientation(LinearLayout.VERTICAL);
             
@@ -935,8 +932,8 @@ public class DialogThemes {
                         // The list is capped at 90% of the display height minus 60 dp. For a 2000
                         // px display at density 3, that is 1800 - 180 = 1620 px. Shorter lists
                         // keep wrap-content.
-                        if (listView.getHeight() >= (int)((DisplayUtils.getDisplayHeight() * 0.9)) - bottomPadding) {
-                            listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)((DisplayUtils.getDisplayHeight() * 0.9)) - bottomPadding));
+                        if (listView.getHeight() >= (int)((DisplayUtils.getScreenHeight() * 0.9)) - bottomPadding) {
+                            listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)((DisplayUtils.getScreenHeight() * 0.9)) - bottomPadding));
                         }
                     }
                 }
@@ -1095,7 +1092,7 @@ public class DialogThemes {
                     itemEnableCheckbox = (OptionCheckBox)rowWrapper.findViewById(1);
                 }
                 
-                TextStyler.applyTextStyle(textLabel, items.get(position), 17, Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(textLabel, items.get(position), 17, Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
                 
                 // Unlike ItemListDialog, -1 leaves every row unchecked. Only the selected row
                 // turns its label to the accent color.
@@ -1128,7 +1125,7 @@ public class DialogThemes {
     public static class ListSelectDialog extends Dialog {
 
         private View buildView() {
-            int displayWidthDip = DisplayUtils.getDisplayWidth();
+            int displayWidthDip = DisplayUtils.getScreenWidth();
             LinearLayout dialogWrapper = new LinearLayout(this.context);
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
             // The list and button row are the display width minus 80 dp, leaving 40 dp on each
@@ -1153,7 +1150,7 @@ public class DialogThemes {
                 public void run() {
                     // The cap is 90% of the display height minus 120 dp, taken after layout. The
                     // width repeats the display width minus 80 dp used when the list was built.
-                    int maxHeight = (int)(DisplayUtils.getDisplayHeight() * 0.9) - DisplayUtils.dpToPx(context, 120);
+                    int maxHeight = (int)(DisplayUtils.getScreenHeight() * 0.9) - DisplayUtils.dpToPx(context, 120);
                     if (listView != null) {
                         int marginHorizontal = DisplayUtils.dpToPx(context, 80);
                         if (listView.getHeight() >= maxHeight) {
@@ -1199,7 +1196,7 @@ public class DialogThemes {
                     dismiss();
                 }
             });
-            TextStyler.applyTextStyle(cancelButton, this.commonManager.cancelText, 12, Color.parseColor("#929292"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(cancelButton, this.commonManager.cancelText, 12, Color.parseColor("#929292"), null, 0, 0, TruncateAt.END, false);
             this.positiveButton = new TextView(this.context);
             this.positiveButton.setGravity(17);
             LayoutParams positiveBtnParam = new LayoutParams(DisplayUtils.dpToPx(context, 110), DisplayUtils.dpToPx(context, 32));
@@ -1222,7 +1219,7 @@ public class DialogThemes {
             if (this.selectedIndex == -1) {
                 positiveButton.setAlpha(0.3f);
             }
-            TextStyler.applyTextStyle(this.positiveButton, this.commonManager.confirmText, 12, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(this.positiveButton, this.commonManager.confirmText, 12, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
             buttonWrapper.addView(cancelButton);
             buttonWrapper.addView(this.positiveButton);
             dialogWrapper.addView(buttonWrapper);
@@ -1258,16 +1255,16 @@ public class DialogThemes {
             // A fixed two-color gradient, separate from the style settings.
             this.positiveBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -12231749, -10280571 });
             this.positiveBackground.setShape(GradientDrawable.RECTANGLE);
-            this.positiveBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+            this.positiveBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
             this.positiveBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             
             int nMaxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR");
             int[] nColors = new int[] { nMaxColor, nMaxColor };
             this.negativeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, nColors);
             this.negativeBackground.setShape(GradientDrawable.RECTANGLE);
-            this.negativeBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+            this.negativeBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
             this.negativeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            this.negativeBackground.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+            this.negativeBackground.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         }
 
         private Context context;
@@ -1343,7 +1340,7 @@ public class DialogThemes {
                     itemEnableCheckbox = (ChoiceCheckBox)rowWrapper.findViewById(1);
                 }
                 
-                TextStyler.applyTextStyle(textLabel, items.get(position), 12, Color.parseColor("#2a2a2a"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(textLabel, items.get(position), 12, Color.parseColor("#2a2a2a"), null, 0, 1, TruncateAt.END, false);
                 if (selectedIndex == -1) {
                     itemEnableCheckbox.setChecked(false);
                 } else if (selectedIndex == position) {
@@ -1445,14 +1442,14 @@ public class DialogThemes {
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, dialogWidth), LayoutParams.WRAP_CONTENT));
             	dialogTitle.setGravity(Gravity.CENTER);
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(this.context, 45), DisplayUtils.dpToPx(this.context, 18), DisplayUtils.dpToPx(this.context, 45), DisplayUtils.dpToPx(this.context, 13));
             	dialogTitle.setLineSpacing(DisplayUtils.dpToPx(this.context, 5), 1f);
             }else{//M 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, dialogWidth), DisplayUtils.dpToPx(this.context, 54)));
             	dialogTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(this.context, 15), 0, DisplayUtils.dpToPx(this.context, 15), 0);
             	
             }
@@ -1498,14 +1495,14 @@ public class DialogThemes {
             	messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             	
             	if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
-            		TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            		TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             		if (this.contentGravity != -1) {
             			messageContent.setGravity(this.contentGravity);
             		}
             		messageContent.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1f);
             		messageContent.setPadding(DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 21), DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 15));
             	}else{//M 스타일
-            		TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            		TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             		messageContent.setGravity(Gravity.LEFT);
             		messageContent.setPadding(DisplayUtils.dpToPx(context, 15), DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 15), 0);
             	}
@@ -1546,7 +1543,7 @@ public class DialogThemes {
                 castTitle.setLayoutParams(textParams);
                 castTitle.setBackgroundColor(Color.parseColor("#ffffff"));
                 castTitle.setPadding(DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15));
-                TextStyler.applyTextStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), g_2.o(("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR")), null, 0, 0, null, false);
+                TextStyler.applyStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 borderLayout.addView(castTitle);
                 
                 FrameLayout frame = new FrameLayout(this.context);
@@ -1578,38 +1575,38 @@ public class DialogThemes {
                 TextView castTitle3 = new TextView(this.context);
                 TextView castText3 = new TextView(this.context);
                 
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle1);
+                castTitle1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 // One line high until the text is known to wrap
                 castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP") + 4)));
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle2);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText2);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle3);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText3);
+                castTitle2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castText2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castTitle3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castText3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 
-                TextStyler.applyTextStyle(castTitle1, this.commonManager.privacyDescTitle1, 
+                TextStyler.applyStyle(castTitle1, this.commonManager.privacyDescTitle1, 
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 
-                TextStyler.applyTextStyle(castTitle2, this.commonManager.privacyDescTitle2,
+                TextStyler.applyStyle(castTitle2, this.commonManager.privacyDescTitle2,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
-                TextStyler.applyTextStyle(castTitle3, this.commonManager.privacyDescTitle3,
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                TextStyler.applyStyle(castTitle3, this.commonManager.privacyDescTitle3,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 
                 
                 // The first description switches to its alternate text when the SDK asks for it.
                 // The other sections have no alternate.
-                TextStyler.applyTextStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+                TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
                 
-                TextStyler.applyTextStyle(castText2, this.commonManager.privacyDescMessage2,
+                TextStyler.applyStyle(castText2, this.commonManager.privacyDescMessage2,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
-                TextStyler.applyTextStyle(castText3, this.commonManager.privacyDescMessage3,
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                TextStyler.applyStyle(castText3, this.commonManager.privacyDescMessage3,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
                 
                 // castText1 starts one line high (text size plus 4 dp). After layout, it is given
                 // wrap-content height only if the text wrapped past one line. Move this post and
@@ -1619,7 +1616,7 @@ public class DialogThemes {
                     @Override
                     public void run() {
                     	if(castText1.getLineCount() > 1){
-                    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
+                    		castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     	}
                     }
                 });
@@ -1689,7 +1686,7 @@ public class DialogThemes {
 	        displayMessage.setLayoutParams(messageParams);
 	        displayMessage.setIncludeFontPadding(false);
 	        displayMessage.setGravity(16);
-	        TextStyler.applyTextStyle(displayMessage, this.commonManager.privacyAgreeText, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+	        TextStyler.applyStyle(displayMessage, this.commonManager.privacyAgreeText, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
 	        // The whole agree row toggles the checkbox, so tapping the text works as well.
 	        displayProfile.setOnClickListener(new View.OnClickListener() {
 	            @Override
@@ -1716,12 +1713,12 @@ public class DialogThemes {
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 10);
             	cancelButton.setLayoutParams(cancelItemParams);
-            	TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	cancelButton.setBackgroundDrawable(this.negativeBackground);
             }else{//M 스타일
             	cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 8);
             	cancelButton.setLayoutParams(cancelItemParams);
-            	TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	cancelButton.setTextColor(this.buttonTextColors);
             }
             cancelButton.setOnClickListener(this.negativeClickListener);
@@ -1729,14 +1726,14 @@ public class DialogThemes {
             confirmButton.setGravity(17);
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, positiveButtonSize.getHeight())));
-            	TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	confirmButton.setBackgroundDrawable(this.positiveBackground);
             }else{//M 스타일
             	// -100 means no override, so the shared material color list is used.
             	if(StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR") != -100){
-            		TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            		TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	}else{
-            		TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            		TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             		confirmButton.setTextColor(this.buttonTextColors);
             	}
             	// Without an agree color the material confirm button has no background drawable.
@@ -1771,7 +1768,7 @@ public class DialogThemes {
 
             boolean USE_MATERIAL_STYLE_COMMON_DIALOG = StyleManager.getInstance().getBoolean("USE_MATERIAL_STYLE_COMMON_DIALOG");
 
-            int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+            int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
             
             //Top GradientDrawable
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
@@ -1791,7 +1788,7 @@ public class DialogThemes {
             this.bottomBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             
           //positive GradientDrawable
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 
                 // An agree-button color, when set (not -100), replaces the common positive
@@ -1822,7 +1819,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                int stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                int stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
                 //Pressed negative Button Drawable
@@ -1920,7 +1917,7 @@ public class DialogThemes {
     		dialogTitle.setLayoutParams(new LayoutParams(width, DisplayUtils.dpToPx(this.context, 48)));
     		dialogTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     		
-    		TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+    		TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
     		
     		int titleLeftPadding = DisplayUtils.dpToPx(this.context, 20);
     		dialogTitle.setPadding(titleLeftPadding, 0, 0, 0);
@@ -1945,7 +1942,7 @@ public class DialogThemes {
     		castTitle.setLayoutParams(textParams);
     		castTitle.setBackgroundColor(Color.parseColor("#ffffff"));
     		castTitle.setPadding(DisplayUtils.dpToPx(this.context, 20), DisplayUtils.dpToPx(this.context, 18), DisplayUtils.dpToPx(this.context, 20), DisplayUtils.dpToPx(this.context, 26));
-    		TextStyler.applyTextStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), g_2.o(("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR")), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		borderLayout.addView(castTitle);
     		
     		FrameLayout frame = new FrameLayout(this.context);
@@ -1969,41 +1966,41 @@ public class DialogThemes {
     		TextView castTitle3 = new TextView(this.context);
     		TextView castText3 = new TextView(this.context);
     		
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle1);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle2);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText2);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle3);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText3);
+    		castTitle1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castTitle2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castTitle3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     		
-    		TextStyler.applyTextStyle(castTitle1, this.commonManager.privacyDescTitle1, 
+    		TextStyler.applyStyle(castTitle1, this.commonManager.privacyDescTitle1, 
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castTitle2, this.commonManager.privacyDescTitle2,
+    		TextStyler.applyStyle(castTitle2, this.commonManager.privacyDescTitle2,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
-    		TextStyler.applyTextStyle(castTitle3, this.commonManager.privacyDescTitle3,
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castTitle3, this.commonManager.privacyDescTitle3,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+    		TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castText2, this.commonManager.privacyDescMessage2,
+    		TextStyler.applyStyle(castText2, this.commonManager.privacyDescMessage2,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
-    		TextStyler.applyTextStyle(castText3, this.commonManager.privacyDescMessage3,
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castText3, this.commonManager.privacyDescMessage3,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
     		
     		castText1.post(new Runnable() {
     			
     			@Override
     			public void run() {
     				if(castText1.getLineCount() > 1){
-    					r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
+    					castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     				}
     			}
     		});
@@ -2053,7 +2050,7 @@ public class DialogThemes {
     		displayMessage.setIncludeFontPadding(false);
     		displayMessage.setGravity(Gravity.CENTER_VERTICAL);
     		
-    		TextStyler.applyTextStyle(displayMessage, this.commonManager.privacyAgreeText, 12, Color.parseColor("#2c2c2c"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(displayMessage, this.commonManager.privacyAgreeText, 12, Color.parseColor("#2c2c2c"), null, 0, 0, null, false);
     		displayProfile.addView(displayMessage);
     		
     		this.checkBox = new PolicyCheckBox(this.context);
@@ -2099,14 +2096,14 @@ public class DialogThemes {
     		LayoutParams cancelItemParams = new LayoutParams(DisplayUtils.dpToPx(this.context, negativeButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, negativeButtonSize.getHeight()));
     		cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 24);
     		cancelButton.setLayoutParams(cancelItemParams);
-    		TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+    		TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
     		cancelButton.setBackgroundDrawable(this.negativeBackground);
     		cancelButton.setOnClickListener(this.negativeClickListener);
     		this.positiveButton = new TextView(this.context);
     		this.positiveButton.setGravity(17);
     		LayoutParams confirmItemParams = new LayoutParams(DisplayUtils.dpToPx(this.context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, positiveButtonSize.getHeight()));
     		this.positiveButton.setLayoutParams(confirmItemParams);
-    		TextStyler.applyTextStyle(this.positiveButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+    		TextStyler.applyStyle(this.positiveButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
     		this.positiveButton.setBackgroundDrawable(this.positiveBackground);
     		
     		// The positive button starts dimmed to match the unchecked checkbox. Keep this in step
@@ -2136,7 +2133,7 @@ public class DialogThemes {
     		this.commonManager.load();
     		
     		
-    		int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+    		int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
     		
     		//Top GradientDrawable
     		this.topBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -789517, -789517 });
@@ -2153,7 +2150,7 @@ public class DialogThemes {
     		//positive GradientDrawable
     		this.positiveBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -12231749, -10280571 });
     		this.positiveBackground.setShape(GradientDrawable.RECTANGLE);
-    		this.positiveBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+    		this.positiveBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
     		this.positiveBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     		
     		//negative GradientDrawable
@@ -2161,9 +2158,9 @@ public class DialogThemes {
     		
     		this.negativeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { maxColor, maxColor });
     		this.negativeBackground.setShape(GradientDrawable.RECTANGLE);
-    		this.negativeBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+    		this.negativeBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
     		this.negativeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-    		this.negativeBackground.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+    		this.negativeBackground.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
     	}
     	
     	private String title;

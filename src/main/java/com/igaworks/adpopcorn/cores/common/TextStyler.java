@@ -1,9 +1,35 @@
 package com.igaworks.adpopcorn.cores.common;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.igaworks.adpopcorn.style.StyleManager;
 
 /** Text helpers of the SDK. */
 public class TextStyler {
+    /**
+     * Sets a text view's text, size (dp), colour and typeface (null: the offerwall font set under
+     * OFFERWALL_TEXTVIEW_FONT, if any), at most maxLines lines (0: no limit), cut with ellipsize.
+     */
+    public static void applyStyle(TextView view, String text, int sizeDp, int color, Typeface typeface, int typefaceStyle,
+                                  int maxLines, TextUtils.TruncateAt ellipsize, boolean bold) {
+        if (view == null) {
+            return;
+        }
+        view.setText(text);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
+        view.setTextColor(color);
+        Typeface face = typeface != null ? typeface : StyleManager.getInstance().getTypeface("OFFERWALL_TEXTVIEW_FONT");
+        view.setTypeface(face, bold ? Typeface.BOLD : typefaceStyle);
+        if (maxLines > 0) {
+            view.setMaxLines(maxLines);
+        }
+        view.setEllipsize(ellipsize);
+    }
+
     public static boolean isNotEmpty(String text) {
         return text != null && text.length() > 0;
     }

@@ -66,6 +66,9 @@ public class Campaign {
     private String title;
     private boolean useWebViewCache;
     private int webViewScrollThreshold;
+    private boolean completed;
+    private boolean checkRequested;
+    private boolean impressionSent;
 
     public String getAuth() {
         return auth;
@@ -333,5 +336,77 @@ public class Campaign {
 
     public void setWebViewScrollThreshold(int webViewScrollThreshold) {
         this.webViewScrollThreshold = webViewScrollThreshold;
+    }
+
+    public String getAdTitle() {
+        return adTitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getRewardCondition() {
+        return rewardCondition;
+    }
+
+    public long getRewardQuantity() {
+        return rewardQuantity;
+    }
+
+    public String getRewardText() {
+        return rewardText;
+    }
+
+    public String getRewardUnit() {
+        return rewardUnit;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    public String getLandingUrl() {
+        return landingUrl;
+    }
+
+    public List<String> getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    public boolean isUseWebViewCache() {
+        return useWebViewCache;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public boolean isCheckRequested() {
+        return checkRequested;
+    }
+
+    public void setCheckRequested(boolean checkRequested) {
+        this.checkRequested = checkRequested;
+    }
+
+    public boolean isImpressionSent() {
+        return impressionSent;
+    }
+
+    public void setImpressionSent(boolean impressionSent) {
+        this.impressionSent = impressionSent;
     }
 }

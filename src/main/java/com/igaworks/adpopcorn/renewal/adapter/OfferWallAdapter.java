@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.activity.widget.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -243,8 +242,8 @@ public class OfferWallAdapter extends BaseAdapter {
             // field.
             if ((offerItemType == 43) || (offerItemType == 48))
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -256,10 +255,9 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getRewardAmount();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
-                TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                 // The background is cleared before width is reset to WRAP_CONTENT, with a 61 dp
                 // floor, so a recycled row doesn't keep the old size or the completed style.
@@ -303,8 +301,8 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else if ((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getBannerTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getBannerTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -314,13 +312,12 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getReward();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
                 // Completed campaigns show the completed text in white on the solid price
                 // background instead of the amount.
                 if (campaign.isCompleted()) {
-                    TextStyler.setTextStyle(holder.bannerPrice, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.bannerPrice, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                     holder.bannerPrice.setBackgroundDrawable(null);
                     holder.bannerPrice.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -328,7 +325,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     holder.bannerPrice.setBackgroundDrawable(priceBackground);
                 } else {
-                    TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                     holder.bannerPrice.setBackgroundDrawable(null);
                     holder.bannerPrice.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -350,8 +347,8 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -364,12 +361,11 @@ public class OfferWallAdapter extends BaseAdapter {
                 // In reward-text mode a fixed reward label replaces the amount, and the formatted
                 // price is not used.
                 if (campaign.isRewardTextMode()) {
-                    TextStyler.setTextStyle(holder.bannerPrice, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(holder.bannerPrice, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else {
-                    price = t0_2.j(price);
-                    price = t0_2.f(campaign, price);
-                    TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    price = price + campaign.getRewardUnit();
+                    TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
                 }
 
                 holder.bannerPrice.setBackgroundDrawable(null);
@@ -404,8 +400,8 @@ public class OfferWallAdapter extends BaseAdapter {
 
             if((offerItemType == 43) || (offerItemType == 48))
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -415,10 +411,9 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getRewardAmount();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
-                TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
 
                 holder.priceView.setBackgroundDrawable(null);
                 holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -447,8 +442,8 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else if((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getListTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getListTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -458,11 +453,10 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getReward();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
                 if (campaign.isCompleted()) {
-                    TextStyler.setTextStyle(holder.priceView, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.priceView, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
 
                     holder.priceView.setBackgroundDrawable(null);
                     holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -470,7 +464,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     holder.priceView.setBackgroundDrawable(priceBackground);
                 } else {
-                    TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
 
                     holder.priceView.setBackgroundDrawable(null);
                     holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -503,8 +497,8 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -515,13 +509,12 @@ public class OfferWallAdapter extends BaseAdapter {
                 }
 
                 if (campaign.isRewardTextMode()) {
-                    TextStyler.setTextStyle(holder.priceView, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(holder.priceView, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else
                 {
-                    price = t0_2.j(price);
-                    price = t0_2.f(campaign, price);
-                    TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    price = price + campaign.getRewardUnit();
+                    TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
                 }
 
                 holder.priceView.setBackgroundDrawable(null);

@@ -130,7 +130,7 @@ public class AdDialogs {
 		TextView titleTV = new TextView(context);
 		titleTV.setLayoutParams(new LinearLayout.LayoutParams( width, DisplayUtils.dpToPx(context,59)));
 		titleTV.setGravity(Gravity.CENTER);
-		TextStyler.apply(titleTV, title, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyStyle(titleTV, title, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
 		titleTV.setBackgroundDrawable(titleBackground);
 		content.addView(titleTV);
 		
@@ -158,7 +158,7 @@ public class AdDialogs {
 		notice.setLayoutParams(new LinearLayout.LayoutParams( width, LayoutParams.WRAP_CONTENT));
 		notice.setPadding(DisplayUtils.dpToPx(context,16), DisplayUtils.dpToPx(context,16), DisplayUtils.dpToPx(context,16), 0);
 		
-		TextStyler.apply(notice, this.texts.noticeLine1, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
+		TextStyler.applyStyle(notice, this.texts.noticeLine1, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
 		body.addView(notice);
 
 		FrameLayout warningFrame = new FrameLayout(context);
@@ -189,28 +189,28 @@ public class AdDialogs {
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		llp.bottomMargin = DisplayUtils.dpToPx(context,2);
 		notice2.setLayoutParams(llp);
-		TextStyler.apply(notice2, this.texts.noticeLine2, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
+		TextStyler.applyStyle(notice2, this.texts.noticeLine2, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
 		bodyMessage.addView(notice2);
 
 		TextView notice3 = new TextView(context);
 		llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		llp.bottomMargin = DisplayUtils.dpToPx(context,12);
 		notice3.setLayoutParams(llp);
-		TextStyler.apply(notice3, this.texts.noticeLine3, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
+		TextStyler.applyStyle(notice3, this.texts.noticeLine3, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
 		bodyMessage.addView(notice3);
 		
 		TextView notice4 = new TextView(context);
 		llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		llp.bottomMargin = DisplayUtils.dpToPx(context,2);
 		notice4.setLayoutParams(llp);
-		TextStyler.apply(notice4, this.texts.noticeLine4, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
+		TextStyler.applyStyle(notice4, this.texts.noticeLine4, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
 		bodyMessage.addView(notice4);
 		
 		TextView notice5 = new TextView(context);
 		llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		llp.bottomMargin = DisplayUtils.dpToPx(context,16);
 		notice5.setLayoutParams(llp);
-		TextStyler.apply(notice5, this.texts.noticeLine5, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
+		TextStyler.applyStyle(notice5, this.texts.noticeLine5, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
 		bodyMessage.addView(notice5);
 		
 		// Deferred until after layout, because body.getHeight() is 0 before the first measure and
@@ -252,7 +252,7 @@ public class AdDialogs {
 		checkboxTV .setIncludeFontPadding(false);
 		checkboxTV.setGravity(Gravity.CENTER_VERTICAL);
 		
-		TextStyler.apply(checkboxTV, this.texts.agreeText, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
+		TextStyler.applyStyle(checkboxTV, this.texts.agreeText, 14, Color.parseColor("#212529"), null, 0, 0, null, false);
 		checkboxContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -281,7 +281,7 @@ public class AdDialogs {
 		blp.rightMargin = DisplayUtils.dpToPx(context,10);
 		cancelTV.setLayoutParams(blp);
 		
-		TextStyler.apply(cancelTV, cancelText, 16, Color.parseColor("#9CA6AF"), null, 0, 1, TruncateAt.END, false);
+		TextStyler.applyStyle(cancelTV, cancelText, 16, Color.parseColor("#9CA6AF"), null, 0, 1, TruncateAt.END, false);
 		cancelTV.setBackgroundDrawable(cancelBackground);
 		cancelTV.setOnClickListener(cancelListener);
 	
@@ -292,7 +292,7 @@ public class AdDialogs {
 		blp2.rightMargin = DisplayUtils.dpToPx(context,16);
 		this.confirmButton.setLayoutParams(blp2);
 		
-		TextStyler.apply(this.confirmButton, confirmText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
+		TextStyler.applyStyle(this.confirmButton, confirmText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
 		this.confirmButton.setBackgroundDrawable(confirmBackground);
 		this.confirmButton.setOnClickListener(new View.OnClickListener() {
 
@@ -491,7 +491,7 @@ public class AdDialogs {
 			titleTV.setBackgroundDrawable(titleBackground);
 			titleTV.setGravity( Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			
-			TextStyler.apply(titleTV, title, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
+			TextStyler.applyStyle(titleTV, title, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
 			content.addView(titleTV);
 			
 			//message
@@ -503,7 +503,7 @@ public class AdDialogs {
 			messageTV.setLayoutParams(new LinearLayout.LayoutParams( DisplayUtils.dpToPx(context,300), LayoutParams.WRAP_CONTENT));
 			messageTV.setBackgroundColor(Color.parseColor("#ffffff"));
 			
-			TextStyler.apply(messageTV, message, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
+			TextStyler.applyStyle(messageTV, message, 14, Color.parseColor("#66737F"), null, 0, 0, null, false);
 			messageTV.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			messageTV.setPadding( DisplayUtils.dpToPx(context,16), 0,  DisplayUtils.dpToPx(context,16), 0);
 			
@@ -529,12 +529,12 @@ public class AdDialogs {
 			// left one is 129dp, grey, with a 10dp gap before the right.
 			if(buttonMode == 1) {
 				btnLp = new LinearLayout.LayoutParams( DisplayUtils.dpToPx(context,268), DisplayUtils.dpToPx(context,46));
-				TextStyler.apply(leftButton, leftText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
+				TextStyler.applyStyle(leftButton, leftText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
 				leftButton.setBackgroundDrawable(primaryBackground);
 			} else {
 				btnLp = new LinearLayout.LayoutParams( DisplayUtils.dpToPx(context,129), DisplayUtils.dpToPx(context,46));
 				btnLp.rightMargin = DisplayUtils.dpToPx(context,10);
-				TextStyler.apply(leftButton, leftText, 16, Color.parseColor("#9CA6AF"), null, 0, 1, TruncateAt.END, false);
+				TextStyler.applyStyle(leftButton, leftText, 16, Color.parseColor("#9CA6AF"), null, 0, 1, TruncateAt.END, false);
 				leftButton.setBackgroundDrawable(secondaryBackground);
 			}			
 			leftButton.setLayoutParams(btnLp);
@@ -545,7 +545,7 @@ public class AdDialogs {
 			// The right button is always built but added to the layout only when buttonMode is 2.
 			rightButton.setLayoutParams(new LinearLayout.LayoutParams( DisplayUtils.dpToPx(context,129), DisplayUtils.dpToPx(context,46)));
 			
-			TextStyler.apply(rightButton, rightText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
+			TextStyler.applyStyle(rightButton, rightText, 16, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false);
 			rightButton.setBackgroundDrawable(primaryBackground);
 			rightButton.setOnClickListener(rightListener);
 	
@@ -735,7 +735,7 @@ public class AdDialogs {
 			title.setGravity(Gravity.TOP|Gravity.CENTER);
 			title.setPadding(0, DisplayUtils.dpToPx(context,20), 0, 0);
 			
-			TextStyler.apply(title, DialogStrings.getInstance().choiceTitle, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
+			TextStyler.applyStyle(title, DialogStrings.getInstance().choiceTitle, 18, Color.parseColor("#212529"), null, 0, 0, TruncateAt.END, false);
 			content.addView(title);
 			
 			final ListView listView = new ListView(context);
@@ -877,7 +877,7 @@ public class AdDialogs {
 				}
 				// Selected rows use the dark text colour, all others the grey disabledColor,
 				// recomputed on every bind because rows are recycled.
-				TextStyler.apply(text, items.get(position), 16, color, null, 0, 1, TruncateAt.END, false);
+				TextStyler.applyStyle(text, items.get(position), 16, color, null, 0, 1, TruncateAt.END, false);
 				return itemLayout;
 			}
 		}

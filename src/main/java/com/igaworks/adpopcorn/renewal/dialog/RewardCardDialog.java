@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.drareza.quickcam.activity.ViewClickAction;
 import com.igaworks.adpopcorn.R;
@@ -220,7 +219,7 @@ public class RewardCardDialog extends Dialog {
 
         bodyLayout.addView(dualButtonLayout);
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 titleText,
                 offer.getTitle(),
                 16,
@@ -230,7 +229,7 @@ public class RewardCardDialog extends Dialog {
         );
 
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 subTitleText,
                 offer.getSubtitle() + " ",
                 14,
@@ -241,7 +240,7 @@ public class RewardCardDialog extends Dialog {
         );
 
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 closeButton,
                 strings.closeText,
                 16,
@@ -261,9 +260,9 @@ public class RewardCardDialog extends Dialog {
             price = offer.getRewardQuantity() + "";
         }
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 confirmButton,
-                t0_2.j(price).append(offer.getRewardUnit()).append(" ").append(strings.rewardButtonSuffix).toString(),
+                new StringBuilder(price).append(offer.getRewardUnit()).append(" ").append(strings.rewardButtonSuffix).toString(),
                 16,
                 Color.parseColor("#ffffff"),
                 null, 0, 0, TextUtils.TruncateAt.END,

@@ -75,7 +75,7 @@ public class SplashProgressDialog extends Dialog {
         text1Layout.topMargin = DisplayUtils.dpToPx(context, 120);
         text1.setLayoutParams(text1Layout);
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 text1,
                 commonConfig.splashTitle,
                 16,
@@ -132,7 +132,7 @@ public class SplashProgressDialog extends Dialog {
                         // value is shown instead.
                         String pointNow = decimalFormat.format(animation.getAnimatedValue());
                         progressBar.setProgress((int) animation.getAnimatedValue());
-                        TextStyler.styleText(
+                        TextStyler.applyStyle(
                                 countView,
                                 pointNow + unit,
                                 34,
@@ -143,7 +143,7 @@ public class SplashProgressDialog extends Dialog {
 
                     } catch (Exception e) {
                         progressBar.setProgress((int) maxProgress);
-                        TextStyler.styleText(
+                        TextStyler.applyStyle(
                                 countView,
                                 maxProgress + unit,
                                 34,
@@ -184,7 +184,7 @@ public class SplashProgressDialog extends Dialog {
         } catch(Exception e) {
 
             if(countView != null) {
-                TextStyler.styleText(
+                TextStyler.applyStyle(
                         countView,
                         maxProgress + unit,
                         34,

@@ -277,7 +277,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeCPMCampaign failed", 3);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeCPMCampaign failed : "), appContext, "ApRewardOfferWallLayout", 3);
+            AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeCPMCampaign failed : " + e, 3);
             // A CPM failure shows the error alert to the user. The news and webtoon completions
             // only log their failures.
             showAlertDialog(adConfig.errorTitle, adConfig.errorMessage, false);
@@ -310,7 +310,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebViewCampaign failed", 3);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeWebViewCampaign failed : "), appContext, "ApRewardOfferWallLayout", 3);
+            AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebViewCampaign failed : " + e, 3);
             showAlertDialog(adConfig.errorTitle, adConfig.errorMessage, false);
         }
     }
@@ -351,7 +351,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
         }catch (Exception e){
             e.printStackTrace();
-            com.facebook.login.g_2.s(e, new StringBuilder("completeNewsCampaign failed : "), appContext, "ApRewardOfferWallLayout", 3);
+            AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeNewsCampaign failed : " + e, 3);
         }
     }
 
@@ -389,7 +389,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
         }catch (Exception e){
             e.printStackTrace();
-            com.facebook.login.g_2.s(e, new StringBuilder("completeWebtoonCampaign failed : "), appContext, "ApRewardOfferWallLayout", 3);
+            AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebtoonCampaign failed : " + e, 3);
         }
     }
 

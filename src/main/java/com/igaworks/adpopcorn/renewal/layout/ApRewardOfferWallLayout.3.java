@@ -112,11 +112,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     tabView.setGravity(Gravity.CENTER);
                     int backgroundRes;
                     if (index == tab) {
-                        TextStyler.styleText(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#ffffff"), null, 0, 1,
+                        TextStyler.applyStyle(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#ffffff"), null, 0, 1,
                                 TextUtils.TruncateAt.END, false);
                         backgroundRes = R.drawable.ap_reward_subtab_select_round_bg;
                     } else {
-                        TextStyler.styleText(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#808C99"), null, 0, 1,
+                        TextStyler.applyStyle(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#808C99"), null, 0, 1,
                                 TextUtils.TruncateAt.END, false);
                         backgroundRes = R.drawable.ap_reward_subtab_unselect_round_bg;
                     }

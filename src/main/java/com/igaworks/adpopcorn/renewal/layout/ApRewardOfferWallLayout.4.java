@@ -355,7 +355,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             if (bannerCampaigns.size() > 0) {
                 // The counter starts at the first slide, e.g. "1/3" for three banners.
-                TextStyler.styleText(listControlText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(listControlText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 listControlText.setVisibility(View.VISIBLE);
             } else {
                 listControlText.setVisibility(View.GONE);

@@ -263,7 +263,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     titleTextView.setLayoutParams(layoutParams17);
                     titleTextView.setGravity(Gravity.CENTER);
 
-                    TextStyler.apply(titleTextView, tabInfo.getTabTitle(tabIndex), 16, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(titleTextView, tabInfo.getTabTitle(tabIndex), 16, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, false);
                     titleTextView.setTag(Integer.valueOf(tabIndex));
                     tabItemContainer.addView(titleTextView);
 
@@ -487,7 +487,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         copyrightParams.leftMargin = DisplayUtils.dpToPx(appContext, 16);
         copyrightText.setLayoutParams(copyrightParams);
         copyrightText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        TextStyler.apply(copyrightText, "Rewardwall All Rights Reserved", 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(copyrightText, "Rewardwall All Rights Reserved", 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
         copyrightText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,7 +501,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         privacyText.setLayoutParams(privacyParams);
         privacyText.setGravity(Gravity.CENTER);
         // adConfig must be set before the footer is built, or this line throws.
-        TextStyler.apply(privacyText, adConfig.privacyPolicyLabel, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(privacyText, adConfig.privacyPolicyLabel, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
         privacyText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

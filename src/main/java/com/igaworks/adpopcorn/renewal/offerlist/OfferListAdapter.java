@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.activity.widget.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -184,7 +183,7 @@ public class OfferListAdapter extends BaseAdapter {
             // fields plus the rewarded state. Every other kind reads the regular campaign fields
             // and the completed state.
             if (kind == 43 || kind == 48) {
-                TextStyler.applyText(viewHolder.bannerTitle, currentCampaign.getAdTitle(), 14,
+                TextStyler.applyStyle(viewHolder.bannerTitle, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 // The reward is grouped with "###,###" and wrapped in bold tags, so 1234567
                 // becomes "<b>1,234,567</b>". If formatting throws, the raw value is used inside
@@ -196,10 +195,10 @@ public class OfferListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardText = "<b>" + currentCampaign.getAdReward() + "</b>";
                 }
-                TextStyler.applyText(viewHolder.bannerSubtitle,
+                TextStyler.applyStyle(viewHolder.bannerSubtitle,
                         currentCampaign.getAdDescription() + " " + rewardText + currentCampaign.getRewardUnit(), 12,
                         Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(viewHolder.bannerButton, this.config.participateText, 14,
+                TextStyler.applyStyle(viewHolder.bannerButton, this.config.participateText, 14,
                         Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 viewHolder.bannerButton.setBackgroundDrawable(null);
                 viewHolder.bannerButton.setMinWidth(DisplayUtils.dpToPx(this.context, 80));
@@ -246,7 +245,7 @@ public class OfferListAdapter extends BaseAdapter {
                     }
                 }
             } else if (kind == 46 || kind == 53) {
-                TextStyler.applyText(viewHolder.bannerTitle, currentCampaign.getAdTitle(), 14,
+                TextStyler.applyStyle(viewHolder.bannerTitle, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 rewardText = "<b>";
                 try {
@@ -254,17 +253,17 @@ public class OfferListAdapter extends BaseAdapter {
                 } catch (Exception e2) {
                     rewardText = "<b>" + currentCampaign.getAdReward() + "</b>";
                 }
-                TextStyler.applyText(viewHolder.bannerSubtitle,
+                TextStyler.applyStyle(viewHolder.bannerSubtitle,
                         currentCampaign.getSecondaryAdDescription() + " " + rewardText
                                 + currentCampaign.getRewardUnit(),
                         12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 // For kinds 46 and 53, a rewarded campaign shows rewardedText in place of the
                 // participate label.
                 if (currentCampaign.isAdRewarded()) {
-                    TextStyler.applyText(viewHolder.bannerButton, this.config.rewardedText, 14,
+                    TextStyler.applyStyle(viewHolder.bannerButton, this.config.rewardedText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyText(viewHolder.bannerButton, this.config.participateText, 14,
+                    TextStyler.applyStyle(viewHolder.bannerButton, this.config.participateText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.bannerButton.setBackgroundDrawable(null);
@@ -282,7 +281,7 @@ public class OfferListAdapter extends BaseAdapter {
                 ImageLoader.loadImage(this.context, currentCampaign.getAdImageUrl(), viewHolder.bannerImage, 0, 0,
                         null);
             } else {
-                TextStyler.applyText(viewHolder.bannerTitle, currentCampaign.getBannerTitle(), 14,
+                TextStyler.applyStyle(viewHolder.bannerTitle, currentCampaign.getBannerTitle(), 14,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 rewardText = "<b>";
                 try {
@@ -290,16 +289,16 @@ public class OfferListAdapter extends BaseAdapter {
                 } catch (Exception e22) {
                     rewardText = "<b>" + currentCampaign.getReward() + "</b>";
                 }
-                TextStyler.applyText(viewHolder.bannerSubtitle,
+                TextStyler.applyStyle(viewHolder.bannerSubtitle,
                         currentCampaign.getDescription() + " " + rewardText + currentCampaign.getRewardUnit(),
                         12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 // For other kinds, a completed campaign shows completedText in place of the
                 // participate label.
                 if (currentCampaign.isCompleted()) {
-                    TextStyler.applyText(viewHolder.bannerButton, this.config.completedText, 14,
+                    TextStyler.applyStyle(viewHolder.bannerButton, this.config.completedText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyText(viewHolder.bannerButton, this.config.participateText, 14,
+                    TextStyler.applyStyle(viewHolder.bannerButton, this.config.participateText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.bannerButton.setBackgroundDrawable(null);
@@ -329,10 +328,10 @@ public class OfferListAdapter extends BaseAdapter {
             }
             String listIconUrl;
             if (kind == 43 || kind == 48) {
-                TextStyler.applyText(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
+                TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 // The trailing space is part of the subtitle text that is shown.
-                TextStyler.applyText(viewHolder.subtitleText, currentCampaign.getAdDescription() + " ", 13,
+                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // The list layout shows grouped digits without bold tags, for example 2500
@@ -341,8 +340,7 @@ public class OfferListAdapter extends BaseAdapter {
                 } catch (Exception ex) {
                     rewardText = currentCampaign.getAdReward() + "";
                 }
-                TextStyler.applyText(viewHolder.rewardText, t0_2.f(currentCampaign,
-                        t0_2.j(rewardText)), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
+                TextStyler.applyStyle(viewHolder.rewardText, rewardText + currentCampaign.getRewardUnit(), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
                         TextUtils.TruncateAt.END, false);
                 // The background is cleared first and then set again, after the minimum width and
                 // WRAP_CONTENT width are updated.
@@ -368,9 +366,9 @@ public class OfferListAdapter extends BaseAdapter {
                 }
                 listIconUrl = currentCampaign.getIconUrl();
             } else if (kind == 46 || kind == 53) {
-                TextStyler.applyText(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
+                TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(viewHolder.subtitleText, currentCampaign.getSecondaryAdDescription() + " ", 13,
+                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getSecondaryAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     rewardText = new DecimalFormat("###,###").format(currentCampaign.getAdReward());
@@ -379,10 +377,10 @@ public class OfferListAdapter extends BaseAdapter {
                 }
                 // A rewarded ad shows rewardedText in place of the reward amount.
                 if (currentCampaign.isAdRewarded()) {
-                    TextStyler.applyText(viewHolder.rewardText, this.config.rewardedText, 14,
+                    TextStyler.applyStyle(viewHolder.rewardText, this.config.rewardedText, 14,
                             ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyText(viewHolder.rewardText, t0_2
+                    TextStyler.applyStyle(viewHolder.rewardText, t0_2
                             .f(currentCampaign, t0_2
                                     .j(rewardText)), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
                             TextUtils.TruncateAt.END, true);
@@ -394,25 +392,24 @@ public class OfferListAdapter extends BaseAdapter {
                 // For kinds 46 and 53, the list icon is the ad image and not the icon URL.
                 listIconUrl = currentCampaign.getAdImageUrl();
             } else {
-                TextStyler.applyText(viewHolder.titleText, currentCampaign.getTitle(), 14,
+                TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(viewHolder.subtitleText, currentCampaign.getDescription() + " ", 13,
+                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     rewardText = new DecimalFormat("###,###").format(currentCampaign.getReward());
                 } catch (Exception ex3) {
                     rewardText = currentCampaign.getReward() + "";
                 }
-                String rewardStr = t0_2.f(currentCampaign,
-                        t0_2.j(rewardText));
+                String rewardStr = rewardText + currentCampaign.getRewardUnit();
                 // The reward string is computed even when the row is completed, and in that case
                 // completedText is shown in its place. Here the text is white, while the ad kinds
                 // use the offerwall color.
                 if (currentCampaign.isCompleted()) {
-                    TextStyler.applyText(viewHolder.rewardText, this.config.completedText, 14,
+                    TextStyler.applyStyle(viewHolder.rewardText, this.config.completedText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 } else {
-                    TextStyler.applyText(viewHolder.rewardText, rewardStr, 14, Color.parseColor("#ffffff"), null,
+                    TextStyler.applyStyle(viewHolder.rewardText, rewardStr, 14, Color.parseColor("#ffffff"), null,
                             0, 0, TextUtils.TruncateAt.END, true);
                 }
                 viewHolder.rewardText.setBackgroundDrawable(null);
