@@ -66,7 +66,6 @@ public class Campaign {
     private String title;
     private boolean useWebViewCache;
     private int webViewScrollThreshold;
-    private boolean completed;
     private boolean checkRequested;
     private boolean impressionSent;
 
@@ -388,10 +387,6 @@ public class Campaign {
 
     public boolean isUseWebViewCache() {
         return useWebViewCache;
-    }
-
-    public boolean isCompleted() {
-        return completed;
     }
 
     public boolean isCheckRequested() {
