@@ -64,7 +64,7 @@ public class CampaignDialog extends Dialog {
     public void onAttachedToWindow() {
         // The show-when-locked flag is read once per attach from stored preferences, with false as
         // the default when nothing is stored.
-        if (PreferenceStore.getInstance().getBoolean(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }
@@ -157,7 +157,7 @@ public class CampaignDialog extends Dialog {
         super.onStop();
         // This runs on every stop and releases the drawables of the whole decor view tree, not
         // only the content built in createView.
-        ViewHelper.unbindDrawables(getWindow().getDecorView());
+        ViewHelper.releaseViews(getWindow().getDecorView());
     }
 
     /**

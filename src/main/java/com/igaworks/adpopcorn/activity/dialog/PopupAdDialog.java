@@ -75,7 +75,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     public void onAttachedToWindow() {
         // FLAG_SHOW_WHEN_LOCKED is added only when the stored flag is true. The default false
         // leaves the dialog behind the lock screen.
-        if (PreferenceStore.getInstance().getBoolean(context,
+        if (PreferenceStore.getInstance().getBoolean2(context,
                 "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -180,7 +180,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Requested at 300 × 325dp, the same size as the view. CENTER_CROP fills the view without
         // distortion.
-        ImageLoader.loadInto(context, campaign.getPortraitImageUrl(), adImageView,
+        ImageLoader.loadImage(context, campaign.getPortraitImageUrl(), adImageView,
                 DisplayUtils.dpToPx(context, 300),
                 DisplayUtils.dpToPx(context, 325),
                 null);
@@ -500,7 +500,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         );
         adImageParams.gravity = Gravity.CENTER_HORIZONTAL;
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.loadInto(context, campaign.getLandscapeImageUrl(), adImageView,
+        ImageLoader.loadImage(context, campaign.getLandscapeImageUrl(), adImageView,
                 DisplayUtils.dpToPx(context, 300),
                 DisplayUtils.dpToPx(context, 325),
                 null);
@@ -944,7 +944,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     public void onStop() {
         super.onStop();
         // Runs when the dialog stops. The decor view tree is handed to ViewHelper.unbindViews.
-        ViewHelper.unbindViews(getWindow().getDecorView());
+        ViewHelper.releaseViews(getWindow().getDecorView());
 
     }
 }

@@ -14,7 +14,7 @@ public class CacheManager {
     }
 
     public static void reset(Context context) {
-        ImageLoader.clear();
+        ImageLoader.clear(context);
         String adId = PreferenceStore.getInstance().getString2(context, "adpopcorn_parameter", "google_ad_id", "");
         PreferenceStore.getInstance().putString(context, "adpopcorn_cache", "cache_ad_id", adId);
     }

@@ -25,7 +25,7 @@ public class DisplayUtils {
         return screenHeight;
     }
 
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 

@@ -3,6 +3,9 @@ package com.igaworks.adpopcorn.cores.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -12,7 +15,34 @@ import java.util.Map;
 
 /** Downloads campaign images over HTTP and keeps them in memory by URL. */
 public class ImageLoader {
+    /** Told the loaded image (null when it could not be had), on the main thread. */
+    public interface ImageDownloadCallback {
+        void onBitmapLoaded(Bitmap bitmap);
+    }
+
     private static final Map<String, Bitmap> cache = new HashMap<>();
+
+    /** Loads the image and shows it in the view (when one is given), then tells the callback. */
+    public static void loadImage(final Context context, final String url, final ImageView view, final int width, final int height,
+                                 final ImageDownloadCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = url == null || url.length() == 0 ? null : fetch(context, url, width, height);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view != null && bitmap != null) {
+                            view.setImageBitmap(bitmap);
+                        }
+                        if (callback != null) {
+                            callback.onBitmapLoaded(bitmap);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
 
     /** Fetches the image into the cache on a worker thread (width and height 0 keep its size). */
     public static void loadImage(final Context context, final String url, final int width, final int height) {
@@ -56,7 +86,7 @@ public class ImageLoader {
         return bitmap;
     }
 
-    public static void clear() {
+    public static void clear(Context context) {
         synchronized (cache) {
             cache.clear();
         }

@@ -129,7 +129,7 @@ public class OfferWallAdapter extends BaseAdapter {
         try {
             if (viewRefs != null) {
                 for (WeakReference<View> viewRef : viewRefs) {
-                    ViewHelper.recycleView(viewRef.get());
+                    ViewHelper.releaseViews(viewRef.get());
                 }
                 viewRefs.clear();
                 // After this call the list is null, so a later getView throws when it adds a

@@ -103,7 +103,7 @@ public class AdDialogs {
 	public void onAttachedToWindow() {
 		// Read on every attach, so the show-over-lock-screen setting applies each time the dialog
 		// is shown.
-		if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
+		if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // show the dialog over the lock screen
 		}
 	}
@@ -465,7 +465,7 @@ public class AdDialogs {
 
 		@Override
 		public void onAttachedToWindow() {
-			if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
+			if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // show the dialog over the lock screen
 			}
 		}
@@ -626,7 +626,7 @@ public class AdDialogs {
 
 		@Override
 		public void onAttachedToWindow() {
-			if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
+			if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // show the dialog over the lock screen
 			}
 		}
@@ -697,7 +697,7 @@ public class AdDialogs {
 
 		@Override
 		public void onAttachedToWindow() {
-			if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
+			if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)){
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // show the dialog over the lock screen
 			}
 		}

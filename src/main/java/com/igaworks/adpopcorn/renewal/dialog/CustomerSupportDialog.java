@@ -498,7 +498,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             showProgress(false);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("app_key", this.requestParams.getAppKey());
-            jSONObject.put("adid", this.requestParams.getAdid());
+            jSONObject.put("adid", this.requestParams.getAdId());
             String usn;
             // A custom usn is used only when one was passed to the constructor and it is
             // non-empty. Otherwise the SDK's usn is used. The history request always uses the
@@ -511,7 +511,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             jSONObject.put("usn", usn);
             String str;
             // The staging flag selects the host. The path and body are the same on both servers.
-            if (AdPopcornSdk.useStagingServer) {
+            if (AdPopcornSdk.isTestMode) {
                 str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/cscampaign";
             } else {
                 str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/cscampaign";
@@ -529,11 +529,11 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             Locale locale = Locale.getDefault();
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("app_key", this.requestParams.getAppKey());
-            jSONObject.put("adid", this.requestParams.getAdid());
+            jSONObject.put("adid", this.requestParams.getAdId());
             jSONObject.put("language", locale.getLanguage());
             jSONObject.put("usn", this.requestParams.getUsn());
             String str;
-            if (AdPopcornSdk.useStagingServer) {
+            if (AdPopcornSdk.isTestMode) {
                 str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
             } else {
                 str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
@@ -1089,7 +1089,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 // response handler hides it again on both success and failure.
                 showProgress(false);
                 String str;
-                if (AdPopcornSdk.useStagingServer) {
+                if (AdPopcornSdk.isTestMode) {
                     str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/addcs";
                 } else {
                     str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/addcs";
@@ -1260,7 +1260,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
     public void onAttachedToWindow() {
         // The window is shown over the lock screen (flag 524288, FLAG_SHOW_WHEN_LOCKED) only when
         // the SDK preference enables it.
-        if (PreferenceStore.getInstance().getBoolean(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(524288);
         }
     }

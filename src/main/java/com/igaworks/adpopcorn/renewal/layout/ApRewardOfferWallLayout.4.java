@@ -340,7 +340,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     bannerContainer2.setLayoutParams(params);
                     bannerFlipper.addView(bannerContainer2);
 
-                    ImageLoader.load(appContext, bannerCampaigns.get(j).getImageUrl(), bannerContainer2, 0, 0, null);
+                    ImageLoader.loadImage(appContext, bannerCampaigns.get(j).getImageUrl(), bannerContainer2, 0, 0, null);
                 } else {
                     // The first slide's image is loaded later, once the featured offer state is known
                     bannerContainer1 = new RoundImageView(appContext, DisplayUtils.dpToPx(appContext, 10));
@@ -414,7 +414,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         restartBannerTimer();
                     }
                     if (bannerImage != null) {
-                        ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                        ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                     }
                 } else { // 추천광고를 보여줘야하는 경우,
                     showChoiceAd(true);
@@ -429,7 +429,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
 
                 if (bannerImage != null) {
-                    ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                 }
             }
 

@@ -141,7 +141,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                                 if (getChoiceAdContainer(ApRewardOfferWallLayout.this) != null) {
                                     // The size check above keeps get(0) in range.
-                                    ImageLoader.load(getAppContext(ApRewardOfferWallLayout.this), ((Campaign) getWallOffers(ApRewardOfferWallLayout.this).get(0)).getImageUrl(), getChoiceAdContainer(ApRewardOfferWallLayout.this), 0, 0, null);
+                                    ImageLoader.loadImage(getAppContext(ApRewardOfferWallLayout.this), ((Campaign) getWallOffers(ApRewardOfferWallLayout.this).get(0)).getImageUrl(), getChoiceAdContainer(ApRewardOfferWallLayout.this), 0, 0, null);
                                 }
 
                                 if (getHeaderView(ApRewardOfferWallLayout.this) != null) {
@@ -186,7 +186,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 });
 
                 if(bannerImage != null)
-                    ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
             } else {
                 AdLogger.log(appContext, TAG, "Today AdpopcornChoiceAd already showed", 3);
                 // Own try block, so a failure while refreshing the banner or the adapter still
@@ -195,7 +195,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     if (bannerCampaigns != null && bannerCampaigns.size() > 0) {
                         restartBannerTimer();
                         if(bannerImage != null)
-                            ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                            ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                         if (featuredView != null) {
                             featuredView.refreshItem(featuredView, clickedCampaign);
                         }

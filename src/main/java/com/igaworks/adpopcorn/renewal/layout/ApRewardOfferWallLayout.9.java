@@ -381,7 +381,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             }
             BitmapLoader.clearCache();
             ImageLoader.clear(appContext);
-            ViewHelper.unbind(this);
+            ViewHelper.releaseViews(this);
         } catch (Exception e) {
         }
     }
@@ -542,7 +542,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             }
             // The agreement flag defaults to false when it was never stored, so the first run
             // always shows the agreement dialog.
-            boolean isAgreed = PreferenceStore.getInstance().getBoolean(appContext, "adpopcorn_parameter", "check_user_agreement", false);
+            boolean isAgreed = PreferenceStore.getInstance().getBoolean2(appContext, "adpopcorn_parameter", "check_user_agreement", false);
             if (!isAgreed) {
                 dismissDialog();
                 String message = adConfig.agreementMessage;

@@ -225,7 +225,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 43) {
                     JSONObject dragonOfferInfo = new JSONObject();
                     dragonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                     dragonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                     dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                     dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
@@ -292,7 +292,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     } else {
                         JSONObject webtoonOfferInfo = new JSONObject();
                         webtoonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                         webtoonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                         webtoonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                         webtoonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
@@ -334,7 +334,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     } else {
                         JSONObject newsOfferInfo = new JSONObject();
                         newsOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                         newsOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                         newsOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                         newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());

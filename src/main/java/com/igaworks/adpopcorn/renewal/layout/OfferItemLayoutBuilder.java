@@ -443,7 +443,7 @@ public class OfferItemLayoutBuilder extends FrameLayout {
                 String valueString = priceText;
                 // For campaign types 7 and 23, the reward text is replaced by the participated
                 // text once the "participateFlag" store has this campaign key set to true.
-                if ((campaignType == 7 || campaignType == 23) && PreferenceStore.getInstance().getBoolean(context, "participateFlag", campaignKey, false)) {
+                if ((campaignType == 7 || campaignType == 23) && PreferenceStore.getInstance().getBoolean2(context, "participateFlag", campaignKey, false)) {
                     valueString = ds.participatedText;
                 }
                 TextStyler.applyStyle(itemPrice, valueString, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);

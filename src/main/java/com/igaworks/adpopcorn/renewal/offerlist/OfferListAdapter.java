@@ -85,7 +85,7 @@ public class OfferListAdapter extends BaseAdapter {
             List<WeakReference<View>> list = this.viewRefs;
             if (list != null) {
                 for (WeakReference<View> ref : list) {
-                    com.igaworks.adpopcorn.cores.common.ViewHelper.recycleView(ref.get());
+                    com.igaworks.adpopcorn.cores.common.ViewHelper.releaseViews(ref.get());
                 }
                 // The list is emptied before the field is nulled, so the same instance holds no
                 // views even where it is still referenced.
