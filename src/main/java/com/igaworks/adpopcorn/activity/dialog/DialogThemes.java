@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,11 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 
-import com.igaworks.adpopcorn.activity.widget.AgreeCheckBox;
-import com.igaworks.adpopcorn.activity.widget.CheckableView;
-import com.igaworks.adpopcorn.activity.widget.option.OptionCheckBox;
-import com.igaworks.adpopcorn.activity.widget.check.ChoiceCheckBox;
-import com.igaworks.adpopcorn.activity.widget.check.PolicyCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -823,7 +820,7 @@ public class DialogThemes {
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
             	TextView textLabel;
-            	CheckableView itemEnableCheckbox;
+            	ChoiceIndicator itemEnableCheckbox;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
                     rowWrapper.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 40)));
@@ -837,7 +834,7 @@ public class DialogThemes {
                     textLabel.setGravity(Gravity.CENTER_VERTICAL);
                     textLabel.setId(0);
 
-                    itemEnableCheckbox = new CheckableView(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 16)));
                     itemEnableCheckbox.setPadding(DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3));
                     itemEnableCheckbox.setId(1);
@@ -849,7 +846,7 @@ public class DialogThemes {
                     // ids 0 and 1.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (CheckableView)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
 				TextStyler.applyStyle(textLabel, items.get(position), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
@@ -858,14 +855,14 @@ public class DialogThemes {
                 // row, so an index past the end checks nothing.
                 if (selectedIndex == -1) {
                     if (position == 0) {
-                        itemEnableCheckbox.setChecked(true);
+                        itemEnableCheckbox.setSelected(true);
                     } else {
-                        itemEnableCheckbox.setChecked(false);
+                        itemEnableCheckbox.setSelected(false);
                     }
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 return rowWrapper;
             }
@@ -1046,8 +1043,8 @@ public class DialogThemes {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
-                OptionCheckBox itemEnableCheckbox;
-                OptionCheckBox itemNotEnableCheckbox;
+                ChoiceIndicator itemEnableCheckbox;
+                ChoiceIndicator itemNotEnableCheckbox;
                 TextView textLabel;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
@@ -1072,10 +1069,10 @@ public class DialogThemes {
 
                     LayoutParams checkboxParams = new LayoutParams(DisplayUtils.dpToPx(context, 18), DisplayUtils.dpToPx(context, 18));
                     
-                    itemEnableCheckbox = new OptionCheckBox(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(checkboxParams);
                     itemEnableCheckbox.setId(1);
-                    itemNotEnableCheckbox = new OptionCheckBox(context);
+                    itemNotEnableCheckbox = new ChoiceIndicator(context);
                     itemNotEnableCheckbox.setLayoutParams(checkboxParams);
                     // The invisible twin takes the same 18 dp width on the right. This keeps the
                     // label centered between the two checkboxes.
@@ -1089,7 +1086,7 @@ public class DialogThemes {
                     // for the checkbox. The invisible spacer checkbox is not looked up.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (OptionCheckBox)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
                 TextStyler.applyStyle(textLabel, items.get(position), 17, Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
@@ -1097,14 +1094,14 @@ public class DialogThemes {
                 // Unlike ItemListDialog, -1 leaves every row unchecked. Only the selected row
                 // turns its label to the accent color.
                 if (selectedIndex == -1) {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                     // Recycled rows keep this color, because other rows never reset it; only
                     // applyTextStyle above resets it each time.
                     textLabel.setTextColor(Color.parseColor("#3a3294"));
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 return rowWrapper;
             }
@@ -1314,7 +1311,7 @@ public class DialogThemes {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
-            	ChoiceCheckBox itemEnableCheckbox;
+            	ChoiceIndicator itemEnableCheckbox;
             	TextView textLabel;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
@@ -1328,7 +1325,7 @@ public class DialogThemes {
                     textLabel.setLayoutParams(labelParams);
                     textLabel.setGravity(Gravity.CENTER_VERTICAL);
                     textLabel.setId(0);
-                    itemEnableCheckbox = new ChoiceCheckBox(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 20)));
                     itemEnableCheckbox.setId(1);
                     rowWrapper.addView(itemEnableCheckbox);
@@ -1337,16 +1334,16 @@ public class DialogThemes {
                     // Rows are reused by the ids 0 and 1 set when a row is first built.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (ChoiceCheckBox)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
                 TextStyler.applyStyle(textLabel, items.get(position), 12, Color.parseColor("#2a2a2a"), null, 0, 1, TruncateAt.END, false);
                 if (selectedIndex == -1) {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 
                 return rowWrapper;
@@ -2053,7 +2050,7 @@ public class DialogThemes {
     		TextStyler.applyStyle(displayMessage, this.commonManager.privacyAgreeText, 12, Color.parseColor("#2c2c2c"), null, 0, 0, null, false);
     		displayProfile.addView(displayMessage);
     		
-    		this.checkBox = new PolicyCheckBox(this.context);
+    		this.checkBox = new AgreeCheckBox(this.context);
     		
     		LayoutParams checkboxParams;
     		APSize checkboxSize = StyleManager.getInstance().getSize("PRIVACY_POLICE_DIALOG_CHECKBOX_SIZE");
@@ -2173,7 +2170,7 @@ public class DialogThemes {
     	private GradientDrawable bottomBackground;
     	private GradientDrawable negativeBackground;
     	private GradientDrawable positiveBackground;
-    	private PolicyCheckBox checkBox;
+    	private AgreeCheckBox checkBox;
     	private DialogStrings commonManager;
     	
     	private boolean isCompact;

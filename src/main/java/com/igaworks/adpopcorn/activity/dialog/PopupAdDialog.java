@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.widget.RewardCheckBox;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -52,7 +52,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     private Campaign campaign;
     private boolean landscape;
     private ApNetworkController apiClient;
-    private RewardCheckBox checkBox;
+    private AgreeCheckBox checkBox;
     private DialogStrings settings;
     private DialogThemes.LoadingDialog loadingDialog;
     private DialogThemes.CommonMessageDialog alertDialog;
@@ -717,7 +717,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
 
         // Only the landscape layout assigns this field. In portrait it stays null, and
         // confirmAndDismiss treats null as unchecked.
-        checkBox = new RewardCheckBox(context.getApplicationContext());
+        checkBox = new AgreeCheckBox(context.getApplicationContext());
         LinearLayout.LayoutParams checkBoxp = new LinearLayout.LayoutParams(
                 DisplayUtils.dpToPx(context, 24),
                 DisplayUtils.dpToPx(context, 24)

@@ -31,8 +31,8 @@ import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
-import com.igaworks.adpopcorn.renewal.widget.AgreeCheckBox;
-import com.igaworks.adpopcorn.renewal.widget.ChoiceIndicator;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.renewal.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.widget.AlertToast;
-import com.igaworks.adpopcorn.activity.widget.CheckableView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -42,7 +42,7 @@ import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
 import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
 import com.igaworks.adpopcorn.renewal.layout.custom.ApRewardCustomOfferWallLayout;
-import com.igaworks.adpopcorn.renewal.widget.AgreeCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.AdRequestParams;
@@ -1513,13 +1513,13 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 textColor = Color.parseColor("#212529");
                 bold = false;
             } else if (this.type == 2) {
-                CheckableView checkableView;
+                ChoiceIndicator checkableView;
                 TextView optionView;
                 if (view == null) {
                     linearLayout = new LinearLayout(this.context);
                     linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.dpToPx(this.context, 30)));
                     linearLayout.setGravity(16);
-                    checkableView = new CheckableView(this.context);
+                    checkableView = new ChoiceIndicator(this.context);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 16), DisplayUtils.dpToPx(this.context, 16));
                     layoutParams2.rightMargin = DisplayUtils.dpToPx(this.context, 8);
                     layoutParams2.gravity = 16;
@@ -1535,17 +1535,17 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                     linearLayout.addView(optionView);
                 } else {
                     linearLayout = (LinearLayout) view;
-                    checkableView = (CheckableView) linearLayout.findViewById(0);
+                    checkableView = (ChoiceIndicator) linearLayout.findViewById(0);
                     optionView = (TextView) linearLayout.findViewById(1);
                 }
                 TextStyler.applyStyle(optionView, this.optionList.get(position), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
                 // The check mark follows the dialog's selectedPrivacyOption, not the ListView
                 // selection.
                 if (CustomerSupportDialog.this.selectedPrivacyOption == position) {
-                    checkableView.setChecked(true);
+                    checkableView.setSelected(true);
                     return linearLayout;
                 }
-                checkableView.setChecked(false);
+                checkableView.setSelected(false);
                 return linearLayout;
             } else {
                 return null;

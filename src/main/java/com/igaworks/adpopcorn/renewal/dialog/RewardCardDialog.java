@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.drareza.quickcam.activity.ViewClickAction;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;

@@ -412,11 +412,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					contentDialog = new WebViewDialog(appContext, adTypeCode, emptyOffer, adConfig
 							, new CampaignEventListener() {
 						@Override
-						public void onCampaignEvent() {
+						public void onCompleted() {
 							// On the campaign event the URL is dispatched, the offer is marked
 							// completed, the tab result is reset and pending rewards are checked
 							// if a tracker exists.
-							super.onCampaignEvent();
+							super.onCompleted();
 							ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
 							ApRewardOfferWallLayout.dispatchUrl(layout, ApRewardOfferWallLayout.getCampaignUserKey(layout));
 							PreferenceStore.getInstance().markCompleted(

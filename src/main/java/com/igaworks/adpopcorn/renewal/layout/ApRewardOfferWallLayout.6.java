@@ -417,8 +417,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     appContext, adTypeCode, emptyOffer, adConfig,
                                     new CampaignEventListener() {
                                         @Override
-                                        public void onComplete() {
-                                            super.onComplete();
+                                        public void onCompleted() {
+                                            super.onCompleted();
                                             // isCompleted keeps a repeated onComplete from
                                             // completing the campaign or recording participation a
                                             // second time.
@@ -511,8 +511,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     adConfig,
                                     new CampaignEventListener() {
                                         @Override
-                                        public void onComplete() {
-                                            super.onComplete();
+                                        public void onCompleted() {
+                                            super.onCompleted();
                                             if (!getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) {
                                                 completeWebtoonCampaign(ApRewardOfferWallLayout.this);
                                                 PreferenceStore

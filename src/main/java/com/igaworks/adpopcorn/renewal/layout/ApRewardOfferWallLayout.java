@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.widget.CampaignGridView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.CampaignEventListener;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.NetworkUtil;
@@ -283,8 +283,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // top of this method blocks taps while it is open.
                             setCurrentItem(ApRewardOfferWallLayout.this, new WebViewDialog(getContext2(ApRewardOfferWallLayout.this), getTotalRewards(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this), getCommonConfig(ApRewardOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
-                                public void onEvent() {
-                                    super.onEvent();
+                                public void onCompleted() {
+                                    super.onCompleted();
                                 }
                             }));
                             getCurrentItem(ApRewardOfferWallLayout.this).show();
@@ -325,8 +325,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             setCurrentItem(ApRewardOfferWallLayout.this, new WebViewDialog(getContext2(ApRewardOfferWallLayout.this), getTotalRewards(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this), getCommonConfig(ApRewardOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
-                                public void onEvent() {
-                                    super.onEvent();
+                                public void onCompleted() {
+                                    super.onCompleted();
                                 }
                             }));
                             getCurrentItem(ApRewardOfferWallLayout.this).show();

@@ -237,8 +237,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
-                            public void onComplete() {
-                                super.onComplete();
+                            public void onCompleted() {
+                                super.onCompleted();
                                 // The isCompleted guard makes the completion report, the stored
                                 // mark and the flag happen once, even if onComplete fires again.
                                 if (!getCampaignData(ApRewardCustomOfferWallLayout.this).isCompleted()) {
@@ -394,8 +394,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
-                            public void onComplete() {
-                                super.onComplete();
+                            public void onCompleted() {
+                                super.onCompleted();
                                 if(!getCampaignData(ApRewardCustomOfferWallLayout.this).isCompleted()) {
                                     runCompleteWebtoon(ApRewardCustomOfferWallLayout.this);
                                     PreferenceStore.getInstance().markWebtoonCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignKey());
