@@ -130,7 +130,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         String title  = campaign.getTitle();
         String description = campaign.getDescription();
         String rewardCondition = campaign.getRewardCondition();
-        String rewardAmount = campaign.getRewardAmount();
+        String rewardAmount = campaign.getRewardText();
 
         // 광고 및 버튼 사이즈
         int adPortraitWidth = DisplayUtils.dpToPx(context, 300);
@@ -459,7 +459,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         String title  = campaign.getTitle();
         String description = campaign.getDescription();
         String rewardCondition = campaign.getRewardCondition();
-        String rewardAmount = campaign.getRewardAmount();
+        String rewardAmount = campaign.getRewardText();
 
         // 광고 및 버튼 사이즈
         int adLandscapeWidth = DisplayUtils.dpToPx(context, 524);

@@ -262,11 +262,11 @@ public class WebViewDialog extends Dialog {
 		okButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		if (offer != null) {
-			if (offer.getType() == 46) {
+			if (offer.getPartiType() == 46) {
 				singlePage = offer.isCompleted();
-				baseUrl = offer.getContentUrl();
-				titleText = offer.getContentTitle();
-				rewardAmount = offer.getContentReward();
+				baseUrl = offer.getClickUrl();
+				titleText = offer.getAdTitle();
+				rewardAmount = offer.getReward();
 				
 				popupDescription = strings.newsPopupDescription;
 				exitMessage = strings.newsExitMessage;
@@ -275,12 +275,12 @@ public class WebViewDialog extends Dialog {
 				resultMessageText = strings.newsResultMessage;
 				pendingResultTitle = strings.newsPendingTitle;
 				resultMessageFormat = strings.newsPendingMessageFormat;
-			} else if (offer.getType() == 53) {
+			} else if (offer.getPartiType() == 53) {
 				headerBackgroundColor = Color.parseColor("#212529");
 				headerIconColor = Color.parseColor("#ffffff");
 				singlePage = offer.isCompleted();
-				titleText = offer.getContentTitle();
-				rewardAmount = offer.getContentReward();
+				titleText = offer.getAdTitle();
+				rewardAmount = offer.getReward();
 				popupDescription = strings.webtoonPopupDescription;
 				exitMessage = strings.webtoonExitMessage;
 				exitConfirmLabel = strings.webtoonExitConfirm;
@@ -289,12 +289,12 @@ public class WebViewDialog extends Dialog {
 				pendingResultTitle = strings.webPendingTitle;
 				resultMessageFormat = strings.webtoonPendingMessageFormat;
 				multiPage = true;
-				pagePaths = offer.getPagePaths();
+				pagePaths = offer.getSeries();
 				// pageIndex is still 0 here, so pagePaths must hold at least one entry or get
 				// throws.
 				currentPath = pagePaths.get(pageIndex);
-				baseUrl = offer.getContentUrl();
-				closeUrl = offer.getCloseUrl();
+				baseUrl = offer.getClickUrl();
+				closeUrl = offer.getLandingUrl();
 			} else {
 				singlePage = false;
 				baseUrl = offer.getLandingUrl();
@@ -313,8 +313,8 @@ public class WebViewDialog extends Dialog {
 			confirmLabel = strings.confirmText;
 			cancelLabel = strings.cancelText;
 			completeLabel = strings.completeText;
-			swipeLimit = offer.getSwipeLimit();
-			rewardSeconds = offer.getRewardSeconds();
+			swipeLimit = offer.getWebViewScrollThreshold();
+			rewardSeconds = offer.getRewardConditionSec();
 			useNewsCache = offer.isUseWebViewCache();
 			// strings is kept only when offer is non-null; the confirm popup and navigation bar
 			// read it.

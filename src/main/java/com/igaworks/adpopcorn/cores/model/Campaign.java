@@ -404,4 +404,24 @@ public class Campaign {
     public void setImpressionSent(boolean impressionSent) {
         this.impressionSent = impressionSent;
     }
+
+    public int getPartiType() {
+        return partiType;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public List<String> getSeries() {
+        return series;
+    }
+
+    public int getWebViewScrollThreshold() {
+        return webViewScrollThreshold;
+    }
+
+    public int getRewardConditionSec() {
+        return rewardConditionSec;
+    }
 }

@@ -168,7 +168,7 @@ public class OfferWallAdapter extends BaseAdapter {
         Campaign campaign = items.get(position);
         String iconUrl = campaign.getIconUrl();
 
-        int offerItemType = campaign.getOfferItemType();
+        int offerItemType = campaign.getPartiType();
 
         // A fresh transparent drawable with a main-color stroke is built per row, so featured
         // frames don't share state with the field iconBackground.
@@ -250,9 +250,9 @@ public class OfferWallAdapter extends BaseAdapter {
                     // Groups thousands, so 12345 becomes "12,345"; if formatting throws, the raw
                     // value is shown instead.
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 price = price + campaign.getRewardUnit();
@@ -353,9 +353,9 @@ public class OfferWallAdapter extends BaseAdapter {
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 // In reward-text mode a fixed reward label replaces the amount, and the formatted
@@ -406,9 +406,9 @@ public class OfferWallAdapter extends BaseAdapter {
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 price = price + campaign.getRewardUnit();
@@ -436,9 +436,9 @@ public class OfferWallAdapter extends BaseAdapter {
                     }
                 }
 
-                holder.iconView.setTag(campaign.getListIconUrl());
+                holder.iconView.setTag(campaign.getIconUrl());
                 holder.iconView.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getListIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
+                ImageLoader.loadImage(context, campaign.getIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
             }
             else if((offerItemType != 46) && (offerItemType != 53))
             {
@@ -491,9 +491,9 @@ public class OfferWallAdapter extends BaseAdapter {
                     holder.badgeView.setVisibility(View.GONE);
                 }
 
-                holder.iconView.setTag(campaign.getListIconUrl());
+                holder.iconView.setTag(campaign.getIconUrl());
                 holder.iconView.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getListIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
+                ImageLoader.loadImage(context, campaign.getIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
             }
             else
             {
@@ -503,9 +503,9 @@ public class OfferWallAdapter extends BaseAdapter {
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 if (campaign.isRewardTextMode()) {

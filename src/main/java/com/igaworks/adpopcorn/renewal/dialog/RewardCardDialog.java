@@ -92,7 +92,7 @@ public class RewardCardDialog extends Dialog {
         final ImageView cardImage = new ImageView(context);
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
         cardImage.setLayoutParams(imageLayoutParams);
-        ImageLoader.loadImage(context, offer.getCardImageUrl(), cardImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
+        ImageLoader.loadImage(context, offer.getImageUrl(), cardImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 // A null bitmap leaves the view empty rather than clearing it, so a failed load
@@ -131,7 +131,7 @@ public class RewardCardDialog extends Dialog {
         FrameLayout.LayoutParams cardImageLayoutParamsM = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()));
         cardImageLayoutParamsM.gravity = Gravity.CENTER;
         avatarImage.setLayoutParams(cardImageLayoutParamsM);
-        ImageLoader.loadImage(context, offer.getIconImageUrl(), avatarImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
+        ImageLoader.loadImage(context, offer.getIconUrl(), avatarImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) avatarImage.setImageBitmap(bitmap);
