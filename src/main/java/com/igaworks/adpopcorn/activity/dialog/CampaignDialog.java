@@ -145,7 +145,7 @@ public class CampaignDialog extends Dialog {
         this.negativeButtonBackground = new StateListDrawable();
         this.negativeButtonBackground.addState(new int[]{16842919}, gradientDrawable4);
         this.negativeButtonBackground.addState(StateSet.WILD_CARD, gradientDrawable3);
-        String pressedColor = TextStyler.getColorWithAlpha(StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 50);
+        String pressedColor = TextStyler.toAlphaColorString(StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 50);
         // A ColorStateList also takes the first matching state set, and the empty set matches
         // everything, so it must stay last. The pressed colour is the same text colour at alpha
         // 50.

@@ -892,7 +892,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
             String url = null;
             JSONObject json = new JSONObject();
             json.put("auth", campaign.getAuth());
-            json.put("network", NetworkUtil.getNetwork(context));
+            json.put("network", NetworkUtil.getNetworkType(context));
             json.put("channel_code", 4);
             // Test mode sends the join request to the staging endpoint; otherwise it goes to the
             // production endpoint.

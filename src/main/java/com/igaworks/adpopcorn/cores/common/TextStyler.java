@@ -30,6 +30,11 @@ public class TextStyler {
         view.setEllipsize(ellipsize);
     }
 
+    /** The colour with the given opacity (percent), as "#AARRGGBB". */
+    public static String toAlphaColorString(int color, int alphaPercent) {
+        return String.format("#%02X%06X", Math.round(alphaPercent * 255 / 100f), color & 0xFFFFFF);
+    }
+
     public static boolean isNotEmpty(String text) {
         return text != null && text.length() > 0;
     }

@@ -640,7 +640,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
         this.submitBackground = new StateListDrawable();
         this.submitBackground.addState(new int[]{-android.R.attr.state_enabled}, gradientDrawable2);
         this.submitBackground.addState(StateSet.WILD_CARD, gradientDrawable);
-        this.requestParams = AdPopcornSdk.getInstance(this.context).getRequestParams();
+        this.requestParams = AdPopcornSdk.getInstance(this.context).getSettings();
         this.networkController = new ApNetworkController(this.context);
         this.selectedTypeIndex = -1;
         this.selectedPrivacyOption = 0;
@@ -1174,7 +1174,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 this.csTypeTitles.add(this.strings.privacyInquiryText);
             }
             if (this.csTypeTitles != null && this.csTypeTitles.size() > 0) {
-                this.typeSelectDialog = new AdDialogs.ListSelectDialog(this.context, DialogThemes.getTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
+                this.typeSelectDialog = new AdDialogs.ListSelectDialog(this.context, DialogThemes.getDialogTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         CustomerSupportDialog.this.selectedTypeIndex = position;
