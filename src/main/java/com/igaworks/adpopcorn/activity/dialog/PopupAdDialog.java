@@ -783,7 +783,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
      */
     private void handleJoinResult(NetResponse resp) {
         dismissLoading();
-        if (resp == null || !resp.isSuccess()) {
+        if (resp == null || !resp.isTimeout()) {
             if (resp != null && resp.getBody().length() > 0) {
                 try {
                     AdLogger.log(context, "APPopupAdDialog", "callbackJoinPopupAd result = " + resp.getBody(), 3);
