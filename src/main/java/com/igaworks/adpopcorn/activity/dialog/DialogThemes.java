@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,15 +30,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
-import com.igaworks.adpopcorn.activity.widget.AgreeCheckBox;
-import com.igaworks.adpopcorn.activity.widget.CheckableView;
-import com.igaworks.adpopcorn.activity.widget.option.OptionCheckBox;
-import com.igaworks.adpopcorn.activity.widget.check.ChoiceCheckBox;
-import com.igaworks.adpopcorn.activity.widget.check.PolicyCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -81,14 +75,14 @@ public class DialogThemes {
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), LayoutParams.WRAP_CONTENT));
             	dialogTitle.setGravity(Gravity.CENTER);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(context, 45), DisplayUtils.dpToPx(context, 18), DisplayUtils.dpToPx(context, 45), DisplayUtils.dpToPx(context, 13));
             	dialogTitle.setLineSpacing(DisplayUtils.dpToPx(context, 5), 1);
             }else{//M 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), DisplayUtils.dpToPx(context, 54)));
             	dialogTitle.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(context, 15), 0,DisplayUtils.dpToPx(context, 15),0);
             	
             }
@@ -122,14 +116,14 @@ public class DialogThemes {
             messageContent.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, dialogWidth), LayoutParams.WRAP_CONTENT));
             messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
-            	TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            	TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             	if (this.contentGravity != -1) {
             		messageContent.setGravity(this.contentGravity);
             	}
             	messageContent.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
             	messageContent.setPadding(DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 21), DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 15));
             }else{//M 스타일
-            	TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            	TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             	messageContent.setGravity(Gravity.LEFT);
             	messageContent.setPadding(DisplayUtils.dpToPx(context, 15), DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 15), 0);
             }
@@ -183,11 +177,11 @@ public class DialogThemes {
             cancelButton.setLayoutParams(params);
             if (!this.firstButtonPrimary) {
             	if (!USE_MATERIAL_STYLE_COMMON_DIALOG) {
-                	TextStyler.applyTextStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
+                	TextStyler.applyStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
                     cancelButton.setBackgroundDrawable(negativeBackground);
 				}else{//M 스타일
 					
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, 
 							StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), 
 							Color.parseColor(StyleManager.getInstance().getString("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR")), 
 							null, 0, 1, TruncateAt.END, false);
@@ -196,11 +190,11 @@ public class DialogThemes {
 				}
 			}else{
 				if (!USE_MATERIAL_STYLE_COMMON_DIALOG) {
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TruncateAt.END, false);
 					cancelButton.setBackgroundDrawable(positiveBackground);
 				}else{//M 스타일
 					
-					TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 
+					TextStyler.applyStyle(cancelButton, this.firstButtonText, 
 							StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
 							Color.parseColor(StyleManager.getInstance().getString("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR")), 
 							null, 0, 1, TruncateAt.END, false);
@@ -214,21 +208,21 @@ public class DialogThemes {
             confirmButton.setGravity(Gravity.CENTER);
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(context, positiveButtonSize.getHeight())));
-            TextStyler.applyTextStyle(confirmButton, this.secondButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            TextStyler.applyStyle(confirmButton, this.secondButtonText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             confirmButton.setBackgroundDrawable(positiveBackground);            
             }else{//M 스타일
             	int positiveBtnColor = StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR");
             	// -100 is the style value meaning "unset". With no agree-button override, the
             	// material color list is used and the button has no background.
             	if(positiveBtnColor != -100){
-            		TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 
+            		TextStyler.applyStyle(confirmButton, this.secondButtonText, 
             				StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
-            				g_2.o("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), 
+            				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), 
             				null, 0, 1, TruncateAt.END, false);
             	}else{
-            		TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 
+            		TextStyler.applyStyle(confirmButton, this.secondButtonText, 
             				StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), 
-            				g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 
+            				StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), 
             				null, 0, 1, TruncateAt.END, false);
             		confirmButton.setTextColor(buttonTextColors);
             	}
@@ -257,7 +251,7 @@ public class DialogThemes {
 
         private View buildCompactView() {
 
-            int displayWidth = DisplayUtils.getDisplayWidth();                        
+            int displayWidth = DisplayUtils.getScreenWidth();                        
             
             LinearLayout dialogWrapper = new LinearLayout(this.context);
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -272,7 +266,7 @@ public class DialogThemes {
             dialogTitle.setLayoutParams(parentParams);
             dialogTitle.setGravity(17);
             
-            TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             dialogTitle.setBackgroundDrawable(this.topBackground);
             dialogWrapper.addView(dialogTitle);
             
@@ -287,7 +281,7 @@ public class DialogThemes {
             messageContent.setLayoutParams(new LayoutParams(displayWidth - DisplayUtils.dpToPx(this.context, 40), LayoutParams.WRAP_CONTENT));
             messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             
-            TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);            
+            TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);            
 
             messageContent.setGravity(17);
             messageContent.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1);
@@ -322,19 +316,19 @@ public class DialogThemes {
             LayoutParams buttonParams;
             if (this.buttonCount == 1) {
                 buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
             } else {
                 // Two buttons share the row equally through weight 1. A single button fills the
                 // whole row.
                 buttonParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#929292"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 14, Color.parseColor("#929292"), null, 0, 1, TruncateAt.END, false);
             }
             cancelButton.setLayoutParams(buttonParams);
             cancelButton.setOnClickListener(this.firstClickListener);
             TextView confirmButton = new TextView(this.context);
             confirmButton.setGravity(17);
             confirmButton.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
-            TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
+            TextStyler.applyStyle(confirmButton, this.secondButtonText, 14, Color.parseColor("#6280e3"), null, 0, 1, TruncateAt.END, false);
             confirmButton.setOnClickListener(this.secondClickListener);
             if (this.buttonCount == 1) {
                 buttonWrapper.addView(cancelButton);
@@ -351,7 +345,7 @@ public class DialogThemes {
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
             dialogWrapper.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             dialogWrapper.setGravity(81);
-            int displayWidth = DisplayUtils.getDisplayWidth();
+            int displayWidth = DisplayUtils.getScreenWidth();
             LinearLayout contentWrapper = new LinearLayout(this.context);
             contentWrapper.setOrientation(LinearLayout.VERTICAL);
             // Landscape-wide always uses 480 dp. Otherwise 480 dp is used only when the display is
@@ -368,7 +362,7 @@ public class DialogThemes {
             messageText.setLayoutParams(messageParams);
             messageText.setGravity(3);
             
-            TextStyler.applyTextStyle(messageText, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(messageText, this.message, 15, Color.parseColor("#454545"), null, 0, 0, TruncateAt.END, false);
             messageText.setPadding(DisplayUtils.dpToPx(this.context, 25), DisplayUtils.dpToPx(this.context, 30), DisplayUtils.dpToPx(this.context, 25), 0);
             messageText.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1);
             contentWrapper.addView(messageText);
@@ -389,7 +383,7 @@ public class DialogThemes {
                 cancelButton.setLayoutParams(buttonParams);
                 cancelButton.setOnClickListener(this.firstClickListener);
                 buttonWrapper.addView(cancelButton);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
                 cancelButton.setBackgroundDrawable(this.negativeBackground);
                 cancelButton.setTextColor(this.negativeTextColors);
             } else {
@@ -399,13 +393,13 @@ public class DialogThemes {
                 cancelButton.setLayoutParams(buttonParams);
                 cancelButton.setBackgroundDrawable(this.negativeBackground);
                 cancelButton.setOnClickListener(this.firstClickListener);
-                TextStyler.applyTextStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(cancelButton, this.firstButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0, TruncateAt.END, false);
                 TextView confirmButton = new TextView(this.context);
                 confirmButton.setGravity(17);
                 confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, 160), LayoutParams.MATCH_PARENT));
                 confirmButton.setOnClickListener(this.secondClickListener);
                 confirmButton.setBackgroundDrawable(this.positiveBackground);
-                TextStyler.applyTextStyle(confirmButton, this.secondButtonText, 16, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
+                TextStyler.applyStyle(confirmButton, this.secondButtonText, 16, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
                 cancelButton.setTextColor(this.negativeTextColors);
                 confirmButton.setTextColor(this.positiveTextColors);
                 buttonWrapper.addView(cancelButton);
@@ -421,7 +415,7 @@ public class DialogThemes {
             
             boolean USE_MATERIAL_STYLE_COMMON_DIALOG = StyleManager.getInstance().getBoolean("USE_MATERIAL_STYLE_COMMON_DIALOG");
 
-            int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+            int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
             
             //Top GradientDrawable
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
@@ -469,7 +463,7 @@ public class DialogThemes {
                 this.accentPressedBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, 5));
                 this.accentPressedBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 int[] colors = new int[] { maxColor, maxColor };
                 
@@ -494,7 +488,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                int stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                int stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
     			//Pressed negative Button Drawable
@@ -529,7 +523,7 @@ public class DialogThemes {
                 this.negativeTextColors = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}}, new int[]{Color.parseColor(negPrdClr), Color.parseColor(negClr)});
             } else if (this.styleMode != 2) {
                 int stokeWidth;
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 int[] colors = new int[] { maxColor, maxColor };
                 
@@ -554,7 +548,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
                 //Pressed negative Button Drawable
@@ -826,7 +820,7 @@ public class DialogThemes {
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
             	TextView textLabel;
-            	CheckableView itemEnableCheckbox;
+            	ChoiceIndicator itemEnableCheckbox;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
                     rowWrapper.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 40)));
@@ -840,7 +834,7 @@ public class DialogThemes {
                     textLabel.setGravity(Gravity.CENTER_VERTICAL);
                     textLabel.setId(0);
 
-                    itemEnableCheckbox = new CheckableView(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, 16), DisplayUtils.dpToPx(context, 16)));
                     itemEnableCheckbox.setPadding(DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3), DisplayUtils.dpToPx(context, 3));
                     itemEnableCheckbox.setId(1);
@@ -852,23 +846,23 @@ public class DialogThemes {
                     // ids 0 and 1.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (CheckableView)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
-				TextStyler.applyTextStyle(textLabel, items.get(position), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_LIST_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+				TextStyler.applyStyle(textLabel, items.get(position), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_LIST_DIALOG_TITLE_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
 				
                 // -1 checks the first row as the default. Any other value checks only the matching
                 // row, so an index past the end checks nothing.
                 if (selectedIndex == -1) {
                     if (position == 0) {
-                        itemEnableCheckbox.setChecked(true);
+                        itemEnableCheckbox.setSelected(true);
                     } else {
-                        itemEnableCheckbox.setChecked(false);
+                        itemEnableCheckbox.setSelected(false);
                     }
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 return rowWrapper;
             }
@@ -894,7 +888,7 @@ public class DialogThemes {
             dialogWrapper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             dialogWrapper.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             
-            int displayWidth = DisplayUtils.getDisplayWidth();
+            int displayWidth = DisplayUtils.getScreenWidth();
             LinearLayout listLayout = new LinearLayout(this.context);
             listLayout.setOrientation(LinearLayout.VERTICAL);
             
@@ -935,8 +929,8 @@ public class DialogThemes {
                         // The list is capped at 90% of the display height minus 60 dp. For a 2000
                         // px display at density 3, that is 1800 - 180 = 1620 px. Shorter lists
                         // keep wrap-content.
-                        if (listView.getHeight() >= (int)((DisplayUtils.getDisplayHeight() * 0.9)) - bottomPadding) {
-                            listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)((DisplayUtils.getDisplayHeight() * 0.9)) - bottomPadding));
+                        if (listView.getHeight() >= (int)((DisplayUtils.getScreenHeight() * 0.9)) - bottomPadding) {
+                            listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)((DisplayUtils.getScreenHeight() * 0.9)) - bottomPadding));
                         }
                     }
                 }
@@ -1049,8 +1043,8 @@ public class DialogThemes {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
-                OptionCheckBox itemEnableCheckbox;
-                OptionCheckBox itemNotEnableCheckbox;
+                ChoiceIndicator itemEnableCheckbox;
+                ChoiceIndicator itemNotEnableCheckbox;
                 TextView textLabel;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
@@ -1075,10 +1069,10 @@ public class DialogThemes {
 
                     LayoutParams checkboxParams = new LayoutParams(DisplayUtils.dpToPx(context, 18), DisplayUtils.dpToPx(context, 18));
                     
-                    itemEnableCheckbox = new OptionCheckBox(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(checkboxParams);
                     itemEnableCheckbox.setId(1);
-                    itemNotEnableCheckbox = new OptionCheckBox(context);
+                    itemNotEnableCheckbox = new ChoiceIndicator(context);
                     itemNotEnableCheckbox.setLayoutParams(checkboxParams);
                     // The invisible twin takes the same 18 dp width on the right. This keeps the
                     // label centered between the two checkboxes.
@@ -1092,22 +1086,22 @@ public class DialogThemes {
                     // for the checkbox. The invisible spacer checkbox is not looked up.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (OptionCheckBox)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
-                TextStyler.applyTextStyle(textLabel, items.get(position), 17, Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(textLabel, items.get(position), 17, Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
                 
                 // Unlike ItemListDialog, -1 leaves every row unchecked. Only the selected row
                 // turns its label to the accent color.
                 if (selectedIndex == -1) {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                     // Recycled rows keep this color, because other rows never reset it; only
                     // applyTextStyle above resets it each time.
                     textLabel.setTextColor(Color.parseColor("#3a3294"));
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 return rowWrapper;
             }
@@ -1128,7 +1122,7 @@ public class DialogThemes {
     public static class ListSelectDialog extends Dialog {
 
         private View buildView() {
-            int displayWidthDip = DisplayUtils.getDisplayWidth();
+            int displayWidthDip = DisplayUtils.getScreenWidth();
             LinearLayout dialogWrapper = new LinearLayout(this.context);
             dialogWrapper.setOrientation(LinearLayout.VERTICAL);
             // The list and button row are the display width minus 80 dp, leaving 40 dp on each
@@ -1153,7 +1147,7 @@ public class DialogThemes {
                 public void run() {
                     // The cap is 90% of the display height minus 120 dp, taken after layout. The
                     // width repeats the display width minus 80 dp used when the list was built.
-                    int maxHeight = (int)(DisplayUtils.getDisplayHeight() * 0.9) - DisplayUtils.dpToPx(context, 120);
+                    int maxHeight = (int)(DisplayUtils.getScreenHeight() * 0.9) - DisplayUtils.dpToPx(context, 120);
                     if (listView != null) {
                         int marginHorizontal = DisplayUtils.dpToPx(context, 80);
                         if (listView.getHeight() >= maxHeight) {
@@ -1199,7 +1193,7 @@ public class DialogThemes {
                     dismiss();
                 }
             });
-            TextStyler.applyTextStyle(cancelButton, this.commonManager.cancelText, 12, Color.parseColor("#929292"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(cancelButton, this.commonManager.cancelText, 12, Color.parseColor("#929292"), null, 0, 0, TruncateAt.END, false);
             this.positiveButton = new TextView(this.context);
             this.positiveButton.setGravity(17);
             LayoutParams positiveBtnParam = new LayoutParams(DisplayUtils.dpToPx(context, 110), DisplayUtils.dpToPx(context, 32));
@@ -1222,7 +1216,7 @@ public class DialogThemes {
             if (this.selectedIndex == -1) {
                 positiveButton.setAlpha(0.3f);
             }
-            TextStyler.applyTextStyle(this.positiveButton, this.commonManager.confirmText, 12, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
+            TextStyler.applyStyle(this.positiveButton, this.commonManager.confirmText, 12, Color.parseColor("#ffffff"), null, 0, 0, TruncateAt.END, false);
             buttonWrapper.addView(cancelButton);
             buttonWrapper.addView(this.positiveButton);
             dialogWrapper.addView(buttonWrapper);
@@ -1258,16 +1252,16 @@ public class DialogThemes {
             // A fixed two-color gradient, separate from the style settings.
             this.positiveBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -12231749, -10280571 });
             this.positiveBackground.setShape(GradientDrawable.RECTANGLE);
-            this.positiveBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+            this.positiveBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
             this.positiveBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             
             int nMaxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR");
             int[] nColors = new int[] { nMaxColor, nMaxColor };
             this.negativeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, nColors);
             this.negativeBackground.setShape(GradientDrawable.RECTANGLE);
-            this.negativeBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+            this.negativeBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
             this.negativeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            this.negativeBackground.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+            this.negativeBackground.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         }
 
         private Context context;
@@ -1317,7 +1311,7 @@ public class DialogThemes {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
             	LinearLayout rowWrapper;
-            	ChoiceCheckBox itemEnableCheckbox;
+            	ChoiceIndicator itemEnableCheckbox;
             	TextView textLabel;
                 if (convertView == null) {
                     rowWrapper = new LinearLayout(context);
@@ -1331,7 +1325,7 @@ public class DialogThemes {
                     textLabel.setLayoutParams(labelParams);
                     textLabel.setGravity(Gravity.CENTER_VERTICAL);
                     textLabel.setId(0);
-                    itemEnableCheckbox = new ChoiceCheckBox(context);
+                    itemEnableCheckbox = new ChoiceIndicator(context);
                     itemEnableCheckbox.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 20)));
                     itemEnableCheckbox.setId(1);
                     rowWrapper.addView(itemEnableCheckbox);
@@ -1340,16 +1334,16 @@ public class DialogThemes {
                     // Rows are reused by the ids 0 and 1 set when a row is first built.
                     rowWrapper = (LinearLayout)convertView;
                     textLabel = (TextView)rowWrapper.findViewById(0);
-                    itemEnableCheckbox = (ChoiceCheckBox)rowWrapper.findViewById(1);
+                    itemEnableCheckbox = (ChoiceIndicator)rowWrapper.findViewById(1);
                 }
                 
-                TextStyler.applyTextStyle(textLabel, items.get(position), 12, Color.parseColor("#2a2a2a"), null, 0, 1, TruncateAt.END, false);
+                TextStyler.applyStyle(textLabel, items.get(position), 12, Color.parseColor("#2a2a2a"), null, 0, 1, TruncateAt.END, false);
                 if (selectedIndex == -1) {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 } else if (selectedIndex == position) {
-                    itemEnableCheckbox.setChecked(true);
+                    itemEnableCheckbox.setSelected(true);
                 } else {
-                    itemEnableCheckbox.setChecked(false);
+                    itemEnableCheckbox.setSelected(false);
                 }
                 
                 return rowWrapper;
@@ -1445,14 +1439,14 @@ public class DialogThemes {
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, dialogWidth), LayoutParams.WRAP_CONTENT));
             	dialogTitle.setGravity(Gravity.CENTER);
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(this.context, 45), DisplayUtils.dpToPx(this.context, 18), DisplayUtils.dpToPx(this.context, 45), DisplayUtils.dpToPx(this.context, 13));
             	dialogTitle.setLineSpacing(DisplayUtils.dpToPx(this.context, 5), 1f);
             }else{//M 스타일
             	dialogTitle.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, dialogWidth), DisplayUtils.dpToPx(this.context, 54)));
             	dialogTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             	
-            	TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+            	TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
             	dialogTitle.setPadding(DisplayUtils.dpToPx(this.context, 15), 0, DisplayUtils.dpToPx(this.context, 15), 0);
             	
             }
@@ -1498,14 +1492,14 @@ public class DialogThemes {
             	messageContent.setBackgroundColor(Color.parseColor("#ffffff"));
             	
             	if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
-            		TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            		TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             		if (this.contentGravity != -1) {
             			messageContent.setGravity(this.contentGravity);
             		}
             		messageContent.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1f);
             		messageContent.setPadding(DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 21), DisplayUtils.dpToPx(context, 28), DisplayUtils.dpToPx(context, 15));
             	}else{//M 스타일
-            		TextStyler.applyTextStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+            		TextStyler.applyStyle(messageContent, this.message, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
             		messageContent.setGravity(Gravity.LEFT);
             		messageContent.setPadding(DisplayUtils.dpToPx(context, 15), DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 15), 0);
             	}
@@ -1546,7 +1540,7 @@ public class DialogThemes {
                 castTitle.setLayoutParams(textParams);
                 castTitle.setBackgroundColor(Color.parseColor("#ffffff"));
                 castTitle.setPadding(DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 15));
-                TextStyler.applyTextStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), g_2.o(("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR")), null, 0, 0, null, false);
+                TextStyler.applyStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 borderLayout.addView(castTitle);
                 
                 FrameLayout frame = new FrameLayout(this.context);
@@ -1578,38 +1572,38 @@ public class DialogThemes {
                 TextView castTitle3 = new TextView(this.context);
                 TextView castText3 = new TextView(this.context);
                 
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle1);
+                castTitle1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 // One line high until the text is known to wrap
                 castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP") + 4)));
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle2);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText2);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle3);
-                r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText3);
+                castTitle2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castText2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castTitle3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                castText3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 
-                TextStyler.applyTextStyle(castTitle1, this.commonManager.privacyDescTitle1, 
+                TextStyler.applyStyle(castTitle1, this.commonManager.privacyDescTitle1, 
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 
-                TextStyler.applyTextStyle(castTitle2, this.commonManager.privacyDescTitle2,
+                TextStyler.applyStyle(castTitle2, this.commonManager.privacyDescTitle2,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
-                TextStyler.applyTextStyle(castTitle3, this.commonManager.privacyDescTitle3,
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                TextStyler.applyStyle(castTitle3, this.commonManager.privacyDescTitle3,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 
                 
                 // The first description switches to its alternate text when the SDK asks for it.
                 // The other sections have no alternate.
-                TextStyler.applyTextStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+                TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
                 
-                TextStyler.applyTextStyle(castText2, this.commonManager.privacyDescMessage2,
+                TextStyler.applyStyle(castText2, this.commonManager.privacyDescMessage2,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
-                TextStyler.applyTextStyle(castText3, this.commonManager.privacyDescMessage3,
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                TextStyler.applyStyle(castText3, this.commonManager.privacyDescMessage3,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-                		g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+                		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
                 
                 // castText1 starts one line high (text size plus 4 dp). After layout, it is given
                 // wrap-content height only if the text wrapped past one line. Move this post and
@@ -1619,7 +1613,7 @@ public class DialogThemes {
                     @Override
                     public void run() {
                     	if(castText1.getLineCount() > 1){
-                    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
+                    		castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     	}
                     }
                 });
@@ -1689,7 +1683,7 @@ public class DialogThemes {
 	        displayMessage.setLayoutParams(messageParams);
 	        displayMessage.setIncludeFontPadding(false);
 	        displayMessage.setGravity(16);
-	        TextStyler.applyTextStyle(displayMessage, this.commonManager.privacyAgreeText, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+	        TextStyler.applyStyle(displayMessage, this.commonManager.privacyAgreeText, StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
 	        // The whole agree row toggles the checkbox, so tapping the text works as well.
 	        displayProfile.setOnClickListener(new View.OnClickListener() {
 	            @Override
@@ -1716,12 +1710,12 @@ public class DialogThemes {
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 10);
             	cancelButton.setLayoutParams(cancelItemParams);
-            	TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	cancelButton.setBackgroundDrawable(this.negativeBackground);
             }else{//M 스타일
             	cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 8);
             	cancelButton.setLayoutParams(cancelItemParams);
-            	TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	cancelButton.setTextColor(this.buttonTextColors);
             }
             cancelButton.setOnClickListener(this.negativeClickListener);
@@ -1729,14 +1723,14 @@ public class DialogThemes {
             confirmButton.setGravity(17);
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
             	confirmButton.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(this.context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, positiveButtonSize.getHeight())));
-            	TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            	TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	confirmButton.setBackgroundDrawable(this.positiveBackground);
             }else{//M 스타일
             	// -100 means no override, so the shared material color list is used.
             	if(StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR") != -100){
-            		TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            		TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_AGREE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             	}else{
-            		TextStyler.applyTextStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+            		TextStyler.applyStyle(confirmButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("MATERIAL_STYLE_DIALOG_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
             		confirmButton.setTextColor(this.buttonTextColors);
             	}
             	// Without an agree color the material confirm button has no background drawable.
@@ -1771,7 +1765,7 @@ public class DialogThemes {
 
             boolean USE_MATERIAL_STYLE_COMMON_DIALOG = StyleManager.getInstance().getBoolean("USE_MATERIAL_STYLE_COMMON_DIALOG");
 
-            int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+            int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
             
             //Top GradientDrawable
             if(!USE_MATERIAL_STYLE_COMMON_DIALOG){//일반 스타일
@@ -1791,7 +1785,7 @@ public class DialogThemes {
             this.bottomBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             
           //positive GradientDrawable
-                int buttonRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context);
+                int buttonRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
                 int maxColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
                 
                 // An agree-button color, when set (not -100), replaces the common positive
@@ -1822,7 +1816,7 @@ public class DialogThemes {
                 nNormalDrawable.setShape(GradientDrawable.RECTANGLE);
                 nNormalDrawable.setCornerRadius(buttonRadius);
                 nNormalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                int stokeWidth = c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context);
+                int stokeWidth = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP"));
                 nNormalDrawable.setStroke(stokeWidth, Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
                 
                 //Pressed negative Button Drawable
@@ -1920,7 +1914,7 @@ public class DialogThemes {
     		dialogTitle.setLayoutParams(new LayoutParams(width, DisplayUtils.dpToPx(this.context, 48)));
     		dialogTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     		
-    		TextStyler.applyTextStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
+    		TextStyler.applyStyle(dialogTitle, this.title, StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_TITLE_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
     		
     		int titleLeftPadding = DisplayUtils.dpToPx(this.context, 20);
     		dialogTitle.setPadding(titleLeftPadding, 0, 0, 0);
@@ -1945,7 +1939,7 @@ public class DialogThemes {
     		castTitle.setLayoutParams(textParams);
     		castTitle.setBackgroundColor(Color.parseColor("#ffffff"));
     		castTitle.setPadding(DisplayUtils.dpToPx(this.context, 20), DisplayUtils.dpToPx(this.context, 18), DisplayUtils.dpToPx(this.context, 20), DisplayUtils.dpToPx(this.context, 26));
-    		TextStyler.applyTextStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), g_2.o(("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR")), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castTitle, this.commonManager.privacyTitle, StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_SIZE_DP"), StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_MAIN_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		borderLayout.addView(castTitle);
     		
     		FrameLayout frame = new FrameLayout(this.context);
@@ -1969,41 +1963,41 @@ public class DialogThemes {
     		TextView castTitle3 = new TextView(this.context);
     		TextView castText3 = new TextView(this.context);
     		
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle1);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle2);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText2);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castTitle3);
-    		r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText3);
+    		castTitle1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castTitle2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castTitle3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    		castText3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     		
-    		TextStyler.applyTextStyle(castTitle1, this.commonManager.privacyDescTitle1, 
+    		TextStyler.applyStyle(castTitle1, this.commonManager.privacyDescTitle1, 
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castTitle2, this.commonManager.privacyDescTitle2,
+    		TextStyler.applyStyle(castTitle2, this.commonManager.privacyDescTitle2,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
-    		TextStyler.applyTextStyle(castTitle3, this.commonManager.privacyDescTitle3,
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castTitle3, this.commonManager.privacyDescTitle3,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+    		TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyTextStyle(castText2, this.commonManager.privacyDescMessage2,
+    		TextStyler.applyStyle(castText2, this.commonManager.privacyDescMessage2,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
-    		TextStyler.applyTextStyle(castText3, this.commonManager.privacyDescMessage3,
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(castText3, this.commonManager.privacyDescMessage3,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
-    				g_2.o("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
+    				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
     		
     		castText1.post(new Runnable() {
     			
     			@Override
     			public void run() {
     				if(castText1.getLineCount() > 1){
-    					r0_2.k(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, castText1);
+    					castText1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     				}
     			}
     		});
@@ -2053,10 +2047,10 @@ public class DialogThemes {
     		displayMessage.setIncludeFontPadding(false);
     		displayMessage.setGravity(Gravity.CENTER_VERTICAL);
     		
-    		TextStyler.applyTextStyle(displayMessage, this.commonManager.privacyAgreeText, 12, Color.parseColor("#2c2c2c"), null, 0, 0, null, false);
+    		TextStyler.applyStyle(displayMessage, this.commonManager.privacyAgreeText, 12, Color.parseColor("#2c2c2c"), null, 0, 0, null, false);
     		displayProfile.addView(displayMessage);
     		
-    		this.checkBox = new PolicyCheckBox(this.context);
+    		this.checkBox = new AgreeCheckBox(this.context);
     		
     		LayoutParams checkboxParams;
     		APSize checkboxSize = StyleManager.getInstance().getSize("PRIVACY_POLICE_DIALOG_CHECKBOX_SIZE");
@@ -2099,14 +2093,14 @@ public class DialogThemes {
     		LayoutParams cancelItemParams = new LayoutParams(DisplayUtils.dpToPx(this.context, negativeButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, negativeButtonSize.getHeight()));
     		cancelItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 24);
     		cancelButton.setLayoutParams(cancelItemParams);
-    		TextStyler.applyTextStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+    		TextStyler.applyStyle(cancelButton, this.negativeText, StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
     		cancelButton.setBackgroundDrawable(this.negativeBackground);
     		cancelButton.setOnClickListener(this.negativeClickListener);
     		this.positiveButton = new TextView(this.context);
     		this.positiveButton.setGravity(17);
     		LayoutParams confirmItemParams = new LayoutParams(DisplayUtils.dpToPx(this.context, positiveButtonSize.getWidth()), DisplayUtils.dpToPx(this.context, positiveButtonSize.getHeight()));
     		this.positiveButton.setLayoutParams(confirmItemParams);
-    		TextStyler.applyTextStyle(this.positiveButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), g_2.o("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
+    		TextStyler.applyStyle(this.positiveButton, this.positiveText, StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
     		this.positiveButton.setBackgroundDrawable(this.positiveBackground);
     		
     		// The positive button starts dimmed to match the unchecked checkbox. Keep this in step
@@ -2136,7 +2130,7 @@ public class DialogThemes {
     		this.commonManager.load();
     		
     		
-    		int topRadius = c_2.c("COMMON_DIALOG_CORNER_ROUND_DP", this.context);
+    		int topRadius = DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_CORNER_ROUND_DP"));
     		
     		//Top GradientDrawable
     		this.topBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -789517, -789517 });
@@ -2153,7 +2147,7 @@ public class DialogThemes {
     		//positive GradientDrawable
     		this.positiveBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -12231749, -10280571 });
     		this.positiveBackground.setShape(GradientDrawable.RECTANGLE);
-    		this.positiveBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+    		this.positiveBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
     		this.positiveBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     		
     		//negative GradientDrawable
@@ -2161,9 +2155,9 @@ public class DialogThemes {
     		
     		this.negativeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { maxColor, maxColor });
     		this.negativeBackground.setShape(GradientDrawable.RECTANGLE);
-    		this.negativeBackground.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", this.context));
+    		this.negativeBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
     		this.negativeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-    		this.negativeBackground.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", this.context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+    		this.negativeBackground.setStroke(DisplayUtils.dpToPx(this.context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
     	}
     	
     	private String title;
@@ -2176,7 +2170,7 @@ public class DialogThemes {
     	private GradientDrawable bottomBackground;
     	private GradientDrawable negativeBackground;
     	private GradientDrawable positiveBackground;
-    	private PolicyCheckBox checkBox;
+    	private AgreeCheckBox checkBox;
     	private DialogStrings commonManager;
     	
     	private boolean isCompact;

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.widget.RewardCheckBox;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -52,7 +52,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     private Campaign campaign;
     private boolean landscape;
     private ApNetworkController apiClient;
-    private RewardCheckBox checkBox;
+    private AgreeCheckBox checkBox;
     private DialogStrings settings;
     private DialogThemes.LoadingDialog loadingDialog;
     private DialogThemes.CommonMessageDialog alertDialog;
@@ -75,7 +75,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     public void onAttachedToWindow() {
         // FLAG_SHOW_WHEN_LOCKED is added only when the stored flag is true. The default false
         // leaves the dialog behind the lock screen.
-        if (PreferenceStore.getInstance().getBoolean(context,
+        if (PreferenceStore.getInstance().getBoolean2(context,
                 "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -130,7 +130,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         String title  = campaign.getTitle();
         String description = campaign.getDescription();
         String rewardCondition = campaign.getRewardCondition();
-        String rewardAmount = campaign.getRewardAmount();
+        String rewardAmount = campaign.getRewardText();
 
         // 광고 및 버튼 사이즈
         int adPortraitWidth = DisplayUtils.dpToPx(context, 300);
@@ -180,7 +180,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Requested at 300 × 325dp, the same size as the view. CENTER_CROP fills the view without
         // distortion.
-        ImageLoader.loadInto(context, campaign.getPortraitImageUrl(), adImageView,
+        ImageLoader.loadImage(context, campaign.getPortraitImageUrl(), adImageView,
                 DisplayUtils.dpToPx(context, 300),
                 DisplayUtils.dpToPx(context, 325),
                 null);
@@ -459,7 +459,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         String title  = campaign.getTitle();
         String description = campaign.getDescription();
         String rewardCondition = campaign.getRewardCondition();
-        String rewardAmount = campaign.getRewardAmount();
+        String rewardAmount = campaign.getRewardText();
 
         // 광고 및 버튼 사이즈
         int adLandscapeWidth = DisplayUtils.dpToPx(context, 524);
@@ -500,7 +500,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
         );
         adImageParams.gravity = Gravity.CENTER_HORIZONTAL;
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.loadInto(context, campaign.getLandscapeImageUrl(), adImageView,
+        ImageLoader.loadImage(context, campaign.getLandscapeImageUrl(), adImageView,
                 DisplayUtils.dpToPx(context, 300),
                 DisplayUtils.dpToPx(context, 325),
                 null);
@@ -717,7 +717,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
 
         // Only the landscape layout assigns this field. In portrait it stays null, and
         // confirmAndDismiss treats null as unchecked.
-        checkBox = new RewardCheckBox(context.getApplicationContext());
+        checkBox = new AgreeCheckBox(context.getApplicationContext());
         LinearLayout.LayoutParams checkBoxp = new LinearLayout.LayoutParams(
                 DisplayUtils.dpToPx(context, 24),
                 DisplayUtils.dpToPx(context, 24)
@@ -783,7 +783,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
      */
     private void handleJoinResult(NetResponse resp) {
         dismissLoading();
-        if (resp == null || !resp.isSuccess()) {
+        if (resp == null || !resp.isTimeout()) {
             if (resp != null && resp.getBody().length() > 0) {
                 try {
                     AdLogger.log(context, "APPopupAdDialog", "callbackJoinPopupAd result = " + resp.getBody(), 3);
@@ -892,7 +892,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
             String url = null;
             JSONObject json = new JSONObject();
             json.put("auth", campaign.getAuth());
-            json.put("network", NetworkUtil.getNetwork(context));
+            json.put("network", NetworkUtil.getNetworkType(context));
             json.put("channel_code", 4);
             // Test mode sends the join request to the staging endpoint; otherwise it goes to the
             // production endpoint.
@@ -944,7 +944,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
     public void onStop() {
         super.onStop();
         // Runs when the dialog stops. The decor view tree is handed to ViewHelper.unbindViews.
-        ViewHelper.unbindViews(getWindow().getDecorView());
+        ViewHelper.releaseViews(getWindow().getDecorView());
 
     }
 }

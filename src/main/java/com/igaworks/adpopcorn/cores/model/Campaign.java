@@ -66,6 +66,8 @@ public class Campaign {
     private String title;
     private boolean useWebViewCache;
     private int webViewScrollThreshold;
+    private boolean checkRequested;
+    private boolean impressionSent;
 
     public String getAuth() {
         return auth;
@@ -333,5 +335,93 @@ public class Campaign {
 
     public void setWebViewScrollThreshold(int webViewScrollThreshold) {
         this.webViewScrollThreshold = webViewScrollThreshold;
+    }
+
+    public String getAdTitle() {
+        return adTitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getRewardCondition() {
+        return rewardCondition;
+    }
+
+    public long getRewardQuantity() {
+        return rewardQuantity;
+    }
+
+    public String getRewardText() {
+        return rewardText;
+    }
+
+    public String getRewardUnit() {
+        return rewardUnit;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    public String getLandingUrl() {
+        return landingUrl;
+    }
+
+    public List<String> getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    public boolean isUseWebViewCache() {
+        return useWebViewCache;
+    }
+
+    public boolean isCheckRequested() {
+        return checkRequested;
+    }
+
+    public void setCheckRequested(boolean checkRequested) {
+        this.checkRequested = checkRequested;
+    }
+
+    public boolean isImpressionSent() {
+        return impressionSent;
+    }
+
+    public void setImpressionSent(boolean impressionSent) {
+        this.impressionSent = impressionSent;
+    }
+
+    public int getPartiType() {
+        return partiType;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public List<String> getSeries() {
+        return series;
+    }
+
+    public int getWebViewScrollThreshold() {
+        return webViewScrollThreshold;
+    }
+
+    public int getRewardConditionSec() {
+        return rewardConditionSec;
     }
 }

@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -130,7 +129,7 @@ public class OfferWallAdapter extends BaseAdapter {
         try {
             if (viewRefs != null) {
                 for (WeakReference<View> viewRef : viewRefs) {
-                    ViewHelper.recycleView(viewRef.get());
+                    ViewHelper.releaseViews(viewRef.get());
                 }
                 viewRefs.clear();
                 // After this call the list is null, so a later getView throws when it adds a
@@ -169,7 +168,7 @@ public class OfferWallAdapter extends BaseAdapter {
         Campaign campaign = items.get(position);
         String iconUrl = campaign.getIconUrl();
 
-        int offerItemType = campaign.getOfferItemType();
+        int offerItemType = campaign.getPartiType();
 
         // A fresh transparent drawable with a main-color stroke is built per row, so featured
         // frames don't share state with the field iconBackground.
@@ -243,23 +242,22 @@ public class OfferWallAdapter extends BaseAdapter {
             // field.
             if ((offerItemType == 43) || (offerItemType == 48))
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
                     // Groups thousands, so 12345 becomes "12,345"; if formatting throws, the raw
                     // value is shown instead.
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
-                TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                 // The background is cleared before width is reset to WRAP_CONTENT, with a 61 dp
                 // floor, so a recycled row doesn't keep the old size or the completed style.
@@ -303,8 +301,8 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else if ((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getBannerTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getBannerTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -314,13 +312,12 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getReward();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
                 // Completed campaigns show the completed text in white on the solid price
                 // background instead of the amount.
                 if (campaign.isCompleted()) {
-                    TextStyler.setTextStyle(holder.bannerPrice, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.bannerPrice, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                     holder.bannerPrice.setBackgroundDrawable(null);
                     holder.bannerPrice.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -328,7 +325,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     holder.bannerPrice.setBackgroundDrawable(priceBackground);
                 } else {
-                    TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0 ,0, TextUtils.TruncateAt.END, true);
 
                     holder.bannerPrice.setBackgroundDrawable(null);
                     holder.bannerPrice.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -350,26 +347,25 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else
             {
-                TextStyler.setTextStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.bannerSubtitle, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 // In reward-text mode a fixed reward label replaces the amount, and the formatted
                 // price is not used.
                 if (campaign.isRewardTextMode()) {
-                    TextStyler.setTextStyle(holder.bannerPrice, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(holder.bannerPrice, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else {
-                    price = t0_2.j(price);
-                    price = t0_2.f(campaign, price);
-                    TextStyler.setTextStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    price = price + campaign.getRewardUnit();
+                    TextStyler.applyStyle(holder.bannerPrice, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
                 }
 
                 holder.bannerPrice.setBackgroundDrawable(null);
@@ -404,21 +400,20 @@ public class OfferWallAdapter extends BaseAdapter {
 
             if((offerItemType == 43) || (offerItemType == 48))
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
-                TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
 
                 holder.priceView.setBackgroundDrawable(null);
                 holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -441,14 +436,14 @@ public class OfferWallAdapter extends BaseAdapter {
                     }
                 }
 
-                holder.iconView.setTag(campaign.getListIconUrl());
+                holder.iconView.setTag(campaign.getIconUrl());
                 holder.iconView.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getListIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
+                ImageLoader.loadImage(context, campaign.getIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
             }
             else if((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getListTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getListTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -458,11 +453,10 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getReward();
                 }
 
-                price = t0_2.j(price);
-                price = t0_2.f(campaign, price);
+                price = price + campaign.getRewardUnit();
 
                 if (campaign.isCompleted()) {
-                    TextStyler.setTextStyle(holder.priceView, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.priceView, texts.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
 
                     holder.priceView.setBackgroundDrawable(null);
                     holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -470,7 +464,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     holder.priceView.setBackgroundDrawable(priceBackground);
                 } else {
-                    TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
 
                     holder.priceView.setBackgroundDrawable(null);
                     holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
@@ -497,31 +491,30 @@ public class OfferWallAdapter extends BaseAdapter {
                     holder.badgeView.setVisibility(View.GONE);
                 }
 
-                holder.iconView.setTag(campaign.getListIconUrl());
+                holder.iconView.setTag(campaign.getIconUrl());
                 holder.iconView.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getListIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
+                ImageLoader.loadImage(context, campaign.getIconUrl(), holder.iconView, DisplayUtils.dpToPx(context, 56), DisplayUtils.dpToPx(context, 56), null);
             }
             else
             {
-                TextStyler.setTextStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(holder.subtitleView, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getRewardAmount());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getRewardAmount();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 if (campaign.isRewardTextMode()) {
-                    TextStyler.setTextStyle(holder.priceView, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(holder.priceView, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else
                 {
-                    price = t0_2.j(price);
-                    price = t0_2.f(campaign, price);
-                    TextStyler.setTextStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                    price = price + campaign.getRewardUnit();
+                    TextStyler.applyStyle(holder.priceView, price, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
                 }
 
                 holder.priceView.setBackgroundDrawable(null);

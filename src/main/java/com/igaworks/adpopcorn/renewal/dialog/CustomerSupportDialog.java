@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.renewal.dialog;
 
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.widget.AlertToast;
-import com.igaworks.adpopcorn.activity.widget.CheckableView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -42,7 +42,7 @@ import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
 import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
 import com.igaworks.adpopcorn.renewal.layout.custom.ApRewardCustomOfferWallLayout;
-import com.igaworks.adpopcorn.renewal.widget.AgreeCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.AdRequestParams;
@@ -498,7 +498,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             showProgress(false);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("app_key", this.requestParams.getAppKey());
-            jSONObject.put("adid", this.requestParams.getAdid());
+            jSONObject.put("adid", this.requestParams.getAdId());
             String usn;
             // A custom usn is used only when one was passed to the constructor and it is
             // non-empty. Otherwise the SDK's usn is used. The history request always uses the
@@ -511,7 +511,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             jSONObject.put("usn", usn);
             String str;
             // The staging flag selects the host. The path and body are the same on both servers.
-            if (AdPopcornSdk.useStagingServer) {
+            if (AdPopcornSdk.isTestMode) {
                 str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/cscampaign";
             } else {
                 str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/cscampaign";
@@ -529,11 +529,11 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             Locale locale = Locale.getDefault();
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("app_key", this.requestParams.getAppKey());
-            jSONObject.put("adid", this.requestParams.getAdid());
+            jSONObject.put("adid", this.requestParams.getAdId());
             jSONObject.put("language", locale.getLanguage());
             jSONObject.put("usn", this.requestParams.getUsn());
             String str;
-            if (AdPopcornSdk.useStagingServer) {
+            if (AdPopcornSdk.isTestMode) {
                 str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
             } else {
                 str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
@@ -640,7 +640,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
         this.submitBackground = new StateListDrawable();
         this.submitBackground.addState(new int[]{-android.R.attr.state_enabled}, gradientDrawable2);
         this.submitBackground.addState(StateSet.WILD_CARD, gradientDrawable);
-        this.requestParams = AdPopcornSdk.getInstance(this.context).getRequestParams();
+        this.requestParams = AdPopcornSdk.getInstance(this.context).getSettings();
         this.networkController = new ApNetworkController(this.context);
         this.selectedTypeIndex = -1;
         this.selectedPrivacyOption = 0;
@@ -1089,7 +1089,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 // response handler hides it again on both success and failure.
                 showProgress(false);
                 String str;
-                if (AdPopcornSdk.useStagingServer) {
+                if (AdPopcornSdk.isTestMode) {
                     str = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/addcs";
                 } else {
                     str = "https://apapi.adpopcorn.com/ap/v1/sdk/media/addcs";
@@ -1174,7 +1174,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 this.csTypeTitles.add(this.strings.privacyInquiryText);
             }
             if (this.csTypeTitles != null && this.csTypeTitles.size() > 0) {
-                this.typeSelectDialog = new AdDialogs.ListSelectDialog(this.context, DialogThemes.getTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
+                this.typeSelectDialog = new AdDialogs.ListSelectDialog(this.context, DialogThemes.getDialogTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         CustomerSupportDialog.this.selectedTypeIndex = position;
@@ -1260,7 +1260,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
     public void onAttachedToWindow() {
         // The window is shown over the lock screen (flag 524288, FLAG_SHOW_WHEN_LOCKED) only when
         // the SDK preference enables it.
-        if (PreferenceStore.getInstance().getBoolean(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(524288);
         }
     }
@@ -1513,13 +1513,13 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 textColor = Color.parseColor("#212529");
                 bold = false;
             } else if (this.type == 2) {
-                CheckableView checkableView;
+                ChoiceIndicator checkableView;
                 TextView optionView;
                 if (view == null) {
                     linearLayout = new LinearLayout(this.context);
                     linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.dpToPx(this.context, 30)));
                     linearLayout.setGravity(16);
-                    checkableView = new CheckableView(this.context);
+                    checkableView = new ChoiceIndicator(this.context);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 16), DisplayUtils.dpToPx(this.context, 16));
                     layoutParams2.rightMargin = DisplayUtils.dpToPx(this.context, 8);
                     layoutParams2.gravity = 16;
@@ -1535,17 +1535,17 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                     linearLayout.addView(optionView);
                 } else {
                     linearLayout = (LinearLayout) view;
-                    checkableView = (CheckableView) linearLayout.findViewById(0);
+                    checkableView = (ChoiceIndicator) linearLayout.findViewById(0);
                     optionView = (TextView) linearLayout.findViewById(1);
                 }
                 TextStyler.applyStyle(optionView, this.optionList.get(position), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
                 // The check mark follows the dialog's selectedPrivacyOption, not the ListView
                 // selection.
                 if (CustomerSupportDialog.this.selectedPrivacyOption == position) {
-                    checkableView.setChecked(true);
+                    checkableView.setSelected(true);
                     return linearLayout;
                 }
-                checkableView.setChecked(false);
+                checkableView.setSelected(false);
                 return linearLayout;
             } else {
                 return null;

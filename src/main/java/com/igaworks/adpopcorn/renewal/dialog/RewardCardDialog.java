@@ -16,11 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.drareza.quickcam.activity.ViewClickAction;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -93,7 +92,7 @@ public class RewardCardDialog extends Dialog {
         final ImageView cardImage = new ImageView(context);
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
         cardImage.setLayoutParams(imageLayoutParams);
-        ImageLoader.loadImage(context, offer.getCardImageUrl(), cardImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
+        ImageLoader.loadImage(context, offer.getImageUrl(), cardImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 // A null bitmap leaves the view empty rather than clearing it, so a failed load
@@ -132,7 +131,7 @@ public class RewardCardDialog extends Dialog {
         FrameLayout.LayoutParams cardImageLayoutParamsM = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()));
         cardImageLayoutParamsM.gravity = Gravity.CENTER;
         avatarImage.setLayoutParams(cardImageLayoutParamsM);
-        ImageLoader.loadImage(context, offer.getIconImageUrl(), avatarImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
+        ImageLoader.loadImage(context, offer.getIconUrl(), avatarImage, 0, 0, new ImageLoader.ImageDownloadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) avatarImage.setImageBitmap(bitmap);
@@ -220,7 +219,7 @@ public class RewardCardDialog extends Dialog {
 
         bodyLayout.addView(dualButtonLayout);
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 titleText,
                 offer.getTitle(),
                 16,
@@ -230,7 +229,7 @@ public class RewardCardDialog extends Dialog {
         );
 
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 subTitleText,
                 offer.getSubtitle() + " ",
                 14,
@@ -241,7 +240,7 @@ public class RewardCardDialog extends Dialog {
         );
 
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 closeButton,
                 strings.closeText,
                 16,
@@ -261,9 +260,9 @@ public class RewardCardDialog extends Dialog {
             price = offer.getRewardQuantity() + "";
         }
 
-        TextStyler.styleText(
+        TextStyler.applyStyle(
                 confirmButton,
-                t0_2.j(price).append(offer.getRewardUnit()).append(" ").append(strings.rewardButtonSuffix).toString(),
+                new StringBuilder(price).append(offer.getRewardUnit()).append(" ").append(strings.rewardButtonSuffix).toString(),
                 16,
                 Color.parseColor("#ffffff"),
                 null, 0, 0, TextUtils.TruncateAt.END,

@@ -340,7 +340,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     bannerContainer2.setLayoutParams(params);
                     bannerFlipper.addView(bannerContainer2);
 
-                    ImageLoader.load(appContext, bannerCampaigns.get(j).getImageUrl(), bannerContainer2, 0, 0, null);
+                    ImageLoader.loadImage(appContext, bannerCampaigns.get(j).getImageUrl(), bannerContainer2, 0, 0, null);
                 } else {
                     // The first slide's image is loaded later, once the featured offer state is known
                     bannerContainer1 = new RoundImageView(appContext, DisplayUtils.dpToPx(appContext, 10));
@@ -355,7 +355,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             if (bannerCampaigns.size() > 0) {
                 // The counter starts at the first slide, e.g. "1/3" for three banners.
-                TextStyler.styleText(listControlText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(listControlText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 listControlText.setVisibility(View.VISIBLE);
             } else {
                 listControlText.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         restartBannerTimer();
                     }
                     if (bannerImage != null) {
-                        ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                        ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                     }
                 } else { // 추천광고를 보여줘야하는 경우,
                     showChoiceAd(true);
@@ -429,7 +429,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
 
                 if (bannerImage != null) {
-                    ImageLoader.load(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                 }
             }
 

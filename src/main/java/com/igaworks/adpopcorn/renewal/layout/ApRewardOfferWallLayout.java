@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.widget.CampaignGridView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.CampaignEventListener;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.NetworkUtil;
@@ -225,7 +225,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 43) {
                     JSONObject dragonOfferInfo = new JSONObject();
                     dragonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                     dragonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                     dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                     dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
@@ -283,8 +283,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // top of this method blocks taps while it is open.
                             setCurrentItem(ApRewardOfferWallLayout.this, new WebViewDialog(getContext2(ApRewardOfferWallLayout.this), getTotalRewards(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this), getCommonConfig(ApRewardOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
-                                public void onEvent() {
-                                    super.onEvent();
+                                public void onCompleted() {
+                                    super.onCompleted();
                                 }
                             }));
                             getCurrentItem(ApRewardOfferWallLayout.this).show();
@@ -292,7 +292,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     } else {
                         JSONObject webtoonOfferInfo = new JSONObject();
                         webtoonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                         webtoonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                         webtoonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                         webtoonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
@@ -325,8 +325,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             setCurrentItem(ApRewardOfferWallLayout.this, new WebViewDialog(getContext2(ApRewardOfferWallLayout.this), getTotalRewards(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this), getCommonConfig(ApRewardOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
-                                public void onEvent() {
-                                    super.onEvent();
+                                public void onCompleted() {
+                                    super.onCompleted();
                                 }
                             }));
                             getCurrentItem(ApRewardOfferWallLayout.this).show();
@@ -334,7 +334,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     } else {
                         JSONObject newsOfferInfo = new JSONObject();
                         newsOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdid());
+                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
                         newsOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
                         newsOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
                         newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
