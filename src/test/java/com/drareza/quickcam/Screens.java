@@ -47,13 +47,13 @@ public final class Screens
 	}
 
 	/**
-	 * Waits for the activity to start its next screen and returns that start.
+	 * Waits for the activity to start its next screen and returns the intent it started.
 	 */
-	public static ShadowActivity.IntentForResult nextStart(Activity activity)
+	public static Intent nextStart(Activity activity)
 	{
 		ShadowActivity shadow = shadowOf(activity);
-		Backend.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-		return shadow.getNextStartedActivityForResult();
+		Backend.waitUntil(() -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
 	}
 
 	public static String dialogMessage()

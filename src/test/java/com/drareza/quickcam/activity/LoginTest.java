@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -84,45 +85,51 @@ public class LoginTest
 	{
 		IntroA intro = launch();
 
-		ShadowActivity.IntentForResult splashStart = Screens.nextStart(intro);
-		SplashA splash = open(SplashA.class, splashStart.intent);
+		Intent splashStart = Screens.nextStart(intro);
+		SplashA splash = open(SplashA.class, splashStart);
 		for (int page = 0; page < 3; page++)
 		{
 			splash.findViewById(R.id.layout2).performClick();
 		}
-		ShadowActivity.IntentForResult noticeStart = Screens.nextStart(splash);
-		PermissionNoticeA notice = open(PermissionNoticeA.class, noticeStart.intent);
+		Intent noticeStart = Screens.nextStart(splash);
+		PermissionNoticeA notice = open(PermissionNoticeA.class, noticeStart);
 		Screens.tap(notice, R.string.ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-		shadowOf(splash).receiveResult(noticeStart.intent, Activity.RESULT_OK, null);
-		shadowOf(intro).receiveResult(splashStart.intent, Activity.RESULT_OK, null);
+		shadowOf(splash).receiveResult(noticeStart, Activity.RESULT_OK, null);
+		shadowOf(intro).receiveResult(splashStart, Activity.RESULT_OK, null);
 
-		ShadowActivity.IntentForResult inputStart = Screens.nextStart(intro);
+		Screens.nextStart(intro);
+		ShadowActivity.IntentForResult inputStart = shadowOf(intro).getNextStartedActivityForResult();
 		InputNumberA input = open(InputNumberA.class, inputStart.intent);
 		type(input, "01055556666");
 		input.findViewById(R.id.btn).performClick();
-		ShadowActivity.IntentForResult certStart = Screens.nextStart(input);
-		InputNumberA cert = open(InputNumberA.class, certStart.intent);
+		Screens.nextStart(input);
+		ShadowActivity.IntentForResult certStart = shadowOf(input).getNextStartedActivityForResult();
+		ActivityController<InputNumberA> certScreen = Robolectric.buildActivity(InputNumberA.class, certStart.intent).setup();
+		InputNumberA cert = certScreen.get();
 		Backend.waitUntil(() -> server.smsCode("01055556666") != null);
 		type(cert, server.smsCode("01055556666"));
 		cert.findViewById(R.id.btn).performClick();
 		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
-		shadowOf(input).receiveResult(certStart.intent, Activity.RESULT_OK, Screens.result(cert));
-		shadowOf(intro).receiveResult(inputStart.intent, Activity.RESULT_OK, Screens.result(input));
+		// The finished screen goes away, and with it its code timer.
+		certScreen.pause().stop().destroy();
+		// Both screens are InputNumberA, so each result goes back under the code it was asked with.
+		input.onActivityResult(certStart.requestCode, Activity.RESULT_OK, Screens.result(cert));
+		intro.onActivityResult(inputStart.requestCode, Activity.RESULT_OK, Screens.result(input));
 
-		TermsA2 terms = open(TermsA2.class, Screens.nextStart(intro).intent);
+		TermsA2 terms = open(TermsA2.class, Screens.nextStart(intro));
 		terms.findViewById(R.id.btn).performClick();
 		assertEquals(terms.getString(R.string.require_terms), Screens.dialogMessage());
 		terms.findViewById(R.id.tv_all).performClick();
 		terms.findViewById(R.id.btn).performClick();
 
-		JoinA join = open(JoinA.class, Screens.nextStart(terms).intent);
+		JoinA join = open(JoinA.class, Screens.nextStart(terms));
 		join.findViewById(R.id.btn).performClick();
 		assertEquals(join.getString(R.string.warn_input_nickname), Screens.dialogMessage());
 		type(join, "newbie");
 		join.findViewById(R.id.btn).performClick();
 
-		Intent main = Screens.nextStart(join).intent;
+		Intent main = Screens.nextStart(join);
 		assertEquals(MainA.class.getName(), main.getComponent().getClassName());
 		int userKey = server.userKeyByPhone("01055556666");
 		assertTrue(userKey > 0);
@@ -137,7 +144,7 @@ public class LoginTest
 		SharedPref.getInstance().putString(RuntimeEnvironment.getApplication(), "userLoginAccount", server.loginString(userKey));
 		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
 
-		Intent main = Screens.nextStart(launch()).intent;
+		Intent main = Screens.nextStart(launch());
 		assertEquals(MainA.class.getName(), main.getComponent().getClassName());
 		assertTrue(server.isConnected(userKey));
 	}
