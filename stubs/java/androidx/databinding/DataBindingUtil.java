@@ -12,10 +12,17 @@ import java.util.List;
 public class DataBindingUtil {
     private static final List<DataBinderMapper> sMappers = new ArrayList<>();
 
+    /** The app module's generated mapper, found by name as the runtime finds its generated one. */
+    private static final String APP_MAPPER = "com.drareza.quickcam.DataBinderMapperImpl";
+
     static {
-        DataBinderMapper appMapper = new com.drareza.quickcam.DataBinderMapperImpl();
-        sMappers.add(appMapper);
-        sMappers.addAll(appMapper.collectDependencies());
+        try {
+            DataBinderMapper appMapper = (DataBinderMapper) Class.forName(APP_MAPPER).getDeclaredConstructor().newInstance();
+            sMappers.add(appMapper);
+            sMappers.addAll(appMapper.collectDependencies());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no data binding mapper " + APP_MAPPER, e);
+        }
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
