@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drareza.quickcam.info.UserInfo;
+import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.server.StubServer;
+import com.drareza.quickcam.util.SharedPref;
+
+import org.json.JSONException;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +35,29 @@ public final class Backend
 	{
 		WebSocketManager.getInstance().disconnect();
 		server.stop();
+	}
+
+	/**
+	 * Logs the user in over the socket as the login screen does and keeps the account, so that a
+	 * screen can be opened as after a login.
+	 */
+	public static UserInfo logIn(StubServer server, int userKey)
+	{
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		SharedPref.getInstance().putString(app, "userLoginAccount", server.loginString(userKey));
+		WebSocketManager.getInstance().connect(app);
+		ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {
+			try
+			{
+				app.setMyUserInfo(new UserInfo(response.getJSONObject("user")));
+			}
+			catch (JSONException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		waitUntil(() -> app.getMyUserInfo() != null);
+		return app.getMyUserInfo();
 	}
 
 	/**
