@@ -13,6 +13,7 @@ import com.drareza.quickcam.util.SharedPref;
 import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,7 +62,8 @@ public final class Backend
 	}
 
 	/**
-	 * Runs the main looper until the condition holds; network answers arrive from other threads.
+	 * Runs the main looper until the condition holds; network answers arrive from other threads, and
+	 * the looper's clock goes on, so that frames (layout) and delayed tasks run as on a device.
 	 */
 	public static void waitUntil(BooleanSupplier condition)
 	{
@@ -72,7 +74,7 @@ public final class Backend
 			{
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try
 			{
 				Thread.sleep(20);

@@ -178,7 +178,7 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 		bottomLine.setVisibility(View.VISIBLE);
 		
 		tvTitle.setText(title);
-		btnBack.setOnClickListener(new TitleBackClickListener(this, 0));
+		btnBack.setOnClickListener(new ViewClickHandler(this, 0));
 	}
 
 	@Override
