@@ -2,14 +2,14 @@ package io.selvedex.sdk.config;
 
 import callbacks.DefaultCallback;
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.endpoint.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
-import io.selvedex.sdk.registry.DataRegistry;
-import io.selvedex.sdk.store.ConfigKey;
-import io.selvedex.sdk.store.ConfigUpdate;
+import io.selvedex.sdk.data.DataRegistry;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.text.DateFormat;
@@ -392,7 +392,7 @@ public final class S3ConfigHandler {
       String appKey = settings.getString(ConfigKey.STRING_APPKEY, null);
       // The app key replaces the placeholder in the endpoint template; a missing key gives the
       // text "null" there.
-      String fullUrl = String.format(ApiEndpoints.APP_CONFIG, appKey);
+      String fullUrl = String.format(ApiEndpoints.CLIENT_CONFIG_URL, appKey);
 
       client.execute(requestFactory.create(fullUrl), false);
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package io.selvedex.sdk.controller;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.guard.DeepLinkUtils;
-import io.selvedex.sdk.repository.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.r.LocalStorage;
 

@@ -29,9 +29,9 @@ import io.selvedex.sdk.exception.InitializingStateException;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.model.SdkTask;
-import io.selvedex.sdk.provider.DeviceInfo;
+import io.selvedex.sdk.model.DeviceInfo;
 import io.selvedex.sdk.provider.ProviderInitializer;
-import io.selvedex.sdk.storage.DataStore;
+import io.selvedex.sdk.data.DataStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;

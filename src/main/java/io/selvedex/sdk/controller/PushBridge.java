@@ -16,7 +16,7 @@ import com.igaworks.v2.core.result.GetSubscriptionStatusResult;
 import com.igaworks.v2.core.result.SetCiProfileResult;
 import com.igaworks.v2.core.result.SetSubscriptionStatusResult;
 
-import io.selvedex.sdk.common.PathBuilder;
+import io.selvedex.sdk.text.PathBuilder;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
@@ -32,12 +32,12 @@ import io.selvedex.sdk.model.InAppEvent;
 import io.selvedex.sdk.model.UserProperties;
 import io.selvedex.sdk.model.UserPropertyBatch;
 import io.selvedex.sdk.network.ApiEndpoints;
-import io.selvedex.sdk.notification.NotificationCenter;
-import io.selvedex.sdk.notification.NotificationDispatcher;
-import io.selvedex.sdk.notification.NotificationHolder;
+import io.selvedex.sdk.push.NotificationCenter;
+import io.selvedex.sdk.push.NotificationDispatcher;
+import io.selvedex.sdk.push.NotificationHolder;
 import io.selvedex.sdk.platform.AndroidHelper;
-import io.selvedex.sdk.registry.DataRegistry;
-import io.selvedex.sdk.registry.RegistryRepository;
+import io.selvedex.sdk.data.DataRegistry;
+import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.lang.ref.SoftReference;
@@ -184,15 +184,16 @@ public final class PushBridge {
 
         // The derived URLs are built after the branch because they depend on the base URLs chosen
         // above. They must stay below the mode and region selection.
-        ApiEndpoints.GDPR_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.GDPR_SCHEME_URL, "/api/opengdpr_requests");
-        ApiEndpoints.APP_EVENT_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/event/bulk/%s");
-        ApiEndpoints.DEFERRED_DEEPLINK_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/deferred-deeplink2/%s");
-        ApiEndpoints.DRWORKS_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/drworks/%s");
-        ApiEndpoints.ACTIONHISTORY_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/ActionHistory/List");
-        ApiEndpoints.ACTIONHISTORY_DEVICE_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/device/%s");
-        ApiEndpoints.ACTIONHISTORY_USER_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/user/%s");
+        ApiEndpoints.GDPR_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.GDPR_SCHEME_URL, "/api/opengdpr_requests");
+        ApiEndpoints.APP_EVENT_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/event/bulk/%s");
+        ApiEndpoints.DEFERRED_DEEPLINK_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/deferred-deeplink2/%s");
+        ApiEndpoints.DRWORKS_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/drworks/%s");
+        ApiEndpoints.ACTIONHISTORY_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/ActionHistory/List");
+        ApiEndpoints.ACTIONHISTORY_DEVICE_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/device/%s");
+        ApiEndpoints.ACTIONHISTORY_USER_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/user/%s");
         ApiEndpoints.INIT_REFERER_URL = ApiEndpoints.APP_EVENT_BASE_URL + ApiEndpoints.PATH_INIT_REFERER;
-        ApiEndpoints.ATTRIBUTION_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v1/attribution/%s");
+        ApiEndpoints.ATTRIBUTION_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v1/attribution/%s");
+        ApiEndpoints.pointAtServer();
     }
 
     public static void noOp() {}

@@ -49,8 +49,8 @@ import io.selvedex.sdk.lifecycle.ProfileStore;
 import io.selvedex.sdk.lifecycle.SessionHolder;
 import io.selvedex.sdk.lifecycle.SessionManager;
 import io.selvedex.sdk.lifecycle.SessionTimerTask;
-import io.selvedex.sdk.migration.ConfigStore;
-import io.selvedex.sdk.migration.V1Storage;
+import io.selvedex.sdk.storage.ConfigStore;
+import io.selvedex.sdk.storage.V1Storage;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.AttributionRequest;
 import io.selvedex.sdk.model.CiProfileRequest;
@@ -63,20 +63,20 @@ import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
-import io.selvedex.sdk.registry.AttributionCallbackAdapter;
+import io.selvedex.sdk.data.AttributionCallbackAdapter;
 import io.selvedex.sdk.registry.CiProfileCallbackAdapter;
-import io.selvedex.sdk.registry.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.registry.DeleteUserDataListener;
 import io.selvedex.sdk.registry.LoginCallback;
-import io.selvedex.sdk.registry.RegistryRepository;
-import io.selvedex.sdk.registry.RestartSdkListener;
+import io.selvedex.sdk.data.RegistryRepository;
+import io.selvedex.sdk.data.RestartSdkListener;
 import io.selvedex.sdk.registry.S3PingTask;
 import io.selvedex.sdk.registry.SetSubscriptionStatusAdapter;
 import io.selvedex.sdk.registry.SubscriptionStatusAdapter;
 import io.selvedex.sdk.session.ApiRequestBuilder;
 import io.selvedex.sdk.session.EventPayloadBuilder;
 import io.selvedex.sdk.session.SessionInfoBuilder;
-import io.selvedex.sdk.store.DataStore;
+import io.selvedex.sdk.data.DataStore;
 import io.selvedex.sdk.r.ClearRegistryTask;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -432,12 +432,12 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 // A missing or wrongly typed flag leaves the value null, which
                                 // counts as "not stored" and lets the V1 value be copied.
                                 old_is_push_enable = this.sessionManager.configStore.dataRegistry.requireBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
-                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.KeyNotFoundException e) {
+                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
                             try {
                                 old_is_push_enable_os = this.sessionManager.configStore.dataRegistry.requireBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
-                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.KeyNotFoundException e) {
+                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
 

@@ -15,7 +15,7 @@ import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.config.ConfigUpdate;
-import io.selvedex.sdk.repository.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.SdkTask;
 

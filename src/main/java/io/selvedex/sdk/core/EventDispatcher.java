@@ -3,9 +3,9 @@ package io.selvedex.sdk.core;
 import android.net.Uri;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.data.ConfigUpdate;
-import io.selvedex.sdk.data.DataKey;
-import io.selvedex.sdk.repository.DataRegistry;
+import io.selvedex.sdk.config.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.CommonJsonObject;
-import io.selvedex.sdk.device.DeviceInfo;
+import io.selvedex.sdk.model.DeviceInfo;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.CommonRequestPayload;
@@ -14,7 +14,7 @@ import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
 import io.selvedex.sdk.session.SessionInfoBuilder;
-import io.selvedex.sdk.repository.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 
 import java.util.HashSet;
 import java.util.Iterator;

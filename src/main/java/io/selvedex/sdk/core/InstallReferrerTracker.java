@@ -14,7 +14,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
-import io.selvedex.sdk.storage.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.net.URLDecoder;

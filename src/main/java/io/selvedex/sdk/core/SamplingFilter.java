@@ -6,7 +6,7 @@ import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.SamplingConfig;
-import io.selvedex.sdk.storage.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 
 import java.util.HashSet;
 import java.util.Locale;

@@ -11,7 +11,7 @@ import io.selvedex.sdk.domain.model.Success;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.model.EventPackage;
-import io.selvedex.sdk.storage.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.LinkedList;

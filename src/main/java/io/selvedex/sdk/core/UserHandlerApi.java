@@ -5,8 +5,8 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.model.EventData2;
 import io.selvedex.sdk.model.SdkTask;
-import io.selvedex.sdk.setting.ConfigKey;
-import io.selvedex.sdk.setting.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.n.KeyValueStore;
 import io.selvedex.sdk.utils.CommonUtils;
 

@@ -45,14 +45,14 @@ import io.selvedex.sdk.model.Identity;
 import io.selvedex.sdk.model.InAppMessageRequest;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
-import io.selvedex.sdk.repository.DataStore;
+import io.selvedex.sdk.data.DataStore;
 import io.selvedex.sdk.session.ApiRequestBuilder;
 import io.selvedex.sdk.session.EventPayloadBuilder;
 import io.selvedex.sdk.session.SessionInfoBuilder;
-import io.selvedex.sdk.settings.ConfigKey;
-import io.selvedex.sdk.settings.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.n.PreferenceStore;
-import io.selvedex.sdk.tracking.DeviceInfo;
+import io.selvedex.sdk.model.DeviceInfo;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import io.selvedex.sdk.action.ActionTypeChecker;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
-import io.selvedex.sdk.registry.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.nio.charset.Charset;

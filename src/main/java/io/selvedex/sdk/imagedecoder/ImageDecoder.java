@@ -9,8 +9,8 @@ import androidx.fragment.app.r0_2;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.guard.CursorUtils;
 import io.selvedex.sdk.imagedecoder.ImageSource;
-import io.selvedex.sdk.imagesource.SizedInputStream;
-import io.selvedex.sdk.imagedecoder.UriScheme;
+import io.selvedex.sdk.stream.LimitedInputStream;
+import io.selvedex.sdk.stream.ResourceType;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.utils.HttpConnectionUtils;
 

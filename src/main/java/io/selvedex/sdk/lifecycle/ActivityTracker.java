@@ -11,8 +11,8 @@ import io.selvedex.sdk.core.ObserverHub;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.setting.ConfigKey;
-import io.selvedex.sdk.setting.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;

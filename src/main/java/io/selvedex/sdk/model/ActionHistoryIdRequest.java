@@ -2,7 +2,7 @@ package io.selvedex.sdk.model;
 
 import io.selvedex.sdk.domain.model.ActionHistoryIdType;
 import io.selvedex.sdk.config.SafeJsonObject;
-import io.selvedex.sdk.o.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 
 import javax.annotation.Nullable;
 
@@ -44,10 +44,10 @@ public final class ActionHistoryIdRequest implements Request {
         StringBuilder builder = new StringBuilder();
         String idPath;
         if (idType == ActionHistoryIdType.ADID) {
-            idPath = String.format(ApiEndpoints.ACTION_HISTORY_ADID_URL, id, idValue);
+            idPath = String.format(ApiEndpoints.ACTIONHISTORY_DEVICE_URL, id, idValue);
             builder.append(idPath);
         } else if (idType == ActionHistoryIdType.USER_ID) {
-            idPath = String.format(ApiEndpoints.ACTION_HISTORY_USER_ID_URL, id, idValue);
+            idPath = String.format(ApiEndpoints.ACTIONHISTORY_USER_URL, id, idValue);
             builder.append(idPath);
         }
         // offset is appended only together with suffix; when suffix is null, offset is left out of

@@ -1,7 +1,7 @@
 package io.selvedex.sdk.model;
 
 import io.selvedex.sdk.config.SafeJsonObject;
-import io.selvedex.sdk.o.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 
 import java.util.List;
 
@@ -50,6 +50,6 @@ public final class ActionHistoryListRequest implements Request {
 
     @Override
     public String getUrlString() {
-        return ApiEndpoints.ACTION_HISTORY_LIST_URL;
+        return ApiEndpoints.ACTIONHISTORY_URL;
     }
 }

@@ -1,7 +1,7 @@
 package io.selvedex.sdk.model;
 
 import io.selvedex.sdk.config.SafeJsonObject;
-import io.selvedex.sdk.o.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import org.json.JSONException;
@@ -65,6 +65,6 @@ public final class EventRequest implements Request {
     @Override
     public String getUrlString() {
         // eventId is put into the URL template, so it must match the format's placeholder.
-        return String.format(ApiEndpoints.EVENT_REQUEST_URL, eventId);
+        return String.format(ApiEndpoints.DRWORKS_URL, eventId);
     }
 }

@@ -4,8 +4,8 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.controller.SdkController;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.registry.ConfigKey;
-import io.selvedex.sdk.registry.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 
 /**
  * 푸시 속성 보관소

@@ -3,8 +3,8 @@ package io.selvedex.sdk.r;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Result;
-import io.selvedex.sdk.m.RegistryRepository;
-import io.selvedex.sdk.o.DataStore;
+import io.selvedex.sdk.data.RegistryRepository;
+import io.selvedex.sdk.data.DataStore;
 
 public final class ClearRegistryTask {
 

@@ -1,13 +1,13 @@
 package io.selvedex.sdk.session;
 
-import io.selvedex.sdk.constants.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.core.ClientConfig;
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.keys.DataKey;
+import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.ClientEventData;
 import io.selvedex.sdk.model.EventLog;
-import io.selvedex.sdk.storage.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.HashMap;

@@ -7,12 +7,11 @@ import android.os.Build;
 import io.selvedex.sdk.core.ObserverRegistry;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
-import io.selvedex.sdk.keys.DataKey;
+import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.model.CommonRequestPayload;
 import io.selvedex.sdk.model.DeviceInfo;
 import io.selvedex.sdk.model.Identity;
-import io.selvedex.sdk.storage.DataRegistry;
-import io.selvedex.sdk.tracking.SessionTracker;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -24,9 +23,9 @@ import java.util.ArrayList;
 public final class SessionInfoBuilder {
     public final DataRegistry prefStore;
     public final Context context;
-    public final SessionTracker sessionTracker;
+    public final io.selvedex.sdk.tracking.DeviceInfo sessionTracker;
 
-    public SessionInfoBuilder(DataRegistry dataRegistry, Context context, SessionTracker sessionTracker) {
+    public SessionInfoBuilder(DataRegistry dataRegistry, Context context, io.selvedex.sdk.tracking.DeviceInfo sessionTracker) {
         this.prefStore = dataRegistry;
         this.context = context;
         this.sessionTracker = sessionTracker;
@@ -64,7 +63,7 @@ public final class SessionInfoBuilder {
         // refreshed state.
         this.sessionTracker.refresh();
         boolean isPushEnabled = isNotificationEnabled(this.context);
-        String adid = this.prefStore.getString(DataKey.STRING_ADID, null);
+        String adid = this.prefStore.getString(ConfigKey.STRING_ADID, null);
         // A QA GAID set in the manifest metadata takes the place of the stored one
         String qaGaid;
         try {
@@ -88,16 +87,16 @@ public final class SessionInfoBuilder {
                 gaid = null;
             }
         } else {
-            gaid = this.prefStore.getString(DataKey.STRING_GAID, null);
+            gaid = this.prefStore.getString(ConfigKey.STRING_GAID, null);
         }
-        String uuid = this.prefStore.getString(DataKey.STRING_UUID, null);
-        String idfa = this.prefStore.getString(DataKey.STRING_IDFA, null);
-        String idfv = this.prefStore.getString(DataKey.STRING_IDFV, null);
-        String igaw = this.prefStore.getString(DataKey.STRING_IGAW_ID, null);
-        String dfn = this.prefStore.getString(DataKey.STRING_DFN_ID, null);
-        boolean ppi = this.prefStore.getBoolean(DataKey.BOOLEAN_AD_ID_OPT_OUT, false);
-        String fcm = this.prefStore.getString(DataKey.STRING_REGISTRATION_ID, null);
-        boolean cpn = this.prefStore.getBoolean(DataKey.BOOLEAN_IS_PUSH_ENABLE, false);
+        String uuid = this.prefStore.getString(ConfigKey.STRING_UUID, null);
+        String idfa = this.prefStore.getString(ConfigKey.STRING_IDFA, null);
+        String idfv = this.prefStore.getString(ConfigKey.STRING_IDFV, null);
+        String igaw = this.prefStore.getString(ConfigKey.STRING_IGAW_ID, null);
+        String dfn = this.prefStore.getString(ConfigKey.STRING_DFN_ID, null);
+        boolean ppi = this.prefStore.getBoolean(ConfigKey.BOOLEAN_AD_ID_OPT_OUT, false);
+        String fcm = this.prefStore.getString(ConfigKey.STRING_REGISTRATION_ID, null);
+        boolean cpn = this.prefStore.getBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, false);
         Identity identity = new Identity(adid, gaid, uuid, idfa, idfv, igaw, dfn, ppi, fcm, cpn, isPushEnabled);
 
         ObserverRegistry registry = ObserverRegistry.Holder.INSTANCE;
@@ -107,35 +106,35 @@ public final class SessionInfoBuilder {
             observer.update(isPushEnabled);
         }
 
-        String os = this.prefStore.getString(DataKey.STRING_OS, null);
-        String model = this.prefStore.getString(DataKey.STRING_MODEL, null);
-        String vendor = this.prefStore.getString(DataKey.STRING_VENDOR, null);
-        String screen = this.prefStore.getString(DataKey.STRING_RESOLUTION, null);
-        String platform = this.prefStore.getString(DataKey.STRING_PLATFORM, null);
-        String carrier = this.prefStore.getString(DataKey.STRING_CARRIER, null);
-        int timezone = this.prefStore.getInt(DataKey.INT_TIME_ZONE_OFFSET, 0);
-        int deviceTime = this.prefStore.getInt(DataKey.INT_DEVICE_TIME_TYPE, 0);
+        String os = this.prefStore.getString(ConfigKey.STRING_OS, null);
+        String model = this.prefStore.getString(ConfigKey.STRING_MODEL, null);
+        String vendor = this.prefStore.getString(ConfigKey.STRING_VENDOR, null);
+        String screen = this.prefStore.getString(ConfigKey.STRING_RESOLUTION, null);
+        String platform = this.prefStore.getString(ConfigKey.STRING_PLATFORM, null);
+        String carrier = this.prefStore.getString(ConfigKey.STRING_CARRIER, null);
+        int timezone = this.prefStore.getInt(ConfigKey.INT_TIME_ZONE_OFFSET, 0);
+        int deviceTime = this.prefStore.getInt(ConfigKey.INT_DEVICE_TIME_TYPE, 0);
         // Stored key names do not always match the variable names; for example,
         // BOOLEAN_IS_PORTRAIT feeds isLandscapeOpen. Keep the argument order of DeviceInfo as
         // written.
-        Boolean isWifiOnly = this.prefStore.getBoolean(DataKey.BOOLEAN_IS_WIFI_ONLY, false);
-        boolean isLandscapeOpen = this.prefStore.getBoolean(DataKey.BOOLEAN_IS_PORTRAIT, false);
-        String network = this.prefStore.getString(DataKey.STRING_NETWORK, null);
-        String language = this.prefStore.getString(DataKey.STRING_LANGUAGE, null);
-        String country = this.prefStore.getString(DataKey.STRING_COUNTRY, null);
-        int batt_l = this.prefStore.getInt(DataKey.INT_BATT_L, 0);
-        boolean batt_c = this.prefStore.getBoolean(DataKey.BOOLEAN_BATT_C, false);
+        Boolean isWifiOnly = this.prefStore.getBoolean(ConfigKey.BOOLEAN_IS_WIFI_ONLY, false);
+        boolean isLandscapeOpen = this.prefStore.getBoolean(ConfigKey.BOOLEAN_IS_PORTRAIT, false);
+        String network = this.prefStore.getString(ConfigKey.STRING_NETWORK, null);
+        String language = this.prefStore.getString(ConfigKey.STRING_LANGUAGE, null);
+        String country = this.prefStore.getString(ConfigKey.STRING_COUNTRY, null);
+        int batt_l = this.prefStore.getInt(ConfigKey.INT_BATT_L, 0);
+        boolean batt_c = this.prefStore.getBoolean(ConfigKey.BOOLEAN_BATT_C, false);
 
         DeviceInfo deviceInfo = new DeviceInfo(os, model, vendor, screen, platform, carrier, timezone, deviceTime, isWifiOnly, isLandscapeOpen, network, language, country, batt_l, batt_c);
 
         String utcTime = CommonUtils.getCurrentUTCInDBFormat();
-        String pkg = this.prefStore.getString(DataKey.STRING_PACKAGE_NAME, null);
-        String appKey = this.prefStore.getString(DataKey.STRING_APPKEY, null);
-        String apiVer = this.prefStore.getString(DataKey.STRING_API_VERSION, null);
-        String sdkVer = this.prefStore.getString(DataKey.STRING_SDK_VERSION, null);
-        String installer = this.prefStore.getString(DataKey.STRING_INSTALLER, null);
-        String appVersion = this.prefStore.getString(DataKey.STRING_APP_VERSION, null);
-        String buildId = this.prefStore.getString(DataKey.STRING_BUILD_ID, null);
+        String pkg = this.prefStore.getString(ConfigKey.STRING_PACKAGE_NAME, null);
+        String appKey = this.prefStore.getString(ConfigKey.STRING_APPKEY, null);
+        String apiVer = this.prefStore.getString(ConfigKey.STRING_API_VERSION, null);
+        String sdkVer = this.prefStore.getString(ConfigKey.STRING_SDK_VERSION, null);
+        String installer = this.prefStore.getString(ConfigKey.STRING_INSTALLER, null);
+        String appVersion = this.prefStore.getString(ConfigKey.STRING_APP_VERSION, null);
+        String buildId = this.prefStore.getString(ConfigKey.STRING_BUILD_ID, null);
         return new CommonRequestPayload(utcTime, identity, deviceInfo, pkg, appKey, apiVer, sdkVer, installer, appVersion, buildId);
     }
 }

@@ -1,8 +1,8 @@
 package io.selvedex.sdk.tracking;
 
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.registry.ConfigKey;
-import io.selvedex.sdk.registry.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 
 public abstract class BaseEventTracker {
 

@@ -1,11 +1,11 @@
 package io.selvedex.sdk.utils;
 
-import io.selvedex.sdk.api.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.TlsSocketFactory;
-import io.selvedex.sdk.registry.ConfigKey;
+import io.selvedex.sdk.config.ConfigKey;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
