@@ -1,6 +1,5 @@
 package io.selvedex.sdk.config;
 
-import callbacks.DefaultCallback;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.guard.DeepLinkUtils;
@@ -137,7 +136,7 @@ public final class S3ConfigHandler {
    */
   public void syncAppConfig(final ResultCallback<String> resultCallback) {
 
-    if (DeepLinkUtils.runForgetMeIfNeeded(settings, new DefaultCallback(1))) {
+    if (DeepLinkUtils.runForgetMeIfNeeded(settings, () -> { })) {
       resultCallback.onResult(ResultCallback.InitStatusCode.FAILURE,
               "SELVEDEX GDPR :: don't synchronize with server");
       return;

@@ -29,8 +29,8 @@ import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.InAppEvent;
-import io.selvedex.sdk.model.UserProperties;
-import io.selvedex.sdk.model.UserPropertyBatch;
+import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.push.NotificationCenter;
 import io.selvedex.sdk.push.NotificationDispatcher;
@@ -308,19 +308,19 @@ public final class PushBridge {
     /**
      * Collects the given properties into a batch, stopping once the property key limit is reached.
      */
-    public final UserPropertyBatch buildUserProperties(JSONObject properties) {
+    public final SdkTask buildUserProperties(JSONObject properties) {
         // Keys beyond the limit are cut in two places. The input is first truncated to maxKeys,
         // then the loop stops once existing plus new entries reach maxKeys. Example: with maxKeys
         // 100 and 98 stored values, only the first 2 parsed keys are added. A key that is already
         // stored still counts as a new one.
-        UserPropertyBatch batch = new UserPropertyBatch();
-        UserProperties currentProperties = controller.getUserProperties();
+        SdkTask batch = new SdkTask();
+        EventData2 currentProperties = controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();
         // The existing count covers all stored properties, including CI-prefixed ones, so CI keys
         // and plain keys share a single limit.
-        int size = currentProperties.values.size();
+        int size = currentProperties.userProperties.size();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
@@ -329,7 +329,7 @@ public final class PushBridge {
                     break;
                 }
                 Object value = parsedProperties.get(key);
-                batch.entries.offer(new UserPropertyBatch.Entry(key, value));
+                batch.properties.offer(new SdkTask.Property(key, value));
                 size++;
             } catch (JSONException e) {
                 AbxLog.e("updateLocalUserProperties Error: ", e, true);
@@ -343,12 +343,12 @@ public final class PushBridge {
      */
     public final void setCiProperties(JSONObject properties) {
         SdkController controller = this.controller;
-        UserPropertyBatch batch = new UserPropertyBatch();
-        UserProperties currentProperties = this.controller.getUserProperties();
+        SdkTask batch = new SdkTask();
+        EventData2 currentProperties = this.controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();
-        int size = currentProperties.values.size();
+        int size = currentProperties.userProperties.size();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
@@ -360,7 +360,7 @@ public final class PushBridge {
                 // type parsing work on the caller's unprefixed keys.
                 String prefixedKey = "abxwalterci_" + key;
                 Object value = parsedProperties.get(key);
-                batch.entries.offer(new UserPropertyBatch.Entry(prefixedKey, value));
+                batch.properties.offer(new SdkTask.Property(prefixedKey, value));
                 size++;
             } catch (JSONException e) {
                 AbxLog.e("updateLocalUserProperties Error: ", e, true);
@@ -376,7 +376,7 @@ public final class PushBridge {
             DataRegistry dataRegistry = controller.dataRegistry;
             // Errors during the check are logged and treated as "available", so a check that fails
             // does not block push.
-            return DeepLinkUtils.matches(dataRegistry, new SdkStateChecks.Check(1));
+            return DeepLinkUtils.isSdkDisabled(dataRegistry, () -> { });
         } catch (Exception e) {
             AbxLog.e(e, true);
         }

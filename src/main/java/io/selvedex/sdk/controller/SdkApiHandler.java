@@ -490,7 +490,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                                     // With no V2 properties yet, the V1 set is imported as a whole
                                     // together with its snapshot id.
-                                    if (user_props_new_before.values.isEmpty()) {
+                                    if (user_props_new_before.userProperties.isEmpty()) {
                                         this.sessionManager.configStore.migrateUserProperties(user_props_json);
 
                                         String user_snapshot_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("user_snapshot_id");
@@ -502,8 +502,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                                         // V2 stores the value with a "string:" type prefix, which
                                         // is removed so it can be compared with the raw V1 value.
-                                        if (user_props_new_before.values.containsKey("user_id")) {
-                                            before = (String) user_props_new_before.values.get("user_id");
+                                        if (user_props_new_before.userProperties.containsKey("user_id")) {
+                                            before = (String) user_props_new_before.userProperties.get("user_id");
                                         } else {
                                             before = null;
                                         }
@@ -1124,20 +1124,20 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     @Override
     public void getUserId(Completion<Result<String>> completion) {
         RegistryRepository registryRepository = (RegistryRepository) this.repository;
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getUserProperties();
+        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getCurrentUserProperties();
         Result<String> result;
-        if (CommonUtils.isNullOrEmpty(userProperty.values)) {
+        if (CommonUtils.isNullOrEmpty(userProperty.userProperties)) {
             AbxLog.d("userProperty is empty or null", false);
             result = Success.of("");
         } else {
             final String abxUserIdKey = "abx:user_id";
             final String userIdKey = "user_id";
-            if (userProperty.values.containsKey(abxUserIdKey) || userProperty.values.containsKey(userIdKey)) {
-                String userId = (String) userProperty.values.get(abxUserIdKey);
+            if (userProperty.userProperties.containsKey(abxUserIdKey) || userProperty.userProperties.containsKey(userIdKey)) {
+                String userId = (String) userProperty.userProperties.get(abxUserIdKey);
                 if (!CommonUtils.isNullOrEmpty(userId)) {
                     userId = userId.substring("string:".length());
                 } else {
-                    userId = (String) userProperty.values.get(userIdKey);
+                    userId = (String) userProperty.userProperties.get(userIdKey);
                     if (!CommonUtils.isNullOrEmpty(userId)) {
                         userId = userId.substring("string:".length());
                     } else {
@@ -1190,7 +1190,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         SdkTask updateModel = new SdkTask();
 
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getUserProperties();
+        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getCurrentUserProperties();
 
         // Properties are first cut to the key limit and then given data type prefixes.
         properties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, ((AppComponents) registryRepository.component).timer.maxPropertyKeys), CommonUtils.FixType.PREFIX);
@@ -1198,7 +1198,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         Iterator<String> iter = properties.keys();
         // The count starts from the properties already stored, so the new keys plus the existing
         // ones never exceed maxPropertyKeys.
-        int updateSize = userProperty.values.size();
+        int updateSize = userProperty.userProperties.size();
         while (iter.hasNext()) {
             String key = iter.next();
             try {

@@ -427,7 +427,7 @@ public final class SdkController implements Controller {
                                     changeContext(new SdkApiHandler(component, serviceHub));
                                     processQueue();
                                     break;
-                                case FAIL:
+                                case FAILURE:
                                     disableSdk(detailInfo);
                                     break;
                                 default:
@@ -614,7 +614,7 @@ public final class SdkController implements Controller {
                                         onSuccessRunnable.run();
                                     }
                                     break;
-                                case FAIL:
+                                case FAILURE:
                                     if (null != onFailRunnable) {
                                         onFailRunnable.run();
                                     }
@@ -679,7 +679,7 @@ public final class SdkController implements Controller {
                                         restartSuccess.run();
                                     }
                                     break;
-                                case FAIL:
+                                case FAILURE:
                                     if (null != restartFail) {
                                         restartFail.run();
                                     }

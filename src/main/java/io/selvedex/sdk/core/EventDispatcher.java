@@ -28,7 +28,7 @@ public final class EventDispatcher {
      */
     public boolean validateDeeplink(HashMap attribute) {
         String adKey = (String) attribute.get("abx:deeplink_adkey");
-        String lastTid = store.getString(DataKey.STRING_LAST_ABX_TID, null);
+        String lastTid = store.getString(ConfigKey.STRING_LAST_ABX_TID, null);
         String applink = (String) attribute.get("abx:deeplink_payload");
         return isInvalidDeeplink(adKey, lastTid, applink);
     }
@@ -65,7 +65,7 @@ public final class EventDispatcher {
                 // Only an accepted key is remembered, both in memory and persistently as the last
                 // tid, so a second use is rejected even after restart.
                 usedAdKeys.add(adKey);
-                store.save(new ConfigUpdate(DataKey.STRING_LAST_ABX_TID, adKey, 5, EventDispatcher.class.getName(), true));
+                store.save(new ConfigUpdate(ConfigKey.STRING_LAST_ABX_TID, adKey, 5, EventDispatcher.class.getName(), true));
                 return false;
             }
         } else return false;

@@ -61,7 +61,7 @@ public final class EventSender implements EventSenderApi {
 
         // When the forget-me check reports true, events are rejected with code 12030 instead of
         // being sent.
-        if (DeepLinkUtils.runForgetMeIfNeeded(store, new c9.a_2(0))) {
+        if (DeepLinkUtils.runForgetMeIfNeeded(store, () -> { })) {
             AbxLog.d("GdprForgetMe is true", true);
             listener.onFailure(new Response(12030, ""), eventPackage);
             return;

@@ -9,7 +9,7 @@ import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.filter.EventFilter;
 import io.selvedex.sdk.model.EventLog;
-import io.selvedex.sdk.model.EventPackage;
+import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.Collection;
@@ -91,8 +91,8 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 				  = new LinkedList<>();
 
-		final Collection<EventPackage> eventPackages = eventStore.loadUnsentPackages();
-		for (final EventPackage eventPackage : eventPackages) {
+		final Collection<EventQueue> eventPackages = eventStore.loadUnsentPackages();
+		for (final EventQueue eventPackage : eventPackages) {
 			unsentEvents.addAll(eventPackage.events);
 		}
 
@@ -105,7 +105,7 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 		if (CommonUtils.isNullOrEmpty((Queue<EventLog>) unsentEvents)) {
 			originCompletion.handle(Error.of("unsentEvents is null or empty"));
 		} else {
-			final EventPackage unsentPackage = new EventPackage(unsentEvents);
+			final EventQueue unsentPackage = new EventQueue(unsentEvents);
 			eventStore.flushPackage(unsentPackage, originCompletion);
 		}
 
@@ -132,11 +132,11 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 		LinkedList<EventLog> wholeEvents = new LinkedList<>();
 
-		Collection<EventPackage> eventPackages = eventStore.loadUnsentPackages();
+		Collection<EventQueue> eventPackages = eventStore.loadUnsentPackages();
 		LinkedList<EventLog> unsentEvents
 				= new LinkedList<>();
 
-		for (EventPackage eventPackage : eventPackages) {
+		for (EventQueue eventPackage : eventPackages) {
 			unsentEvents.addAll(eventPackage.events);
 		}
 
@@ -160,15 +160,15 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 		if (isSyncTrigger) { // if firstEventModel is trigger of sync, immediately send all events to server
 			if (CommonUtils.isNull(completion)) {
-				eventStore.flushPackage(new EventPackage(wholeEvents), UnsentEventFlusher::ignoreResult);
+				eventStore.flushPackage(new EventQueue(wholeEvents), UnsentEventFlusher::ignoreResult);
 			} else {
-				eventStore.flushPackage(new EventPackage(wholeEvents), completion);
+				eventStore.flushPackage(new EventQueue(wholeEvents), completion);
 			}
 		} else {
 
 			// Saving replaces the whole stored list with this merged package, which already
 			// includes the previous unsent events.
-			eventStore.saveUnsentPackage(new EventPackage(wholeEvents));
+			eventStore.saveUnsentPackage(new EventQueue(wholeEvents));
 		}
 
 	}

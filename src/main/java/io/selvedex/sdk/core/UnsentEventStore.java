@@ -10,7 +10,7 @@ import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.Success;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.EventLog;
-import io.selvedex.sdk.model.EventPackage;
+import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -42,7 +42,7 @@ public final class UnsentEventStore {
 	 * Any parse failure yields an empty or partial list rather than an exception; a package
 	 * without "eventModels" loads as an empty package.
 	 */
-	public LinkedList<EventPackage> loadUnsentPackages() {
+	public LinkedList<EventQueue> loadUnsentPackages() {
 		final String stringForeventPackagesNotSent =
 				prefs.getString(ConfigKey.STRING_UNSENT_EVENTPACKAGES, null);
 
@@ -61,14 +61,14 @@ public final class UnsentEventStore {
 			return new LinkedList<>();
 		}
 
-		final LinkedList<EventPackage> eventPackages = new LinkedList<>();
+		final LinkedList<EventQueue> eventPackages = new LinkedList<>();
 
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				final JSONObject jsonObject = jsonArray.getJSONObject(i);
 				final ConcurrentLinkedQueue<EventLog> events = new ConcurrentLinkedQueue<>();
 				JSONArray eventModelBufferToSend = null;
-				EventPackage eventPackage;
+				EventQueue eventPackage;
 
 				try {
 					eventModelBufferToSend = jsonObject.getJSONArray("eventModels");
@@ -84,7 +84,7 @@ public final class UnsentEventStore {
 
 						events.add(EventLog.fromJson(eventJsonObject));
 					}
-					eventPackage = new EventPackage(events);
+					eventPackage = new EventQueue(events);
 				} catch (JSONException e) {
 					AbxLog.e(e, true);
 					// a package with an unreadable event is dropped
@@ -107,7 +107,7 @@ public final class UnsentEventStore {
 	 *
 	 * @param eventPackage contains the information to compose payload
 	 */
-	public void saveUnsentPackage(final EventPackage eventPackage) {
+	public void saveUnsentPackage(final EventQueue eventPackage) {
 
 		// Always writes a single package, overwriting whatever list was stored before.
 		final JSONArray jsonArrayForEventPackages = new JSONArray();
@@ -151,7 +151,7 @@ public final class UnsentEventStore {
 	 * @param eventPackage contains the information to compose payload and gathered by eventBus
 	 * @param completion callback what to do next with the result(success or error)
 	 */
-	public void flushPackage(final EventPackage eventPackage, final Completion<Result<Response>> completion) {
+	public void flushPackage(final EventQueue eventPackage, final Completion<Result<Response>> completion) {
 
 		// While the state reads 3, nothing is sent and the stored events stay in storage.
 		if (DeepLinkUtils.getDrState(prefs) == 3){

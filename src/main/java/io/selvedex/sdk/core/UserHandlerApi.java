@@ -78,10 +78,10 @@ public final class UserHandlerApi implements ClientConfig {
         boolean shouldSendEvent = false;
 
         // 이전 값이랑 현재값이 다를 때만 이벤트 발송
-        while (!task.commands.isEmpty()) {
+        while (!task.properties.isEmpty()) {
             // Commands are consumed as they are read, so the task's queue is always empty when
             // this method returns.
-            SdkTask.Property command = (SdkTask.Property) task.commands.poll();
+            SdkTask.Property command = (SdkTask.Property) task.properties.poll();
 
             if (command == null) {
                 AbxLog.w("commandUnit is null", true);

@@ -5,7 +5,7 @@ import io.selvedex.sdk.core.ClientConfig;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.model.ClientEventData;
+import io.selvedex.sdk.model.EventData2;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -33,13 +33,13 @@ public final class EventPayloadBuilder {
     }
 
     public final EventLog buildPayload() {
-        String lwid = this.prefStore.getString(DataKey.STRING_LOCATION_LWID, null);
-        Double lat = this.prefStore.getDouble(DataKey.DOUBLE_LOCATION_LAT);
-        Double lng = this.prefStore.getDouble(DataKey.DOUBLE_LOCATION_LNG);
+        String lwid = this.prefStore.getString(ConfigKey.STRING_LOCATION_LWID, null);
+        Double lat = this.prefStore.getDouble(ConfigKey.DOUBLE_LOCATION_LAT);
+        Double lng = this.prefStore.getDouble(ConfigKey.DOUBLE_LOCATION_LNG);
 
         EventLog.Location location = new EventLog.Location(lwid, lat, lng);
 
-        ClientEventData eventData = this.config.buildInfo();
+        EventData2 eventData = this.config.buildInfo();
 
         // adid_changed events never get session or event order numbers.
         if (!"adid_changed".equals(this.state.action)) {
@@ -48,11 +48,11 @@ public final class EventPayloadBuilder {
             }
             // An end_session event with no stored session order number is sent without
             // abx:session_order_no, rather than with a number read from the store.
-            boolean endSessionError = "end_session".equals(this.state.action) && this.prefStore.getLong(DataKey.LONG_SESSION_ORDER_NO, 0L) == 0;
+            boolean endSessionError = "end_session".equals(this.state.action) && this.prefStore.getLong(ConfigKey.LONG_SESSION_ORDER_NO, 0L) == 0;
             // A nonzero startTime is used as the session order number instead of the stored one.
             // For example, startTime 7 gives "long:7".
             long sessionOrderNo = endSessionError ? 0L : this.state.startTime == 0
-                    ? this.prefStore.getLong(DataKey.LONG_SESSION_ORDER_NO) : this.state.startTime;
+                    ? this.prefStore.getLong(ConfigKey.LONG_SESSION_ORDER_NO) : this.state.startTime;
             AbxLog.d(this.state.action + ":" + sessionOrderNo, true);
             // Zero or negative session numbers are left out. The event order number is always
             // written, even when it is 0.
@@ -61,19 +61,19 @@ public final class EventPayloadBuilder {
                 this.state.params.put("abx:session_order_no", "long:".concat(String.valueOf(sessionOrderNo)));
             }
             long eventOrderNo = this.state.endTime == 0
-                    ? this.prefStore.getLong(DataKey.LONG_EVENT_ORDER_NO) : this.state.endTime;
+                    ? this.prefStore.getLong(ConfigKey.LONG_EVENT_ORDER_NO) : this.state.endTime;
             this.state.params.put("abx:event_order_no", "long:".concat(String.valueOf(eventOrderNo)));
         }
 
-        String firstOpenId = this.prefStore.getString(DataKey.STRING_LAST_FIRSTOPEN_ID, null);
-        String deeplinkId = this.prefStore.getString(DataKey.STRING_LAST_DEEPLINK_ID, null);
-        String openId = this.prefStore.getString(DataKey.STRING_LAST_OPEN_ID, null);
+        String firstOpenId = this.prefStore.getString(ConfigKey.STRING_LAST_FIRSTOPEN_ID, null);
+        String deeplinkId = this.prefStore.getString(ConfigKey.STRING_LAST_DEEPLINK_ID, null);
+        String openId = this.prefStore.getString(ConfigKey.STRING_LAST_OPEN_ID, null);
 
         String requestId = this.state.requestId;
         // The request id falls back to the stored previous id, and the datetime falls back to the
         // current UTC time.
         requestId = requestId != null ? requestId :
-                this.prefStore.getString(DataKey.STRING_PREV_ID, null);
+                this.prefStore.getString(ConfigKey.STRING_PREV_ID, null);
 
         String datetime = this.state.datetime;
         datetime = datetime != null ? datetime : CommonUtils.getCurrentUTCInDBFormat();
@@ -89,16 +89,16 @@ public final class EventPayloadBuilder {
         // end_session events take the last ended session id, and all other events take the last
         // created session id.
         if ("end_session".equals(action)) {
-            session_id = this.prefStore.getString(DataKey.STRING_LAST_END_SESSION_ID, null);
+            session_id = this.prefStore.getString(ConfigKey.STRING_LAST_END_SESSION_ID, null);
         } else {
-            session_id = this.prefStore.getString(DataKey.STRING_LAST_CREATED_SESSION_ID, null);
+            session_id = this.prefStore.getString(ConfigKey.STRING_LAST_CREATED_SESSION_ID, null);
         }
 
-        String client_event_id = eventData.id;
+        String client_event_id = eventData.snapshotId;
         // Keys without the "abxwalterci_" prefix go here, prefixed "abx:" or "c:" unless listed as plain
         JSONObject dameo_params = new JSONObject();
         try {
-            Iterator<Map.Entry<String, Object>> iterator = eventData.properties.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iterator = eventData.userProperties.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 String rawKey = entry.getKey();
@@ -122,7 +122,7 @@ public final class EventPayloadBuilder {
         // Keys with the "abxwalterci_" prefix go here, with the prefix replaced by "abx:" or "c:"
         JSONObject client_event_params = new JSONObject();
         try {
-            Iterator<Map.Entry<String, Object>> iterator = eventData.properties.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iterator = eventData.userProperties.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 String rawKey = entry.getKey();

@@ -1,0 +1,13 @@
+package io.selvedex.sdk.guard;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
