@@ -65,7 +65,7 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * null callback throws a NullPointerException.
      */
     @Override
-    public void initialize(Context context, String appKey, String secretKey, SdkController.Callbacks.InitCallback callback) {
+    public void initialize(Context context, String appKey, String secretKey, ResultCallback<String> callback) {
         String message = "Disabled된 ABX SDK의 Method가 호출되었습니다.";
         AbxLog.w("initialize-" + message, true);
         callback.onResult(ResultCallback.InitStatusCode.FAILURE, message);
@@ -182,7 +182,7 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * the exception text, so the callback is still answered.
      */
     @Override
-    public void restartSdk(String userId, boolean refresh, final SdkController.Callbacks.RestartCallback callback) {
+    public void restartSdk(String userId, boolean refresh, final ResultCallback<String> callback) {
         AbxLog.d("Restart SDK api called!", true);
         // Assumes the DataStore passed to the constructor is a RegistryRepository; any other type
         // throws ClassCastException here, outside the try block.
@@ -205,7 +205,7 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * through the callback as FAILURE and are not rethrown.
      */
     @Override
-    public void deleteUserData(final String userId, final SdkController.Callbacks.DeleteCallback callback) {
+    public void deleteUserData(final String userId, final ResultCallback<String> callback) {
         AbxLog.d("Delete user data api called!", true);
         // Same RegistryRepository cast as in restartSdk; it also sits outside the try block.
         RegistryRepository repository = (RegistryRepository) manager;

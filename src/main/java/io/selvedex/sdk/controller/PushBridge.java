@@ -22,7 +22,7 @@ import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.core.SdkComponent;
-import io.selvedex.sdk.core.SdkCore;
+
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.guard.DeepLinkUtils;
@@ -223,7 +223,7 @@ public final class PushBridge {
         ((AppComponents) controller.component).sessionState.foreground.set(false);
         ((AppComponents) controller.component).lifecycleTracker.onPause();
 
-        controller.submit(14, activity);
+        controller.submit2(14, activity);
     }
 
     public final void onResume(Activity activity) {
@@ -270,7 +270,7 @@ public final class PushBridge {
         ((AppComponents) controller.component).sessionState.foreground.set(true);
         ((AppComponents) controller.component).lifecycleTracker.onResume();
 
-        controller.submit(13, activity);
+        controller.submit2(13, activity);
     }
 
     public final void setPushProperties(int priority, int visibility) {
@@ -368,7 +368,7 @@ public final class PushBridge {
         }
         // Unlike buildUserProperties, this method submits the batch itself, and submits it even
         // when the batch is empty.
-        controller.submit(4, batch);
+        controller.submit2(4, batch);
     }
 
     public final boolean isSdkUnavailable() {
@@ -388,11 +388,11 @@ public final class PushBridge {
 
         controller.component = component;
         AppComponents appComponents = (AppComponents) component;
-        SdkCore core;
+        ComponentFactory core;
         try {
-            core = appComponents.core;
+            core = appComponents.eventQueue;
         } catch (Exception e) {
-            core = new SdkCore();
+            core = new ComponentFactory();
         }
         controller.core = core;
         // Each start creates a new single-thread executor and new queues, so submitted work runs
@@ -759,7 +759,7 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(38, subscriptionStatus, setSubscriptionStatusCallback);
+        this.controller.submit2(38, subscriptionStatus, setSubscriptionStatusCallback);
     }
 
     public final void getSubscriptionStatus2(AdBrixRm.GetSubscriptionStatusCallback getSubscriptionStatusCallback) {
@@ -779,7 +779,7 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(37, getSubscriptionStatusCallback);
+        this.controller.submit2(37, getSubscriptionStatusCallback);
     }
 
     public final void sendBigTextPush(Context context, AdBrixRm.BigTextPushProperties bigPushProperties, boolean alwaysIsShown) {
@@ -939,6 +939,6 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(39, key, value, setCiProfileCallback);
+        this.controller.submit2(39, key, value, setCiProfileCallback);
     }
 }

@@ -166,7 +166,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void initializeSdk(final Context context, final String appKey, final String tag, final SdkController.Callbacks.InitCallback callback) {
+    public void initializeSdk(final Context context, final String appKey, final String tag, final ResultCallback<String> callback) {
         String errMsg = String.format("현재상태 : %s 에서는 %s 명령을 수행할 수 없습니다. 호출은 무시됩니다.", "Active", "initialize");
         AbxLog.w(errMsg, true);
         callback.onResult(ResultCallback.InitStatusCode.SUCCESS, errMsg);
@@ -909,7 +909,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void deleteUserData(String host, SdkController.Callbacks.DeleteCallback callback) {
+    public void deleteUserData(String host, ResultCallback<String> callback) {
         AbxLog.d("Delete user data api called!", true);
         RegistryRepository repository = (RegistryRepository) this.repository;
         try {
@@ -1065,7 +1065,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void restartSdk(String host, boolean sdkResetForceOption, SdkController.Callbacks.RestartCallback callback) {
+    public void restartSdk(String host, boolean sdkResetForceOption, ResultCallback<String> callback) {
         AbxLog.d("Restart SDK api called!", true);
         RegistryRepository repository = (RegistryRepository) this.repository;
         try {

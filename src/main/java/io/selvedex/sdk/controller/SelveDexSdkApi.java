@@ -1,5 +1,7 @@
 package io.selvedex.sdk.controller;
 
+import io.selvedex.sdk.model.ResultCallback;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +38,7 @@ public interface SelveDexSdkApi {
 
     void attachActivity(Activity activity);
 
-    void initialize(Context context, String appKey, String secretKey, SdkController.Callbacks.InitCallback callback);
+    void initialize(Context context, String appKey, String secretKey, ResultCallback<String> callback);
 
     void handleIntent(Intent intent);
 
@@ -64,7 +66,7 @@ public interface SelveDexSdkApi {
     /**
      * The first argument is the user id used to build the delete request, not an app key.
      */
-    void deleteUserData(String appKey, final SdkController.Callbacks.DeleteCallback deleteCallback);
+    void deleteUserData(String appKey, final ResultCallback<String> deleteCallback);
 
     void deleteActionHistory(@Nullable final String idType, final String logId, final long beginAt, final Completion<Result<Empty>> completion);
 
@@ -79,7 +81,7 @@ public interface SelveDexSdkApi {
      * The first argument is passed to createRequest as the user id. When refresh is true, the flag
      * is handed on to RestartSdkListener.
      */
-    void restartSdk(String appKey, boolean refresh, final SdkController.Callbacks.RestartCallback restartCallback);
+    void restartSdk(String appKey, boolean refresh, final ResultCallback<String> restartCallback);
 
     void getAllActionHistory(List<String> eventIds, Completion<Result<List<ActionHistory>>> completion);
 

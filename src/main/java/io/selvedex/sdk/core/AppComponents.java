@@ -28,7 +28,7 @@ import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.storage.ConfigStore;
 import io.selvedex.sdk.storage.V1Storage;
 
-public final class AppComponents implements ComponentProvider {
+public final class AppComponents implements SdkComponent {
 
     public Context context;
 

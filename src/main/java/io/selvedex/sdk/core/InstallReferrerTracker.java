@@ -27,11 +27,11 @@ import java.util.HashMap;
 public final class InstallReferrerTracker {
 
 	public final Context context;
-	public final ComponentsFactory componentsFactory;
+	public final SdkComponent componentsFactory;
 	public InstallReferrerClient installReferrerClient;
 
 
-	public InstallReferrerTracker(final Context context, final ComponentsFactory componentsFactory) {
+	public InstallReferrerTracker(final Context context, final SdkComponent componentsFactory) {
 		this.context = context;
 		this.componentsFactory = componentsFactory;
 		this.installReferrerClient = ((SdkComponent) componentsFactory).getInstallReferrerClient();
@@ -47,7 +47,7 @@ public final class InstallReferrerTracker {
 		String info = "";
 
 		if (componentsFactory == null) {
-			info = "ComponentsFactory is null";
+			info = "SdkComponent is null";
 		} else if (CommonUtils.isNull(context)) {
 			info = "Context is null";
 		} else {

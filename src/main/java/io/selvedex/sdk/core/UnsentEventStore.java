@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class UnsentEventStore {
 
-	public final PackageSender sender;
+	public final EventSenderApi sender;
 	public final DataRegistry prefs;
 
 	public final UploadScheduler scheduler;
@@ -183,7 +183,7 @@ public final class UnsentEventStore {
 
 		final int eventsSize = eventPackage.events.size();
 		AbxLog.d("flushEventsNotSent() eventModelSize: " + eventsSize, true);
-		((EventSender) sender).send(eventPackage, new SendCallback(this, completion));
+		((EventSender) sender).sendEvent(eventPackage, new SendCallback(this, completion));
 	}
 
 }

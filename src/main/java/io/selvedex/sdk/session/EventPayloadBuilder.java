@@ -39,7 +39,7 @@ public final class EventPayloadBuilder {
 
         EventLog.Location location = new EventLog.Location(lwid, lat, lng);
 
-        EventData2 eventData = this.config.buildInfo();
+        EventData2 eventData = this.config.getSnapshot();
 
         // adid_changed events never get session or event order numbers.
         if (!"adid_changed".equals(this.state.action)) {
