@@ -38,12 +38,12 @@ public final class BaseResponseListener implements OnResponseListener {
 			try {
 				if (response.getInt("result") == 1) {
 					UserInfo info = new UserInfo(response.getJSONObject("user"));
-					((BaseApplication) connectivity.getApplication()).setUserInfo(info);
+					((BaseApplication) connectivity.getApplication()).setMyUserInfo(info);
 					// The stored user is replaced before the broadcast, so receivers read the new
 					// values.
 					LocalBroadcastManager.getInstance(connectivity)
 							.sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
-					connectivity.proceed();
+					connectivity.onNetworkRestored();
 				} else {
 					Toast.makeText(connectivity, R.string.err_network_busy, Toast.LENGTH_SHORT).show();
 				}

@@ -33,13 +33,13 @@ public final class InquiryResponseListener implements OnResponseListener {
 				Activity activity = (NoteA) target;
 				// The progress indicator is hidden before the result is read, so it goes away even
 				// when parsing fails.
-				Utils.hideProgress();
+				Utils.dismissProgress();
 				try {
 					// result 1 means success
 					if (json.getInt("result") == 1) {
 						activity.finish();
 					} else {
-						ApiManager.getInstance().showError(activity, json);
+						ApiManager.showErrorDialog(activity, json);
 					}
 				} catch (Exception e) {
 				}

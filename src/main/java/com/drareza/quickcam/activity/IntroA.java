@@ -15,7 +15,7 @@ import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.view.PopupDialog;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Entry screen: it starts background services, shows the permission notice, and logs in with the
@@ -36,7 +36,7 @@ public class IntroA extends LoginA {
 		// On Android 13 and later, notification permission is asked first. Services start from
 		// onPermissionResult with code 99 whether or not the permission was granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			requestPermissions(99, new String[]{Manifest.permission.POST_NOTIFICATIONS});
+			requestAppPermissions(99, new String[]{Manifest.permission.POST_NOTIFICATIONS});
 
 		} else {
 			startAppServices();
@@ -59,13 +59,25 @@ public class IntroA extends LoginA {
 		}
 
 		// 종료 브로드캐스트 전송
-		BroadcastHelper.getInstance(this).sendBroadcast(new Intent("ACTION.FINISH")
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION.FINISH")
 				.putExtra("EXTRA.REASON", -97));
 
-		((BaseApplication) getApplication()).configureHosts();
+		((BaseApplication) getApplication()).initServerHosts();
 
 		// The startup continues after a 500 ms delay.
 		new Handler().postDelayed(new StartupRunnable(this, 0), 500);
+	}
+
+	/**
+	 * Startup after the push registration: the intro pager on the first run (its last page leads
+	 * to the permission notice), otherwise the phone permission.
+	 */
+	public final void continueStartup() {
+		if (!SharedPref.getInstance().getBoolean(this, "show_permission_notice", false)) {
+			startActivityForResult(new Intent(this, SplashA.class), RC_SPLASH);
+		} else {
+			checkPermissionNotice();
+		}
 	}
 
 	public final void checkPermissionNotice() {
@@ -77,8 +89,8 @@ public class IntroA extends LoginA {
 		} else {
 			// Below Android R, READ_PHONE_STATE is requested; on R and later, READ_PHONE_NUMBERS
 			// is requested instead.
-			requestPermission(Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
-					Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS);
+			requestAppPermissions(0, new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
+					Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS});
 		}
 	}
 
@@ -90,8 +102,8 @@ public class IntroA extends LoginA {
 
 		} else if (isPermanentDenied) {
 			PopupDialog dlg = new PopupDialog(IntroA.this);
-			dlg.setTitleText(R.string.notification);
-			dlg.setMessage(R.string.warn_required_permission);
+			dlg.setTitleRes(R.string.notification);
+			dlg.setMessageRes(R.string.warn_required_permission);
 			dlg.setPositiveButton(R.string.setting, new PermissionDialogListener(IntroA.this, permissions, 0));
 			dlg.setNegativeButton(R.string.cancel, new DialogClickAction(IntroA.this, 1));
 			dlg.show();
@@ -111,7 +123,7 @@ public class IntroA extends LoginA {
 			if (resultCode == RESULT_OK) {
 				String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ?
 						Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS;
-				requestPermission(permission);
+				requestAppPermissions(0, new String[]{permission});
 			} else {
 				finish();
 			}

@@ -66,7 +66,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_main);
 
@@ -143,12 +143,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
 
         // The receiver is kept in a static field so onDestroy and uncaughtException can unregister
         // the same instance that was registered here.
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, final Intent intent) {
-                handleReceivedIntent(intent);
-            }
-        };
+        mReceiver = new MainReceiver(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION.REQUEST.PERMISSION");
@@ -170,9 +165,9 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         filter.addAction("msg.live_chat_room_close");
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
-        ApiManager.getInstance().getSitePopupList(new SitePopupListListener(this, 2));
+        ApiManager.getInstance().getSitePopupList(new BaseResponseListener(this, 2));
 
-        ApiManager.getInstance().getPushYnList(new PushYnListListener(this, 2));
+        ApiManager.getInstance().getPushYnList(new AccountResponseListener(this, 2));
 
         requestStartupData();
 
@@ -191,7 +186,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Teardown mirrors onCreate: the socket, the broadcast receiver, location updates, any
@@ -206,6 +201,42 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         stopService(new Intent(this, TaskService.class));
     }
     
+    public static TabHost getTabHost() {
+        return mTabHost;
+    }
+
+    public static PopupDialog getPopupDialog(MainA activity) {
+        return activity.mPopupDialog;
+    }
+
+    public static void setPopupDialog(MainA activity, PopupDialog dialog) {
+        activity.mPopupDialog = dialog;
+    }
+
+    public static UserPopupDialog getUserPopupDialog(MainA activity) {
+        return activity.mUserPopupDialog;
+    }
+
+    public static void setUserPopupDialog(MainA activity, UserPopupDialog dialog) {
+        activity.mUserPopupDialog = dialog;
+    }
+
+    public static long getTimeStamp(MainA activity) {
+        return activity.mTimeStamp;
+    }
+
+    public static void setTimeStamp(MainA activity, long timeStamp) {
+        activity.mTimeStamp = timeStamp;
+    }
+
+    public static int getViewType(MainA activity) {
+        return activity.mViewType;
+    }
+
+    public static void setChatRequestMessage(MainA activity, String message) {
+        activity.mInviteMessage = message;
+    }
+
     public static void setNoteNewIconVisible(boolean visible) {
         mNoteNewIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE
         );
@@ -218,7 +249,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         updatePointText();
         // mIntent holds the launch intent until it is handled once. handleNotificationIntent
@@ -360,7 +391,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     }
 
     public void requestStartupData() {
-        ApiManager.getInstance().getUnreadCount(new AccountResponseListener(this, 1));
+        ApiManager.getInstance().getUnreadCount(new ActivityResponseListener(this, 1));
     }
 
     @Override
@@ -391,8 +422,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
             }
         } else {
             PopupDialog popup = new PopupDialog(this);
-            popup.setTitleText(R.string.notification);
-            popup.setMessageText(R.string.warn_required_permission);
+            popup.setTitleRes(R.string.notification);
+            popup.setMessageRes(R.string.warn_required_permission);
             popup.setPositiveButton(R.string.ok, new SelectionClickListener(this, permissions, 1));
             popup.setNegativeButton(R.string.cancel, null);
             popup.show();
@@ -574,7 +605,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     @Override
     public void onIncomingAccepted(final UserInfo userInfo) {
         Utils.showProgress(this);
-        ApiManager.getInstance().acceptLiveChat(userInfo.userKey, new AcceptLiveChatListener(this, userInfo, 0));
+        ApiManager.getInstance().acceptLiveChat(userInfo.userKey, new RoomCreateResponseListener(this, userInfo, 0));
     }
 
 
@@ -586,8 +617,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         ApiManager.getInstance().cancelLiveChatRequest(-1, userInfo.userKey);
 
         PopupDialog popup = new PopupDialog(((BaseApplication)getApplication()).getTopActivity());
-        popup.setTitleText(R.string.user_end_call_title);
-        popup.setMessageText(R.string.user_end_call);
+        popup.setTitleRes(R.string.user_end_call_title);
+        popup.setMessageRes(R.string.user_end_call);
         popup.setPositiveButton(R.string.ok, new ChoiceClickAction(this, 2));
         mPopupDialog = popup;
         mPopupDialog.show();
@@ -603,8 +634,8 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         switch (viewType) {
             case 3:
                 PopupDialog popup = new PopupDialog(((BaseApplication)getApplication()).getTopActivity());
-                popup.setTitleText(R.string.invite_user_absence_title);
-                popup.setMessageText(R.string.invite_user_absence);
+                popup.setTitleRes(R.string.invite_user_absence_title);
+                popup.setMessageRes(R.string.invite_user_absence);
                 popup.setPositiveButton(R.string.ok, null);
                 popup.setOnDismissListener(new MultiDismissListener(this, 2));
                 mPopupDialog = popup;

@@ -28,7 +28,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 		switch (mode) {
 		case 0:
 			dialog.dismiss();
-			((JoinA) target).continueJoin();
+			((JoinA) target).updateGenderText();
 			return;
 		// Progress is shown before the withdraw request; the response listener created with mode 2
 		// handles the result.
@@ -36,7 +36,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 			MemberA member = (MemberA) target;
 			dialog.dismiss();
 			Utils.showProgress(member);
-			ApiManager.getInstance().withdraw(new ActivityResponseListener(member, 2));
+			ApiManager.getInstance().removeUser(new ActivityResponseListener(member, 2));
 			return;
 		}
 		case 2:
@@ -53,7 +53,7 @@ public final class MultiClickListener implements DialogInterface.OnClickListener
 			return;
 		// Any mode above 4 lands here and needs a UserPopupDialog target.
 		default:
-			Utils.openShop(((UserPopupDialog) target).getContext());
+			Utils.startPaymentActivity(((UserPopupDialog) target).getContext());
 			dialog.dismiss();
 		}
 	}

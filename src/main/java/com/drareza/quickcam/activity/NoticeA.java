@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.ApiCallbackListener;
+import v3.ApiCallbackListener;
 
 public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandListener,
 		ExpandableScrollListView.OnListRequestListener
@@ -103,8 +103,8 @@ public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandLi
 		else
 		{
 			PopupDialog popupDialog = new PopupDialog(activity);
-			popupDialog.setTitle(R.string.error);
-			popupDialog.setMessage(R.string.err_network_busy);
+			popupDialog.setTitleRes(R.string.error);
+			popupDialog.setMessageRes(R.string.err_network_busy);
 			// Any status other than 200 shows a network-busy dialog instead of touching the list.
 			popupDialog.setPositiveButton(R.string.ok, new DialogChoiceListener(activity, 2));
 			popupDialog.show();
@@ -182,7 +182,7 @@ public class NoticeA extends BaseA implements ExpandableListView.OnGroupExpandLi
 		JsonAsync async = new JsonAsync();
 		async.putInt(1, "site_key");
 		async.putInt(page, "page");
-		async.putString("lang", Utils.getLanguage());
-		async.execute(manager.buildRequest(async.getParams(), 16), listener);
+		async.put("lang", Utils.getLanguage2());
+		async.request(ApiManager.buildUrl(async.getParams(), 16), listener);
 	}
 }

@@ -27,7 +27,7 @@ import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.util.Utils;
 import com.drareza.quickcam.view.ScrollListView;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -389,7 +389,7 @@ public class TcMy extends Tc implements
                                             boolean isClear,
                                             JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             int result = object.getInt("result");
@@ -447,7 +447,7 @@ public class TcMy extends Tc implements
                                               boolean isClear,
                                               JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             client.mFriendAd.setType(client.mSubSelectedPosition);
@@ -484,7 +484,7 @@ public class TcMy extends Tc implements
                                                boolean isClear,
                                                JSONObject object) {
         ((SwipeRefreshLayout)client.mListView.getParent()).setRefreshing(false);
-        Utils.hideProgress();
+        Utils.dismissProgress();
 
         try {
             int result = object.getInt("result");
@@ -565,7 +565,7 @@ public class TcMy extends Tc implements
 
             AppDataBase.getInstance(getContext())
                     .getNoteDao()
-                    .deleteExcept(actualKeys);
+                    .deleteNotInTgkeys(actualKeys);
         } else {
             AppDataBase.getInstance(getContext())
                     .getNoteDao()
@@ -578,7 +578,7 @@ public class TcMy extends Tc implements
         intent.putExtra("EXTRA.DATA",
                 totalCount);
 
-        BroadcastHelper.getInstance(getContext())
+        LocalBroadcastManager.getInstance(getContext())
                 .sendBroadcast(intent);
     }
 }

@@ -1,5 +1,7 @@
 package com.drareza.quickcam.view;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import content.PermissionUtil;
 
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -37,7 +38,6 @@ import com.drareza.quickcam.network.was.JsonAsync;
 import com.drareza.quickcam.util.MultipartManager;
 import com.drareza.quickcam.util.Utils;
 
-import app.PermissionRequester;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,8 +133,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				dismiss();
 			};
 			JsonAsync async = new JsonAsync();
-			async.putPreset(1, "site_key");
-			async.putPreset(3, "pid");
+			async.putInt(1, "site_key");
+			async.putInt(3, "pid");
 			async.put("lang", Utils.getLanguage2());
 			async.request(manager.buildUrl(async.getParams(), 1024), listener);
 		} else {
@@ -239,7 +239,7 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			Utils.showProgress(getContext());
 			// The title is filtered on the server first; TalkTitleFilterListener continues the
 			// save.
-			ApiManager.getInstance().filterTalkText(message, new TalkTitleFilterListener(this, message));
+			ApiManager.getInstance().filterTalkText(message, new TalkTitleResponseListener(this, message));
 			return;
 		}
 		case R.id.tv_cancel: {
@@ -252,8 +252,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			PopupDialogListAd adapter = new PopupDialogListAd(getContext(), mTopicList);
 			// The list listener only tracks the checked position; the topic is applied when the
 			// positive button fires onTopicSelected.
-			dialog.setItems(adapter, mTopicSelectedPosition, new MultiClickListener(this, 4));
-			dialog.setPositiveButton(R.string.select, new TopicSelectConfirmListener(this, v));
+			dialog.setList(adapter, mTopicSelectedPosition, new MultiClickListener(this, 4));
+			dialog.setPositiveButton(R.string.select, new TalkPopupButtonListener(this, v));
 			dialog.show();
 			break;
 		}
@@ -264,8 +264,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 			Activity activity = ((BaseApplication) getContext().getApplicationContext()).getTopActivity();
 			// Both camera and storage permissions must be granted before the picker opens;
 			// otherwise they are requested and the user has to tap again.
-			if (PermissionUtil.checkPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-					PermissionUtil.checkPermission(getContext(), PermissionA.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(getContext(), PermissionA.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
 				TalkImageSelectListener imageSelectListener = new TalkImageSelectListener(this, v);
 				PopupDialog imageSelectDialog = new PopupDialog(activity);
 				View custom = View.inflate(activity, R.layout.v_image_select, null);
@@ -273,10 +273,10 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				custom.findViewById(R.id.layout2).setOnClickListener(new PopupImageSelectClickListener(imageSelectDialog, activity, imageSelectListener));
 				custom.findViewById(R.id.layout3).setOnClickListener(new TalkGenderSelectClickListener(this, imageSelectDialog, activity));
 				imageSelectDialog.hideTitle();
-				imageSelectDialog.setCustomView(custom);
+				imageSelectDialog.addMiddleView(custom);
 				imageSelectDialog.show();
 			} else {
-				PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.CAMERA, PermissionA.getStoragePermission()}, 1);
+				ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA, PermissionA.getStoragePermission()}, 1);
 			}
 			break;
 		}
