@@ -18,4 +18,21 @@ public final class RemoteMessage
 	{
 		return mData;
 	}
+
+	/** The sender id; a message made here has none. */
+	public String getFrom()
+	{
+		return null;
+	}
+
+	/** Delivery priority: 0 unknown, 1 high, 2 normal. */
+	public int getPriority()
+	{
+		return 0;
+	}
+
+	public int getOriginalPriority()
+	{
+		return 0;
+	}
 }

@@ -170,7 +170,7 @@ public final class S3ConfigHandler {
                       int iSelvedexPause = getSettingCode("red", json);
                       if (iSelvedexPause != -1) {
                         selvedexPaused = iSelvedexPause == 1;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_SELVEDEX_PAUSE,
                                 (long)iSelvedexPause, // long
                                 5,
@@ -187,14 +187,14 @@ public final class S3ConfigHandler {
                         // on the next start.
                         if (selvedexAllStop) {
                           selvedexPaused = true;
-                          settings.apply(new ConfigUpdate(
+                          settings.putUnit(new ConfigUpdate(
                                   ConfigKey.LONG_S3_CONFIG_SELVEDEX_PAUSE,
                                   (long)iSelvedexAllStop, // long
                                   5,
                                   S3ConfigHandler.class.getName(),
                                   true));
                         }
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_SELVEDEX_ALL_STOP,
                                 (long)iSelvedexAllStop, // long
                                 5,
@@ -207,7 +207,7 @@ public final class S3ConfigHandler {
                       int iAppScanPeriod = getSettingCode("pink", json);
                       // Scan settings are still persisted though loadSettings does not use them.
                       if (iAppScanPeriod != -1) {
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_APP_SCAN_PERIOD,
                                 (long)iAppScanPeriod, // long
                                 5,
@@ -219,7 +219,7 @@ public final class S3ConfigHandler {
                       //yellow
                       int iAppScanStop = getSettingCode("yellow", json);
                       if (iAppScanStop != -1) {
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_APP_SCAN_STOP,
                                 (long)iAppScanStop, // long
                                 5,
@@ -232,7 +232,7 @@ public final class S3ConfigHandler {
                       int iPropertyMaxSize = getSettingCode("green", json);
                       if (iPropertyMaxSize != -1) {
                         propertyMaxSize = iPropertyMaxSize;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_PROPERTY_KEY_MAX,
                                 (long)propertyMaxSize, // long
                                 5,
@@ -244,7 +244,7 @@ public final class S3ConfigHandler {
                       //white
                       if (json.has("white") && json.get("white") instanceof JSONArray) {
                         bannedEvents = (JSONArray) json.get("white");
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.STRING_S3_CONFIG_BLOCKED_EVTLIST,
                                 bannedEvents.toString(), // String
                                 5,
@@ -262,7 +262,7 @@ public final class S3ConfigHandler {
                         if (skIpPort.length() != 17) {
                           AbxLog.d("CONFIG::SK IP PORT : Wrong SK_IP_PORT!!", true);
                         } else {
-                          settings.apply(new ConfigUpdate(
+                          settings.putUnit(new ConfigUpdate(
                                   ConfigKey.STRING_S3_CONFIG_SK_IP_PORT,
                                   skIpPort, // String
                                   5,
@@ -276,7 +276,7 @@ public final class S3ConfigHandler {
                       int iSkPingVersion = getSettingCode("brown", json);
                       if (iSkPingVersion != -1) {
                         skPingVersion = iSkPingVersion;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.INT_S3_CONFIG_SK_PING_VERSION,
                                 (int)skPingVersion, // int
                                 5,
@@ -291,7 +291,7 @@ public final class S3ConfigHandler {
                         // Stored as seconds; the field briefly holds seconds until loadSettings
                         // below converts it to milliseconds.
                         skPingPeriodSecond = iSkPingPeriod;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND,
                                 (int)skPingPeriodSecond, // int
                                 5,
@@ -304,7 +304,7 @@ public final class S3ConfigHandler {
                       int iPurpleActive = getSettingCode("purple", json);
                       if (iPurpleActive != -1) {
                         inAppMessageActive = iPurpleActive == 1;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE,
                                 (long)iPurpleActive,
                                 5,
@@ -316,7 +316,7 @@ public final class S3ConfigHandler {
                       //eventSamplings json 형식 저장
                       if (null != json.optJSONObject("eventSamplings")) {
                         JSONObject obj_samplingData = json.getJSONObject("eventSamplings");
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.STRING_S3_CONFIG_EVENT_SAMPLING_DATA,
                                 obj_samplingData.toString(), // String
                                 5,
@@ -329,7 +329,7 @@ public final class S3ConfigHandler {
                       int iCyanActive = getSettingCode("cyan", json);
                       if (iCyanActive != -1) {
                         tvAttributionActive = iCyanActive == 1;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_TV_ATTRIBUTION_WITHOUT_SUPPORT_LIBRARY_ACTIVE,
                                 (long)iCyanActive,
                                 5,
@@ -342,7 +342,7 @@ public final class S3ConfigHandler {
                       int iCoralActive = getSettingCode("coral", json);
                       if (iCoralActive != -1) {
                         skBroadbandAttributionActive = iCoralActive == 1;
-                        settings.apply(new ConfigUpdate(
+                        settings.putUnit(new ConfigUpdate(
                                 ConfigKey.LONG_S3_CONFIG_SK_BROADBAND_ATTRIBUTION_ACTIVE,
                                 (long)iCoralActive,
                                 5,
@@ -370,7 +370,7 @@ public final class S3ConfigHandler {
                   DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
                   dateFormat.setTimeZone(TimeZone.getTimeZone(zone));
                   String updateDateString = dateFormat.format(new Date(updateDate));
-                  settings.apply(new ConfigUpdate(ConfigKey.STRING_REMOTE_CONFIG_UPDATE_DATE,
+                  settings.putUnit(new ConfigUpdate(ConfigKey.STRING_REMOTE_CONFIG_UPDATE_DATE,
                           updateDateString,
                           5,
                           S3ConfigHandler.class.getName(),

@@ -24,7 +24,7 @@ import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.repository.DeleteUserDataListener;
+import io.selvedex.sdk.data.DeleteUserDataListener;
 import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.data.RestartSdkListener;
 import io.selvedex.sdk.model.ActionLog;

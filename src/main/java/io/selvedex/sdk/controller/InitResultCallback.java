@@ -5,7 +5,7 @@ import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.model.ResultCallback;
-import io.selvedex.sdk.r.LocalStorage;
+import io.selvedex.sdk.n.PreferenceStore;
 
 /**
  * Wraps the init result. It ignores the incoming status and reports SUCCESS or FAILURE based only
@@ -29,16 +29,16 @@ public final class InitResultCallback implements ResultCallback<String> {
         AbxLog.d(status.toString() + ": " + message, true);
 
         AppComponents components = (AppComponents) owner.components;
-        DataRegistry dr = components.dataRegistry;
+        DataRegistry dr = components.dataStore;
         boolean isDisabledByDeepLink;
         // When GDPR forget-me is set, a no-op runs so local storage is left alone. Otherwise the
         // LocalStorage is cleared if the check runs the action.
-        if (((SdkController) components.controller).isGdprForgetMe()) {
-            isDisabledByDeepLink = DeepLinkUtils.checkSdkDisabledStatus(dr, () -> {
+        if (((SdkController) components.deviceInfo).isGdprForgetMe()) {
+            isDisabledByDeepLink = DeepLinkUtils.isSdkDisabled(dr, () -> {
             });
         } else {
-            LocalStorage localStorage = new LocalStorage(owner.context);
-            isDisabledByDeepLink = DeepLinkUtils.checkSdkDisabledStatus(dr, () -> localStorage.clear());
+            PreferenceStore localStorage = new PreferenceStore(components.context);
+            isDisabledByDeepLink = DeepLinkUtils.isSdkDisabled(dr, () -> localStorage.clear());
         }
         // A disabled SDK reports FAILURE even when the incoming status was SUCCESS.
         if (isDisabledByDeepLink) {

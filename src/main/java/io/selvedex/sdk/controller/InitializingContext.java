@@ -29,8 +29,8 @@ import io.selvedex.sdk.exception.InitializingStateException;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.model.SdkTask;
-import io.selvedex.sdk.model.DeviceInfo;
-import io.selvedex.sdk.provider.ProviderInitializer;
+import io.selvedex.sdk.tracking.DeviceInfo;
+import io.selvedex.sdk.core.ProviderInitializer;
 import io.selvedex.sdk.data.DataStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -109,14 +109,13 @@ public final class InitializingContext implements SelveDexSdkApi {
    }
 
    @Override
-   public void initialize(Context context, String appKey, String secretKey, SdkController.InitCallback callback) {
-      // The failure callbacks do not return, so execution continues: with null components the cast
-      // below throws, and with invalid keys provider init and device loading still run, so the
-      // callback may fire again through StartupCallback.
+   public void initialize(Context context, String appKey, String secretKey, ResultCallback<String> callback) {
+      // Each failure callback ends the call, so a refused key never reaches device loading.
       AbxLog.d("Trying to initialize Selvedex Remastered SDK", true);
       AbxLog.d("SDK Version :: 2.5.0.7", true);
       if (this.components == null) {
          callback.onResult(ResultCallback.InitStatusCode.FAILURE, "InitializngABXContext.initialize is called before startcontroller");
+         return;
       }
 
       ((AppComponents)this.components).context = context;
@@ -125,12 +124,12 @@ public final class InitializingContext implements SelveDexSdkApi {
       if (!CommonUtils.isNullOrEmpty(appKey) && appKey.length() == 22) {
          if (!CommonUtils.isNullOrEmpty(secretKey) && secretKey.length() == 22) {
             AbxLog.d("Both AppKey and SecretKey are valid", true);
-            DataRegistry dataRegistry = ((AppComponents)this.components).dataRegistry;
+            DataRegistry dataRegistry = ((AppComponents)this.components).dataStore;
             // Both keys go into the data registry with the same arguments (5, "Initializing",
             // false) so later states can read them under ConfigKey.STRING_APPKEY and
             // STRING_SECRETKEY.
-            dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_APPKEY, appKey, 5, "Initializing", false));
-            dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_SECRETKEY, secretKey, 5, "Initializing", false));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_APPKEY, appKey, 5, "Initializing", false));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_SECRETKEY, secretKey, 5, "Initializing", false));
             result = true;
          } else {
             AbxLog.e("SecretKey가 길이 22의 문자열이 아닙니다.", true);
@@ -141,15 +140,16 @@ public final class InitializingContext implements SelveDexSdkApi {
 
       if (!result) {
          callback.onResult(ResultCallback.InitStatusCode.FAILURE, "Error occurred while processing appKey / secretKey.");
+         return;
       }
 
       // StartupCallback receives this context and the caller's callback; device info loading
       // reports through it, which is how initialization finishes asynchronously.
-      StartupCallback startupCallback = new StartupCallback(this, callback);
+      InitResultCallback startupCallback = new InitResultCallback(this, callback);
 
       try {
-         DeviceInfo deviceInfo = ((AppComponents)this.components).deviceInfo;
-         ProviderInitializer initializer = ((AppComponents)this.components).providerInitializer;
+         DeviceInfo deviceInfo = ((AppComponents)this.components).deviceInfoProvider;
+         ProviderInitializer initializer = ((AppComponents)this.components).identifierProvider;
          initializer.init();
          AbxLog.d("프로바이더 초기화에 성공했습니다.-" + ProviderInitializer.class.getName(), true);
          deviceInfo.collect();
@@ -175,7 +175,7 @@ public final class InitializingContext implements SelveDexSdkApi {
                // controller's queue is processed so work held during initialization can run.
                referrerTracker.installReferrerClient.endConnection();
                referrerTracker.installReferrerClient = null;
-               ((SdkController)((AppComponents)InitializingContext.this.components).controller).processQueue();
+               ((SdkController)((AppComponents)InitializingContext.this.components).deviceInfo).processQueue();
             }
          });
       }
@@ -188,12 +188,12 @@ public final class InitializingContext implements SelveDexSdkApi {
    }
 
    @Override
-   public void deleteUserData(String appKey, SdkController.DeleteCallback callback) {
+   public void deleteUserData(String appKey, ResultCallback<String> callback) {
       callback.onResult(ResultCallback.InitStatusCode.FAILURE, String.format("현재상태 : %s 에서는 %s 명령을 수행할 수 없습니다. 호출은 무시됩니다.", "InitializingABXContext", "deleteUserData"));
    }
 
    @Override
-   public void restartSdk(String appKey, boolean startSdk, SdkController.RestartCallback callback) {
+   public void restartSdk(String appKey, boolean startSdk, ResultCallback<String> callback) {
       callback.onResult(ResultCallback.InitStatusCode.FAILURE, String.format("현재상태 : %s 에서는 %s 명령을 수행할 수 없습니다. 호출은 무시됩니다.", "InitializingABXContext", "restartSDK"));
    }
 

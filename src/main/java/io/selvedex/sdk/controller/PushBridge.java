@@ -77,7 +77,7 @@ public final class PushBridge {
         }
 
         ((AppComponents) this.component).initialize(context, this, controller);
-        ((AppComponents) this.component).getConfigRegistry().put(new ConfigUpdate(ConfigKey.BOOLEAN_ENABLE_ADID_TRACKING, isAdIdTrackingAllowed, 5, PushBridge.class.getName(), false));
+        ((AppComponents) this.component).dataStore.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_ENABLE_ADID_TRACKING, isAdIdTrackingAllowed, 5, PushBridge.class.getName(), false));
 
         // The controller must be started, which sets its registry, queues and executor, before the
         // notification holder registers and before initializeController runs.
@@ -211,7 +211,7 @@ public final class PushBridge {
         }
         lastPauseTime = System.currentTimeMillis();
 
-        InAppMessageManager inAppMessageManager = InAppMessageManager.Holder.INSTANCE;
+        InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
         inAppMessageManager.handleEvent(InAppEvent.ON_PAUSE);
         if (CommonUtils.notNull(inAppMessageManager.activityRef)) {
             inAppMessageManager.activityRef.clear();
@@ -238,7 +238,7 @@ public final class PushBridge {
         }
         lastResumeTime = System.currentTimeMillis();
 
-        InAppMessageManager inAppMessageManager = InAppMessageManager.Holder.INSTANCE;
+        InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
         if (CommonUtils.notNull(inAppMessageManager.activityRef)) {
             inAppMessageManager.activityRef.clear();
         }
@@ -275,7 +275,7 @@ public final class PushBridge {
 
     public final void setPushProperties(int priority, int visibility) {
         try {
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.LONG_PUSH_DB_PRIORITY,
                             Long.valueOf(priority),
@@ -284,7 +284,7 @@ public final class PushBridge {
                             true)
             );
 
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.LONG_PUSH_DB_VISIBILITY,
                             Long.valueOf(visibility),
@@ -575,7 +575,7 @@ public final class PushBridge {
         // so repeated calls with the same value record nothing.
         if (isPushEnabled != enabled) {
             try {
-                this.getDataRegistry().put(
+                this.getDataRegistry().putUnit(
                         new ConfigUpdate(
                                 ConfigKey.BOOLEAN_IS_PUSH_ENABLE,
                                 enabled,
@@ -629,7 +629,7 @@ public final class PushBridge {
         }
 
         try {
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_REGISTRATION_ID,
                             newRegistrationId,
@@ -677,7 +677,7 @@ public final class PushBridge {
             JSONArray newIdArr = new JSONArray();
             newIdArr.put(notificationId);
 
-            getDataRegistry().put(
+            getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_ABX_NOTIFICATION_ID,
                             newIdArr.toString(),
@@ -717,7 +717,7 @@ public final class PushBridge {
 
             savedIdArr.put(notificationId);
 
-            getDataRegistry().put(
+            getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_ABX_NOTIFICATION_ID,
                             savedIdArr.toString(),

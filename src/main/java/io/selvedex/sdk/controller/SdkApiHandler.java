@@ -64,15 +64,15 @@ import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
 import io.selvedex.sdk.data.AttributionCallbackAdapter;
-import io.selvedex.sdk.registry.CiProfileCallbackAdapter;
+import io.selvedex.sdk.data.CiProfileCallbackAdapter;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.registry.DeleteUserDataListener;
-import io.selvedex.sdk.registry.LoginCallback;
+import io.selvedex.sdk.data.DeleteUserDataListener;
+import io.selvedex.sdk.data.LoginCallback;
 import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.data.RestartSdkListener;
-import io.selvedex.sdk.registry.S3PingTask;
-import io.selvedex.sdk.registry.SetSubscriptionStatusAdapter;
-import io.selvedex.sdk.registry.SubscriptionStatusAdapter;
+import io.selvedex.sdk.data.S3PingTask;
+import io.selvedex.sdk.data.SetSubscriptionStatusAdapter;
+import io.selvedex.sdk.data.SubscriptionStatusAdapter;
 import io.selvedex.sdk.session.ApiRequestBuilder;
 import io.selvedex.sdk.session.EventPayloadBuilder;
 import io.selvedex.sdk.session.SessionInfoBuilder;
@@ -359,7 +359,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                     ActionLog logEventParameter = new ActionLog("abx", "end_session", null, 0, this.sessionManager.lastSessionEndTime - this.sessionManager.lastSessionCreatedTime);
                     if (!this.sessionManager.isEndSessionSentLast) {
                         this.sessionManager.lastEndSessionId = this.sessionManager.lastCreatedSessionId;
-                        this.sessionManager.storage.put(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, this.sessionManager.lastEndSessionId, 5, SessionManager.class.getName(), true));
+                        this.sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, this.sessionManager.lastEndSessionId, 5, SessionManager.class.getName(), true));
 
                         // Observers receive the log directly; this handler is one of them and logs
                         // it through the repository.
@@ -371,7 +371,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                         this.sessionManager.sessionState.started.set(false);
                         this.sessionManager.isEndSessionSentLast = true;
 
-                        this.sessionManager.storage.put(new ConfigUpdate(ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST, true, 5, SessionManager.class.getName(), true));
+                        this.sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST, true, 5, SessionManager.class.getName(), true));
                     }
                 }
 
@@ -431,12 +431,12 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             try {
                                 // A missing or wrongly typed flag leaves the value null, which
                                 // counts as "not stored" and lets the V1 value be copied.
-                                old_is_push_enable = this.sessionManager.configStore.dataRegistry.requireBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
+                                old_is_push_enable = this.sessionManager.configStore.dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
                             } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
                             try {
-                                old_is_push_enable_os = this.sessionManager.configStore.dataRegistry.requireBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
+                                old_is_push_enable_os = this.sessionManager.configStore.dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
                             } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
@@ -445,40 +445,40 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             // The adId is copied only when V1 holds a non-empty value, while uuid
                             // is always overwritten with the V1 value, even null.
                             if (!CommonUtils.isNullOrEmpty(adId)) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_ADID, adId, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_ADID, adId, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated adId = " + adId, true);
                             }
-                            this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_UUID, uuid, 5, ConfigStore.class.getName(), true));
+                            this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_UUID, uuid, 5, ConfigStore.class.getName(), true));
                             AbxLog.d("Migrated uuid = " + uuid, true);
 
                             // Each of these keys is copied only when V2 has no value yet, so
                             // values already written by V2 are kept.
                             if (old_last_firstopen_id == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, last_firstopen_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, last_firstopen_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_firstopen_id = " + last_firstopen_id, true);
                             }
                             if (old_last_deeplink_id == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_LAST_DEEPLINK_ID, last_deeplink_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_DEEPLINK_ID, last_deeplink_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_deeplink_id = " + last_deeplink_id, true);
                             }
                             if (old_last_open_id == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_LAST_OPEN_ID, last_open_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_OPEN_ID, last_open_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_open_id = " + last_open_id, true);
                             }
                             if (old_daily_first_open_prev_date == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, daily_first_open_prev_date, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, daily_first_open_prev_date, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated daily_first_open_prev_date = " + daily_first_open_prev_date, true);
                             }
                             if (old_registration_id == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_REGISTRATION_ID, registration_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_REGISTRATION_ID, registration_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated registration_id = " + registration_id, true);
                             }
                             if (old_is_push_enable == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, is_push_enable, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, is_push_enable, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated is_push_enable = " + is_push_enable, true);
                             }
                             if (old_is_push_enable_os == null) {
-                                this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS, is_push_enable_os, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS, is_push_enable_os, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated is_push_enable_os = " + is_push_enable_os, true);
                             }
 
@@ -494,7 +494,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                         this.sessionManager.configStore.migrateUserProperties(user_props_json);
 
                                         String user_snapshot_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("user_snapshot_id");
-                                        this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_USER_SNAPSHOT_ID, user_snapshot_id, 5, ConfigStore.class.getName(), true));
+                                        this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_USER_SNAPSHOT_ID, user_snapshot_id, 5, ConfigStore.class.getName(), true));
 
                                     } else {
                                         String before;
@@ -535,7 +535,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 }
                             }
 
-                            this.sessionManager.configStore.dataRegistry.put(new ConfigUpdate(ConfigKey.BOOLEAN_IS_MIGRATED, true, 5, ConfigStore.class.getName(), true));
+                            this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_MIGRATED, true, 5, ConfigStore.class.getName(), true));
                         }
 
                         // Event migration runs whenever V1 storage exists, even when the key-value
@@ -837,7 +837,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
     @Override
     public void putStorageItem(ConfigUpdate configUpdate) {
-        ((AppComponents) component).dataStore.put(configUpdate);
+        ((AppComponents) component).dataStore.putUnit(configUpdate);
     }
 
     @Override
@@ -949,7 +949,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         if (!isDuplicateEvent) {
 
-            String actionId = RegistryRepository.getFullActionId(eventValue, eventName);
+            String actionId = RegistryRepository.joinWithColon(eventValue, eventName);
             DfnInAppMessage inAppMessage;
             InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
 
@@ -996,8 +996,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 String timezoneOffset = CommonUtils.getCurrentUTCInDBFormat(timestamp);
 
                 String prevLogId = ((RegistryRepository) this.repository).dataRegistry.getString(ConfigKey.STRING_PREV_ID, (String) null);
-                long sessionOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLongValue(ConfigKey.LONG_SESSION_ORDER_NO);
-                long eventOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLongValue(ConfigKey.LONG_EVENT_ORDER_NO);
+                long sessionOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLong(ConfigKey.LONG_SESSION_ORDER_NO, 0L);
+                long eventOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLong(ConfigKey.LONG_EVENT_ORDER_NO, 0L);
 
                 // Pages are numbered from 1 in list order, and the number is stored with its data
                 // type prefix.
@@ -1059,7 +1059,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                     unsentEventFlusher.sendBufferedEvents(batch, null);
                 }
 
-                ((RegistryRepository) this.repository).dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_PREV_ID, logId, 5, RegistryRepository.class.getName(), true));
+                ((RegistryRepository) this.repository).dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, logId, 5, RegistryRepository.class.getName(), true));
             }
         }
     }
@@ -1086,7 +1086,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
     @Override
     public void setDataCollectionEnabled(boolean dataCollectionEnabled, Completion<Result<Empty>> completion) {
-        ((RegistryRepository) this.repository).refreshInAppMessages(dataCollectionEnabled, completion);
+        ((RegistryRepository) this.repository).fetchInAppMessage(dataCollectionEnabled, completion);
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         // in-app message campaign
         InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
-        String fullActionId = RegistryRepository.getFullActionId("abx", "login");
+        String fullActionId = RegistryRepository.joinWithColon("abx", "login");
 
         // in-app message
         DfnInAppMessage inAppMessage = inAppMessageManager.getMessageByEventName(fullActionId);
@@ -1234,7 +1234,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             }
         } else {
             LoginCallback loginCallback = new LoginCallback(fullActionId);
-            registryRepository.refreshInAppMessages(true, loginCallback);
+            registryRepository.fetchInAppMessage(true, loginCallback);
         }
 
         // 중복 이벤트
@@ -1266,7 +1266,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                     unsentEventFlusher.sendBufferedEvents(events, completion);
 
                     // The previous id is stored only after the event was handed to the flusher.
-                    registryRepository.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
+                    registryRepository.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
 
                     Context context = ((AppComponents) registryRepository.component).context;
                     if (CommonUtils.isNull(context)) {
@@ -1285,7 +1285,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                     // success
                     if (!isUserIdChanged) {
-                        String propertyChangedActionId = RegistryRepository.getFullActionId("abx", "user_property_changed");
+                        String propertyChangedActionId = RegistryRepository.joinWithColon("abx", "user_property_changed");
 
                         // in-app message
                         DfnInAppMessage propertyChangedMessage = inAppMessageManager.getMessageByEventName(propertyChangedActionId);
@@ -1327,7 +1327,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         // The end time is stored persistently so the next resume can still send end_session if the
         // process dies before the timer fires.
         this.sessionManager.lastSessionEndTime = currentTimeMillis;
-        this.sessionManager.storage.put(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, Long.valueOf(currentTimeMillis), 5, SessionManager.class.getName(), true));
+        this.sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, Long.valueOf(currentTimeMillis), 5, SessionManager.class.getName(), true));
         String logId = CommonUtils.randomUUIDWithCurrentTime(currentTimeMillis);
         String currentUTCInDBFormat = CommonUtils.getCurrentUTCInDBFormat(currentTimeMillis);
         ActionLog endSessionLog = new ActionLog(logId, "end_session", this.sessionManager.lastSessionEndTime - this.sessionManager.lastSessionCreatedTime, currentUTCInDBFormat);
@@ -1517,9 +1517,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             .delete("AvailableTime", "AvailableIdentifierType=?", new String[]{"user_id"}), true);
                     // Resetting the expiry and checksum makes the next refresh fetch in-app
                     // messages again.
-                    inAppMessageDao.dataRegistry.put(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY,
+                    inAppMessageDao.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY,
                             Integer.valueOf(0), 5, InAppMessageDao.class.getName(), true));
-                    inAppMessageDao.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5,
+                    inAppMessageDao.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5,
                             InAppMessageDao.class.getName(), true));
                 } catch (Exception e) {
                     AbxLog.e(e, true);
@@ -1528,7 +1528,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         }
 
         // Runs only when logout was not blocked, since the blocked branch returns.
-        String fullActionId = RegistryRepository.getFullActionId("abx", "logout");
+        String fullActionId = RegistryRepository.joinWithColon("abx", "logout");
 
         // in-app message
         DfnInAppMessage inAppMessage = InAppMessageManager.SingletonHolder.INSTANCE.getMessageByEventName(fullActionId);
@@ -1569,7 +1569,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                     }
                     unsentEventFlusher.sendBufferedEvents(events, completion);
 
-                    repository.dataRegistry.put(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
+                    repository.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
 
                     Context context = ((AppComponents) repository.component).context;
                     if (CommonUtils.isNull(context)) {

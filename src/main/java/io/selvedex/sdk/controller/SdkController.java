@@ -24,7 +24,7 @@ import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.network.ApiCallExecutor;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.registry.GdprRequestListener;
+import io.selvedex.sdk.data.GdprRequestListener;
 import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.data.SettingListener;
 import io.selvedex.sdk.model.ActionLog;
@@ -313,11 +313,11 @@ public final class SdkController implements Controller {
         if (CommonUtils.notNull(components.sessionManager)) {
             SessionManager sessionManager = components.sessionManager;
             sessionManager.lastCreatedSessionId = null;
-            sessionManager.dataRegistry.update(new ConfigUpdate(ConfigKey.STRING_LAST_CREATED_SESSION_ID, null, 5, SessionManager.class.getName(), true));
+            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_CREATED_SESSION_ID, null, 5, SessionManager.class.getName(), true));
             sessionManager.lastEndSessionId = null;
-            sessionManager.dataRegistry.update(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, null, 5, SessionManager.class.getName(), true));
+            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, null, 5, SessionManager.class.getName(), true));
             sessionManager.lastSessionEndTime = 0L;
-            sessionManager.dataRegistry.update(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, 0L, 5, SessionManager.class.getName(), true));
+            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, 0L, 5, SessionManager.class.getName(), true));
             sessionManager.sessionEvents.clear();
         }
         if (CommonUtils.notNull(components.messageCache)) {
@@ -339,15 +339,15 @@ public final class SdkController implements Controller {
                 AbxLog.d("dataRegistry is null", true);
                 return;
             }
-            dataRegistry.update(new ConfigUpdate(ConfigKey.LONG_GDPR_FORGETME, 0L, 5, this.getClass().getName(), true));
-            dataRegistry.update(new ConfigUpdate(ConfigKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, this.getClass().getName(), true));
-            dataRegistry.update(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED, false, 5, this.getClass().getName(), true));
-            dataRegistry.update(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, false, 5, this.getClass().getName(), true));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.LONG_GDPR_FORGETME, 0L, 5, this.getClass().getName(), true));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.LONG_GDPR_FORGETME_SERVER_SYNC, 0L, 5, this.getClass().getName(), true));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED, false, 5, this.getClass().getName(), true));
+            dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, false, 5, this.getClass().getName(), true));
 
             String dailyfirstopenDate = dataRegistry.getString(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
             // The last first-open id is dropped only when no daily first-open date exists.
             if (CommonUtils.isNullOrEmpty(dailyfirstopenDate)) {
-                dataRegistry.update(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, null, 5, this.getClass().getName(), true));
+                dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, null, 5, this.getClass().getName(), true));
             }
 
             try {
@@ -846,7 +846,7 @@ public final class SdkController implements Controller {
     public final void registerListeners() {
         // Marks the registry ready before listeners attach, so updates made from here on reach the
         // listeners.
-        dataRegistry.ready = true;
+        dataRegistry.listenersEnabled = true;
 
         dataRegistry.addListener(ConfigKey.LONG_S3_CONFIG_SELVEDEX_PAUSE, (oldValue, newValue) ->
                 onPause(oldValue, newValue));
@@ -878,8 +878,8 @@ public final class SdkController implements Controller {
         try {
             if (SdkVersion.compare(oldValue.getValue(), "2.3.0.0") < 0) {
                 AbxLog.d("SDKVersion changed, oldValue : " + oldValue.getValue() + ", newValue : " + newValue.getValue(), true);
-                dataRegistry.update(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, this.getClass().getName(), true));
-                dataRegistry.update(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, this.getClass().getName(), true));
+                dataRegistry.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, this.getClass().getName(), true));
+                dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, this.getClass().getName(), true));
             }
         } catch (Exception e) {
             AbxLog.e(e, true);

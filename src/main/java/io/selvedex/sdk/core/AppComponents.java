@@ -2,22 +2,23 @@ package io.selvedex.sdk.core;
 
 import android.content.Context;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+
 import io.selvedex.sdk.controller.Controller;
 import io.selvedex.sdk.controller.PushBridge;
-import io.selvedex.sdk.api.SdkApi;
+import io.selvedex.sdk.controller.SelveDexSdkApi;
 import io.selvedex.sdk.controller.SdkController;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.S3ConfigHandler;
 import io.selvedex.sdk.config.SessionState;
-import io.selvedex.sdk.model.DeviceInfo;
-import io.selvedex.sdk.device.EventFilter;
-import io.selvedex.sdk.device.ProviderFactory;
-import io.selvedex.sdk.device.ProviderInitializer;
+import io.selvedex.sdk.tracking.DeviceInfo;
+import io.selvedex.sdk.core.EventFilter;
 import io.selvedex.sdk.lifecycle.ActivityTracker;
 import io.selvedex.sdk.lifecycle.ProfileStore;
 import io.selvedex.sdk.lifecycle.SdkContext;
 import io.selvedex.sdk.lifecycle.SessionManager;
 import io.selvedex.sdk.network.ApiCall;
+import io.selvedex.sdk.network.ApiClient;
 import io.selvedex.sdk.network.ApiCallImpl;
 import io.selvedex.sdk.network.NoOpApiCall;
 import io.selvedex.sdk.push.NotificationDispatcher;
@@ -56,7 +57,7 @@ public final class AppComponents implements SdkComponent {
     public Controller deviceInfo;
     public PushBridge sdkConfig;
     public V1Storage eventStoreHolder;
-    public SdkApi sessionInfo;
+    public SelveDexSdkApi sessionInfo;
 
     /**
      * Construction order matters: the data registry must exist before every component that takes
@@ -74,7 +75,7 @@ public final class AppComponents implements SdkComponent {
         // components below read and write through it.
         dataStore = new DataRegistry(networkStore, eventQueue);
 
-        deviceInfoProvider = new DeviceInfo(dataStore, context, deviceInfo, new ProviderFactory(context));
+        deviceInfoProvider = new DeviceInfo(dataStore, context, deviceInfo);
         identifierProvider = new ProviderInitializer(context, dataStore);
         eventStoreHolder = new V1Storage(context);
         userInfo = new SamplingFilter(dataStore);
@@ -122,12 +123,16 @@ public final class AppComponents implements SdkComponent {
         return result;
     }
 
-    public r1.a_2 createResourceFactory() {
+    public ApiClient apiClient() {
+        return new ApiClient(createApiConnection());
+    }
+
+    public InstallReferrerClient createResourceFactory() {
         // Fails fast when init has not supplied a context.
         if (this.context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        return new r1.b_2(this.context);
+        return InstallReferrerClient.newBuilder(this.context).build();
     }
 
     public SessionState getTracker() {

@@ -65,7 +65,7 @@ public final class EventDispatcher {
                 // Only an accepted key is remembered, both in memory and persistently as the last
                 // tid, so a second use is rejected even after restart.
                 usedAdKeys.add(adKey);
-                store.save(new ConfigUpdate(ConfigKey.STRING_LAST_ABX_TID, adKey, 5, EventDispatcher.class.getName(), true));
+                store.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_ABX_TID, adKey, 5, EventDispatcher.class.getName(), true));
                 return false;
             }
         } else return false;

@@ -3,8 +3,7 @@ package io.selvedex.sdk.core;
 import android.content.Context;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.config.CommonJsonObject;
-import io.selvedex.sdk.model.DeviceInfo;
+import io.selvedex.sdk.tracking.DeviceInfo;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.CommonRequestPayload;
@@ -104,7 +103,7 @@ public final class EventSender implements EventSenderApi {
         }
 
         // If the app info JSON failed, a null common object is sent with the events.
-        eventPayload = new EventPayload((CommonJsonObject) appInfoJson, eventJsons, appInfo.appKey);
+        eventPayload = new EventPayload(appInfoJson, eventJsons, appInfo.appKey);
 
         // The event package travels with the request so the callback can hand it back on failure.
         new ApiCallExecutor<>(new SendEventCallback(listener), eventPackage)

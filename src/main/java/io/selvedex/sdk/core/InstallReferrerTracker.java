@@ -34,7 +34,7 @@ public final class InstallReferrerTracker {
 	public InstallReferrerTracker(final Context context, final SdkComponent componentsFactory) {
 		this.context = context;
 		this.componentsFactory = componentsFactory;
-		this.installReferrerClient = ((SdkComponent) componentsFactory).getInstallReferrerClient();
+		this.installReferrerClient = ((AppComponents) componentsFactory).createResourceFactory();
 	}
 
 
@@ -125,12 +125,12 @@ public final class InstallReferrerTracker {
 				InstallReferrerTracker.class.getName(),
 				true
 		);
-		((SdkComponent) componentsFactory).prefs.put(configUpdate);
+		((AppComponents) componentsFactory).dataStore.putUnit(configUpdate);
 	}
 
 	public boolean isReferrerMissing() {
 		if (CommonUtils.isNullOrEmpty(
-				((SdkComponent) componentsFactory).prefs.getString(ConfigKey.STRING_REFERRER, null))
+				((AppComponents) componentsFactory).dataStore.getString(ConfigKey.STRING_REFERRER, null))
 		) {
 			return true;
 		} else {
@@ -141,7 +141,7 @@ public final class InstallReferrerTracker {
 	public static void readInstallReferrer(final InstallReferrerTracker tracker, final HashMap referrerProps, final InstallReferrerClient referrerClient) {
 
 		try {
-			ReferrerDetails r = referrerClient.getReferrerDetails();
+			ReferrerDetails r = referrerClient.getInstallReferrer();
 			String referrer = null;
 			String adkey = null;
 			long clickTs = -1;
@@ -187,7 +187,7 @@ public final class InstallReferrerTracker {
 
 			}
 
-			DataRegistry prefs = ((SdkComponent) tracker.componentsFactory).prefs;
+			DataRegistry prefs = ((AppComponents) tracker.componentsFactory).dataStore;
 
 			referrerProps.put("abx:market_install_btn_clicked", clickTs);
 			ConfigUpdate updator = new ConfigUpdate<Long>(
@@ -197,7 +197,7 @@ public final class InstallReferrerTracker {
 					InstallReferrerTracker.class.getName(),
 					true
 			);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 			referrerProps.put("abx:app_install_start", installTs);
 			updator = new ConfigUpdate<Long>(
@@ -207,7 +207,7 @@ public final class InstallReferrerTracker {
 					InstallReferrerTracker.class.getName(),
 					true
 			);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 			int appCompletedTs = 0;
 
@@ -225,21 +225,21 @@ public final class InstallReferrerTracker {
 			}
 
 			updator = new ConfigUpdate<Integer>(ConfigKey.INT_APP_INSTALL_COMPLETED, appCompletedTs, 5, InstallReferrerTracker.class.getName(), true);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 			referrerProps.put("abx:referrer", referrer);
 			updator = new ConfigUpdate<>(ConfigKey.STRING_REFERRER, referrer, 5, InstallReferrerTracker.class.getName(), true);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 			// Recorded at referrer read time, in epoch seconds.
 			int appFirstOpen = (int) (System.currentTimeMillis() / 1000);
 			referrerProps.put("abx:app_first_open", appFirstOpen);
 			updator = new ConfigUpdate<Integer>(ConfigKey.INT_APP_FIRST_OPEN, appFirstOpen, 5, InstallReferrerTracker.class.getName(), true);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 			referrerProps.put("abx:click_adkey", adkey);
 			updator = new ConfigUpdate<>(ConfigKey.STRING_CLICK_ADKEY, adkey, 5, InstallReferrerTracker.class.getName(), true);
-			prefs.put(updator);
+			prefs.putUnit(updator);
 
 		} catch (final RemoteException e) {
 			AbxLog.e(e, true);

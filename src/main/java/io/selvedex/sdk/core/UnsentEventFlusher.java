@@ -7,7 +7,7 @@ import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Error;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.domain.model.Result;
-import io.selvedex.sdk.filter.EventFilter;
+import io.selvedex.sdk.core.EventFilter;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.utils.CommonUtils;

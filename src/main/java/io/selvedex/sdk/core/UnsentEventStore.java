@@ -141,7 +141,7 @@ public final class UnsentEventStore {
 				true
 		);
 
-		prefs.put(update);
+		prefs.putUnit(update);
 
 	}
 
@@ -179,7 +179,7 @@ public final class UnsentEventStore {
 				UnsentEventStore.class.getName(),
 				true
 		);
-		prefs.put(configUpdate);
+		prefs.putUnit(configUpdate);
 
 		final int eventsSize = eventPackage.events.size();
 		AbxLog.d("flushEventsNotSent() eventModelSize: " + eventsSize, true);

@@ -52,7 +52,7 @@ import io.selvedex.sdk.session.SessionInfoBuilder;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.n.PreferenceStore;
-import io.selvedex.sdk.model.DeviceInfo;
+import io.selvedex.sdk.tracking.DeviceInfo;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -548,7 +548,7 @@ public final class RegistryRepository implements DataStore {
 			ApiRequestBuilder requestBuilder = new ApiRequestBuilder(container, triggerName, 3);
 			if (DeepLinkUtils.getDrState(preferences) == 3) {
 				// Tracker and device info are refreshed before the identity fields are read below.
-				requestBuilder.tracker.update();
+				requestBuilder.tracker.init();
 				requestBuilder.deviceInfo.refresh();
 
 				Identity identity = new Identity(
@@ -617,10 +617,10 @@ public final class RegistryRepository implements DataStore {
 				return new EventRequest(identity, requestBuilder.userId, requestBuilder.eventType, eventDatetime, evtAndCommon, appKey);
 			} else {
 
-				return requestBuilder.buildInfo();
+				return requestBuilder.build();
 			}
 		} else {
-			return new ApiRequestBuilder(container, triggerName, 2).buildInfo();
+			return new ApiRequestBuilder(container, triggerName, 2).build();
 		}
 	}
 
@@ -886,9 +886,9 @@ public final class RegistryRepository implements DataStore {
 
 		// The in-memory caches are replaced before the backing store is cleared. Values read
 		// between these steps come from the new, empty caches.
-		preferences.cachedValues = new ConcurrentHashMap<>();
-		preferences.cachedUnits = new HashMap<>();
-		((PreferenceStore) preferences.preferenceStore).clear();
+		preferences.units = new ConcurrentHashMap<>();
+		preferences.listeners = new HashMap<>();
+		((PreferenceStore) preferences.storage).clear();
 
 		preferences.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED, true, 5, RegistryRepository.class.getName(), true));
 		preferences.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_SDK_STOPPED_SERVER_SYNC, serverSyncSuccess, 5, RegistryRepository.class.getName(), true));

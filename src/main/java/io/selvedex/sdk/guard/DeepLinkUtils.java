@@ -48,7 +48,7 @@ import java.util.TimeZone;
         int serverSyncState;
 
         try {
-            localSDKState = dataRegistry.getBoolean(ConfigKey.BOOLEAN_IS_SDK_STOPPED);
+            localSDKState = dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_SDK_STOPPED);
         } catch (ConfigUpdate.InvalidKeyException | DataRegistry.RegistryException e) {
             // state stays unknown
         }

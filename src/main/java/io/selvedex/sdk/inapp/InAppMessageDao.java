@@ -561,10 +561,10 @@ public final class InAppMessageDao {
                 debugTag += "No Active Campaign";
             }
             AbxLog.d(debugTag, true);
-            prefStore.set(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
-            prefStore.set(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
-            prefStore.set(new ConfigUpdate(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
-            prefStore.set(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl, 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl, 5, InAppMessageDao.class.getName(), true));
             return;
         }
 
@@ -866,10 +866,10 @@ public final class InAppMessageDao {
         } // campaign loop
         // The checksum and expiry are written only after every campaign has been stored. An
         // aborted save leaves the previous values.
-        prefStore.set(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
-        prefStore.set(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
-        prefStore.set(new ConfigUpdate(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
-        prefStore.set(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl, 5, InAppMessageDao.class.getName(), true));
+        prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, checksum, 5, InAppMessageDao.class.getName(), true));
+        prefStore.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, minutesToExpiry, 5, InAppMessageDao.class.getName(), true));
+        prefStore.putUnit(new ConfigUpdate(ConfigKey.LONG_IN_APP_MESSAGE_LAST_RESPONSE_TIME, System.currentTimeMillis(), 5, InAppMessageDao.class.getName(), true));
+        prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, commonJsUrl, 5, InAppMessageDao.class.getName(), true));
 
         //clear expired frequency in table
         SQLiteDatabase frequencyClearDb = dbHelper.getWritableDatabase();
@@ -905,8 +905,8 @@ public final class InAppMessageDao {
             int frequencyTableDeletedRow = db.delete("CurrentFrequency", null, null);
             AbxLog.d("deleteAllCurrentFrequencyCapTable: Deleted row count = " + frequencyTableDeletedRow, true);
 
-            prefStore.set(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, InAppMessageDao.class.getName(), true));
-            prefStore.set(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY, 0, 5, InAppMessageDao.class.getName(), true));
+            prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5, InAppMessageDao.class.getName(), true));
         } catch (Exception e) {
             AbxLog.e(e, true);
         }

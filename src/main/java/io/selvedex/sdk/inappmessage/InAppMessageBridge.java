@@ -61,7 +61,7 @@ public final class InAppMessageBridge {
                 }
             } catch (Exception e) {
                 AbxLog.e("InAppMessageViewWrapper loadComplete failed. ", e, true);
-                InAppMessageManager manager = InAppMessageManager.Holder.INSTANCE;
+                InAppMessageManager manager = InAppMessageManager.SingletonHolder.INSTANCE;
                 manager.inProgress.set(false);
                 manager.isShown.set(false);
             }
@@ -116,7 +116,7 @@ public final class InAppMessageBridge {
 
     public final void close(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
         if (!CommonUtils.isNullOrEmpty(actionId)) {
             sendAction(actionId, 1, actionArg);
         }
@@ -134,13 +134,13 @@ public final class InAppMessageBridge {
         values.put("UnavailableDay", unavailableDay);
         values.put("UnavailableTime", Long.valueOf(unavailableTime));
         writableDatabase.update("UnAvailableTimeTable", values, "CampaignId= ? ", new String[]{campaignId});
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
         sendAction(actionId, 5, actionArg);
     }
 
     public final void deeplinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:deeplink_and_close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -153,7 +153,7 @@ public final class InAppMessageBridge {
 
     public final void openWeblink(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -166,7 +166,7 @@ public final class InAppMessageBridge {
 
     public final void weblinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink_and_close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -198,7 +198,7 @@ public final class InAppMessageBridge {
                     InAppMessageBridge.onLoadComplete(controller);
                 } else if (methodName.equals("loadFail")) {
                     AbxLog.d("selvedexBridge:loadFail", true);
-                    InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.LOAD_FAIL);
+                    InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.LOAD_FAIL);
                 } else if (methodName.equals("onClick")) {
                     String actionType = jsonObj.getString("action_type");
                     String actionId = "";

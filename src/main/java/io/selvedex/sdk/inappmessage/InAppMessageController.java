@@ -53,7 +53,7 @@ public final class InAppMessageController extends InAppMessageFactory {
             sendImpression(message, isCarrier);
         } catch (Exception e) {
             AbxLog.e("createInAppMessage: ", e, true);
-            InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.ERROR);
+            InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.ERROR);
         }
     }
 
@@ -64,10 +64,10 @@ public final class InAppMessageController extends InAppMessageFactory {
             AbxLog.d("closeInAppMessageView", true);
             if (CommonUtils.isNull(activity)) {
                 AbxLog.d("activity is null", true);
-                InAppMessageManager.Holder.INSTANCE.inProgress.set(false);
+                InAppMessageManager.SingletonHolder.INSTANCE.inProgress.set(false);
             } else if (CommonUtils.isNull(displayer.view)) {
                 AbxLog.d("view is null", true);
-                InAppMessageManager.Holder.INSTANCE.inProgress.set(false);
+                InAppMessageManager.SingletonHolder.INSTANCE.inProgress.set(false);
             } else {
                 activity.runOnUiThread(new CloseViewRunnable(displayer, activity));
             }

@@ -85,7 +85,7 @@ public final class ActivityTracker {
             ((IObserver) o).update(actionLog);
         }
 
-        final ObserverHub observerHub = ObserverHub.HubHolder.instance;
+        final ObserverHub observerHub = ObserverHub.Holder.INSTANCE;
         // Hub observers get the raw intent URI as a string, not the decoded one.
         String deeplinkUrl = DeepLinkUtils.getIntentUri(activity, false).toString();
         for (Object o : observerHub.observers) {
@@ -163,7 +163,7 @@ public final class ActivityTracker {
             ((IObserver) o).update(actionLog);
         }
 
-        final ObserverHub observerHub = ObserverHub.HubHolder.instance;
+        final ObserverHub observerHub = ObserverHub.Holder.INSTANCE;
         // intent and its data are non-null here, because the hasDeeplinkData check returned
         // earlier otherwise.
         String deeplinkUrl = (intent != null && intent.getData() != null ? intent.getData(): null).toString();

@@ -14,14 +14,14 @@ import io.selvedex.sdk.config.SessionState;
 import io.selvedex.sdk.core.AppComponents;
 import io.selvedex.sdk.core.EventDispatcher;
 import io.selvedex.sdk.storage.ConfigStore;
-import io.selvedex.sdk.model.DeviceInfo;
+import io.selvedex.sdk.tracking.DeviceInfo;
 import io.selvedex.sdk.inapp.InAppMessageDao;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.network.ApiCallExecutor;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.data.RegistryRepository;
-import io.selvedex.sdk.registry.SessionRepositoryCallback;
+import io.selvedex.sdk.data.SessionRepositoryCallback;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.CommonRequestPayload;
 import io.selvedex.sdk.model.SessionRequestBody;
@@ -96,7 +96,7 @@ public final class SessionManager {
         // The new id and its creation time are persisted before anything else, so later steps and
         // any observer of the registry see the new session.
         lastCreatedSessionId = CommonUtils.randomUUIDWithCurrentTime();
-        storage.save(
+        storage.putUnit(
                 new ConfigUpdate(
                         ConfigKey.STRING_LAST_CREATED_SESSION_ID,
                         lastCreatedSessionId,
@@ -106,7 +106,7 @@ public final class SessionManager {
                 )
         );
         lastSessionCreatedTime = System.currentTimeMillis();
-        storage.save(
+        storage.putUnit(
                 new ConfigUpdate(
                         ConfigKey.LONG_LAST_SESSION_CREATED_TIME,
                         lastSessionCreatedTime,
@@ -150,14 +150,14 @@ public final class SessionManager {
         if (CommonUtils.isNullOrEmpty(dfnId)) {
             // no DFN id stored yet: request one
             RegistryRepository registryRepository = (RegistryRepository) repository;
-            DataRegistry registry = registryRepository.dataRegistry;
+            DataRegistry registry = registryRepository.preferences;
             ApiCallExecutor executor = new ApiCallExecutor<>(new SessionRepositoryCallback(registryRepository), registry);
             Context context = registryRepository.context;
             DeviceInfo deviceInfo = registryRepository.deviceInfo;
-            CommonRequestPayload payload = new SessionInfoBuilder(registry, context, deviceInfo).build();
-            SessionRequestBody body = new SessionRequestBody(payload.appInfo, payload.deviceInfo,
+            CommonRequestPayload payload = new SessionInfoBuilder(registry, context, deviceInfo).buildInfo();
+            SessionRequestBody body = new SessionRequestBody(payload, payload.deviceInfo,
                     CommonUtils.getCurrentUTCInDBFormat());
-            executor.execute(((AppComponents) registryRepository.components).getApiClient().requestDfnId(body), false);
+            executor.execute(((AppComponents) registryRepository.container).apiClient().requestDfnId(body), false);
         }
         ((RegistryRepository) repository).updateDfnId(dfnId);
 
@@ -178,7 +178,7 @@ public final class SessionManager {
         // their log id; the last-open id is updated for both, and other types leave the stored ids
         // unchanged.
         if (openType.equals("first_open")) {
-            storage.save(
+            storage.putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_LAST_FIRSTOPEN_ID,
                             actionLog.logId,
@@ -187,7 +187,7 @@ public final class SessionManager {
                             true
                     )
             );
-            storage.save(
+            storage.putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_LAST_OPEN_ID,
                             actionLog.logId,
@@ -197,7 +197,7 @@ public final class SessionManager {
                     )
             );
         } else if (openType.equals("deeplink_open")) {
-            storage.save(
+            storage.putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_LAST_DEEPLINK_ID,
                             actionLog.logId,
@@ -206,7 +206,7 @@ public final class SessionManager {
                             true
                     )
             );
-            storage.save(
+            storage.putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_LAST_OPEN_ID,
                             actionLog.logId,
@@ -218,7 +218,7 @@ public final class SessionManager {
         }
 
         //when session is started, action order number must be reset to zero.
-        storage.save(
+        storage.putUnit(
                 new ConfigUpdate(
                         ConfigKey.LONG_SESSION_ORDER_NO,
                         0L,
@@ -240,7 +240,7 @@ public final class SessionManager {
 
         // Clearing this flag marks that the latest session event is a start, not an end.
         isEndSessionSentLast = false;
-        storage.save(
+        storage.putUnit(
                 new ConfigUpdate(
                         ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST,
                         isEndSessionSentLast,

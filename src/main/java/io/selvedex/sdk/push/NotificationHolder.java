@@ -30,12 +30,12 @@ public final class NotificationHolder {
     public void setPushProperties(String smallIconName, String largeIconName, int argb) {
         PushBridge bridge = controller;
         try {
-            bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIconName, 5,
+            bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIconName, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
-            bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIconName, 5,
+            bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIconName, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             if (argb != -1) {
-                bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
+                bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
                         "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class EventPayloadBuilder {
             // A nonzero startTime is used as the session order number instead of the stored one.
             // For example, startTime 7 gives "long:7".
             long sessionOrderNo = endSessionError ? 0L : this.state.startTime == 0
-                    ? this.prefStore.getLong(ConfigKey.LONG_SESSION_ORDER_NO) : this.state.startTime;
+                    ? this.prefStore.getLong(ConfigKey.LONG_SESSION_ORDER_NO, 0L) : this.state.startTime;
             AbxLog.d(this.state.action + ":" + sessionOrderNo, true);
             // Zero or negative session numbers are left out. The event order number is always
             // written, even when it is 0.
@@ -61,7 +61,7 @@ public final class EventPayloadBuilder {
                 this.state.params.put("abx:session_order_no", "long:".concat(String.valueOf(sessionOrderNo)));
             }
             long eventOrderNo = this.state.endTime == 0
-                    ? this.prefStore.getLong(ConfigKey.LONG_EVENT_ORDER_NO) : this.state.endTime;
+                    ? this.prefStore.getLong(ConfigKey.LONG_EVENT_ORDER_NO, 0L) : this.state.endTime;
             this.state.params.put("abx:event_order_no", "long:".concat(String.valueOf(eventOrderNo)));
         }
 

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import io.selvedex.sdk.core.ObserverRegistry;
+import io.selvedex.sdk.core.ObserverHub;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.config.ConfigKey;
@@ -99,7 +99,7 @@ public final class SessionInfoBuilder {
         boolean cpn = this.prefStore.getBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, false);
         Identity identity = new Identity(adid, gaid, uuid, idfa, idfv, igaw, dfn, ppi, fcm, cpn, isPushEnabled);
 
-        ObserverRegistry registry = ObserverRegistry.Holder.INSTANCE;
+        ObserverHub registry = ObserverHub.Holder.INSTANCE;
         // Every registered observer gets the live notification state on each build, whether or not
         // it has changed.
         for (IObserver observer : (ArrayList<IObserver>) registry.observers) {

@@ -17,14 +17,14 @@ public abstract class BaseEventTracker {
      * throws NullPointerException here and in sendInteger. sendString passes it on.
      */
     public final void sendBoolean(ConfigKey key, Boolean value, boolean isSend) {
-        dispatcher.update(new ConfigUpdate(key, value.toString(), 5, getClass().getName(), isSend));
+        dispatcher.putUnit(new ConfigUpdate(key, value.toString(), 5, getClass().getName(), isSend));
     }
 
     public final void sendString(ConfigKey key, String value, boolean isSend) {
-        dispatcher.update(new ConfigUpdate(key, value, 5, getClass().getName(), isSend));
+        dispatcher.putUnit(new ConfigUpdate(key, value, 5, getClass().getName(), isSend));
     }
 
     public final void sendInteger(ConfigKey key, Integer value, boolean isSend) {
-        dispatcher.update(new ConfigUpdate(key, value.toString(), 5, getClass().getName(), isSend));
+        dispatcher.putUnit(new ConfigUpdate(key, value.toString(), 5, getClass().getName(), isSend));
     }
 }

@@ -1,0 +1,38 @@
+package io.selvedex.sdk.data;
+
+import com.igaworks.v2.core.AdBrixRm;
+import com.igaworks.v2.core.result.SetSubscriptionStatusResult;
+
+import io.selvedex.sdk.network.ApiCallExecutor;
+import io.selvedex.sdk.utils.CommonUtils;
+
+import org.json.JSONObject;
+
+/** Hands the profile server's answer ({"result_code": n}) to the app's callback. */
+public final class SetSubscriptionStatusAdapter implements ApiCallExecutor.ResponseListener<Object> {
+    private final AdBrixRm.SetSubscriptionStatusCallback callback;
+
+    public SetSubscriptionStatusAdapter(AdBrixRm.SetSubscriptionStatusCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String response, int responseCode, Object param) {
+        if (CommonUtils.notNull(callback)) {
+            int resultCode;
+            try {
+                resultCode = new JSONObject(response).optInt("result_code", 0);
+            } catch (Exception e) {
+                resultCode = -1;
+            }
+            callback.onCallback(new SetSubscriptionStatusResult(responseCode, resultCode));
+        }
+    }
+
+    @Override
+    public void onFailure(int responseCode, Object param) {
+        if (CommonUtils.notNull(callback)) {
+            callback.onCallback(new SetSubscriptionStatusResult(responseCode, -1));
+        }
+    }
+}
