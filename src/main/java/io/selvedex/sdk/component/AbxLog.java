@@ -36,6 +36,12 @@ public final class AbxLog {
         }
     }
 
+    public static void w(String message, Throwable throwable, boolean show) {
+        if (show) {
+            Log.w(TAG, String.valueOf(message), throwable);
+        }
+    }
+
     public static void e(String message, boolean show) {
         if (show) {
             Log.e(TAG, String.valueOf(message));

@@ -188,9 +188,9 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
         // throws ClassCastException here, outside the try block.
         RegistryRepository repository = (RegistryRepository) manager;
         try {
-            EventRequest eventRequest = repository.createRequest(userId);
+            EventRequest eventRequest = repository.initializeOrRestart(userId);
 
-            ApiCall apiCall = ((AppComponents) repository.components).getApiCallFactory().createApiCall(eventRequest);
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(eventRequest);
 
             RestartSdkListener listener = new RestartSdkListener(repository, refresh, callback);
             new ApiCallExecutor<>(listener, null).execute(apiCall);
@@ -210,9 +210,9 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
         // Same RegistryRepository cast as in restartSdk; it also sits outside the try block.
         RegistryRepository repository = (RegistryRepository) manager;
         try {
-            EventRequest eventRequest = new ApiRequestBuilder(repository.components, userId, 1).build();
+            EventRequest eventRequest = new ApiRequestBuilder(repository.container, userId, 1).build();
 
-            ApiCall apiCall = ((AppComponents) repository.components).getApiCallFactory().createApiCall(eventRequest);
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(eventRequest);
 
             DeleteUserDataListener listener = new DeleteUserDataListener(repository, callback);
             new ApiCallExecutor<>(listener, null).execute(apiCall);
@@ -281,9 +281,9 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
                     // Closes the referrer connection and clears the field before draining the
                     // controller queue, so processQueue runs after the connection is released.
                     AbxLog.d("getInstallReferrer success: " + attributionData.toString(), true);
-                    tracker.connection.close();
-                    tracker.connection = null;
-                    ((SdkController) ((AppComponents) sdkContext).controller).processQueue();
+                    tracker.installReferrerClient.endConnection();
+                    tracker.installReferrerClient = null;
+                    ((SdkController) ((AppComponents) sdkContext).deviceInfo).processQueue();
                 }
             });
         }

@@ -21,6 +21,7 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.core.AppComponents;
+import io.selvedex.sdk.core.ComponentFactory;
 import io.selvedex.sdk.core.SdkComponent;
 
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
@@ -76,7 +77,7 @@ public final class PushBridge {
             this.component = new AppComponents();
         }
 
-        ((AppComponents) this.component).initialize(context, this, controller);
+        ((AppComponents) this.component).init(context, this, controller);
         ((AppComponents) this.component).dataStore.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_ENABLE_ADID_TRACKING, isAdIdTrackingAllowed, 5, PushBridge.class.getName(), false));
 
         // The controller must be started, which sets its registry, queues and executor, before the
@@ -84,8 +85,8 @@ public final class PushBridge {
         startController(this.component);
 
         NotificationCenter notificationCenter = NotificationCenter.getInstance();
-        notificationHolder = new NotificationHolder(this, ((AppComponents) this.component).getNotificationConfig());
-        notificationCenter.register(this);
+        notificationHolder = new NotificationHolder(this, ((AppComponents) this.component).getMetadata());
+        notificationCenter.setController(this);
 
         controller.initializeController(context, appKey, secretKey);
     }
@@ -212,7 +213,7 @@ public final class PushBridge {
         lastPauseTime = System.currentTimeMillis();
 
         InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
-        inAppMessageManager.handleEvent(InAppEvent.ON_PAUSE);
+        inAppMessageManager.onClose2(InAppEvent.ON_PAUSE);
         if (CommonUtils.notNull(inAppMessageManager.activityRef)) {
             inAppMessageManager.activityRef.clear();
         }
@@ -220,8 +221,8 @@ public final class PushBridge {
         SdkController controller = this.controller;
         RegistryRepository serviceHub = controller.serviceHub;
 
-        ((AppComponents) controller.component).sessionState.foreground.set(false);
-        ((AppComponents) controller.component).lifecycleTracker.onPause();
+        ((AppComponents) controller.component).tracker.foreground.set(false);
+        ((AppComponents) controller.component).dispatcher.cancel();
 
         controller.submit2(14, activity);
     }
@@ -248,27 +249,27 @@ public final class PushBridge {
 
         // show an in-app message that was kept for the next resume
         DfnInAppMessage message;
-        if (CommonUtils.isNull(inAppMessageManager.pendingMessageRef)) {
+        if (CommonUtils.isNull(inAppMessageManager.pendingMessage)) {
             message = null;
         } else {
             // The soft reference may have been collected, in which case message is null and
             // nothing is shown. The pending reference is then left in place.
-            message = inAppMessageManager.pendingMessageRef.get();
+            message = inAppMessageManager.pendingMessage.get();
         }
         if (CommonUtils.notNull(message)) {
-            inAppMessageManager.show(message, null, true);
+            inAppMessageManager.show2(message, null, true);
 
             // The pending message is dropped only after show() is called, so it is displayed on
             // one resume at most.
-            if (CommonUtils.notNull(inAppMessageManager.pendingMessageRef)) {
-                inAppMessageManager.pendingMessageRef.clear();
-                inAppMessageManager.pendingMessageRef = null;
+            if (CommonUtils.notNull(inAppMessageManager.pendingMessage)) {
+                inAppMessageManager.pendingMessage.clear();
+                inAppMessageManager.pendingMessage = null;
             }
         }
 
         final SdkController controller = this.controller;
-        ((AppComponents) controller.component).sessionState.foreground.set(true);
-        ((AppComponents) controller.component).lifecycleTracker.onResume();
+        ((AppComponents) controller.component).tracker.foreground.set(true);
+        ((AppComponents) controller.component).dispatcher.start();
 
         controller.submit2(13, activity);
     }
@@ -298,11 +299,11 @@ public final class PushBridge {
     }
 
     public final DataRegistry getDataRegistry() {
-        return ((AppComponents) this.component).dataRegistry;
+        return ((AppComponents) this.component).dataStore;
     }
 
     public final int getMaxPropertyKeys() {
-        return ((AppComponents) this.component).propertyLimits.maxKeys;
+        return ((AppComponents) this.component).timer.propertyMaxSize;
     }
 
     /**
@@ -324,8 +325,8 @@ public final class PushBridge {
         while (keys.hasNext()) {
             String key = keys.next();
             try {
-                if (size >= ((AppComponents) this.component).propertyLimits.maxKeys) {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).propertyLimits.maxKeys, true);
+                if (size >= ((AppComponents) this.component).timer.propertyMaxSize) {
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).timer.propertyMaxSize, true);
                     break;
                 }
                 Object value = parsedProperties.get(key);
@@ -352,8 +353,8 @@ public final class PushBridge {
         while (keys.hasNext()) {
             String key = keys.next();
             try {
-                if (size >= ((AppComponents) this.component).propertyLimits.maxKeys) {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).propertyLimits.maxKeys, true);
+                if (size >= ((AppComponents) this.component).timer.propertyMaxSize) {
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).timer.propertyMaxSize, true);
                     break;
                 }
                 // The prefix is added after the limit check and after parsing, so truncation and
@@ -402,9 +403,9 @@ public final class PushBridge {
         controller.failedQueue = new ConcurrentLinkedQueue<>();
 
         try {
-            controller.dataRegistry = ((AppComponents) controller.component).dataRegistry;
+            controller.dataRegistry = ((AppComponents) controller.component).dataStore;
             controller.registerListeners();
-            controller.serviceHub = ((AppComponents) component).repository;
+            controller.serviceHub = ((AppComponents) component).userStore;
             controller.context = new InitializingContext(controller.component, controller.serviceHub);
         } catch (Exception e) {
             AbxLog.d(e.toString(), true);
@@ -748,7 +749,7 @@ public final class PushBridge {
         // When the registry already has a user id, the repository's value replaces it. When the
         // registry value is empty, it stays empty and the request is rejected below.
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {
@@ -768,7 +769,7 @@ public final class PushBridge {
         userId = dataRegistry.getString(ConfigKey.STRING_USER_ID, "");
 
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {
@@ -828,7 +829,7 @@ public final class PushBridge {
 
             String bigContentTitle = bigPushProperties.getBigContentTitle();
             String contentText = bigPushProperties.getContentText();
-            ((NotificationDispatcher) holder.dispatcher).schedule(bigContentTitle, contentText, eventId, nextTime);
+            ((NotificationDispatcher) holder.store).insertPushEvent(bigContentTitle, contentText, eventId, nextTime);
         }
     }
 
@@ -872,7 +873,7 @@ public final class PushBridge {
 
             String bigContentTitle = bigPicturePushProperties.getBigContentTitle();
             String contentText = bigPicturePushProperties.getContentText();
-            ((NotificationDispatcher) holder.dispatcher).schedule(bigContentTitle, contentText, eventId, nextTime);
+            ((NotificationDispatcher) holder.store).insertPushEvent(bigContentTitle, contentText, eventId, nextTime);
         }
     }
 
@@ -908,7 +909,7 @@ public final class PushBridge {
                     break;
             }
 
-            ((AppComponents) this.component).notification.setChannelColor(channelId, channelName, color);
+            ((AppComponents) this.component).metadataHolder.setChannelColor(channelId, channelName, color);
         } catch (Exception e) {
             AbxLog.e(e, true);
         }
@@ -928,7 +929,7 @@ public final class PushBridge {
         userId = dataRegistry.getString(ConfigKey.STRING_USER_ID, "");
 
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {

@@ -93,7 +93,7 @@ public final class SdkController implements Controller {
                 return new EventData2(new HashMap<>(), null);
             }
 
-            return ((AppComponents) component).userProperties.getModel();
+            return ((AppComponents) component).userHandler.getSnapshot();
         } catch (Exception e) {
             AbxLog.e(e, true);
             return new EventData2(new HashMap<>(), null);
@@ -112,9 +112,8 @@ public final class SdkController implements Controller {
         }
 
         AppComponents components = (AppComponents) component;
-        Context appContext = components.appContext;
-        components.refresh();
-        return components.setting.getBoolean(ConfigKey.BOOLEAN_IS_INSTALL_REFERRER_COMPLETED, false);
+        Context appContext = components.context;
+        return components.dataStore.getBoolean(ConfigKey.BOOLEAN_IS_INSTALL_REFERRER_COMPLETED, false);
     }
 
     public final void processQueue() {
@@ -149,10 +148,10 @@ public final class SdkController implements Controller {
                     // Both fields are nulled by submit2 when the event is queued before resume, so
                     // they are stamped here at dispatch time with one shared timestamp, keeping id
                     // and datetime consistent.
-                    if (null == eventLog.eventId && null == eventLog.eventDatetime) {
+                    if (null == eventLog.logId && null == eventLog.datetime) {
                         long timeStamp = System.currentTimeMillis();
-                        eventLog.eventId = CommonUtils.randomUUIDWithCurrentTime(timeStamp);
-                        eventLog.eventDatetime = CommonUtils.getCurrentUTCInDBFormat(timeStamp);
+                        eventLog.logId = CommonUtils.randomUUIDWithCurrentTime(timeStamp);
+                        eventLog.datetime = CommonUtils.getCurrentUTCInDBFormat(timeStamp);
 
                         // The task is rebuilt around the same ActionLog, but the queue still holds
                         // the old task; the poll below removes that old entry before the rebuilt
@@ -262,8 +261,8 @@ public final class SdkController implements Controller {
                 if (null != log) {
                     // Cleared so processQueue restamps the event when it is actually dispatched
                     // rather than when it was submitted.
-                    log.eventId = null;
-                    log.eventDatetime = null;
+                    log.logId = null;
+                    log.datetime = null;
                     args = new Object[]{log};
                 }
             }
@@ -286,7 +285,7 @@ public final class SdkController implements Controller {
             return;
         }
         context = newContext;
-        ((AppComponents) component).apiContext = newContext;
+        ((AppComponents) component).sessionInfo = newContext;
     }
 
     /**
@@ -304,34 +303,25 @@ public final class SdkController implements Controller {
         // rather than the live one.
         changeContext(new DisabledSelveDexSdk(message, component, serviceHub));
         AppComponents components = (AppComponents) component;
-        if (CommonUtils.notNull(components.userProperties)) {
-            components.userProperties.clear();
+        if (CommonUtils.notNull(components.userHandler)) {
+            components.userHandler.clear();
         }
-        if (CommonUtils.notNull(components.eventBuffer)) {
-            components.eventBuffer.events.clear();
-        }
-        if (CommonUtils.notNull(components.sessionManager)) {
-            SessionManager sessionManager = components.sessionManager;
+        if (CommonUtils.notNull(components.sendDelegate)) {
+            SessionManager sessionManager = components.sendDelegate;
             sessionManager.lastCreatedSessionId = null;
-            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_CREATED_SESSION_ID, null, 5, SessionManager.class.getName(), true));
+            sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_CREATED_SESSION_ID, null, 5, SessionManager.class.getName(), true));
             sessionManager.lastEndSessionId = null;
-            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, null, 5, SessionManager.class.getName(), true));
+            sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_END_SESSION_ID, null, 5, SessionManager.class.getName(), true));
             sessionManager.lastSessionEndTime = 0L;
-            sessionManager.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, 0L, 5, SessionManager.class.getName(), true));
-            sessionManager.sessionEvents.clear();
+            sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.LONG_LAST_SESSION_END_TIME, 0L, 5, SessionManager.class.getName(), true));
         }
-        if (CommonUtils.notNull(components.messageCache)) {
-            components.messageCache.entries.clear();
+        if (CommonUtils.notNull(components.dispatcher)) {
+            ProfileStore profileStore = components.dispatcher;
+            profileStore.cancel();
         }
-        if (CommonUtils.notNull(components.profileStore)) {
-            ProfileStore profileStore = components.profileStore;
-            profileStore.pending.clear();
-            profileStore.flush();
-        }
-        if (CommonUtils.notNull(components.uploadScheduler)) {
-            UploadScheduler scheduler = components.uploadScheduler;
-            scheduler.stop();
-            scheduler.pendingUploads.clear();
+        if (CommonUtils.notNull(components.componentState)) {
+            UploadScheduler scheduler = components.componentState;
+            scheduler.stopTimer();
         }
         if (isGdprForgetMe()) {
             AbxLog.d("restoreUser", true);
@@ -522,7 +512,7 @@ public final class SdkController implements Controller {
                     RegistryRepository hub = serviceHub;
                     try {
                         GdprRequestListener requestListener = new GdprRequestListener();
-                        DataRegistry registry = hub.dataRegistry;
+                        DataRegistry registry = hub.preferences;
                         ApiCallExecutor apiCallExecutor = new ApiCallExecutor<>(requestListener, registry);
                         String gdprAppkey = registry.getString(ConfigKey.STRING_APPKEY, null);
                         String adid = registry.getString(ConfigKey.STRING_ADID, null);
@@ -548,7 +538,7 @@ public final class SdkController implements Controller {
                         }
                         String requestId = UUID.randomUUID().toString();
                         GdprRequestModel requestModel = new GdprRequestModel(requestId, requestTime, identities, serviceInfo);
-                        apiCallExecutor.execute(((AppComponents) hub.component).apiClient().gdprForgetMe(requestModel), false);
+                        apiCallExecutor.execute(((AppComponents) hub.container).apiClient().gdprForgetMe(requestModel), false);
                     } catch (Exception e) {
                         AbxLog.e("GDPR Request Error: ", e, true);
                     }
@@ -951,7 +941,7 @@ public final class SdkController implements Controller {
 
             Context appContext = null;
             try {
-                appContext = ((AppComponents) component).appContext;
+                appContext = ((AppComponents) component).context;
             } catch (Exception e) {
                 AbxLog.d(Arrays.toString(e.getStackTrace()), true);
             }
@@ -964,9 +954,7 @@ public final class SdkController implements Controller {
             );
 
             // leave the stopped state and restart uploads
-            ((AppComponents) component).sdkState.stopped.set(false);
-            ((AppComponents) component).sdkState.started.set(true);
-            ((AppComponents) component).uploadScheduler.start();
+            ((AppComponents) component).componentState.startTimer();
 
             // A type 13 message with one null arg. Unless resumed, submit2 holds it as
             // deferredTask until processQueue dispatches it after init.

@@ -8,4 +8,9 @@ public final class ComponentFactory implements LogContext {
     public void initialize() {
         AbxLog.d("DataRegistry has no saved values: starting empty.", true);
     }
+
+    @Override
+    public void log(String message) {
+        AbxLog.d(message, true);
+    }
 }

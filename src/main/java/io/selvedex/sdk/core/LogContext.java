@@ -4,4 +4,6 @@ package io.selvedex.sdk.core;
 public interface LogContext {
     /** Called when the registry finds nothing saved, on the SDK's first start. */
     void initialize();
+
+    void log(String message);
 }

@@ -35,7 +35,7 @@ public final class SendEventCallback implements ApiCallExecutor.ResponseListener
     }
 
     @Override
-    public void onError(int responseCode, Object requestInfo) {
+    public void onFailure(int responseCode, Object requestInfo) {
         EventQueue eventPackage = (EventQueue) requestInfo;
         if (listener == null) AbxLog.d("sendActionListener is null", true);
         else {

@@ -69,6 +69,14 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 
 	/**
+	 * The SDK's own bookkeeping events (the sync triggers) are not shown to the app's event
+	 * listener.
+	 */
+	public static boolean isExcludedFromListener(final EventLog eventLog) {
+		return isSyncTrigger(eventLog);
+	}
+
+	/**
 	 * Sends all stored unsent events.
 	 */
 	public void flushUnsentEvents() {
@@ -156,7 +164,7 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 		// Only the first buffered event decides; a trigger later in the buffer does not force a
 		// send.
-		boolean isSyncTrigger = filter.isSyncTrigger(firstEventModel);
+		boolean isSyncTrigger = isSyncTrigger(firstEventModel);
 
 		if (isSyncTrigger) { // if firstEventModel is trigger of sync, immediately send all events to server
 			if (CommonUtils.isNull(completion)) {

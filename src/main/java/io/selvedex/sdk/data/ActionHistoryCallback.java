@@ -61,7 +61,7 @@ public final class ActionHistoryCallback implements ApiCallExecutor.ResponseList
             try {
                 JSONObject history = resultArray.getJSONObject(i);
                 String contents = history.getJSONObject("contents").toString();
-                databaseUnit.dbHelper.insertActionHistory(history.optString("id"), history.optString("type"), contents,
+                databaseUnit.actionHistoryDatabase.insertActionHistory(history.optString("id"), history.optString("type"), contents,
                         history.optLong("timestamp"), history.optString("campaign_id"),
                         history.optInt("campaign_revision_no"), history.optString("step_id"),
                         history.optString("cycle_time"), history.optString("action_group"), true,

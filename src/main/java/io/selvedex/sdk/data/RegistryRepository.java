@@ -3,7 +3,6 @@ package io.selvedex.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.v2.core.AdBrixRm;
 import com.pci.beacon.PCI;
@@ -140,7 +139,7 @@ public final class RegistryRepository implements DataStore {
 			// only while drState is not 1.
 			if (DeepLinkUtils.getDrState(preferences) != 1) {
 				try {
-					SQLiteDatabase writableDatabase = actionHistoryDao.database.getWritableDatabase();
+					SQLiteDatabase writableDatabase = actionHistoryDao.actionHistoryDatabase.getWritableDatabase();
 					// HistoryId is UNIQUE. IsServerSynced and IsRead default to 0, and the synced
 					// and outdated deletes filter on IsServerSynced.
 					writableDatabase.execSQL("CREATE TABLE IF NOT EXISTS ActionHistory (HistoryId TEXT UNIQUE, ActionType TEXT ,TimeStamp INT, StepId TEXT, CycleTime TEXT, Contents TEXT, CampaignRevisionNO INT, CampaignId TEXT, GroupCode TEXT, IsServerSynced INT DEFAULT 0, IsRead INT DEFAULT 0)");
@@ -179,7 +178,7 @@ public final class RegistryRepository implements DataStore {
 	private void queryActionHistory(Completion<Result<List<ActionHistory>>> completion, int skip, int take, List<String> typeFilters) {
 		Result result;
 		try {
-			result = Success.of(actionHistoryDao.database.queryActionHistory(skip, take, typeFilters));
+			result = Success.of(actionHistoryDao.actionHistoryDatabase.queryActionHistory(skip, take, typeFilters));
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
 		}
@@ -200,7 +199,7 @@ public final class RegistryRepository implements DataStore {
 	private void queryActionHistoryByIds(Completion<Result<List<ActionHistory>>> completion, List<String> historyIds) {
 		Result result;
 		try {
-			result = Success.of(actionHistoryDao.database.queryActionHistoryInIds(historyIds));
+			result = Success.of(actionHistoryDao.actionHistoryDatabase.queryActionHistoryInIds(historyIds));
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
 		}
@@ -223,7 +222,7 @@ public final class RegistryRepository implements DataStore {
 		Result<Empty> result;
 		try {
 			AbxLog.d("clearAllActionHistoryInLocalDB: Deleted row count = " +
-					actionHistoryDao.database.getWritableDatabase().delete("ActionHistory", "1", null), true);
+					actionHistoryDao.actionHistoryDatabase.getWritableDatabase().delete("ActionHistory", "1", null), true);
 			result = Success.empty();
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
@@ -253,7 +252,7 @@ public final class RegistryRepository implements DataStore {
 		Result result;
 		try {
 			AbxLog.d("clearSyncedActionHistoryInLocalDB: Deleted row count = " +
-					actionHistoryDao.database.getWritableDatabase().delete("ActionHistory", "IsServerSynced = 1", null), true);
+					actionHistoryDao.actionHistoryDatabase.getWritableDatabase().delete("ActionHistory", "IsServerSynced = 1", null), true);
 			result = Success.empty();
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
@@ -269,7 +268,7 @@ public final class RegistryRepository implements DataStore {
 		Result result;
 		try {
 			AbxLog.d("clearSyncedActionHistoryInLocalDB: Deleted row count = " +
-					actionHistoryDao.database.getWritableDatabase().delete("ActionHistory", "IsServerSynced = 1", null), true);
+					actionHistoryDao.actionHistoryDatabase.getWritableDatabase().delete("ActionHistory", "IsServerSynced = 1", null), true);
 			result = Success.empty();
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
@@ -363,7 +362,7 @@ public final class RegistryRepository implements DataStore {
 
 		Result result;
 		try {
-			result = Success.of(actionHistoryDao.database.getLastServerTimeStamp());
+			result = Success.of(actionHistoryDao.actionHistoryDatabase.getLastServerTimeStamp());
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
 		}
@@ -377,7 +376,7 @@ public final class RegistryRepository implements DataStore {
 		long lastServerTime = lastRequestTime;
 		try {
 			// The comparison is strict, so rows stamped exactly at the server time are kept.
-			AbxLog.d("deleteOutdatedPushData: Deleted row count = " + actionHistoryDao.database.getWritableDatabase()
+			AbxLog.d("deleteOutdatedPushData: Deleted row count = " + actionHistoryDao.actionHistoryDatabase.getWritableDatabase()
 					.delete("ActionHistory", "IsServerSynced = 0 AND TimeStamp < " + lastServerTime, null), true);
 			Success.empty();
 		} catch (Exception e) {
@@ -428,7 +427,7 @@ public final class RegistryRepository implements DataStore {
 			long currentTimeMillis = System.currentTimeMillis();
 			ActionContent content = new ActionContent(notificationId, title, null, body, bigTextTitle, bigTextBody, summaryText,
 					largeIcon, imageUrl, deepLinkJson, deepLinkUrl, false, null, new ArrayList<>());
-			actionHistoryDao.database.insertActionHistory(historyId, "PUSH_ANDROID", content.getJson().toString(), currentTimeMillis,
+			actionHistoryDao.actionHistoryDatabase.insertActionHistory(historyId, "PUSH_ANDROID", content.getJson().toString(), currentTimeMillis,
 					campaignId, campaignRevisionNo, stepId, cycleTime, "", false, false);
 		} catch (Exception e) {
 			AbxLog.e(e, true);
@@ -458,7 +457,7 @@ public final class RegistryRepository implements DataStore {
 	private void insertActionHistory(String historyId, long localSaveDateTime, Completion completion, String authToken) {
 		Result result1;
 		try {
-			actionHistoryDao.database.deleteActionHistory(localSaveDateTime, historyId);
+			actionHistoryDao.actionHistoryDatabase.deleteActionHistory(localSaveDateTime, historyId);
 			result1 = Success.empty();
 		} catch (Exception e) {
 			result1 = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
@@ -604,7 +603,7 @@ public final class RegistryRepository implements DataStore {
 					// This uses a fresh ClientConfig.Builder, unlike logEvent, which passes
 					// eventRepository.
 					EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(new ClientConfig.Builder(), requestBuilder.preferences);
-					payloadBuilder.actionLog = actionLog;
+					payloadBuilder.state = actionLog;
 					EventLog eventLog = payloadBuilder.buildPayload();
 					evtAndCommon.put("common", commonPayload.getJson());
 					evtAndCommon.put("evt", eventLog.getJson());
@@ -647,15 +646,15 @@ public final class RegistryRepository implements DataStore {
 			// null and show receives null.
 			if (CommonUtils.isNullOrEmpty(eventParameters)) {
 				inAppMessage = inAppMessageManager.getMessageByEventName(eventName);
-			} else if (inAppMessageManager.isReady()) {
-				Context activityContext = inAppMessageManager.getCurrentContext();
+			} else if (CommonUtils.notNull(inAppMessageManager.getActivity())) {
+				Context activityContext = inAppMessageManager.getActivity();
 				if (CommonUtils.isNull(activityContext)) {
 					AbxLog.d("getInAppMessageByEventNameWithParam activity is null", true);
 				} else if (!CommonUtils.isNull(inAppMessageManager.factory)) {
 					InAppMessageDao dao = new InAppMessageDao(activityContext.getApplicationContext(),
-							((AppComponents) inAppMessageManager.factory).dataRegistry);
+							((AppComponents) inAppMessageManager.factory).dataStore);
 					try {
-						inAppMessage = dao.findInAppMessage(eventName, eventParameters);
+						inAppMessage = dao.getInAppMessageForEvent(eventName, eventParameters);
 					} catch (Exception e) {
 						AbxLog.w(e, true);
 					}
@@ -663,7 +662,7 @@ public final class RegistryRepository implements DataStore {
 					AbxLog.d("factory is null", true);
 				}
 			}
-			inAppMessageManager.show(inAppMessage, null, false);
+			inAppMessageManager.show2(inAppMessage, null, false);
 		}
 
 		if (eventValidator.isEventBlocked(actionLog)) {
@@ -674,7 +673,7 @@ public final class RegistryRepository implements DataStore {
 		AtomicReference<EventLog> eventModel = new AtomicReference<>();
 
 		EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(eventRepository, preferences);
-		payloadBuilder.actionLog = actionLog;
+		payloadBuilder.state = actionLog;
 		eventModel.getAndSet(payloadBuilder.buildPayload());
 
 
@@ -684,11 +683,11 @@ public final class RegistryRepository implements DataStore {
 			AdBrixRm.EventListener eventListener = AdBrixRm.getEventListener();
 			// The listener sees the event on the calling thread before it is queued for sending.
 			if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isExcludedFromListener(eventModel.get())) {
-				EventSender sender = (EventSender) eventLogger.dispatcher.sender;
-				CommonRequestPayload commonPayload = new SessionInfoBuilder(sender.preferences, sender.context, sender.deviceInfo).buildInfo();
+				EventSender sender = (EventSender) eventLogger.eventStore.sender;
+				CommonRequestPayload commonPayload = new SessionInfoBuilder(sender.store, sender.context, sender.deviceInfoProvider).buildInfo();
 				eventListener.onEvent(new EventData(eventModel.get(), commonPayload));
 			}
-			eventLogger.add(events, null);
+			eventLogger.sendBufferedEvents(events, null);
 			// adid_changed events do not update PREV_ID, so the next event links to the event
 			// before them.
 			if (!"adid_changed".equals(eventModel.get().eventName)) {
@@ -704,7 +703,7 @@ public final class RegistryRepository implements DataStore {
 				actionLog.action.equals("end_session");
 
 		if (syncActionNow) {
-			eventLogger.tryToSyncNow();
+			eventLogger.flushUnsentEvents();
 		}
 	}
 
@@ -870,7 +869,7 @@ public final class RegistryRepository implements DataStore {
 			inAppMessageDao.clearAllTables();
 		}
 		try {
-			SQLiteDatabase writableDatabase = actionHistoryDao.database.getWritableDatabase();
+			SQLiteDatabase writableDatabase = actionHistoryDao.actionHistoryDatabase.getWritableDatabase();
 			writableDatabase.execSQL("DROP TABLE IF EXISTS ActionHistory");
 			AbxLog.d("ActionHistory Database is deleted", true);
 		} catch (Exception e) {
@@ -902,7 +901,7 @@ public final class RegistryRepository implements DataStore {
 	 * may be null.
 	 */
 	public final String getStoredUserId() {
-		EventData2 repoData = ((AppComponents) container).userData.getSnapshot();
+		EventData2 repoData = ((AppComponents) container).userHandler.getSnapshot();
 
 		if (CommonUtils.isNullOrEmpty(repoData.userProperties)) {
 			return "";
@@ -928,14 +927,14 @@ public final class RegistryRepository implements DataStore {
 	 * getStoredUserId reads. The match is exact equality against either key's stored value.
 	 */
 	public final boolean isMatchedUserId(String userId) {
-		EventData2 repoData = ((SdkController) ((AppComponents) container).controller).getCurrentUserProperties();
+		EventData2 repoData = ((SdkController) ((AppComponents) container).deviceInfo).getCurrentUserProperties();
 		if (CommonUtils.isNullOrEmpty(repoData.userProperties)) {
 			return false;
 		} else if (!repoData.userProperties.containsKey("abx:user_id") && !repoData.userProperties.containsKey("user_id")) {
 			return false;
 		}
 
-		userId = r0_2.n("string:", userId);
+		userId = "string:" + userId;
 		if (userId.equals((String) repoData.userProperties.get("abx:user_id")) || userId.equals((String) repoData.userProperties.get("user_id"))) {
 			AbxLog.i("userId is matched. input: " + userId, true);
 			return true;
@@ -951,6 +950,20 @@ public final class RegistryRepository implements DataStore {
 	 * The beacon starts only with a context, a non-empty dfnId, the config value exactly 1 and the
 	 * beacon class present. Each call creates a new single-thread executor.
 	 */
+	/**
+	 * Keeps the DFN id the server gave this device; with TV attribution on, the beacon starts
+	 * with it. An empty id changes nothing.
+	 */
+	public final void updateDfnId(String dfnId) {
+		if (CommonUtils.isNullOrEmpty(dfnId)) {
+			return;
+		}
+		preferences.putUnit(new ConfigUpdate(ConfigKey.STRING_DFN_ID, dfnId, 5, RegistryRepository.class.getName(), true));
+		if (eventFilter != null && eventFilter.tvAttributionActive) {
+			startTvAttributionBeacon(dfnId);
+		}
+	}
+
 	public final void startTvAttributionBeacon(String dfnId) {
 		if (context == null) {
 			AbxLog.w("context is null", true);

@@ -74,10 +74,10 @@ public final class InAppMessageManager {
         if (CommonUtils.isNull(factory)) {
             return false;
         }
-        if (CommonUtils.isNull(((AppComponents) factory).dataRegistry)) {
+        if (CommonUtils.isNull(((AppComponents) factory).dataStore)) {
             return false;
         }
-        return ((AppComponents) factory).dataRegistry.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) == 1;
+        return ((AppComponents) factory).dataStore.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) == 1;
     }
 
     /**
@@ -100,7 +100,7 @@ public final class InAppMessageManager {
             warnMsg = "show() activity is null";
         } else if (CommonUtils.isNull(factory)) {
             warnMsg = "show() factory is null";
-        } else if (((AppComponents) factory).dataRegistry.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1) {
+        } else if (((AppComponents) factory).dataStore.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1) {
             warnMsg = "show() InAppMessage is not active";
         } else if (isShown.get()) {
             warnMsg = "show() InAppMessage is already shown";
@@ -141,7 +141,7 @@ public final class InAppMessageManager {
             return null;
         } else {
             checkConfiguration(activity);
-            InAppMessageDao inAppMessageDao = new InAppMessageDao(activity.getApplicationContext(), ((AppComponents) factory).dataRegistry);
+            InAppMessageDao inAppMessageDao = new InAppMessageDao(activity.getApplicationContext(), ((AppComponents) factory).dataStore);
             DfnInAppMessage dfnInAppMessage = null;
             try {
                 dfnInAppMessage = inAppMessageDao.getInAppMessageByEventName(str);
@@ -238,7 +238,7 @@ public final class InAppMessageManager {
                     return;
                 }
                 return;
-            } else if (((AppComponents) factory).dataRegistry.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1) {
+            } else if (((AppComponents) factory).dataStore.getLong(ConfigKey.LONG_S3_CONFIG_IN_APP_MESSAGE_ACTIVE, -1L) != 1) {
                 AbxLog.w("show() InAppMessage is not active", true);
                 if (CommonUtils.notNull(completion)) {
                     completion.handle(io.selvedex.sdk.domain.model.Error.of("InAppMessage is not active"));
@@ -306,7 +306,7 @@ public final class InAppMessageManager {
                         }
 
                         // increase the frequency counters of the campaign before it is shown
-                        InAppMessageDao dao = new InAppMessageDao(activity.getApplicationContext(), ((AppComponents) InAppMessageManager.this.factory).dataRegistry);
+                        InAppMessageDao dao = new InAppMessageDao(activity.getApplicationContext(), ((AppComponents) InAppMessageManager.this.factory).dataStore);
                         String campaignId = target.getCampaignId();
                         SQLiteDatabase db = dao.dbHelper.getReadableDatabase();
                         String mappedUserId = AdBrixRm.getUserId();
@@ -386,7 +386,7 @@ public final class InAppMessageManager {
                         }
                         CursorUtils.close(cursor);
 
-                        Controller controller = ((AppComponents) InAppMessageManager.this.factory).controller;
+                        Controller controller = ((AppComponents) InAppMessageManager.this.factory).deviceInfo;
                         InAppMessageViewFactory tempViewFactory = null;
 
                         // A missing or unknown type releases inProgress, but tempViewFactory stays

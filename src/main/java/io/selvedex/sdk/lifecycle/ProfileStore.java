@@ -71,6 +71,18 @@ public final class ProfileStore {
         }
     }
 
+    /** Checks for the day's first open 60 seconds after the app comes to the front, then each minute. */
+    public void start() {
+        cancel();
+        Timer newTimer = new Timer();
+        SessionTimerTask newTask = new SessionTimerTask(this);
+        this.timer = newTimer;
+        this.timerRef = new WeakReference<>(newTimer);
+        this.task = newTask;
+        this.taskRef = new WeakReference<>(newTask);
+        newTimer.schedule(newTask, 60000L, 60000L);
+    }
+
     public void addObserver(IObserver<ActionLog> o){
         this.observers.add(o);
     }

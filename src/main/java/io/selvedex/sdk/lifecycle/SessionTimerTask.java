@@ -117,7 +117,7 @@ public final class SessionTimerTask extends TimerTask {
                         )
                 );
 
-                store.notifier.addListener(new FirstOpenListener());
+                store.notifier.syncAppConfig(new FirstOpenListener());
             }
             // The flag is cleared and stored before observers run, so the event goes out at most
             // once per pending day. While deep link handling is paused, the event is dropped, not
@@ -144,7 +144,7 @@ public final class SessionTimerTask extends TimerTask {
             store.lastOpenDate = currentDate;
 
             // Runs on every tick that passes the guard, whether or not the day changed.
-            AdBrixRm.fetchInAppMessage(new InAppMessageCallback());
+            AdBrixRm.fetchInAppMessage(new InAppMessageFetchListener());
         } catch (Exception e) {
             AbxLog.e(e, true);
         }

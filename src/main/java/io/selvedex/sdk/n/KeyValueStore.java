@@ -5,4 +5,8 @@ public interface KeyValueStore {
     String getValue(String key);
 
     void putValue(String key, String value);
+
+    void clear();
+
+    boolean removeLastUserProperty();
 }

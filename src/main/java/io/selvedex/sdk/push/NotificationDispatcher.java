@@ -26,17 +26,24 @@ public final class NotificationDispatcher extends SQLiteOpenHelper implements Pu
   public final File databaseFile;
 
   public NotificationDispatcher(Context context) {
-    super(context, getDatabaseName(), null, DATABASE_VERSION);
+    super(context, resolveDatabaseName(), null, DATABASE_VERSION);
 
     // The path is kept so deleteDatabaseFile can remove the file after a failed operation.
-    databaseFile = context.getDatabasePath(getDatabaseName());
+    databaseFile = context.getDatabasePath(resolveDatabaseName());
 
+  }
+
+  public static synchronized NotificationDispatcher initInstance(Context context) {
+    if (instance == null) {
+      instance = new NotificationDispatcher(context);
+    }
+    return instance;
   }
 
   /**
    * Both branches return DATABASE_NAME, so every instance opens the same file.
    */
-  public static String getDatabaseName() {
+  public static String resolveDatabaseName() {
     String token = "default_instance";
 
     if (CommonUtils.isNullOrEmpty(token)) {

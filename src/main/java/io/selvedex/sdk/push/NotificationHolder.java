@@ -49,11 +49,11 @@ public final class NotificationHolder {
      */
     public String getLargeIconName() {
         PushBridge bridge = controller;
-        SdkController sdkController = bridge.sdkController;
+        SdkController sdkController = bridge.controller;
         String largeIconName = "";
         if (sdkController != null) {
             try {
-                DataRegistry dataRegistry = bridge.sdkController.dataRegistry;
+                DataRegistry dataRegistry = bridge.controller.dataRegistry;
                 largeIconName = dataRegistry.getString(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, (String) null);
             } catch (Exception e) {
                 AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
@@ -63,5 +63,18 @@ public final class NotificationHolder {
             }
         }
         return largeIconName;
+    }
+
+    /** Sets the light colour of the notification channel, making the channel when it is new. */
+    public void setChannelColor(String channelId, String channelName, int color) {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                controller.context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel channel = manager.getNotificationChannel(channelId);
+        if (channel == null) {
+            channel = new android.app.NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_DEFAULT);
+        }
+        channel.enableLights(true);
+        channel.setLightColor(color);
+        manager.createNotificationChannel(channel);
     }
 }

@@ -21,6 +21,6 @@ public final class ClearRegistryTask {
         // Assumes the store is a RegistryRepository; any other DataStore fails here with
         // ClassCastException.
         RegistryRepository repository = (RegistryRepository) store;
-        repository.registry.clear(completion);
+        repository.clearAllActionHistoryAsync(completion);
     }
 }

@@ -64,7 +64,7 @@ public final class ConfigStore {
                 // Keys already stored are skipped and use none of the remaining room.
                 if (!data.userProperties.containsKey(key)) {
                     Object value = newUserProperties.get(key);
-                    task.queue.offer(new SdkTask.Property(key, value));
+                    task.properties.offer(new SdkTask.Property(key, value));
                     countUserProperties++;
                 }
             }
@@ -97,7 +97,7 @@ public final class ConfigStore {
                 }
                 String key = iterator.next();
                 Object value = newUserProperties.get(key);
-                task.queue.offer(new SdkTask.Property(key, value));
+                task.properties.offer(new SdkTask.Property(key, value));
                 countUserProperties++;
             }
             propertyStore.processCommands(task);

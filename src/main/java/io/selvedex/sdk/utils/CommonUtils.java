@@ -138,6 +138,18 @@ public final class CommonUtils {
         return result;
     }
 
+    /** A copy of the map with each value written with its type name. */
+    public static Map<String, Object> parseValueWithDataType(Map<String, ?> map, FixType fixType) {
+        Map<String, Object> result = new HashMap<>();
+        if (map == null) {
+            return result;
+        }
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            result.put(entry.getKey(), getParseValueWithDataType(entry.getValue(), fixType));
+        }
+        return result;
+    }
+
     /** Keeps at most maxSize keys, in the object's own order. */
     public static JSONObject truncate(JSONObject object, long maxSize) {
         JSONObject result = new JSONObject();
