@@ -142,38 +142,38 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void flushEvents() {
-        ((RegistryRepository) this.repository).userPropertyHandler.flush();
+    public void release() {
+        ((RegistryRepository) this.repository).eventRepository.clear();
     }
 
     @Override
     public void getActionHistory(int sessionCount, int startIndex, List<String> actionTypes, Completion<Result<List<ActionHistory>>> completion) {
-        ((RegistryRepository) this.repository).getActionHistory(sessionCount, startIndex, actionTypes, completion);
+        ((RegistryRepository) this.repository).queryActionHistoryAsync(sessionCount, startIndex, actionTypes, completion);
     }
 
     @Override
-    public void handleActivityPaused(Activity activity) {
+    public void attachActivity(Activity activity) {
         try {
             // While a deeplink is pending and no session has started yet, the pause is ignored so
             // the deeplink is not consumed before the session that should carry it.
             if (DeepLinkUtils.hasDeeplinkData(activity, this.sessionManager.storage) && !this.sessionManager.sessionState.started.get()) {
                 return;
             }
-            this.deeplinkManager.handleActivity(activity);
+            this.deeplinkManager.handleActivityDeeplink(activity);
         } catch (Exception e) {
             AbxLog.e(e, true);
         }
     }
 
     @Override
-    public void initializeSdk(final Context context, final String appKey, final String tag, final ResultCallback<String> callback) {
+    public void initialize(final Context context, final String appKey, final String tag, final ResultCallback<String> callback) {
         String errMsg = String.format("현재상태 : %s 에서는 %s 명령을 수행할 수 없습니다. 호출은 무시됩니다.", "Active", "initialize");
         AbxLog.w(errMsg, true);
         callback.onResult(ResultCallback.InitStatusCode.SUCCESS, errMsg);
     }
 
     @Override
-    public void handleActivityResumed(Activity activity) {
+    public void detachActivity(Activity activity) {
 
         // Becomes 1 only after the V1 migration block runs, which turns the start into basic_open
         // instead of first_open.
@@ -181,23 +181,23 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         RegistryRepository registry = (RegistryRepository) this.sessionManager.repository;
 
-        long broadbandActive = registry.dataRegistry.getLong(ConfigKey.LONG_S3_CONFIG_SK_BROADBAND_ATTRIBUTION_ACTIVE, 0);
+        long broadbandActive = registry.preferences.getLong(ConfigKey.LONG_S3_CONFIG_SK_BROADBAND_ATTRIBUTION_ACTIVE, 0);
         // The ping is sent only when this flag is exactly 1, the stored network is "wifi" and a
         // GAID is stored.
         if (broadbandActive != 1) {
             AbxLog.d("LONG_S3_CONFIG_SK_BROADBAND_ATTRIBUTION_ACTIVE is " + broadbandActive, true);
         } else {
 
-            String network = registry.dataRegistry.getString(ConfigKey.STRING_NETWORK, (String) null);
+            String network = registry.preferences.getString(ConfigKey.STRING_NETWORK, (String) null);
             if ("wifi".equals(network)) {
 
-                String gaid = registry.dataRegistry.getString(ConfigKey.STRING_GAID, (String) null);
+                String gaid = registry.preferences.getString(ConfigKey.STRING_GAID, (String) null);
                 if (!CommonUtils.isNullOrEmpty(gaid)) {
 
                     int port = -1;
                     String ip = null;
 
-                    String ip_port = registry.dataRegistry.getString(ConfigKey.STRING_S3_CONFIG_SK_IP_PORT, "23919300801006000");
+                    String ip_port = registry.preferences.getString(ConfigKey.STRING_S3_CONFIG_SK_IP_PORT, "23919300801006000");
 
                     // the first 12 digits are four 3-digit octets, the last 5 the port
                     if (ip_port != null && ip_port.length() == 17) {
@@ -222,8 +222,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                     // The value read here is not used; only the version below goes into the
                     // payload.
-                    registry.dataRegistry.getInt(ConfigKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, 300);
-                    int S3Version = registry.dataRegistry.getInt(ConfigKey.INT_S3_CONFIG_SK_PING_VERSION, 1);
+                    registry.preferences.getInt(ConfigKey.INT_S3_CONFIG_SK_PING_PERIOD_SECOND, 300);
+                    int S3Version = registry.preferences.getInt(ConfigKey.INT_S3_CONFIG_SK_PING_VERSION, 1);
 
                     String option_attr = "\"os\":\"0\",\"ccode\":\"C03000\"";
                     option_attr = PayloadUtils.encode(option_attr);
@@ -363,7 +363,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                         // Observers receive the log directly; this handler is one of them and logs
                         // it through the repository.
-                        Iterator observerIterator = ((ArrayList<IObserver>) this.sessionManager.observers).iterator();
+                        Iterator observerIterator = ((ArrayList) this.sessionManager.observers).iterator();
                         while (observerIterator.hasNext()) {
                             IObserver observer = (IObserver) observerIterator.next();
                             observer.update(logEventParameter);
@@ -379,11 +379,11 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 // V1 storage.
                 boolean isMigration = this.sessionManager.sdkContext.dataRegistry.getString(ConfigKey.STRING_LAST_FIRSTOPEN_ID, (String) null) == null;
                 if (isMigration) {
-                    if (((V1Storage) this.sessionManager.configStore.v1Storage).exists()) {
+                    if (((V1Storage) this.sessionManager.configStore.localStore).hasTables()) {
 
                         // The V1 key-value copy runs once; BOOLEAN_IS_MIGRATED is set at the end
                         // of the block so a later resume skips it.
-                        if (!this.sessionManager.configStore.dataRegistry.getBoolean(ConfigKey.BOOLEAN_IS_MIGRATED, false)) {
+                        if (!this.sessionManager.configStore.settings.getBoolean(ConfigKey.BOOLEAN_IS_MIGRATED, false)) {
                             String adId;
                             String uuid;
                             String last_firstopen_id;
@@ -407,36 +407,36 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                             AbxLog.d("Migration V1 to V2 is available. Start migrating!", true);
 
-                            adId = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("abx_generated_device_id");
-                            uuid = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("uuid");
-                            last_firstopen_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("last_firstopen_id");
-                            last_deeplink_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("last_deeplink_id");
-                            last_open_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("last_open_id");
-                            daily_first_open_prev_date = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("daily_first_open_prev_date");
-                            registration_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("registration_id");
-                            is_push_enable = Boolean.parseBoolean(((V1Storage) this.sessionManager.configStore.v1Storage).getString("push_enable"));
-                            is_push_enable_os = Boolean.parseBoolean(((V1Storage) this.sessionManager.configStore.v1Storage).getString("push_enable_os"));
-                            user_props = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("abx:userProfile");
+                            adId = ((V1Storage) this.sessionManager.configStore.localStore).getValue("abx_generated_device_id");
+                            uuid = ((V1Storage) this.sessionManager.configStore.localStore).getValue("uuid");
+                            last_firstopen_id = ((V1Storage) this.sessionManager.configStore.localStore).getValue("last_firstopen_id");
+                            last_deeplink_id = ((V1Storage) this.sessionManager.configStore.localStore).getValue("last_deeplink_id");
+                            last_open_id = ((V1Storage) this.sessionManager.configStore.localStore).getValue("last_open_id");
+                            daily_first_open_prev_date = ((V1Storage) this.sessionManager.configStore.localStore).getValue("daily_first_open_prev_date");
+                            registration_id = ((V1Storage) this.sessionManager.configStore.localStore).getValue("registration_id");
+                            is_push_enable = Boolean.parseBoolean(((V1Storage) this.sessionManager.configStore.localStore).getValue("push_enable"));
+                            is_push_enable_os = Boolean.parseBoolean(((V1Storage) this.sessionManager.configStore.localStore).getValue("push_enable_os"));
+                            user_props = ((V1Storage) this.sessionManager.configStore.localStore).getValue("abx:userProfile");
 
 
                             // The value read here is not used; the V1 uuid is written
                             // unconditionally below.
-                            this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_UUID, (String) null);
+                            this.sessionManager.configStore.settings.getString(ConfigKey.STRING_UUID, (String) null);
 
-                            old_last_firstopen_id = this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_LAST_FIRSTOPEN_ID, (String) null);
-                            old_last_deeplink_id = this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_LAST_DEEPLINK_ID, (String) null);
-                            old_last_open_id = this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_LAST_OPEN_ID, (String) null);
-                            old_daily_first_open_prev_date = this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, (String) null);
-                            old_registration_id = this.sessionManager.configStore.dataRegistry.getString(ConfigKey.STRING_REGISTRATION_ID, (String) null);
+                            old_last_firstopen_id = this.sessionManager.configStore.settings.getString(ConfigKey.STRING_LAST_FIRSTOPEN_ID, (String) null);
+                            old_last_deeplink_id = this.sessionManager.configStore.settings.getString(ConfigKey.STRING_LAST_DEEPLINK_ID, (String) null);
+                            old_last_open_id = this.sessionManager.configStore.settings.getString(ConfigKey.STRING_LAST_OPEN_ID, (String) null);
+                            old_daily_first_open_prev_date = this.sessionManager.configStore.settings.getString(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, (String) null);
+                            old_registration_id = this.sessionManager.configStore.settings.getString(ConfigKey.STRING_REGISTRATION_ID, (String) null);
                             try {
                                 // A missing or wrongly typed flag leaves the value null, which
                                 // counts as "not stored" and lets the V1 value be copied.
-                                old_is_push_enable = this.sessionManager.configStore.dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
+                                old_is_push_enable = this.sessionManager.configStore.settings.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
                             } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
                             try {
-                                old_is_push_enable_os = this.sessionManager.configStore.dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
+                                old_is_push_enable_os = this.sessionManager.configStore.settings.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
                             } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
@@ -445,56 +445,56 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             // The adId is copied only when V1 holds a non-empty value, while uuid
                             // is always overwritten with the V1 value, even null.
                             if (!CommonUtils.isNullOrEmpty(adId)) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_ADID, adId, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_ADID, adId, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated adId = " + adId, true);
                             }
-                            this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_UUID, uuid, 5, ConfigStore.class.getName(), true));
+                            this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_UUID, uuid, 5, ConfigStore.class.getName(), true));
                             AbxLog.d("Migrated uuid = " + uuid, true);
 
                             // Each of these keys is copied only when V2 has no value yet, so
                             // values already written by V2 are kept.
                             if (old_last_firstopen_id == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, last_firstopen_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_FIRSTOPEN_ID, last_firstopen_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_firstopen_id = " + last_firstopen_id, true);
                             }
                             if (old_last_deeplink_id == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_DEEPLINK_ID, last_deeplink_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_DEEPLINK_ID, last_deeplink_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_deeplink_id = " + last_deeplink_id, true);
                             }
                             if (old_last_open_id == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_OPEN_ID, last_open_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_LAST_OPEN_ID, last_open_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated last_open_id = " + last_open_id, true);
                             }
                             if (old_daily_first_open_prev_date == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, daily_first_open_prev_date, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, daily_first_open_prev_date, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated daily_first_open_prev_date = " + daily_first_open_prev_date, true);
                             }
                             if (old_registration_id == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_REGISTRATION_ID, registration_id, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_REGISTRATION_ID, registration_id, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated registration_id = " + registration_id, true);
                             }
                             if (old_is_push_enable == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, is_push_enable, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, is_push_enable, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated is_push_enable = " + is_push_enable, true);
                             }
                             if (old_is_push_enable_os == null) {
-                                this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS, is_push_enable_os, 5, ConfigStore.class.getName(), true));
+                                this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS, is_push_enable_os, 5, ConfigStore.class.getName(), true));
                                 AbxLog.d("Migrated is_push_enable_os = " + is_push_enable_os, true);
                             }
 
 
                             if (user_props != null && !user_props.equals("")) {
                                 try {
-                                    user_props_new_before = this.sessionManager.configStore.userPropertyStore.getProperties();
+                                    user_props_new_before = this.sessionManager.configStore.propertyStore.getSnapshot();
                                     JSONObject user_props_json = new JSONObject(user_props);
 
                                     // With no V2 properties yet, the V1 set is imported as a whole
                                     // together with its snapshot id.
                                     if (user_props_new_before.userProperties.isEmpty()) {
-                                        this.sessionManager.configStore.migrateUserProperties(user_props_json);
+                                        this.sessionManager.configStore.overwriteUserProperties(user_props_json);
 
-                                        String user_snapshot_id = ((V1Storage) this.sessionManager.configStore.v1Storage).getString("user_snapshot_id");
-                                        this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_USER_SNAPSHOT_ID, user_snapshot_id, 5, ConfigStore.class.getName(), true));
+                                        String user_snapshot_id = ((V1Storage) this.sessionManager.configStore.localStore).getValue("user_snapshot_id");
+                                        this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.STRING_USER_SNAPSHOT_ID, user_snapshot_id, 5, ConfigStore.class.getName(), true));
 
                                     } else {
                                         String before;
@@ -520,14 +520,14 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                         // belong to the same user_id; otherwise V1 properties are
                                         // discarded.
                                         if (before != null && before.equals(after)) {
-                                            this.sessionManager.configStore.mergeUserProperties(user_props_json);
+                                            this.sessionManager.configStore.addUserProperties(user_props_json);
                                         }
                                     }
                                 } catch (JSONException e) {
                                     AbxLog.e(e, true);
                                 }
 
-                                user_props_new_after = this.sessionManager.configStore.userPropertyStore.getProperties();
+                                user_props_new_after = this.sessionManager.configStore.propertyStore.getSnapshot();
                                 try {
                                     AbxLog.d("UserProperties after migration = " + user_props_new_after.getJson().toString(1), true);
                                 } catch (JSONException e) {
@@ -535,15 +535,15 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 }
                             }
 
-                            this.sessionManager.configStore.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_MIGRATED, true, 5, ConfigStore.class.getName(), true));
+                            this.sessionManager.configStore.settings.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_MIGRATED, true, 5, ConfigStore.class.getName(), true));
                         }
 
                         // Event migration runs whenever V1 storage exists, even when the key-value
                         // copy was already done earlier.
                         AbxLog.d("V1 event migration is available. Start migrating!", true);
-                        V1Storage v1Storage = (V1Storage) this.sessionManager.configStore.v1Storage;
+                        V1Storage v1Storage = (V1Storage) this.sessionManager.configStore.localStore;
                         ConcurrentLinkedQueue<EventLog> v1Events = new ConcurrentLinkedQueue<>();
-                        SQLiteDatabase v1Database = v1Storage.db;
+                        SQLiteDatabase v1Database = v1Storage.database;
                         EventQueue v1_unsent_events;
                         if (v1Database == null) {
                             v1_unsent_events = new EventQueue(v1Events);
@@ -558,7 +558,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                     if (CommonUtils.isNullOrEmpty(data)) {
                                         continue;
                                     }
-                                    v1Events.offer(EventLog.from(V1Storage.convertEvent(new JSONObject(data))));
+                                    v1Events.offer(EventLog.fromJson(V1Storage.convertEvent(new JSONObject(data))));
                                 }
                             } catch (JSONException e) {
                                 AbxLog.e(e, true);
@@ -575,10 +575,10 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                         }
 
                         // merge v1 and v2 unsent events, keeping at most 1000
-                        UnsentEventStore unsentEventStore = this.sessionManager.configStore.unsentEventStore;
+                        UnsentEventStore unsentEventStore = this.sessionManager.configStore.dispatcher;
                         try {
                             LinkedList<EventQueue> queues = new LinkedList<>();
-                            Collection<EventQueue> storedQueues = (Collection<EventQueue>) unsentEventStore.getEventQueues();
+                            Collection<EventQueue> storedQueues = (Collection<EventQueue>) unsentEventStore.loadUnsentPackages();
                             LinkedList<EventLog> v2Events = new LinkedList<>();
                             for (EventQueue queue : storedQueues) {
                                 v2Events.addAll(queue.events);
@@ -601,7 +601,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 mergedEvents.poll();
                             }
                             EventQueue mergedQueue = new EventQueue(mergedEvents);
-                            unsentEventStore.saveEventQueue(mergedQueue);
+                            unsentEventStore.saveUnsentPackage(mergedQueue);
                             AbxLog.d("Merging v1 events and v2 events is finished. EventQueue Size : " + mergedQueue.toString(), true);
                         } catch (Exception e) {
                             AbxLog.e(e, true);
@@ -609,11 +609,11 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                         // Both V1 tables are dropped after the merge, so the exists() check above
                         // fails on later resumes and migration does not run again.
-                        V1Storage v1StorageToDrop = (V1Storage) this.sessionManager.configStore.v1Storage;
-                        if (v1StorageToDrop.db != null) {
-                            v1StorageToDrop.db.execSQL("DROP TABLE IF EXISTS string_store");
-                            v1StorageToDrop.db.execSQL("DROP TABLE IF EXISTS events");
-                            if (!v1StorageToDrop.exists())
+                        V1Storage v1StorageToDrop = (V1Storage) this.sessionManager.configStore.localStore;
+                        if (v1StorageToDrop.database != null) {
+                            v1StorageToDrop.database.execSQL("DROP TABLE IF EXISTS string_store");
+                            v1StorageToDrop.database.execSQL("DROP TABLE IF EXISTS events");
+                            if (!v1StorageToDrop.hasTables())
                                 AbxLog.d("V1 Database is deleted!", true);
                             else
                                 AbxLog.e("V1 Database is not deleted!", true);
@@ -670,7 +670,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                         String appkey = this.sessionManager.storage.getString(ConfigKey.STRING_APPKEY, (String) null);
                         // Clearing the launch deeplink keeps it from being handled again as a
                         // deeplink_open on a later resume.
-                        DeepLinkUtils.clearDeeplinkData(activity, appkey);
+                        DeepLinkUtils.cleanActivityIntentData(activity, appkey);
                     }
                 } else if (!DeepLinkUtils.hasDeeplinkData(activity, this.sessionManager.storage)) {
                     if (isRemotePushOpen) {
@@ -690,7 +690,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                         HashMap map = DeepLinkUtils.parseDeeplinkPayload(urlStr);
                         // A deeplink already seen is treated as a plain open, so the same link is
                         // not attributed twice.
-                        if (this.sessionManager.eventDispatcher.isDuplicateDeeplink(map)) {
+                        if (this.sessionManager.eventDispatcher.validateDeeplink(map)) {
                             this.sessionManager.startSession((Map) null, "basic_open");
                         } else {
                             this.sessionManager.startSession(map, "deeplink_open");
@@ -703,7 +703,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 observer.update(deeplink);
                             }
                             String appkey = this.sessionManager.storage.getString(ConfigKey.STRING_APPKEY, (String) null);
-                            DeepLinkUtils.clearDeeplinkData(activity, appkey);
+                            DeepLinkUtils.cleanActivityIntentData(activity, appkey);
                         }
                     }
                 }
@@ -716,11 +716,11 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             this.timerManager.timerRef = new WeakReference<>(new Timer());
             this.timerManager.timer = this.timerManager.timerRef.get();
             synchronized (this.timerManager.timer) {
-                this.timerManager.timerTaskRef = new WeakReference<>(new SessionTimerTask(timerManager));
-                this.timerManager.timerTask = this.timerManager.timerTaskRef.get();
+                this.timerManager.taskRef = new WeakReference<>(new SessionTimerTask(timerManager));
+                this.timerManager.task = this.timerManager.taskRef.get();
                 if (this.timerManager.timer != null) {
                     try {
-                        this.timerManager.timer.schedule(this.timerManager.timerTask, 60000L);
+                        this.timerManager.timer.schedule(this.timerManager.task, 60000L);
                     } catch (Exception e) {
                         AbxLog.w(e, true);
                         // A failed schedule cancels the timer so the next resume can create a new
@@ -734,7 +734,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void handleDeepLinkIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
 
         try {
             // A deeplink counts as an ad-touch link when it carries abx_tid or abx_tracker_id, or
@@ -745,7 +745,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 if (data != null && data.isHierarchical()) {
                     String appKey = this.sessionManager.storage.getString(ConfigKey.STRING_APPKEY, (String) null);
                     if (data.getQueryParameter("abx_tid") != null || data.getQueryParameter("abx_tracker_id") != null
-                            || DeepLinkUtils.isSelvedexDeeplink(data, appKey)) {
+                            || DeepLinkUtils.isAdtouchUrl(data, appKey)) {
                         isAdTouchDeeplink = true;
                     }
                 }
@@ -753,7 +753,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             // Ad-touch deeplinks are handled here only once a session has started; before that the
             // resume path picks them up as deeplink_open.
             if (!isAdTouchDeeplink || this.sessionManager.sessionState.started.get()) {
-                deeplinkManager.handleIntent(intent);
+                deeplinkManager.handleIntentDeeplink(intent);
             }
         } catch (Exception e) {
             AbxLog.e(e, true);
@@ -805,24 +805,24 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         RegistryRepository repository = (RegistryRepository) this.repository;
         ApiCallExecutor executor = new ApiCallExecutor<>(new SubscriptionStatusAdapter(callback), null);
         AttributionRequest request = new AttributionRequest(dataRegistry);
-        ApiCall apiCall = ((AppComponents) repository.component).createApiConnection();
+        ApiCall apiCall = ((AppComponents) repository.container).createApiConnection();
         apiCall.setRequest(request);
         executor.execute(apiCall);
     }
 
     @Override
-    public void sendPendingEvents(Completion<Result<Empty>> completion) {
-        ((RegistryRepository) this.repository).sendPendingEvents(completion);
+    public void clearSyncedActionHistory(Completion<Result<Empty>> completion) {
+        ((RegistryRepository) this.repository).clearAllActionHistoryAsync(completion);
     }
 
     @Override
-    public void queryActionHistory(Completion completion, @Nullable ActionHistoryIdType historyIdType, @Nullable String historyIdValue) {
-        ((RegistryRepository) this.repository).queryActionHistory(completion, historyIdType, historyIdValue);
+    public void deleteAllActionHistory(Completion completion, @Nullable ActionHistoryIdType historyIdType, @Nullable String historyIdValue) {
+        ((RegistryRepository) this.repository).clearSyncedActionHistoryAsync(completion, historyIdType, historyIdValue);
     }
 
     @Override
-    public void updateActionHistory(ActionHistoryIdType historyIdType, List updateList, @Nullable String historyIdValue, Completion completion) {
-        ((RegistryRepository) this.repository).updateActionHistory(historyIdType, updateList, historyIdValue, completion);
+    public void fetchActionHistoryFromServer(ActionHistoryIdType historyIdType, List updateList, @Nullable String historyIdValue, Completion completion) {
+        ((RegistryRepository) this.repository).sendActionHistoryAsync(historyIdType, updateList, historyIdValue, completion);
     }
 
     @Override
@@ -830,18 +830,18 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         RegistryRepository repository = (RegistryRepository) this.repository;
         ApiCallExecutor executor = new ApiCallExecutor<>(new SetSubscriptionStatusAdapter(callback), null);
         SubscriptionStatusModel request = new SubscriptionStatusModel(subscriptionStatus, dataRegistry);
-        ApiCall apiCall = ((AppComponents) repository.component).createApiConnection();
+        ApiCall apiCall = ((AppComponents) repository.container).createApiConnection();
         apiCall.setRequest(request);
         executor.execute(apiCall);
     }
 
     @Override
-    public void putStorageItem(ConfigUpdate configUpdate) {
+    public void addParameter(ConfigUpdate configUpdate) {
         ((AppComponents) component).dataStore.putUnit(configUpdate);
     }
 
     @Override
-    public void logEventModel(ActionLog logEventParameter) {
+    public void onEvent(ActionLog logEventParameter) {
         ((RegistryRepository) this.repository).logEvent(logEventParameter);
     }
 
@@ -849,16 +849,16 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
      * Logs user_property_changed only when the local update reports a change.
      */
     @Override
-    public void updateUserProperties(SdkTask updateModel) {
-        boolean result = updateLocalUserProperty(updateModel);
+    public void onTask(SdkTask updateModel) {
+        boolean result = canHandle(updateModel);
         if (result)
             // user Property changed CI Event 발생
             ((RegistryRepository) this.repository).logEvent(new ActionLog("abx", "user_property_changed", null, 0, 0));
     }
 
     @Override
-    public void setRegistrationId(String registrationId) {
-        ((RegistryRepository) this.repository).setRegistrationId(registrationId);
+    public void handleDeepLink(String pushData) {
+        ((RegistryRepository) this.repository).insertPushNotificationHistoryAsync(pushData);
     }
 
     @Override
@@ -866,13 +866,13 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         RegistryRepository repository = (RegistryRepository) this.repository;
         ApiCallExecutor executor = new ApiCallExecutor<>(new AttributionCallbackAdapter(callback), null);
         AttributionModel request = new AttributionModel(userId, dataRegistry);
-        ApiCall apiCall = ((AppComponents) repository.component).createApiConnection();
+        ApiCall apiCall = ((AppComponents) repository.container).createApiConnection();
         apiCall.setRequest(request);
         executor.execute(apiCall);
     }
 
     @Override
-    public void openInAppMessage2(String campaignId, Completion<Result<Empty>> completion) {
+    public void openInAppMessage(String campaignId, Completion<Result<Empty>> completion) {
 
         try {
 
@@ -890,7 +890,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                     } else {
                         InAppMessageDao dao = new InAppMessageDao(context.getApplicationContext(), ((AppComponents) inAppMessageManager.factory).dataStore);
                         try {
-                            inAppMessage = dao.getByCampaignId(campaignId);
+                            inAppMessage = dao.getInAppMessage(campaignId);
                         } catch (Exception exception) {
                             AbxLog.w(exception, true);
                         }
@@ -913,8 +913,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         AbxLog.d("Delete user data api called!", true);
         RegistryRepository repository = (RegistryRepository) this.repository;
         try {
-            EventRequest request = new ApiRequestBuilder(repository.component, host, 1).build();
-            ApiCall apiCall = ((AppComponents) repository.component).createApiConnection().setRequest(request);
+            EventRequest request = new ApiRequestBuilder(repository.container, host, 1).build();
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(request);
             ApiCallExecutor executor = new ApiCallExecutor<>(new DeleteUserDataListener(repository, callback), null);
             executor.execute(apiCall);
         } catch (Exception e) {
@@ -926,8 +926,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void logEventWithTimestamp(@Nullable String eventName, String customObjectsJsonString, long timestamp, Completion<Result<Empty>> completion) {
-        ((RegistryRepository) this.repository).logEventWithTimestamp(eventName, customObjectsJsonString, timestamp, completion);
+    public void deleteActionHistory(@Nullable String eventName, String customObjectsJsonString, long timestamp, Completion<Result<Empty>> completion) {
+        ((RegistryRepository) this.repository).insertActionHistoryAsync(eventName, customObjectsJsonString, timestamp, completion);
     }
 
     @Override
@@ -935,17 +935,17 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         RegistryRepository repository = (RegistryRepository) this.repository;
         ApiCallExecutor executor = new ApiCallExecutor<>(new CiProfileCallbackAdapter(callback), null);
         CiProfileRequest request = new CiProfileRequest(profileKey, profileValue, dataRegistry);
-        ApiCall apiCall = ((AppComponents) repository.component).createApiConnection();
+        ApiCall apiCall = ((AppComponents) repository.container).createApiConnection();
         apiCall.setRequest(request);
         executor.execute(apiCall);
     }
 
     @Override
-    public void logEventWithParamList(String eventName, String eventValue, List<JSONObject> logEventParameterList) {
+    public void trackEvent(String eventName, String eventValue, List<JSONObject> logEventParameterList) {
 
         RegistryRepository registryRepository = (RegistryRepository) this.repository;
         // Blocked events return at once: no in-app message, no upload and no prev id update.
-        boolean isDuplicateEvent = registryRepository.eventBlocker.isBlocked(eventName, eventValue);
+        boolean isDuplicateEvent = registryRepository.eventFilter.isEventBlocked(eventName, eventValue);
 
         if (!isDuplicateEvent) {
 
@@ -971,7 +971,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             InAppMessageDao inAppMessageDao = new InAppMessageDao(context.getApplicationContext(), (((AppComponents) inAppMessageManager.factory).dataStore));
                             for (Object logEventParamObject : logEventParameterList) {
                                 try {
-                                    inAppMessage = inAppMessageDao.getByEventName(actionId, (JSONObject) logEventParamObject);
+                                    inAppMessage = inAppMessageDao.getInAppMessageForEvent(actionId, (JSONObject) logEventParamObject);
                                 } catch (Exception exception) {
                                     AbxLog.w(exception, true);
                                 }
@@ -986,7 +986,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             }
 
             // Sync-trigger events may still show an in-app message but are not queued here.
-            boolean isSyncTriggerEvent = ((RegistryRepository) this.repository).eventFilter.isSyncTrigger(eventValue + ":" + eventName);
+            boolean isSyncTriggerEvent = UnsentEventFlusher.isSyncTrigger(eventValue + ":" + eventName);
             if (!isSyncTriggerEvent) {
 
                 // All pages share one log id, previous id, order numbers and timestamp, and are
@@ -995,9 +995,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 String logId = CommonUtils.randomUUIDWithCurrentTime(timestamp);
                 String timezoneOffset = CommonUtils.getCurrentUTCInDBFormat(timestamp);
 
-                String prevLogId = ((RegistryRepository) this.repository).dataRegistry.getString(ConfigKey.STRING_PREV_ID, (String) null);
-                long sessionOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLong(ConfigKey.LONG_SESSION_ORDER_NO, 0L);
-                long eventOrderNo = ((RegistryRepository) this.repository).dataRegistry.getLong(ConfigKey.LONG_EVENT_ORDER_NO, 0L);
+                String prevLogId = ((RegistryRepository) this.repository).preferences.getString(ConfigKey.STRING_PREV_ID, (String) null);
+                long sessionOrderNo = ((RegistryRepository) this.repository).preferences.getLong(ConfigKey.LONG_SESSION_ORDER_NO, 0L);
+                long eventOrderNo = ((RegistryRepository) this.repository).preferences.getLong(ConfigKey.LONG_EVENT_ORDER_NO, 0L);
 
                 // Pages are numbered from 1 in list order, and the number is stored with its data
                 // type prefix.
@@ -1017,9 +1017,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                     ActionLog actionLog = new ActionLog(logId, prevLogId, eventValue, eventName, CommonUtils.getMapFromJSONObject(param), sessionOrderNo, eventOrderNo, timezoneOffset);
                     AtomicReference event = new AtomicReference<>();
-                    EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(registryRepository.userPropertyHandler, registryRepository.dataRegistry);
-                    payloadBuilder.actionLog = actionLog;
-                    event.getAndSet(payloadBuilder.build());
+                    EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(registryRepository.eventRepository, registryRepository.preferences);
+                    payloadBuilder.state = actionLog;
+                    event.getAndSet(payloadBuilder.buildPayload());
                     EventLog eventLog = (EventLog) event.get();
                     if (eventLog == null) {
                         AbxLog.e("repositoryImpl::logEvent error!! eventModel is null", true);
@@ -1034,9 +1034,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 }
 
                 // events are handed over in batches; the last batch holds the remainder
-                UnsentEventFlusher unsentEventFlusher = registryRepository.eventFlusher;
+                UnsentEventFlusher unsentEventFlusher = registryRepository.eventLogger;
                 LinkedList<EventLog> batch = new LinkedList<>();
-                int batchSize = unsentEventFlusher.options.batchSize;
+                int batchSize = UnsentEventFlusher.BATCH_SIZE;
                 // Batches are sized by the flusher option, with the remainder in the last pass;
                 // 250 events with a batch size of 100 give passes of 100, 100 and 50.
                 int batchCount = eventQueue.size() / batchSize + 1;
@@ -1050,16 +1050,16 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                         // before it is handed to the flusher; ignored event types are not
                         // reported.
                         AdBrixRm.EventListener eventListener = AdBrixRm.getEventListener();
-                        if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isIgnoredEvent(eventLog)) {
+                        if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isExcludedFromListener(eventLog)) {
                             EventSender sender = (EventSender) unsentEventFlusher.eventStore.sender;
-                            CommonRequestPayload payload = new SessionInfoBuilder(sender.context, sender.dataRegistry, sender.deviceInfo).build();
+                            CommonRequestPayload payload = new SessionInfoBuilder(sender.store, sender.context, sender.deviceInfoProvider).buildInfo();
                             eventListener.onEvent(new EventData(eventLog, payload));
                         }
                     }
                     unsentEventFlusher.sendBufferedEvents(batch, null);
                 }
 
-                ((RegistryRepository) this.repository).dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, logId, 5, RegistryRepository.class.getName(), true));
+                ((RegistryRepository) this.repository).preferences.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, logId, 5, RegistryRepository.class.getName(), true));
             }
         }
     }
@@ -1069,8 +1069,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         AbxLog.d("Restart SDK api called!", true);
         RegistryRepository repository = (RegistryRepository) this.repository;
         try {
-            EventRequest request = repository.createRestartRequest(host);
-            ApiCall apiCall = ((AppComponents) repository.component).createApiConnection().setRequest(request);
+            EventRequest request = repository.initializeOrRestart(host);
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(request);
             ApiCallExecutor executor = new ApiCallExecutor<>(new RestartSdkListener(repository, sdkResetForceOption, callback), null);
             executor.execute(apiCall);
         } catch (Exception e) {
@@ -1080,25 +1080,25 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void fetchActionHistory(List<String> list, Completion<Result<List<ActionHistory>>> completion) {
-        ((RegistryRepository) this.repository).fetchActionHistory(list, completion);
+    public void getAllActionHistory(List<String> list, Completion<Result<List<ActionHistory>>> completion) {
+        ((RegistryRepository) this.repository).queryActionHistoryByIdsAsync(list, completion);
     }
 
     @Override
-    public void setDataCollectionEnabled(boolean dataCollectionEnabled, Completion<Result<Empty>> completion) {
+    public void fetchInAppMessage(boolean dataCollectionEnabled, Completion<Result<Empty>> completion) {
         ((RegistryRepository) this.repository).fetchInAppMessage(dataCollectionEnabled, completion);
     }
 
     @Override
-    public Boolean updateLocalUserProperty(SdkTask updateModel) {
+    public Boolean canHandle(SdkTask updateModel) {
         RegistryRepository repository = (RegistryRepository) this.repository;
         AtomicBoolean result = new AtomicBoolean(false);
-        result.getAndSet(repository.userPropertyHandler.update(updateModel));
+        result.getAndSet(repository.eventRepository.processCommands(updateModel));
         return result.get();
     }
 
     @Override
-    public void fetchInstallReferrer() {
+    public void requestInstallReferrer() {
         Context context = ((AppComponents) component).context;
         InstallReferrerTracker installReferrer = new InstallReferrerTracker(context, component);
         // Fetches the install referrer only when none is stored; the connection is ended and
@@ -1124,7 +1124,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     @Override
     public void getUserId(Completion<Result<String>> completion) {
         RegistryRepository registryRepository = (RegistryRepository) this.repository;
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getCurrentUserProperties();
+        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
         Result<String> result;
         if (CommonUtils.isNullOrEmpty(userProperty.userProperties)) {
             AbxLog.d("userProperty is empty or null", false);
@@ -1154,14 +1154,14 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void login(final String userId, Completion<Result<Response>> completion) {
+    public void requestResponse(final String userId, Completion<Result<Response>> completion) {
         RegistryRepository registryRepository = (RegistryRepository) this.repository;
 
         ActionLog actionLog = new ActionLog("abx", "login", null, 0, 0);
         boolean isUserIdChanged;
 
         // A blocked login returns before the user id is changed.
-        if (registryRepository.eventBlocker.isBlocked(actionLog.action, actionLog.source)) {
+        if (registryRepository.eventFilter.isEventBlocked(actionLog.action, actionLog.source)) {
             // 중복 이벤트
             if (CommonUtils.notNull(completion)) {
                 completion.handle(Error.of("event is blocked"));
@@ -1174,8 +1174,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             isUserIdChanged = registryRepository.updateUserId(userId);
 
             // Properties are flushed only when a user id exists and it did not change.
-            if (!CommonUtils.isNullOrEmpty(registryRepository.getUserId()) && !isUserIdChanged) {
-                registryRepository.userPropertyHandler.flush();
+            if (!CommonUtils.isNullOrEmpty(registryRepository.getStoredUserId()) && !isUserIdChanged) {
+                registryRepository.eventRepository.clear();
             }
 
             // The flag is sent negated relative to updateUserId's result.
@@ -1190,10 +1190,10 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         SdkTask updateModel = new SdkTask();
 
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.component).deviceInfo).getCurrentUserProperties();
+        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
 
         // Properties are first cut to the key limit and then given data type prefixes.
-        properties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, ((AppComponents) registryRepository.component).timer.maxPropertyKeys), CommonUtils.FixType.PREFIX);
+        properties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, ((AppComponents) registryRepository.container).timer.propertyMaxSize), CommonUtils.FixType.PREFIX);
 
         Iterator<String> iter = properties.keys();
         // The count starts from the properties already stored, so the new keys plus the existing
@@ -1202,12 +1202,12 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                if (updateSize < ((AppComponents) registryRepository.component).timer.maxPropertyKeys) {
+                if (updateSize < ((AppComponents) registryRepository.container).timer.propertyMaxSize) {
                     Object o = properties.get(key);
                     updateModel.properties.offer(new SdkTask.Property(key, o));
                     updateSize++;
                 } else {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) registryRepository.component).timer.maxPropertyKeys, true);
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) registryRepository.container).timer.propertyMaxSize, true);
                     break;
                 }
             } catch (JSONException e) {
@@ -1216,7 +1216,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         }
 
         AtomicBoolean kk = new AtomicBoolean(false);
-        kk.getAndSet(registryRepository.userPropertyHandler.update(updateModel));
+        kk.getAndSet(registryRepository.eventRepository.processCommands(updateModel));
         kk.get();
 
         // in-app message campaign
@@ -1238,12 +1238,12 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         }
 
         // 중복 이벤트
-        boolean isDuplicateEvent = registryRepository.eventFilter.isDuplicate(actionLog);
+        boolean isDuplicateEvent = registryRepository.eventValidator.isEventBlocked(actionLog);
         if (!isDuplicateEvent) {
             AtomicReference event = new AtomicReference<>();
-            EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(registryRepository.userPropertyHandler, registryRepository.dataRegistry);
-            payloadBuilder.actionLog = actionLog;
-            event.getAndSet(payloadBuilder.build());
+            EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(registryRepository.eventRepository, registryRepository.preferences);
+            payloadBuilder.state = actionLog;
+            event.getAndSet(payloadBuilder.buildPayload());
 
             EventLog eventModel = (EventLog) event.get();
             if (eventModel == null) {
@@ -1253,22 +1253,22 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 }
                 return;
             } else {
-                UnsentEventFlusher unsentEventFlusher = ((AppComponents) registryRepository.component).sessionManager;
+                UnsentEventFlusher unsentEventFlusher = ((AppComponents) registryRepository.container).sessionManager;
                 if (!CommonUtils.isNull(unsentEventFlusher)) {
                     LinkedList<EventLog> events = new LinkedList<>();
                     events.add(eventModel);
                     AdBrixRm.EventListener eventListener = AdBrixRm.getEventListener();
-                    if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isIgnoredEvent(eventModel)) {
+                    if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isExcludedFromListener(eventModel)) {
                         EventSender sender = (EventSender) unsentEventFlusher.eventStore.sender;
-                        CommonRequestPayload payload = new SessionInfoBuilder(sender.context, sender.dataRegistry, sender.deviceInfo).build();
+                        CommonRequestPayload payload = new SessionInfoBuilder(sender.store, sender.context, sender.deviceInfoProvider).buildInfo();
                         eventListener.onEvent(new EventData(eventModel, payload));
                     }
                     unsentEventFlusher.sendBufferedEvents(events, completion);
 
                     // The previous id is stored only after the event was handed to the flusher.
-                    registryRepository.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
+                    registryRepository.preferences.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
 
-                    Context context = ((AppComponents) registryRepository.component).context;
+                    Context context = ((AppComponents) registryRepository.container).context;
                     if (CommonUtils.isNull(context)) {
                         AbxLog.e("context is null", true);
                         return;
@@ -1276,11 +1276,11 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                     boolean isSendEventQueueFinally = false;
                     // Always false here, because the action is login, not end_session.
-                    if (!DeepLinkUtils.isNetworkConnected(context) && !registryRepository.uploadState.uploading.get() && actionLog.action.equals("end_session"))
+                    if (!DeepLinkUtils.isNetworkConnected(context) && !registryRepository.sessionState.inProgress.get() && actionLog.action.equals("end_session"))
                         isSendEventQueueFinally = true;
 
                     if (isSendEventQueueFinally) {
-                        registryRepository.eventFlusher.onEndSession();
+                        registryRepository.eventLogger.flushUnsentEvents();
                     }
 
                     // success
@@ -1316,7 +1316,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void endSession() {
+    public void pause() {
         AbxLog.w("SessionAutoEventTimer is cancelled", true);
         CommonUtils.cancelTimerTask(this.sessionManager.sessionHolder);
         this.sessionManager.sessionHolder = null;
@@ -1346,20 +1346,20 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         if (DeepLinkUtils.isNetworkConnected(this.context)) {
             (new ClearRegistryTask(this.repository)).execute();
         }
-        ((RegistryRepository) this.repository).eventFlusher.onEndSession();
+        ((RegistryRepository) this.repository).eventLogger.flushUnsentEvents();
     }
 
     @Override
-    public void sendEventQueue(Completion<Result<Empty>> completion) {
-        ((RegistryRepository) this.repository).eventFlusher.sendEventQueue(completion);
+    public void flushAllEvents(Completion<Result<Empty>> completion) {
+        ((RegistryRepository) this.repository).eventLogger.sendUnsentEvents(completion);
     }
 
     @Override
-    public void uploadEvents() {
-        UnsentEventStore unsentEventStore = ((RegistryRepository) this.repository).eventFlusher.eventStore;
+    public void onResume() {
+        UnsentEventStore unsentEventStore = ((RegistryRepository) this.repository).eventLogger.eventStore;
         UploadScheduler uploadScheduler = unsentEventStore.scheduler;
 
-        Collection<EventQueue> storedQueues = (Collection<EventQueue>) unsentEventStore.getEventQueues();
+        Collection<EventQueue> storedQueues = (Collection<EventQueue>) unsentEventStore.loadUnsentPackages();
         LinkedList<EventLog> events = new LinkedList<>();
         for (EventQueue queue : storedQueues) {
             events.addAll(queue.events);
@@ -1380,7 +1380,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 AbxLog.d("Trying to upload " + uploadScheduler.uploadThreshold + " events.", true);
                 EventUploadCallback uploadCallback = new EventUploadCallback();
                 // The queues are read again for the upload and trimmed to the same 1000 limit.
-                Collection<EventQueue> queuesToUpload = (Collection<EventQueue>) unsentEventStore.getEventQueues();
+                Collection<EventQueue> queuesToUpload = (Collection<EventQueue>) unsentEventStore.loadUnsentPackages();
                 LinkedList<EventLog> uploadEvents = new LinkedList<>();
                 for (EventQueue queue : queuesToUpload) {
                     uploadEvents.addAll(queue.events);
@@ -1388,13 +1388,13 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 while (uploadEvents.size() > 1000) {
                     uploadEvents.poll();
                 }
-                unsentEventStore.upload(new EventQueue(uploadEvents), uploadCallback);
+                unsentEventStore.flushPackage(new EventQueue(uploadEvents), uploadCallback);
             }
         }
     }
 
     @Override
-    public void getInAppMessages(Completion<Result<List<DfnInAppMessage>>> completion) {
+    public void getAllInAppMessage(Completion<Result<List<DfnInAppMessage>>> completion) {
 
         InAppMessageDao inAppMessageDao = ((RegistryRepository) this.repository).inAppMessageDao;
 
@@ -1460,29 +1460,29 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void clearInAppMessages() {
+    public void onDestroy() {
         InAppMessageDao inAppMessageDao = ((RegistryRepository) this.repository).inAppMessageDao;
         if (inAppMessageDao == null) {
             AbxLog.w("inAppMessageDAO is null", false);
         } else {
-            inAppMessageDao.deleteAll();
+            inAppMessageDao.clearAllTables();
         }
     }
 
     @Override
-    public void logout(Completion<Result<Response>> completion) {
+    public void getResponse(Completion<Result<Response>> completion) {
         RegistryRepository repository = (RegistryRepository) this.repository;
 
         ActionLog actionLog = new ActionLog("abx", "logout", null, 0, 0);
 
-        if (repository.eventBlocker.isBlocked(actionLog.action, actionLog.source)) {
+        if (repository.eventFilter.isEventBlocked(actionLog.action, actionLog.source)) {
             // 중복 이벤트
             if (CommonUtils.notNull(completion))
                 completion.handle(Error.of("event is blocked"));
             return;
         } else {
 
-            String oldUserId = repository.getUserId();
+            String oldUserId = repository.getStoredUserId();
             // The user id counts as changed whenever a user was logged in.
             boolean isUserIdChanged = !CommonUtils.isNullOrEmpty(oldUserId);
 
@@ -1496,9 +1496,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             // Parameters carry data type prefixes like the other abx events.
             actionLog.params = CommonUtils.getMapFromJSONObject(CommonUtils.parseValueWithDataType(logoutParam, CommonUtils.FixType.PREFIX));
 
-            repository.userPropertyHandler.flush();
+            repository.eventRepository.clear();
 
-            repository.clearSessionData();
+            repository.dispatchPending();
 
             // remove the in-app messages of the logged-out user
             InAppMessageDao inAppMessageDao = repository.inAppMessageDao;
@@ -1517,9 +1517,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             .delete("AvailableTime", "AvailableIdentifierType=?", new String[]{"user_id"}), true);
                     // Resetting the expiry and checksum makes the next refresh fetch in-app
                     // messages again.
-                    inAppMessageDao.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY,
+                    inAppMessageDao.prefStore.putUnit(new ConfigUpdate(ConfigKey.INT_IN_APP_MESSAGE_MINUTES_TO_EXPIRY,
                             Integer.valueOf(0), 5, InAppMessageDao.class.getName(), true));
-                    inAppMessageDao.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5,
+                    inAppMessageDao.prefStore.putUnit(new ConfigUpdate(ConfigKey.STRING_IN_APP_MESSAGE_CHECKSUM, null, 5,
                             InAppMessageDao.class.getName(), true));
                 } catch (Exception e) {
                     AbxLog.e(e, true);
@@ -1537,16 +1537,16 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         }
 
         // A duplicate logout still clears the user data above but sends no event.
-        boolean isDuplicatedEvent = repository.eventFilter.isDuplicate(actionLog);
+        boolean isDuplicatedEvent = repository.eventValidator.isEventBlocked(actionLog);
         if (isDuplicatedEvent) {
             if (CommonUtils.notNull(completion))
                 completion.handle(Error.of("event is blocked"));
             return;
         } else {
             AtomicReference event = new AtomicReference<>();
-            EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(repository.userPropertyHandler, repository.dataRegistry);
-            payloadBuilder.actionLog = actionLog;
-            event.getAndSet(payloadBuilder.build());
+            EventPayloadBuilder payloadBuilder = new EventPayloadBuilder(repository.eventRepository, repository.preferences);
+            payloadBuilder.state = actionLog;
+            event.getAndSet(payloadBuilder.buildPayload());
 
             EventLog eventModel = (EventLog) event.get();
             if (eventModel == null) {
@@ -1557,21 +1557,21 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 return;
             } else {
 
-                UnsentEventFlusher unsentEventFlusher = ((AppComponents) repository.component).sessionManager;
+                UnsentEventFlusher unsentEventFlusher = ((AppComponents) repository.container).sessionManager;
                 if (!CommonUtils.isNull(unsentEventFlusher)) {
                     LinkedList<EventLog> events = new LinkedList<>();
                     events.add(eventModel);
                     AdBrixRm.EventListener eventListener = AdBrixRm.getEventListener();
-                    if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isIgnoredEvent(eventModel)) {
+                    if (!CommonUtils.isNull(eventListener) && !UnsentEventFlusher.isExcludedFromListener(eventModel)) {
                         EventSender sender = (EventSender) unsentEventFlusher.eventStore.sender;
-                        CommonRequestPayload payload = new SessionInfoBuilder(sender.context, sender.dataRegistry, sender.deviceInfo).build();
+                        CommonRequestPayload payload = new SessionInfoBuilder(sender.store, sender.context, sender.deviceInfoProvider).buildInfo();
                         eventListener.onEvent(new EventData(eventModel, payload));
                     }
                     unsentEventFlusher.sendBufferedEvents(events, completion);
 
-                    repository.dataRegistry.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
+                    repository.preferences.putUnit(new ConfigUpdate(ConfigKey.STRING_PREV_ID, actionLog.logId, 5, RegistryRepository.class.getName(), true));
 
-                    Context context = ((AppComponents) repository.component).context;
+                    Context context = ((AppComponents) repository.container).context;
                     if (CommonUtils.isNull(context)) {
                         AbxLog.e("context is null", true);
                         return;
@@ -1579,14 +1579,14 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
                     boolean isSendEventQueueFinally = false;
                     // Always false here, because the action is logout, not end_session.
-                    if (!DeepLinkUtils.isNetworkConnected(context) && !repository.uploadState.uploading.get() && actionLog.action.equals("end_session"))
+                    if (!DeepLinkUtils.isNetworkConnected(context) && !repository.sessionState.inProgress.get() && actionLog.action.equals("end_session"))
                         isSendEventQueueFinally = true;
 
                     if (isSendEventQueueFinally) {
-                        repository.eventFlusher.onEndSession();
+                        repository.eventLogger.flushUnsentEvents();
                     }
 
-                    repository.userPropertyHandler.flush();
+                    repository.eventRepository.clear();
 
                     return;
 
@@ -1602,8 +1602,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void clearSessionData() {
-        ((RegistryRepository) this.repository).clearSessionData();
+    public void onStart() {
+        ((RegistryRepository) this.repository).dispatchPending();
     }
 
     @Override

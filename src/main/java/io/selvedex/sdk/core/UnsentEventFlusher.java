@@ -22,6 +22,9 @@ import java.util.Queue;
  */
 public final class UnsentEventFlusher implements IObserver<Void> {
 
+	/** How many paged events are handed over at a time. */
+	public static final int BATCH_SIZE = 100;
+
 	public final EventFilter filter;
 	public final UnsentEventStore eventStore;
 	public final UploadScheduler scheduler;
@@ -67,6 +70,15 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 		return false;
 	}
 
+
+	/** The same rule as {@link #isSyncTrigger(EventLog)}, for a "group:name" event name. */
+	public static boolean isSyncTrigger(final String eventName) {
+		if (CommonUtils.isNullOrEmpty(eventName)) {
+			return false;
+		}
+		String name = eventName.replace("abx:", "");
+		return "set_push".equals(name) || "adid_changed".equals(name);
+	}
 
 	/**
 	 * The SDK's own bookkeeping events (the sync triggers) are not shown to the app's event

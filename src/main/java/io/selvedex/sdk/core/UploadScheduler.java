@@ -62,6 +62,15 @@ public final class UploadScheduler {
 
 	}
 
+	/** Uploads start once this many events are stored. */
+	public int uploadThreshold = 30;
+
+	/** Starts the upload interval over. */
+	public void reset() {
+		stopTimer();
+		startTimer();
+	}
+
 	public void addObserver(final IObserver<Void> observer) {
 		observers.add(observer);
 	}

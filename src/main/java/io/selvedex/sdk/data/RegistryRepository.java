@@ -900,6 +900,13 @@ public final class RegistryRepository implements DataStore {
 	 * throws. When a key exists but both values are empty, that empty value is returned as is and
 	 * may be null.
 	 */
+	/** Keeps the signed-in user id; true when it differs from the one kept before. */
+	public final boolean updateUserId(String userId) {
+		String previous = preferences.getString(ConfigKey.STRING_USER_ID, null);
+		preferences.putUnit(new ConfigUpdate(ConfigKey.STRING_USER_ID, userId, 5, RegistryRepository.class.getName(), true));
+		return previous == null ? userId != null : !previous.equals(userId);
+	}
+
 	public final String getStoredUserId() {
 		EventData2 repoData = ((AppComponents) container).userHandler.getSnapshot();
 
@@ -947,10 +954,6 @@ public final class RegistryRepository implements DataStore {
 
 
 	/**
-	 * The beacon starts only with a context, a non-empty dfnId, the config value exactly 1 and the
-	 * beacon class present. Each call creates a new single-thread executor.
-	 */
-	/**
 	 * Keeps the DFN id the server gave this device; with TV attribution on, the beacon starts
 	 * with it. An empty id changes nothing.
 	 */
@@ -964,6 +967,10 @@ public final class RegistryRepository implements DataStore {
 		}
 	}
 
+	/**
+	 * The beacon starts only with a context, a non-empty dfnId, the config value exactly 1 and the
+	 * beacon class present. Each call creates a new single-thread executor.
+	 */
 	public final void startTvAttributionBeacon(String dfnId) {
 		if (context == null) {
 			AbxLog.w("context is null", true);

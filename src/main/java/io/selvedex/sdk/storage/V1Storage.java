@@ -133,6 +133,16 @@ public final class V1Storage extends SQLiteOpenHelper implements LocalStore {
     }
 
     // Converts string values to the prefix-typed form, recursing into nested parameter objects and items.
+    /** A stored first-version event in the current form: its parameters get type prefixes. */
+    public static JSONObject convertEvent(JSONObject event) throws JSONException {
+        JSONObject converted = new JSONObject(event.toString());
+        JSONObject params = event.optJSONObject("param");
+        if (params != null) {
+            converted.put("param", sanitizeParams(params));
+        }
+        return converted;
+    }
+
     public static JSONObject sanitizeParams(JSONObject params) {
         JSONObject result = new JSONObject();
         try {
