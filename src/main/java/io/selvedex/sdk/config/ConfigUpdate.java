@@ -57,22 +57,31 @@ public final class ConfigUpdate<T> {
         }
     }
 
+    /** The value as its type; a value that does not read as its type throws. */
     @SuppressWarnings("unchecked")
-    public T getValue() {
+    public T getValue() throws InvalidKeyException {
         if (value == null) {
             return null;
         }
+        try {
+            return (T) typedValue();
+        } catch (NumberFormatException e) {
+            throw new InvalidKeyException();
+        }
+    }
+
+    private Object typedValue() {
         switch (type) {
             case 2:
-                return (T) Integer.valueOf(value);
+                return Integer.valueOf(value);
             case 3:
-                return (T) Boolean.valueOf(value);
+                return Boolean.valueOf(value);
             case 5:
-                return (T) Long.valueOf(value);
+                return Long.valueOf(value);
             case 6:
-                return (T) Double.valueOf(value);
+                return Double.valueOf(value);
             default:
-                return (T) value;
+                return value;
         }
     }
 
@@ -105,11 +114,7 @@ public final class ConfigUpdate<T> {
         return json;
     }
 
-    /** The unit's type is not the one the getter reads. */
+    /** The unit's type is not the one the getter reads, or its value does not read as its type. */
     public static final class InvalidKeyException extends Exception {
-    }
-
-    /** The value can't be read as the requested type. */
-    public static final class InvalidTypeException extends Exception {
     }
 }

@@ -110,7 +110,7 @@ public final class PushNotificationTask implements Runnable {
                                 try {
                                     // Drawables are decoded at 256x256, while URLs are loaded at
                                     // 1038x519.
-                                    bitmap = imageDecoder.decodeBitmap(ResourceType.DRAWABLE.prefix + String.valueOf(resourceId), 256, 256);
+                                    bitmap = imageDecoder.decodeBitmap(ResourceType.DRAWABLE.pathPrefix + String.valueOf(resourceId), 256, 256);
                                 } catch (IOException e) {
                                     AbxLog.e(e, true);
                                 }

@@ -432,12 +432,12 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                                 // A missing or wrongly typed flag leaves the value null, which
                                 // counts as "not stored" and lets the V1 value be copied.
                                 old_is_push_enable = this.sessionManager.configStore.settings.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE);
-                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
+                            } catch (ConfigUpdate.InvalidKeyException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
                             try {
                                 old_is_push_enable_os = this.sessionManager.configStore.settings.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_PUSH_ENABLE_OS);
-                            } catch (ConfigUpdate.InvalidTypeException | DataRegistry.RegistryException e) {
+                            } catch (ConfigUpdate.InvalidKeyException | DataRegistry.RegistryException e) {
                                 // treated as not stored
                             }
 

@@ -178,7 +178,7 @@ public final class RegistryRepository implements DataStore {
 	private void queryActionHistory(Completion<Result<List<ActionHistory>>> completion, int skip, int take, List<String> typeFilters) {
 		Result result;
 		try {
-			result = Success.of(actionHistoryDao.actionHistoryDatabase.queryActionHistory(skip, take, typeFilters));
+			result = Success.of(actionHistoryDao.actionHistoryDatabase.getActionHistoryPage(skip, take, typeFilters));
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
 		}
@@ -199,7 +199,7 @@ public final class RegistryRepository implements DataStore {
 	private void queryActionHistoryByIds(Completion<Result<List<ActionHistory>>> completion, List<String> historyIds) {
 		Result result;
 		try {
-			result = Success.of(actionHistoryDao.actionHistoryDatabase.queryActionHistoryInIds(historyIds));
+			result = Success.of(actionHistoryDao.actionHistoryDatabase.getActionHistoryByTypes(historyIds));
 		} catch (Exception e) {
 			result = ActionHistoryError.SQLITE_QUERY_ERROR.getError();
 		}
@@ -329,7 +329,7 @@ public final class RegistryRepository implements DataStore {
 				.withHeaders(headers)
 				.create(requestData);
 
-		ApiCallExecutor apiCallExecutor = new ApiCallExecutor<>(new SendSyncedActionHistoryCallback(completion), null);
+		ApiCallExecutor apiCallExecutor = new ApiCallExecutor<>(new SendActionHistoryCallback(completion), null);
 		apiCallExecutor.execute(apiCall);
 
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.fragment.app.r0_2;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.guard.CursorUtils;
@@ -66,15 +65,15 @@ public final class ImageDecoder {
      */
     public static InputStream openStream(String imageUrl, ImageSource imageSource) throws IOException {
         InputStream inputStream = null;
-        switch (UriScheme.ofUri(imageUrl)) {
+        switch (ResourceType.ofUri(imageUrl)) {
             case HTTP:
             case HTTPS:
-                imageSource.connection = HttpConnectionUtils.createConnection(imageUrl, ApiCall.HttpMethod.GET, null);
+                imageSource.connection = HttpConnectionUtils.createConnection(imageUrl, ApiCall.RequestConfig.GET, null);
                 int redirectCount = 0;
                 // Follows at most 5 redirects by hand, each to the Location header; a sixth 3xx
                 // response falls through to the status check below and fails there.
                 while (imageSource.connection.getResponseCode() / 100 == 3 && redirectCount < 5) {
-                    imageSource.connection = HttpConnectionUtils.createConnection(imageSource.connection.getHeaderField("Location"), ApiCall.HttpMethod.GET, null);
+                    imageSource.connection = HttpConnectionUtils.createConnection(imageSource.connection.getHeaderField("Location"), ApiCall.RequestConfig.GET, null);
                     redirectCount++;
                 }
                 try {
@@ -105,12 +104,12 @@ public final class ImageDecoder {
                 int length = imageSource.connection.getContentLength();
                 // The 32 KB buffer makes the stream support mark and reset, which decodeBitmap
                 // relies on to avoid a second request.
-                inputStream = new SizedInputStream(new BufferedInputStream(inputStream, 32768), length);
+                inputStream = new LimitedInputStream(new BufferedInputStream(inputStream, 32768), length);
                 break;
             case DRAWABLE:
                 // A non-numeric resource id throws NumberFormatException from here, not
                 // IOException.
-                int drawableRes = Integer.parseInt(UriScheme.DRAWABLE.crop(imageUrl));
+                int drawableRes = Integer.parseInt(ResourceType.DRAWABLE.crop(imageUrl));
 
                 try {
                     inputStream = imageSource.context.getResources().openRawResource(drawableRes);
@@ -122,7 +121,7 @@ public final class ImageDecoder {
                 break;
             case UNKNOWN:
             default:
-                throw new UnsupportedOperationException(r0_2.n("doesn't supported uri. ", imageUrl));
+                throw new UnsupportedOperationException("doesn't supported uri. " + imageUrl);
         }
         return inputStream;
     }

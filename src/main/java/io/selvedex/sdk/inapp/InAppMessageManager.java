@@ -45,7 +45,7 @@ public final class InAppMessageManager {
     public ExecutorService executorService;
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
     public SdkComponent factory;
-    public SoftReference<InAppMessageViewFactory> viewFactory;
+    public SoftReference<InAppMessageFactory> viewFactory;
     public final AtomicBoolean isPaused = new AtomicBoolean(false);
 
     /**
@@ -144,7 +144,7 @@ public final class InAppMessageManager {
             InAppMessageDao inAppMessageDao = new InAppMessageDao(activity.getApplicationContext(), ((AppComponents) factory).dataStore);
             DfnInAppMessage dfnInAppMessage = null;
             try {
-                dfnInAppMessage = inAppMessageDao.getInAppMessageByEventName(str);
+                dfnInAppMessage = inAppMessageDao.getInAppMessageByTriggerEvent(str);
                 return dfnInAppMessage;
             } catch (Exception e) {
                 AbxLog.w(e, true);
@@ -185,7 +185,7 @@ public final class InAppMessageManager {
             // flight.
             inProgress.set(true);
             cacheMessageForEvent(event);
-            viewFactory.get().close(activity);
+            viewFactory.get().dismiss(activity);
         }
     }
 
@@ -382,12 +382,12 @@ public final class InAppMessageManager {
                                 }
 
                             }
-                            dao.updateFrequency(campaignId, perSession, capUser, startTime, groupCount, identType, userId, endDateTime);
+                            dao.insertCurrentFrequency(campaignId, perSession, capUser, startTime, groupCount, identType, userId, endDateTime);
                         }
                         CursorUtils.close(cursor);
 
                         Controller controller = ((AppComponents) InAppMessageManager.this.factory).deviceInfo;
-                        InAppMessageViewFactory tempViewFactory = null;
+                        InAppMessageFactory tempViewFactory = null;
 
                         // A missing or unknown type releases inProgress, but tempViewFactory stays
                         // null and the show() call below dereferences it.

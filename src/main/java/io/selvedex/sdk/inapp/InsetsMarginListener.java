@@ -17,5 +17,5 @@ public final class InsetsMarginListener implements View.OnApplyWindowInsetsListe
         return wrapper == null ? null : (WindowInsets) wrapper.insets;
     }
 
-    public InsetsMarginListener(final InAppMessageLayout.InsetsCallback owner) { this.owner = owner; }
+    public InsetsMarginListener(final InsetsHost owner) { this.owner = owner; }
 }

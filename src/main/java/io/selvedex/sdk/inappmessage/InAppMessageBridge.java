@@ -20,7 +20,7 @@ import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.inapp.InAppMessageDao;
 import io.selvedex.sdk.inapp.InAppMessageDisplayer;
 import io.selvedex.sdk.inapp.InAppMessageManager;
-import io.selvedex.sdk.inapp.ShowViewRunnable;
+import io.selvedex.sdk.inapp.InAppMessageLoadRunnable;
 import io.selvedex.sdk.model.InAppEvent;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.ActionTypeConverter;
@@ -57,7 +57,7 @@ public final class InAppMessageBridge {
             try {
                 View view = displayer.view;
                 if (view != null) {
-                    view.post(new ShowViewRunnable(displayer));
+                    view.post(new InAppMessageLoadRunnable(displayer));
                 }
             } catch (Exception e) {
                 AbxLog.e("InAppMessageViewWrapper loadComplete failed. ", e, true);
@@ -110,7 +110,7 @@ public final class InAppMessageBridge {
                 CommonUtils.parseValueWithDataType(params, CommonUtils.FixType.PREFIX),
                 0L, 0L);
         ((SdkController) controller.controller).recordEvent(log);
-        ActionDispatcher.Holder.INSTANCE.postAction(id, ActionTypeConverter.convert(action), arg,
+        ActionDispatcher.SingletonHolder.instance.postAction(id, ActionTypeConverter.convert(action), arg,
                 ActionTypeChecker.isType(1, action) || ActionTypeChecker.isType(2, action) || ActionTypeChecker.isType(4, action) || ActionTypeChecker.isType(5, action));
     }
 
@@ -129,7 +129,7 @@ public final class InAppMessageBridge {
         long unavailableTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
         String unavailableDay = format.format(Long.valueOf(System.currentTimeMillis()));
         String campaignId = message.getCampaignId();
-        SQLiteDatabase writableDatabase = dbHelper.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = dbHelper.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("UnavailableDay", unavailableDay);
         values.put("UnavailableTime", Long.valueOf(unavailableTime));

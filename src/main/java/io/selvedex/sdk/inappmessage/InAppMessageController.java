@@ -1,5 +1,7 @@
 package io.selvedex.sdk.inappmessage;
 
+import io.selvedex.sdk.inapp.InAppMessageCallback;
+
 import android.app.Activity;
 
 import io.selvedex.sdk.component.AbxLog;
@@ -36,7 +38,7 @@ public final class InAppMessageController extends InAppMessageFactory {
     private void createView(Activity activity, DfnInAppMessage message, boolean isCarrier) {
         try {
             inAppMessageView = new InAppMessageView(activity);
-            inAppMessageView.setUp(message, new InAppMessageBridge(
+            inAppMessageView.configure(message, new InAppMessageBridge(
                     activity.getApplicationContext(),
                     dao,
                     this,
@@ -44,11 +46,11 @@ public final class InAppMessageController extends InAppMessageFactory {
             ));
             displayer = new InAppMessageDisplayer(message, new WebViewCallback());
             displayer.view = inAppMessageView;
-            displayer.display(
+            displayer.attachView(
                     activity,
                     message,
                     false,
-                    dao.dataRegistry.getString(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, "")
+                    dao.prefStore.getString(ConfigKey.STRING_IN_APP_MESSAGE_COMMON_JS_URL, "")
             );
             sendImpression(message, isCarrier);
         } catch (Exception e) {
@@ -82,6 +84,10 @@ public final class InAppMessageController extends InAppMessageFactory {
         this.type = inAppMessage.getType();
         this.position = inAppMessage.getPosition();
         activity.runOnUiThread(() -> createView(activity, message, isCarrier));
+    }
+
+    /** The owner the displayer of this controller's view reports to. */
+    public final class WebViewCallback implements InAppMessageCallback {
     }
 
     public final void sendImpression(DfnInAppMessage message, boolean isCarrier) {

@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.y_2;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
@@ -60,7 +59,7 @@ public final class InAppMessageView extends WebView {
         // Uses the application context so the WebView does not keep the Activity alive.
         super(context.getApplicationContext(), null);
         // Setting a click listener makes the view clickable.
-        setOnClickListener(new EmptyClickListener());
+        setOnClickListener(v -> { });
     }
 
     @Override
@@ -134,7 +133,7 @@ public final class InAppMessageView extends WebView {
         setWebChromeClient(new InAppWebChromeClient());
 
         if (apiVersion >= 26) {
-            y_2.t(this);
+            setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         // Page JavaScript reaches the bridge under the name selvedexBridge.

@@ -1,11 +1,12 @@
 package io.selvedex.sdk.network;
 
-import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.model.EventPayload;
 import io.selvedex.sdk.model.Request;
 
 import java.util.HashMap;
+
+import org.json.JSONException;
 import java.util.Map;
 
 /**
@@ -39,14 +40,19 @@ public abstract class ApiCall {
     }
 
     /** A POST of the request's JSON to the request's address. */
-    public ApiCall create(Request request) throws Exception {
+    public ApiCall create(Request request) {
         return setRequest(request);
     }
 
-    public ApiCall setRequest(Request request) throws Exception {
+    /** A request whose JSON can't be built is a fault of the SDK, thrown as unchecked. */
+    public ApiCall setRequest(Request request) {
         this.url = request.getUrlString();
         this.config = RequestConfig.POST;
-        this.body = request.getJson().toString();
+        try {
+            this.body = request.getJson().toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return this;
     }
 
@@ -56,10 +62,14 @@ public abstract class ApiCall {
     }
 
     /** A POST of the events to the bulk-upload address of the payload's app key. */
-    public ApiCall buildEventRequest(EventPayload payload) throws Exception {
+    public ApiCall buildEventRequest(EventPayload payload) {
         this.url = String.format(ApiEndpoints.APP_EVENT_URL, payload.appKey);
         this.config = RequestConfig.POST;
-        this.body = payload.getJson().toString();
+        try {
+            this.body = payload.getJson().toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return this;
     }
 

@@ -11,11 +11,11 @@ public final class ApiClient {
         this.apiCall = apiCall;
     }
 
-    public ApiCall requestDfnId(SessionRequestBody body) throws Exception {
+    public ApiCall requestDfnId(SessionRequestBody body) {
         return apiCall.setRequest(body);
     }
 
-    public ApiCall gdprForgetMe(GdprRequestModel requestModel) throws Exception {
+    public ApiCall gdprForgetMe(GdprRequestModel requestModel) {
         return apiCall.setRequest(requestModel);
     }
 }

@@ -124,7 +124,7 @@ public class PushNotificationBuilder {
 			return defaultValue;
 		}
 		try {
-			return controller.getDataRegistry().getLong(key, defaultValue);
+			return controller.dataRegistry.getLong(key, defaultValue);
 		} catch (Exception e) {
 			AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
 			return defaultValue;
@@ -138,7 +138,7 @@ public class PushNotificationBuilder {
 			return fallback;
 		}
 		try {
-			return controller.getDataRegistry().getString(key, null);
+			return controller.dataRegistry.getString(key, null);
 		} catch (Exception e) {
 			AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
 			return fallback;

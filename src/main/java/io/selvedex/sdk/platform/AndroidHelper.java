@@ -13,12 +13,10 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import androidx.appcompat.app.t_2;
 
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.utils.CommonUtils;
 
-import compat.AlarmHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,10 +29,10 @@ import org.json.JSONObject;
 
     @SuppressWarnings("deprecation")
     public static Spanned fromHtml(String html) {
-        // On API 24 and above the call goes through t_2.f; older releases fall back to the
+        // On API 24 and above the legacy-mode call is used; older releases fall back to the
         // single-argument Html.fromHtml, which is why deprecation warnings are suppressed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return t_2.f(html);
+            return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
         } else {
             return android.text.Html.fromHtml(html);
         }
@@ -128,9 +126,9 @@ import org.json.JSONObject;
         int sdkVersion = Build.VERSION.SDK_INT;
 
         if (targetVersion >= Build.VERSION_CODES.S && sdkVersion >= Build.VERSION_CODES.M) {
-            AlarmHelper.setExactCompat(alarmManager, triggerAtMs, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMs, pendingIntent);
         } else if (sdkVersion >= Build.VERSION_CODES.M) {
-            AlarmHelper.setExactCompat(alarmManager, triggerAtMs, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMs, pendingIntent);
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMs, pendingIntent);
         }

@@ -36,7 +36,7 @@ public final class ApiRequestBuilder {
         this.eventType = eventType;
     }
 
-    public EventRequest build() throws JSONException {
+    public EventRequest build() {
         Identity identity = new Identity(
                 preferences.getString(ConfigKey.STRING_ADID, null),
                 preferences.getString(ConfigKey.STRING_GAID, null),
@@ -50,7 +50,11 @@ public final class ApiRequestBuilder {
                 preferences.getBoolean(ConfigKey.BOOLEAN_IS_PUSH_ENABLE, false),
                 false);
         JSONObject request = new JSONObject();
-        request.put("common", new SessionInfoBuilder(preferences, context, deviceInfo).buildInfo().getJson());
+        try {
+            request.put("common", new SessionInfoBuilder(preferences, context, deviceInfo).buildInfo().getJson());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return new EventRequest(identity, userId, eventType, request, preferences.getString(ConfigKey.STRING_APPKEY, null));
     }
 }
