@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.o1_2;
-import com.google.android.gms.internal.measurement.v1_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareza.quickcam.BaseApplication;
 import com.drareza.quickcam.R;
@@ -382,8 +382,7 @@ public class EventPaymentActivity extends BaseA implements PaymentManager.OnPaym
 			params.putDouble(FirebaseAnalytics.Param.TAX, 10);
 			params.putDouble(FirebaseAnalytics.Param.VALUE, (double)value);
 			params.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Bundle[]{product});
-			v1_2 measurement = ((BaseApplication)getApplication()).getFirebaseAnalytics().a;
-			measurement.b(new o1_2(measurement, null, FirebaseAnalytics.Event.PURCHASE, params, false));
+			((BaseApplication)getApplication()).getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.PURCHASE, params);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public final class PaymentResponseListener implements OnResponseListener {
 	public final void onResponse(JSONObject response, int requestCode) {
 		switch (mode) {
 		case 0:
-			EventPaymentActivity.retryPurchase((EventPaymentActivity) target, (String) first,
+			EventPaymentActivity.handlePurchaseResponse((EventPaymentActivity) target, (String) first,
 					(String) second, response);
 			return;
 		case 1:
@@ -53,7 +53,7 @@ public final class PaymentResponseListener implements OnResponseListener {
 					LocalBroadcastManager.getInstance(history)
 							.sendBroadcast(new Intent("ACTION.RESOURCE.CHANGED"));
 					Toast.makeText(history, R.string.exchange_success, Toast.LENGTH_SHORT).show();
-					history.refreshList(true);
+					history.loadCashUseList(true);
 				} else {
 					// A failed exchange shows the server's error_msg; if that key is missing, the
 					// JSONException is only logged.

@@ -118,7 +118,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 
 		@Override
-		public void onListRequest() {
+		public void onLoadMore() {
 			loadData(false);
 		}
 
@@ -185,7 +185,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 
 		@Override
-		public void onListRequest() {
+		public void onLoadMore() {
 			loadData(false);
 		}
 
@@ -267,7 +267,6 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		}
 	}
 
-	@Override
 	public void onHidden() {
 
 	}
@@ -367,7 +366,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		// Keeps every category page alive, so findViewWithTag can reach pages that are not
 		// showing.
 		mViewPager.setOffscreenPageLimit(mCategoryViews.length - 1);
-		mViewPager.b(this);
+		mViewPager.addOnPageChangeListener(this);
 		for (View v : mCategoryViews) {
 			v.setOnClickListener(this);
 		}
@@ -395,7 +394,6 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 		async.request(ApiManager.buildUrl(async.getParams(), 512), configListener);
 	}
 
-	@Override
 	public void onRelease() {
 
 	}
@@ -448,7 +446,15 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 	 * switching.
 	 */
 	@Override
-	public void E(int cIndex) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageSelected(int cIndex) {
 		mCategoryIndex = cIndex;
 		if (mDataDialog != null) {
 			if (mDataDialog.isShowing()) {
