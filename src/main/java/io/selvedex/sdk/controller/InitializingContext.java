@@ -145,7 +145,7 @@ public final class InitializingContext implements SelveDexSdkApi {
 
       // StartupCallback receives this context and the caller's callback; device info loading
       // reports through it, which is how initialization finishes asynchronously.
-      InitResultCallback startupCallback = new InitResultCallback(this, callback);
+      StartupCallback startupCallback = new StartupCallback(this, callback);
 
       try {
          DeviceInfo deviceInfo = ((AppComponents)this.components).deviceInfoProvider;

@@ -797,7 +797,7 @@ public final class SdkController implements Controller {
     }
 
     private void onReset(ConfigUpdate oldValue, ConfigUpdate newValue) {
-        dataRegistry.clear();
+        dataRegistry.saveIfDirty();
     }
 
     private void onPause(ConfigUpdate oldValue, ConfigUpdate newValue) {
@@ -850,7 +850,7 @@ public final class SdkController implements Controller {
                 ConfigKey.STRING_LAST_OPEN_ID,
                 ConfigKey.STRING_DFN_ID
         );
-        // One shared listener: a change to any of these ids clears the whole registry.
+        // One shared listener: a change to any of these ids saves the registry at once.
         SettingListener resetListener = (old, newValue) -> onReset(old, newValue);
         for (ConfigKey resetKey : resetKeys) {
             dataRegistry.addListener(resetKey, resetListener);

@@ -191,18 +191,6 @@ public final class DataRegistry {
         }
     }
 
-    /** Drops every value and saves the empty registry. */
-    public final void clear() {
-        this.lock.writeLock().lock();
-        try {
-            this.units.clear();
-            this.needsSave = true;
-        } finally {
-            this.lock.writeLock().unlock();
-            this.saveIfDirty();
-        }
-    }
-
     public final boolean getBooleanOrThrow(ConfigKey key) throws ConfigUpdate.InvalidKeyException, RegistryException {
         // Unlike getBoolean, a missing key throws RegistryException. A type other than 3 throws
         // instead of falling back to a default.
