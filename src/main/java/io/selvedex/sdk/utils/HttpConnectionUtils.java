@@ -52,8 +52,11 @@ public class HttpConnectionUtils {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
         // Default HttpURLConnection values configurations below.
-        // Stream-chunk configuration
-        connection.setChunkedStreamingMode(0);
+        // Stream-chunk configuration, for requests that send a body: a GET in streaming mode
+        // fails on connections that check for output.
+        if (!"GET".equals(config.method)) {
+            connection.setChunkedStreamingMode(0);
+        }
         // Read time == 0 : infinite.
         connection.setReadTimeout(0);
         // appkey 조회 API는 연결 제한 시간을 더 짧게 둔다.
