@@ -294,6 +294,13 @@ public final class AdBrixRm {
         }
     }
 
+    /** Uploads every event kept on the device now, instead of at the next scheduled upload. */
+    public static void flushAllEvents(Completion<Result<Empty>> completion) {
+        if (bridge != null) {
+            bridge.controller.submit2(12, completion);
+        }
+    }
+
     public static void login(String userId) {
         if (bridge != null) {
             bridge.controller.submit2(8, userId);
