@@ -9,7 +9,6 @@ import com.igaworks.v2.core.result.SetCiProfileResult;
 import com.igaworks.v2.core.result.SetSubscriptionStatusResult;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Empty;
@@ -326,11 +325,13 @@ public final class AdBrixRm {
         }
     }
 
+    /** The signed-in user's id, or null when nobody is signed in. */
     public static String getUserId() {
-        if (bridge == null || bridge.controller.dataRegistry == null) {
+        if (bridge == null || bridge.controller.serviceHub == null) {
             return null;
         }
-        return bridge.controller.dataRegistry.getString(ConfigKey.STRING_USER_ID, null);
+        String userId = bridge.controller.serviceHub.getStoredUserId();
+        return userId == null || userId.isEmpty() ? null : userId;
     }
 
     public static void setEventListener(EventListener listener) {

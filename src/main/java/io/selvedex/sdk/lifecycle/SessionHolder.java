@@ -4,6 +4,7 @@ import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.model.ActionLog;
+import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.TimerTask;
 
@@ -29,5 +30,9 @@ public final class SessionHolder extends TimerTask {
         manager.sessionState.sessionStarted.set(false);
         manager.isEndSessionSentLast = true;
         manager.storage.putUnit(new ConfigUpdate<>(ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST, true, 5, SessionManager.class.getName(), true));
+        // The timeout has passed: the next resume starts a new session instead of continuing this one.
+        CommonUtils.cancelTimer(manager.sessionTimer);
+        manager.sessionTimer = null;
+        manager.sessionHolder = null;
     }
 }
