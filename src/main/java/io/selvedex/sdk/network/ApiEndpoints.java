@@ -34,11 +34,11 @@ public final class ApiEndpoints {
     /** The app-key lookup address; no mode sets it, so no request matches it. */
     public static String APP_KEY_URL = "";
 
-    /** Parameter keys sent without a prefix. */
-    public static final Set<String> plainKeys = Collections.unmodifiableSet(new HashSet<String>());
-    /** Parameter keys of the SDK's own, sent with "abx:". */
+    /** User-property keys sent as they are: the user id that login keeps. */
+    public static final Set<String> plainKeys = Collections.unmodifiableSet(new HashSet<>(Collections.singletonList("abx:user_id")));
+    /** User-property keys of the SDK's own kept without their prefix, sent with "abx:". */
     public static final Set<String> abxKeys = Collections.unmodifiableSet(new HashSet<String>());
-    /** CI parameter keys of the SDK's own, sent with "abx:". */
+    /** CI property keys of the SDK's own, sent with "abx:". */
     public static final Set<String> walterAbxKeys = Collections.unmodifiableSet(new HashSet<String>());
 
     private ApiEndpoints() {
