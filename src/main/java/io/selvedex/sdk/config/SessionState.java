@@ -5,9 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Flags of the app's session shared by the lifecycle components. */
 public final class SessionState {
     public final AtomicBoolean foreground = new AtomicBoolean(false);
-    public final AtomicBoolean started = new AtomicBoolean(false);
     public final AtomicBoolean sessionStarted = new AtomicBoolean(false);
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
     public final AtomicBoolean active = new AtomicBoolean(false);
-    public final AtomicBoolean resumed = new AtomicBoolean(false);
 }

@@ -156,7 +156,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
         try {
             // While a deeplink is pending and no session has started yet, the pause is ignored so
             // the deeplink is not consumed before the session that should carry it.
-            if (DeepLinkUtils.hasDeeplinkData(activity, this.sessionManager.storage) && !this.sessionManager.sessionState.started.get()) {
+            if (DeepLinkUtils.hasDeeplinkData(activity, this.sessionManager.storage) && !this.sessionManager.sessionState.sessionStarted.get()) {
                 return;
             }
             this.deeplinkManager.handleActivityDeeplink(activity);
@@ -347,7 +347,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             }
 
         } else {
-            if (!this.sessionManager.sessionState.started.get()) {
+            if (!this.sessionManager.sessionState.sessionStarted.get()) {
                 // If the previous session was created but its end_session never went out, it is
                 // emitted now before the new session starts; lastEndSessionId is updated first so
                 // this runs once per session.
@@ -368,7 +368,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             IObserver observer = (IObserver) observerIterator.next();
                             observer.update(logEventParameter);
                         }
-                        this.sessionManager.sessionState.started.set(false);
+                        this.sessionManager.sessionState.sessionStarted.set(false);
                         this.sessionManager.isEndSessionSentLast = true;
 
                         this.sessionManager.storage.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST, true, 5, SessionManager.class.getName(), true));
@@ -752,7 +752,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
             }
             // Ad-touch deeplinks are handled here only once a session has started; before that the
             // resume path picks them up as deeplink_open.
-            if (!isAdTouchDeeplink || this.sessionManager.sessionState.started.get()) {
+            if (!isAdTouchDeeplink || this.sessionManager.sessionState.sessionStarted.get()) {
                 deeplinkManager.handleIntentDeeplink(intent);
             }
         } catch (Exception e) {

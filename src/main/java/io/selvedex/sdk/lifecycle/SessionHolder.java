@@ -26,7 +26,6 @@ public final class SessionHolder extends TimerTask {
         for (IObserver<ActionLog> observer : manager.observers) {
             observer.update(endSessionLog);
         }
-        manager.sessionState.started.set(false);
         manager.sessionState.sessionStarted.set(false);
         manager.isEndSessionSentLast = true;
         manager.storage.putUnit(new ConfigUpdate<>(ConfigKey.BOOLEAN_IS_END_SESSION_SENT_LAST, true, 5, SessionManager.class.getName(), true));

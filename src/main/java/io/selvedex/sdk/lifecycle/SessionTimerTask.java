@@ -122,7 +122,7 @@ public final class SessionTimerTask extends TimerTask {
             // The flag is cleared and stored before observers run, so the event goes out at most
             // once per pending day. While deep link handling is paused, the event is dropped, not
             // kept.
-            if (store.state.resumed.get() && store.sendFirstOpenEvent) {
+            if (store.state.foreground.get() && store.sendFirstOpenEvent) {
                 store.sendFirstOpenEvent = false;
                 store.settings.putUnit(
                         new ConfigUpdate(
