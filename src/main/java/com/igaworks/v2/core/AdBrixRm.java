@@ -8,7 +8,11 @@ import com.igaworks.v2.core.result.GetSubscriptionStatusResult;
 import com.igaworks.v2.core.result.SetCiProfileResult;
 import com.igaworks.v2.core.result.SetSubscriptionStatusResult;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import io.selvedex.sdk.component.AbxLog;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Empty;
@@ -326,6 +330,45 @@ public final class AdBrixRm {
     }
 
     /** The signed-in user's id, or null when nobody is signed in. */
+    /** Whether the user agreed to pushes; pushes from the server are shown only then. */
+    public static void setPushEnable(boolean enabled) {
+        if (bridge != null) {
+            bridge.setPushEnabled(enabled);
+        }
+    }
+
+    /**
+     * Keeps pushes quiet between two times of day, given as "HHmmHHmm" (e.g. "22000700"); pushes
+     * arriving in that window are not shown.
+     */
+    public static void setDoNotDisturb(boolean enabled, String timeRange) {
+        if (bridge != null) {
+            bridge.controller.submit2(18, new ConfigUpdate<>(ConfigKey.BOOLEAN_IS_DO_NOT_DISTURB_ENABLE, enabled, 5, AdBrixRm.class.getName(), true));
+            bridge.controller.submit2(18, new ConfigUpdate<>(ConfigKey.STRING_DO_NOT_DISTURB_TIME_RANGE, timeRange, 5, AdBrixRm.class.getName(), true));
+        }
+    }
+
+    /** Hands a message from Firebase Messaging to the SDK, which shows it when it is a push of its own. */
+    public static void onMessageReceived(Context context, RemoteMessage message) {
+        if (bridge != null) {
+            bridge.onMessageReceived(context, message);
+        }
+    }
+
+    /** Shows a big-text notification after the properties' delay in seconds. */
+    public static void sendBigTextPush(Context context, BigTextPushProperties properties, boolean alwaysIsShown) {
+        if (bridge != null) {
+            bridge.sendBigTextPush(context, properties, alwaysIsShown);
+        }
+    }
+
+    /** Shows a big-picture notification after the properties' delay in seconds. */
+    public static void sendBigPicturePush(Context context, BigPicturePushProperties properties, boolean alwaysIsShown) {
+        if (bridge != null) {
+            bridge.sendBigPicturePush(context, properties, alwaysIsShown);
+        }
+    }
+
     public static String getUserId() {
         if (bridge == null || bridge.controller.serviceHub == null) {
             return null;

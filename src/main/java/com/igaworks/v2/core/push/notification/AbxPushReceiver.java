@@ -29,7 +29,7 @@ public final class AbxPushReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.google.android.fcm.intent.RECEIVE".equals(action) || "com.google.android.c2dm.intent.RECEIVE".equals(action)) {
             String data = intent.getStringExtra("abx:gf:fcm");
-            if (data == null || !bridge.checkPushAvailable()) {
+            if (data == null || !bridge.isPushEnabled() || !bridge.checkPushAvailable()) {
                 return;
             }
             try {
@@ -43,7 +43,7 @@ public final class AbxPushReceiver extends BroadcastReceiver {
             }
             bridge.controller.submit2(24, data);
         } else if ("com.igaworks.v2.core.pushServiceImplement.CLIENT_PUSH_RECEIVE".equals(action)) {
-            if (!intent.getBooleanExtra("alwaysIsShown", false) && !bridge.checkPushAvailable()) {
+            if (!intent.getBooleanExtra("alwaysIsShown", false) && (!bridge.isPushEnabled() || !bridge.checkPushAvailable())) {
                 return;
             }
         } else {
