@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the selvedex SDK's servers (the remote config, event, attribution, deferred deep
- * link, user profile, DFN id, user-data and GDPR endpoints), all on one loopback port. It keeps
- * what it receives in memory and computes each answer from it: the config answers with the
+ * link, user profile, DFN id, user-data, GDPR and action-history inbox endpoints), all on one
+ * loopback port. It keeps what it receives in memory and computes each answer from it: the config answers with the
  * switches set for the app key (each value a decimal string, whose MD5 it also keeps), uploaded
  * events are kept per app key, profiles per user, attribution and deferred links per ad id.
  */
@@ -39,6 +39,7 @@ public final class SelvedexServer {
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
     private final List<JsonObject> userDataRequests = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> gdprRequests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, List<JsonObject>> actionHistories = new ConcurrentHashMap<>();
 
     public SelvedexServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -102,6 +103,15 @@ public final class SelvedexServer {
         return profiles.get(appKey + "/" + userId);
     }
 
+    /** Adds an entry to the action-history inbox of a device ad id or a user id. */
+    public void addActionHistory(String owner, JsonObject history) {
+        actionHistories.computeIfAbsent(owner, key -> Collections.synchronizedList(new ArrayList<>())).add(history);
+    }
+
+    public List<JsonObject> actionHistories(String owner) {
+        return actionHistories.getOrDefault(owner, Collections.emptyList());
+    }
+
     public List<JsonObject> userDataRequests() {
         return userDataRequests;
     }
@@ -136,6 +146,28 @@ public final class SelvedexServer {
             } else if (path.startsWith("/api/v6/init-referer/")) {
                 String adid = stringOf(body.getAsJsonObject("appInfo").getAsJsonObject("identity"), "adid");
                 answer.addProperty("dfn_id", UUID.nameUUIDFromBytes(adid.getBytes(StandardCharsets.UTF_8)).toString());
+            } else if (path.equals("/api/v6/ActionHistory/List")) {
+                JsonObject condition = body.getAsJsonObject("condition");
+                String owner = stringOf(condition, "user_id");
+                if (owner.isEmpty()) {
+                    owner = stringOf(body.getAsJsonObject("common").getAsJsonObject("identity"), "adid");
+                }
+                List<String> types = new ArrayList<>();
+                for (JsonElement type : condition.getAsJsonArray("action_type")) {
+                    types.add(type.getAsString());
+                }
+                JsonArray histories = new JsonArray();
+                for (JsonObject history : actionHistories(owner)) {
+                    if (types.isEmpty() || types.contains(stringOf(history, "type"))) {
+                        histories.add(history);
+                    }
+                }
+                answer.add("histories", histories);
+            } else if (path.matches("/api/v6/actionhistory/[^/]+/(device|user)/[^/]+/[^/]+/[^/]+")) {
+                String historyId = parts[7];
+                boolean removed = actionHistories(parts[6]).removeIf(history -> historyId.equals(stringOf(history, "id")));
+                code = removed ? 200 : 404;
+                answer.addProperty("result", removed ? "deleted" : "not found");
             } else if (path.startsWith("/api/v6/drworks/")) {
                 userDataRequests.add(body);
                 answer.addProperty("result", "ok");

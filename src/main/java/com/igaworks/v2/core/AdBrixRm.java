@@ -15,6 +15,7 @@ import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.domain.function.Completion;
+import io.selvedex.sdk.domain.model.ActionHistory;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.EventData;
 import io.selvedex.sdk.domain.model.Result;
@@ -366,6 +367,32 @@ public final class AdBrixRm {
     public static void sendBigPicturePush(Context context, BigPicturePushProperties properties, boolean alwaysIsShown) {
         if (bridge != null) {
             bridge.sendBigPicturePush(context, properties, alwaysIsShown);
+        }
+    }
+
+    /**
+     * Reads the device's (or the signed-in user's) action-history inbox from the server, keeps it on
+     * the device and hands it over; actionTypes picks the kinds of entries ("PUSH_ANDROID"...).
+     */
+    public static void fetchActionHistoryFromServer(String token, List<String> actionTypes,
+                                                    Completion<Result<List<ActionHistory>>> completion) {
+        if (bridge != null) {
+            bridge.controller.submit2(23, token, null, actionTypes, completion);
+        }
+    }
+
+    /** A page of the inbox kept on the device. */
+    public static void getActionHistory(int skip, int limit, List<String> actionTypes,
+                                        Completion<Result<List<ActionHistory>>> completion) {
+        if (bridge != null) {
+            bridge.controller.submit2(25, skip, limit, actionTypes, completion);
+        }
+    }
+
+    /** Deletes one inbox entry on the device and on the server. */
+    public static void deleteActionHistory(String token, String historyId, long timestamp, Completion<Result<Empty>> completion) {
+        if (bridge != null) {
+            bridge.controller.submit2(27, token, historyId, timestamp, completion);
         }
     }
 
