@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the selvedex SDK's servers (the remote config, event, attribution, deferred deep
- * link, user profile, DFN id, user-data, GDPR and action-history inbox endpoints), all on one
+ * link, user profile, DFN id, user-data, GDPR, in-app campaign and action-history inbox endpoints), all on one
  * loopback port. It keeps what it receives in memory and computes each answer from it: the config answers with the
  * switches set for the app key (each value a decimal string, whose MD5 it also keeps), uploaded
  * events are kept per app key, profiles per user, attribution and deferred links per ad id.
@@ -40,6 +40,7 @@ public final class SelvedexServer {
     private final List<JsonObject> userDataRequests = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> gdprRequests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, List<JsonObject>> actionHistories = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> campaigns = new ConcurrentHashMap<>();
 
     public SelvedexServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -103,6 +104,11 @@ public final class SelvedexServer {
         return profiles.get(appKey + "/" + userId);
     }
 
+    /** Adds an in-app message campaign of the app. */
+    public void addCampaign(String appKey, JsonObject campaign) {
+        campaigns.computeIfAbsent(appKey, key -> new JsonArray()).add(campaign);
+    }
+
     /** Adds an entry to the action-history inbox of a device ad id or a user id. */
     public void addActionHistory(String owner, JsonObject history) {
         actionHistories.computeIfAbsent(owner, key -> Collections.synchronizedList(new ArrayList<>())).add(history);
@@ -146,6 +152,19 @@ public final class SelvedexServer {
             } else if (path.startsWith("/api/v6/init-referer/")) {
                 String adid = stringOf(body.getAsJsonObject("appInfo").getAsJsonObject("identity"), "adid");
                 answer.addProperty("dfn_id", UUID.nameUUIDFromBytes(adid.getBytes(StandardCharsets.UTF_8)).toString());
+            } else if (path.equals("/api/v7/inappmessage/campaigns/get")) {
+                answer.add("data", campaigns(body));
+            } else if (path.equals("/iam/common.js")) {
+                byte[] script = ("var DfnPopUp = {show: function (html) { document.body.innerHTML = html;"
+                        + " selvedexBridge.invoke(JSON.stringify({method_name: 'loadComplete'})); }};"
+                        + " DfnPopUp.appendHTMLForNative = DfnPopUp.show; DfnPopUp.appendHTMLForNativeSticky = DfnPopUp.show;")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/javascript");
+                exchange.sendResponseHeaders(200, script.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(script);
+                }
+                return;
             } else if (path.equals("/api/v6/ActionHistory/List")) {
                 JsonObject condition = body.getAsJsonObject("condition");
                 String owner = stringOf(condition, "user_id");
@@ -217,6 +236,20 @@ public final class SelvedexServer {
             }
         }
         return config;
+    }
+
+    /** The app's campaigns, or "unchanged" when the device already holds the same set. */
+    private JsonObject campaigns(JsonObject request) {
+        String appKey = stringOf(request.getAsJsonObject("common"), "appkey");
+        JsonArray messages = campaigns.getOrDefault(appKey, new JsonArray());
+        String checksum = messages.size() == 0 ? "__no_active_campaign__" : md5Hex(messages.toString());
+        JsonObject data = new JsonObject();
+        data.addProperty("status", checksum.equals(stringOf(request, "checksum")) ? "unchanged" : "changed");
+        data.addProperty("checksum", checksum);
+        data.addProperty("minutes_to_expiry", 60);
+        data.addProperty("common_js_url", url() + "/iam/common.js");
+        data.add("in_app_messages", messages);
+        return data;
     }
 
     private static JsonObject readBody(HttpExchange exchange) {
