@@ -27,7 +27,6 @@ final class SelvedexTestSupport {
     Activity activity;
 
     SelvedexTestSupport() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new SelvedexServer();
         System.setProperty(ApiEndpoints.SERVER_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
