@@ -40,6 +40,7 @@ public class PushTest {
         bridge = support.start(SelvedexTestSupport.APP_KEY, SelvedexTestSupport.SECRET_KEY);
         SelvedexTestSupport.await("active SDK", () -> bridge.controller.context instanceof SdkApiHandler);
         notifications = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AdBrixRm.createNotificationChannel(support.app, "Notices", "Messages from QuickCam");
     }
 
     @After
@@ -86,6 +87,36 @@ public class PushTest {
         receive(7, new JSONObject().put("title", "Hello").put("body", "again"));
         Thread.sleep(300);
         assertNull(shadowOf(notifications).getNotification(7));
+    }
+
+    @Test
+    public void openingAServerPushStartsAPushOpenSession() throws Exception {
+        AdBrixRm.setPushEnable(true);
+        SelvedexTestSupport.await("push enabled", bridge::isPushEnabled);
+        receive(9, new JSONObject().put("title", "Call").put("body", "Mina is calling"));
+        android.content.Intent opened = shadowOf(shown(9).contentIntent).getSavedIntent();
+
+        io.selvedex.sdk.lifecycle.SessionManager sessions = ((SdkApiHandler) bridge.controller.context).sessionManager;
+        SelvedexTestSupport.await("first session", () -> sessions.sessionState.sessionStarted.get());
+        AdBrixRm.onPause(support.activity);
+        SelvedexTestSupport.await("end-session timer", () -> sessions.sessionHolder != null);
+        io.selvedex.sdk.lifecycle.SessionHolder holder = sessions.sessionHolder;
+        holder.run();
+        Thread.sleep(20);
+        AdBrixRm.onResume(org.robolectric.Robolectric.buildActivity(android.app.Activity.class, opened).setup().get());
+        SelvedexTestSupport.await("push-open session", () -> sessions.sessionState.sessionStarted.get());
+
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        AdBrixRm.flushAllEvents(result -> done.set(true));
+        SelvedexTestSupport.await("upload", done::get);
+        com.google.gson.JsonObject open = null;
+        for (com.google.gson.JsonObject event : support.server.events(SelvedexTestSupport.APP_KEY)) {
+            if ("start_session".equals(event.get("event_name").getAsString())) {
+                open = event.getAsJsonObject("param");
+            }
+        }
+        assertEquals("string:push_open", open.get("abx:open_type").getAsString());
+        assertEquals("string:camp1", open.get("abx:gf:campaign_id").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.igaworks.v2.core;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.igaworks.v2.core.result.GetAttributionDataResult;
@@ -21,6 +22,7 @@ import io.selvedex.sdk.domain.model.EventData;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SelfServeInAppMessage;
 import io.selvedex.sdk.model.ActionLog;
+import io.selvedex.sdk.platform.AndroidHelper;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.List;
@@ -347,6 +349,12 @@ public final class AdBrixRm {
             bridge.controller.submit2(18, new ConfigUpdate<>(ConfigKey.BOOLEAN_IS_DO_NOT_DISTURB_ENABLE, enabled, 5, AdBrixRm.class.getName(), true));
             bridge.controller.submit2(18, new ConfigUpdate<>(ConfigKey.STRING_DO_NOT_DISTURB_TIME_RANGE, timeRange, 5, AdBrixRm.class.getName(), true));
         }
+    }
+
+    /** Makes the notification channel the SDK's pushes are posted on (Android 8 and later need it). */
+    public static void createNotificationChannel(Context context, String channelName, String channelDescription) {
+        AndroidHelper.createNotificationChannel(context, channelName, channelDescription,
+                NotificationManager.IMPORTANCE_DEFAULT, true);
     }
 
     /** Hands a message from Firebase Messaging to the SDK, which shows it when it is a push of its own. */
