@@ -12,6 +12,11 @@ import io.selvedex.sdk.controller.DisabledSelveDexSdk;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.controller.SdkApiHandler;
 
+import io.selvedex.sdk.domain.model.Empty;
+import io.selvedex.sdk.domain.model.Result;
+
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +49,10 @@ public class StopSwitchTest {
         // The code the SDK acted on is the one its table holds for the hash of what the server sent.
         assertTrue(SettingCodes.codes.containsKey(support.server.sentConfigHashes(SelvedexTestSupport.APP_KEY).get(0)));
         AdBrixRm.event("after_stop", new JSONObject());
-        Thread.sleep(200);
+        AtomicReference<Result<Empty>> flushed = new AtomicReference<>();
+        AdBrixRm.flushAllEvents(flushed::set);
+        SelvedexTestSupport.await("flush answer", () -> flushed.get() != null);
+        assertTrue(!flushed.get().isSucceeded());
         assertEquals(0, support.server.uploads(SelvedexTestSupport.APP_KEY).size());
     }
 
