@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -22,9 +24,12 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the selvedex SDK's servers (the remote config, event, attribution, deferred deep
- * link, user profile, DFN id, user-data, GDPR, in-app campaign and action-history inbox endpoints), all on one
+ * link, user profile, DFN id, user-data, GDPR, in-app campaign and action-history inbox endpoints, and push pictures of a given size
+ * at /img/{width}x{height}.png), all on one
  * loopback port. It keeps what it receives in memory and computes each answer from it: the config answers with the
  * switches set for the app key (each value a decimal string, whose MD5 it also keeps), uploaded
  * events are kept per app key, profiles per user, attribution and deferred links per ad id.
@@ -154,6 +159,17 @@ public final class SelvedexServer {
                 answer.addProperty("dfn_id", UUID.nameUUIDFromBytes(adid.getBytes(StandardCharsets.UTF_8)).toString());
             } else if (path.equals("/api/v7/inappmessage/campaigns/get")) {
                 answer.add("data", campaigns(body));
+            } else if (path.matches("/img/\\d+x\\d+\\.png")) {
+                String[] size = path.substring(5, path.length() - 4).split("x");
+                BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
+                }
+                return;
             } else if (path.equals("/iam/common.js")) {
                 byte[] script = ("var DfnPopUp = {show: function (html) { document.body.innerHTML = html;"
                         + " selvedexBridge.invoke(JSON.stringify({method_name: 'loadComplete'})); }};"

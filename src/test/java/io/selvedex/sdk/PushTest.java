@@ -134,6 +134,21 @@ public class PushTest {
     }
 
     @Test
+    public void aLocalBigPicturePushShowsItsPicture() throws Exception {
+        AdBrixRm.setPushEnable(true);
+        SelvedexTestSupport.await("push enabled", bridge::isPushEnabled);
+        AdBrixRm.sendBigPicturePush(support.app, new AdBrixRm.BigPicturePushProperties()
+                .setTitle("New live room").setContentText("Tap to join").setSummaryText("Live now")
+                .setBigPictureUrl(support.server.url() + "/img/200x100.png").setSecond(5).setEventId(41), false);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) support.app.getSystemService(Context.ALARM_SERVICE));
+        alarms.getNextScheduledAlarm().operation.send();
+        Notification notification = shown(41);
+        assertEquals("Live now", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertEquals(200, ((android.graphics.Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+    }
+
+    @Test
     public void aLocalBigTextPushIsShownWhenItsAlarmGoesOff() throws Exception {
         AdBrixRm.setPushEnable(true);
         SelvedexTestSupport.await("push enabled", bridge::isPushEnabled);
