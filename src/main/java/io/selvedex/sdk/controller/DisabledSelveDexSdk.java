@@ -23,15 +23,15 @@ import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.domain.model.Result;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.config.ConfigUpdate;
-import io.selvedex.sdk.repository.DataRegistry;
-import io.selvedex.sdk.repository.DeleteUserDataListener;
-import io.selvedex.sdk.repository.RegistryRepository;
-import io.selvedex.sdk.repository.RestartSdkListener;
+import io.selvedex.sdk.data.DataRegistry;
+import io.selvedex.sdk.data.DeleteUserDataListener;
+import io.selvedex.sdk.data.RegistryRepository;
+import io.selvedex.sdk.data.RestartSdkListener;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.EventRequest;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.model.SdkTask;
-import io.selvedex.sdk.manager.DataStore;
+import io.selvedex.sdk.data.DataStore;
 import io.selvedex.sdk.session.ApiRequestBuilder;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
@@ -65,7 +65,7 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * null callback throws a NullPointerException.
      */
     @Override
-    public void initialize(Context context, String appKey, String secretKey, SdkController.Callbacks.InitCallback callback) {
+    public void initialize(Context context, String appKey, String secretKey, ResultCallback<String> callback) {
         String message = "Disabled된 ABX SDK의 Method가 호출되었습니다.";
         AbxLog.w("initialize-" + message, true);
         callback.onResult(ResultCallback.InitStatusCode.FAILURE, message);
@@ -182,15 +182,15 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * the exception text, so the callback is still answered.
      */
     @Override
-    public void restartSdk(String userId, boolean refresh, final SdkController.Callbacks.RestartCallback callback) {
+    public void restartSdk(String userId, boolean refresh, final ResultCallback<String> callback) {
         AbxLog.d("Restart SDK api called!", true);
         // Assumes the DataStore passed to the constructor is a RegistryRepository; any other type
         // throws ClassCastException here, outside the try block.
         RegistryRepository repository = (RegistryRepository) manager;
         try {
-            EventRequest eventRequest = repository.createRequest(userId);
+            EventRequest eventRequest = repository.initializeOrRestart(userId);
 
-            ApiCall apiCall = ((AppComponents) repository.components).getApiCallFactory().createApiCall(eventRequest);
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(eventRequest);
 
             RestartSdkListener listener = new RestartSdkListener(repository, refresh, callback);
             new ApiCallExecutor<>(listener, null).execute(apiCall);
@@ -205,14 +205,14 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * through the callback as FAILURE and are not rethrown.
      */
     @Override
-    public void deleteUserData(final String userId, final SdkController.Callbacks.DeleteCallback callback) {
+    public void deleteUserData(final String userId, final ResultCallback<String> callback) {
         AbxLog.d("Delete user data api called!", true);
         // Same RegistryRepository cast as in restartSdk; it also sits outside the try block.
         RegistryRepository repository = (RegistryRepository) manager;
         try {
-            EventRequest eventRequest = new ApiRequestBuilder(repository.components, userId, 1).build();
+            EventRequest eventRequest = new ApiRequestBuilder(repository.container, userId, 1).build();
 
-            ApiCall apiCall = ((AppComponents) repository.components).getApiCallFactory().createApiCall(eventRequest);
+            ApiCall apiCall = ((AppComponents) repository.container).createApiConnection().setRequest(eventRequest);
 
             DeleteUserDataListener listener = new DeleteUserDataListener(repository, callback);
             new ApiCallExecutor<>(listener, null).execute(apiCall);
@@ -281,9 +281,9 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
                     // Closes the referrer connection and clears the field before draining the
                     // controller queue, so processQueue runs after the connection is released.
                     AbxLog.d("getInstallReferrer success: " + attributionData.toString(), true);
-                    tracker.connection.close();
-                    tracker.connection = null;
-                    ((SdkController) ((AppComponents) sdkContext).controller).processQueue();
+                    tracker.installReferrerClient.endConnection();
+                    tracker.installReferrerClient = null;
+                    ((SdkController) ((AppComponents) sdkContext).deviceInfo).processQueue();
                 }
             });
         }

@@ -16,28 +16,29 @@ import com.igaworks.v2.core.result.GetSubscriptionStatusResult;
 import com.igaworks.v2.core.result.SetCiProfileResult;
 import com.igaworks.v2.core.result.SetSubscriptionStatusResult;
 
-import io.selvedex.sdk.common.PathBuilder;
+import io.selvedex.sdk.text.PathBuilder;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.core.AppComponents;
+import io.selvedex.sdk.core.ComponentFactory;
 import io.selvedex.sdk.core.SdkComponent;
-import io.selvedex.sdk.core.SdkCore;
+
 import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.domain.model.SubscriptionStatus;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.InAppEvent;
-import io.selvedex.sdk.model.UserProperties;
-import io.selvedex.sdk.model.UserPropertyBatch;
+import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.network.ApiEndpoints;
-import io.selvedex.sdk.notification.NotificationCenter;
-import io.selvedex.sdk.notification.NotificationDispatcher;
-import io.selvedex.sdk.notification.NotificationHolder;
+import io.selvedex.sdk.push.NotificationCenter;
+import io.selvedex.sdk.push.NotificationDispatcher;
+import io.selvedex.sdk.push.NotificationHolder;
 import io.selvedex.sdk.platform.AndroidHelper;
-import io.selvedex.sdk.registry.DataRegistry;
-import io.selvedex.sdk.registry.RegistryRepository;
+import io.selvedex.sdk.data.DataRegistry;
+import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.lang.ref.SoftReference;
@@ -76,16 +77,16 @@ public final class PushBridge {
             this.component = new AppComponents();
         }
 
-        ((AppComponents) this.component).initialize(context, this, controller);
-        ((AppComponents) this.component).getConfigRegistry().put(new ConfigUpdate(ConfigKey.BOOLEAN_ENABLE_ADID_TRACKING, isAdIdTrackingAllowed, 5, PushBridge.class.getName(), false));
+        ((AppComponents) this.component).init(context, this, controller);
+        ((AppComponents) this.component).dataStore.putUnit(new ConfigUpdate(ConfigKey.BOOLEAN_ENABLE_ADID_TRACKING, isAdIdTrackingAllowed, 5, PushBridge.class.getName(), false));
 
         // The controller must be started, which sets its registry, queues and executor, before the
         // notification holder registers and before initializeController runs.
         startController(this.component);
 
         NotificationCenter notificationCenter = NotificationCenter.getInstance();
-        notificationHolder = new NotificationHolder(this, ((AppComponents) this.component).getNotificationConfig());
-        notificationCenter.register(this);
+        notificationHolder = new NotificationHolder(this, ((AppComponents) this.component).getMetadata());
+        notificationCenter.setController(this);
 
         controller.initializeController(context, appKey, secretKey);
     }
@@ -184,15 +185,16 @@ public final class PushBridge {
 
         // The derived URLs are built after the branch because they depend on the base URLs chosen
         // above. They must stay below the mode and region selection.
-        ApiEndpoints.GDPR_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.GDPR_SCHEME_URL, "/api/opengdpr_requests");
-        ApiEndpoints.APP_EVENT_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/event/bulk/%s");
-        ApiEndpoints.DEFERRED_DEEPLINK_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/deferred-deeplink2/%s");
-        ApiEndpoints.DRWORKS_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/drworks/%s");
-        ApiEndpoints.ACTIONHISTORY_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/ActionHistory/List");
-        ApiEndpoints.ACTIONHISTORY_DEVICE_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/device/%s");
-        ApiEndpoints.ACTIONHISTORY_USER_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/user/%s");
+        ApiEndpoints.GDPR_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.GDPR_SCHEME_URL, "/api/opengdpr_requests");
+        ApiEndpoints.APP_EVENT_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/event/bulk/%s");
+        ApiEndpoints.DEFERRED_DEEPLINK_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/deferred-deeplink2/%s");
+        ApiEndpoints.DRWORKS_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v6/drworks/%s");
+        ApiEndpoints.ACTIONHISTORY_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/ActionHistory/List");
+        ApiEndpoints.ACTIONHISTORY_DEVICE_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/device/%s");
+        ApiEndpoints.ACTIONHISTORY_USER_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.ACTIONHISTORY_DOMAIN_URL, "/api/v6/actionhistory/%s/user/%s");
         ApiEndpoints.INIT_REFERER_URL = ApiEndpoints.APP_EVENT_BASE_URL + ApiEndpoints.PATH_INIT_REFERER;
-        ApiEndpoints.ATTRIBUTION_URL = PathBuilder.concat(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v1/attribution/%s");
+        ApiEndpoints.ATTRIBUTION_URL = PathBuilder.join(new StringBuilder(), ApiEndpoints.APP_EVENT_BASE_URL, "/api/v1/attribution/%s");
+        ApiEndpoints.pointAtServer();
     }
 
     public static void noOp() {}
@@ -210,8 +212,8 @@ public final class PushBridge {
         }
         lastPauseTime = System.currentTimeMillis();
 
-        InAppMessageManager inAppMessageManager = InAppMessageManager.Holder.INSTANCE;
-        inAppMessageManager.handleEvent(InAppEvent.ON_PAUSE);
+        InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
+        inAppMessageManager.onClose2(InAppEvent.ON_PAUSE);
         if (CommonUtils.notNull(inAppMessageManager.activityRef)) {
             inAppMessageManager.activityRef.clear();
         }
@@ -219,10 +221,10 @@ public final class PushBridge {
         SdkController controller = this.controller;
         RegistryRepository serviceHub = controller.serviceHub;
 
-        ((AppComponents) controller.component).sessionState.foreground.set(false);
-        ((AppComponents) controller.component).lifecycleTracker.onPause();
+        ((AppComponents) controller.component).tracker.foreground.set(false);
+        ((AppComponents) controller.component).dispatcher.cancel();
 
-        controller.submit(14, activity);
+        controller.submit2(14, activity);
     }
 
     public final void onResume(Activity activity) {
@@ -237,7 +239,7 @@ public final class PushBridge {
         }
         lastResumeTime = System.currentTimeMillis();
 
-        InAppMessageManager inAppMessageManager = InAppMessageManager.Holder.INSTANCE;
+        InAppMessageManager inAppMessageManager = InAppMessageManager.SingletonHolder.INSTANCE;
         if (CommonUtils.notNull(inAppMessageManager.activityRef)) {
             inAppMessageManager.activityRef.clear();
         }
@@ -247,34 +249,34 @@ public final class PushBridge {
 
         // show an in-app message that was kept for the next resume
         DfnInAppMessage message;
-        if (CommonUtils.isNull(inAppMessageManager.pendingMessageRef)) {
+        if (CommonUtils.isNull(inAppMessageManager.pendingMessage)) {
             message = null;
         } else {
             // The soft reference may have been collected, in which case message is null and
             // nothing is shown. The pending reference is then left in place.
-            message = inAppMessageManager.pendingMessageRef.get();
+            message = inAppMessageManager.pendingMessage.get();
         }
         if (CommonUtils.notNull(message)) {
-            inAppMessageManager.show(message, null, true);
+            inAppMessageManager.show2(message, null, true);
 
             // The pending message is dropped only after show() is called, so it is displayed on
             // one resume at most.
-            if (CommonUtils.notNull(inAppMessageManager.pendingMessageRef)) {
-                inAppMessageManager.pendingMessageRef.clear();
-                inAppMessageManager.pendingMessageRef = null;
+            if (CommonUtils.notNull(inAppMessageManager.pendingMessage)) {
+                inAppMessageManager.pendingMessage.clear();
+                inAppMessageManager.pendingMessage = null;
             }
         }
 
         final SdkController controller = this.controller;
-        ((AppComponents) controller.component).sessionState.foreground.set(true);
-        ((AppComponents) controller.component).lifecycleTracker.onResume();
+        ((AppComponents) controller.component).tracker.foreground.set(true);
+        ((AppComponents) controller.component).dispatcher.start();
 
-        controller.submit(13, activity);
+        controller.submit2(13, activity);
     }
 
     public final void setPushProperties(int priority, int visibility) {
         try {
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.LONG_PUSH_DB_PRIORITY,
                             Long.valueOf(priority),
@@ -283,7 +285,7 @@ public final class PushBridge {
                             true)
             );
 
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.LONG_PUSH_DB_VISIBILITY,
                             Long.valueOf(visibility),
@@ -297,38 +299,38 @@ public final class PushBridge {
     }
 
     public final DataRegistry getDataRegistry() {
-        return ((AppComponents) this.component).dataRegistry;
+        return ((AppComponents) this.component).dataStore;
     }
 
     public final int getMaxPropertyKeys() {
-        return ((AppComponents) this.component).propertyLimits.maxKeys;
+        return ((AppComponents) this.component).timer.propertyMaxSize;
     }
 
     /**
      * Collects the given properties into a batch, stopping once the property key limit is reached.
      */
-    public final UserPropertyBatch buildUserProperties(JSONObject properties) {
+    public final SdkTask buildUserProperties(JSONObject properties) {
         // Keys beyond the limit are cut in two places. The input is first truncated to maxKeys,
         // then the loop stops once existing plus new entries reach maxKeys. Example: with maxKeys
         // 100 and 98 stored values, only the first 2 parsed keys are added. A key that is already
         // stored still counts as a new one.
-        UserPropertyBatch batch = new UserPropertyBatch();
-        UserProperties currentProperties = controller.getUserProperties();
+        SdkTask batch = new SdkTask();
+        EventData2 currentProperties = controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();
         // The existing count covers all stored properties, including CI-prefixed ones, so CI keys
         // and plain keys share a single limit.
-        int size = currentProperties.values.size();
+        int size = currentProperties.userProperties.size();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
-                if (size >= ((AppComponents) this.component).propertyLimits.maxKeys) {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).propertyLimits.maxKeys, true);
+                if (size >= ((AppComponents) this.component).timer.propertyMaxSize) {
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).timer.propertyMaxSize, true);
                     break;
                 }
                 Object value = parsedProperties.get(key);
-                batch.entries.offer(new UserPropertyBatch.Entry(key, value));
+                batch.properties.offer(new SdkTask.Property(key, value));
                 size++;
             } catch (JSONException e) {
                 AbxLog.e("updateLocalUserProperties Error: ", e, true);
@@ -342,24 +344,24 @@ public final class PushBridge {
      */
     public final void setCiProperties(JSONObject properties) {
         SdkController controller = this.controller;
-        UserPropertyBatch batch = new UserPropertyBatch();
-        UserProperties currentProperties = this.controller.getUserProperties();
+        SdkTask batch = new SdkTask();
+        EventData2 currentProperties = this.controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();
-        int size = currentProperties.values.size();
+        int size = currentProperties.userProperties.size();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
-                if (size >= ((AppComponents) this.component).propertyLimits.maxKeys) {
-                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).propertyLimits.maxKeys, true);
+                if (size >= ((AppComponents) this.component).timer.propertyMaxSize) {
+                    AbxLog.d("UserProperties reaches MAX_PROPERTY_KEYS: " + ((AppComponents) this.component).timer.propertyMaxSize, true);
                     break;
                 }
                 // The prefix is added after the limit check and after parsing, so truncation and
                 // type parsing work on the caller's unprefixed keys.
                 String prefixedKey = "abxwalterci_" + key;
                 Object value = parsedProperties.get(key);
-                batch.entries.offer(new UserPropertyBatch.Entry(prefixedKey, value));
+                batch.properties.offer(new SdkTask.Property(prefixedKey, value));
                 size++;
             } catch (JSONException e) {
                 AbxLog.e("updateLocalUserProperties Error: ", e, true);
@@ -367,7 +369,7 @@ public final class PushBridge {
         }
         // Unlike buildUserProperties, this method submits the batch itself, and submits it even
         // when the batch is empty.
-        controller.submit(4, batch);
+        controller.submit2(4, batch);
     }
 
     public final boolean isSdkUnavailable() {
@@ -375,7 +377,7 @@ public final class PushBridge {
             DataRegistry dataRegistry = controller.dataRegistry;
             // Errors during the check are logged and treated as "available", so a check that fails
             // does not block push.
-            return DeepLinkUtils.matches(dataRegistry, new SdkStateChecks.Check(1));
+            return DeepLinkUtils.isSdkDisabled(dataRegistry, () -> { });
         } catch (Exception e) {
             AbxLog.e(e, true);
         }
@@ -387,11 +389,11 @@ public final class PushBridge {
 
         controller.component = component;
         AppComponents appComponents = (AppComponents) component;
-        SdkCore core;
+        ComponentFactory core;
         try {
-            core = appComponents.core;
+            core = appComponents.eventQueue;
         } catch (Exception e) {
-            core = new SdkCore();
+            core = new ComponentFactory();
         }
         controller.core = core;
         // Each start creates a new single-thread executor and new queues, so submitted work runs
@@ -401,9 +403,9 @@ public final class PushBridge {
         controller.failedQueue = new ConcurrentLinkedQueue<>();
 
         try {
-            controller.dataRegistry = ((AppComponents) controller.component).dataRegistry;
+            controller.dataRegistry = ((AppComponents) controller.component).dataStore;
             controller.registerListeners();
-            controller.serviceHub = ((AppComponents) component).repository;
+            controller.serviceHub = ((AppComponents) component).userStore;
             controller.context = new InitializingContext(controller.component, controller.serviceHub);
         } catch (Exception e) {
             AbxLog.d(e.toString(), true);
@@ -574,7 +576,7 @@ public final class PushBridge {
         // so repeated calls with the same value record nothing.
         if (isPushEnabled != enabled) {
             try {
-                this.getDataRegistry().put(
+                this.getDataRegistry().putUnit(
                         new ConfigUpdate(
                                 ConfigKey.BOOLEAN_IS_PUSH_ENABLE,
                                 enabled,
@@ -628,7 +630,7 @@ public final class PushBridge {
         }
 
         try {
-            this.getDataRegistry().put(
+            this.getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_REGISTRATION_ID,
                             newRegistrationId,
@@ -676,7 +678,7 @@ public final class PushBridge {
             JSONArray newIdArr = new JSONArray();
             newIdArr.put(notificationId);
 
-            getDataRegistry().put(
+            getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_ABX_NOTIFICATION_ID,
                             newIdArr.toString(),
@@ -716,7 +718,7 @@ public final class PushBridge {
 
             savedIdArr.put(notificationId);
 
-            getDataRegistry().put(
+            getDataRegistry().putUnit(
                     new ConfigUpdate(
                             ConfigKey.STRING_ABX_NOTIFICATION_ID,
                             savedIdArr.toString(),
@@ -747,7 +749,7 @@ public final class PushBridge {
         // When the registry already has a user id, the repository's value replaces it. When the
         // registry value is empty, it stays empty and the request is rejected below.
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {
@@ -758,7 +760,7 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(38, subscriptionStatus, setSubscriptionStatusCallback);
+        this.controller.submit2(38, subscriptionStatus, setSubscriptionStatusCallback);
     }
 
     public final void getSubscriptionStatus2(AdBrixRm.GetSubscriptionStatusCallback getSubscriptionStatusCallback) {
@@ -767,7 +769,7 @@ public final class PushBridge {
         userId = dataRegistry.getString(ConfigKey.STRING_USER_ID, "");
 
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {
@@ -778,7 +780,7 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(37, getSubscriptionStatusCallback);
+        this.controller.submit2(37, getSubscriptionStatusCallback);
     }
 
     public final void sendBigTextPush(Context context, AdBrixRm.BigTextPushProperties bigPushProperties, boolean alwaysIsShown) {
@@ -827,7 +829,7 @@ public final class PushBridge {
 
             String bigContentTitle = bigPushProperties.getBigContentTitle();
             String contentText = bigPushProperties.getContentText();
-            ((NotificationDispatcher) holder.dispatcher).schedule(bigContentTitle, contentText, eventId, nextTime);
+            ((NotificationDispatcher) holder.store).insertPushEvent(bigContentTitle, contentText, eventId, nextTime);
         }
     }
 
@@ -871,7 +873,7 @@ public final class PushBridge {
 
             String bigContentTitle = bigPicturePushProperties.getBigContentTitle();
             String contentText = bigPicturePushProperties.getContentText();
-            ((NotificationDispatcher) holder.dispatcher).schedule(bigContentTitle, contentText, eventId, nextTime);
+            ((NotificationDispatcher) holder.store).insertPushEvent(bigContentTitle, contentText, eventId, nextTime);
         }
     }
 
@@ -907,7 +909,7 @@ public final class PushBridge {
                     break;
             }
 
-            ((AppComponents) this.component).notification.setChannelColor(channelId, channelName, color);
+            ((AppComponents) this.component).metadataHolder.setChannelColor(channelId, channelName, color);
         } catch (Exception e) {
             AbxLog.e(e, true);
         }
@@ -927,7 +929,7 @@ public final class PushBridge {
         userId = dataRegistry.getString(ConfigKey.STRING_USER_ID, "");
 
         if (!CommonUtils.isNullOrEmpty(userId)) {
-            userId = ((AppComponents) this.component).repository.getUserId();
+            userId = ((AppComponents) this.component).userStore.getStoredUserId();
         }
 
         if (CommonUtils.isNullOrEmpty(userId)) {
@@ -938,6 +940,6 @@ public final class PushBridge {
             return;
         }
 
-        this.controller.submit(39, key, value, setCiProfileCallback);
+        this.controller.submit2(39, key, value, setCiProfileCallback);
     }
 }

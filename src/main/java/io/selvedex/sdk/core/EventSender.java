@@ -3,8 +3,7 @@ package io.selvedex.sdk.core;
 import android.content.Context;
 
 import io.selvedex.sdk.component.AbxLog;
-import io.selvedex.sdk.config.CommonJsonObject;
-import io.selvedex.sdk.device.DeviceInfo;
+import io.selvedex.sdk.tracking.DeviceInfo;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.CommonRequestPayload;
@@ -14,7 +13,7 @@ import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.ApiCallExecutor;
 import io.selvedex.sdk.session.SessionInfoBuilder;
-import io.selvedex.sdk.repository.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -61,7 +60,7 @@ public final class EventSender implements EventSenderApi {
 
         // When the forget-me check reports true, events are rejected with code 12030 instead of
         // being sent.
-        if (DeepLinkUtils.runForgetMeIfNeeded(store, new c9.a_2(0))) {
+        if (DeepLinkUtils.runForgetMeIfNeeded(store, () -> { })) {
             AbxLog.d("GdprForgetMe is true", true);
             listener.onFailure(new Response(12030, ""), eventPackage);
             return;
@@ -104,7 +103,7 @@ public final class EventSender implements EventSenderApi {
         }
 
         // If the app info JSON failed, a null common object is sent with the events.
-        eventPayload = new EventPayload((CommonJsonObject) appInfoJson, eventJsons, appInfo.appKey);
+        eventPayload = new EventPayload(appInfoJson, eventJsons, appInfo.appKey);
 
         // The event package travels with the request so the callback can hand it back on failure.
         new ApiCallExecutor<>(new SendEventCallback(listener), eventPackage)

@@ -7,9 +7,9 @@ import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Error;
 import io.selvedex.sdk.domain.model.Response;
 import io.selvedex.sdk.domain.model.Result;
-import io.selvedex.sdk.filter.EventFilter;
+import io.selvedex.sdk.core.EventFilter;
 import io.selvedex.sdk.model.EventLog;
-import io.selvedex.sdk.model.EventPackage;
+import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.Collection;
@@ -21,6 +21,9 @@ import java.util.Queue;
  * registers itself with the scheduler on construction.
  */
 public final class UnsentEventFlusher implements IObserver<Void> {
+
+	/** How many paged events are handed over at a time. */
+	public static final int BATCH_SIZE = 100;
 
 	public final EventFilter filter;
 	public final UnsentEventStore eventStore;
@@ -68,6 +71,23 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 	}
 
 
+	/** The same rule as {@link #isSyncTrigger(EventLog)}, for a "group:name" event name. */
+	public static boolean isSyncTrigger(final String eventName) {
+		if (CommonUtils.isNullOrEmpty(eventName)) {
+			return false;
+		}
+		String name = eventName.replace("abx:", "");
+		return "set_push".equals(name) || "adid_changed".equals(name);
+	}
+
+	/**
+	 * The SDK's own bookkeeping events (the sync triggers) are not shown to the app's event
+	 * listener.
+	 */
+	public static boolean isExcludedFromListener(final EventLog eventLog) {
+		return isSyncTrigger(eventLog);
+	}
+
 	/**
 	 * Sends all stored unsent events.
 	 */
@@ -91,8 +111,8 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 				  = new LinkedList<>();
 
-		final Collection<EventPackage> eventPackages = eventStore.loadUnsentPackages();
-		for (final EventPackage eventPackage : eventPackages) {
+		final Collection<EventQueue> eventPackages = eventStore.loadUnsentPackages();
+		for (final EventQueue eventPackage : eventPackages) {
 			unsentEvents.addAll(eventPackage.events);
 		}
 
@@ -105,7 +125,7 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 		if (CommonUtils.isNullOrEmpty((Queue<EventLog>) unsentEvents)) {
 			originCompletion.handle(Error.of("unsentEvents is null or empty"));
 		} else {
-			final EventPackage unsentPackage = new EventPackage(unsentEvents);
+			final EventQueue unsentPackage = new EventQueue(unsentEvents);
 			eventStore.flushPackage(unsentPackage, originCompletion);
 		}
 
@@ -132,11 +152,11 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 		LinkedList<EventLog> wholeEvents = new LinkedList<>();
 
-		Collection<EventPackage> eventPackages = eventStore.loadUnsentPackages();
+		Collection<EventQueue> eventPackages = eventStore.loadUnsentPackages();
 		LinkedList<EventLog> unsentEvents
 				= new LinkedList<>();
 
-		for (EventPackage eventPackage : eventPackages) {
+		for (EventQueue eventPackage : eventPackages) {
 			unsentEvents.addAll(eventPackage.events);
 		}
 
@@ -156,19 +176,19 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 
 		// Only the first buffered event decides; a trigger later in the buffer does not force a
 		// send.
-		boolean isSyncTrigger = filter.isSyncTrigger(firstEventModel);
+		boolean isSyncTrigger = isSyncTrigger(firstEventModel);
 
 		if (isSyncTrigger) { // if firstEventModel is trigger of sync, immediately send all events to server
 			if (CommonUtils.isNull(completion)) {
-				eventStore.flushPackage(new EventPackage(wholeEvents), UnsentEventFlusher::ignoreResult);
+				eventStore.flushPackage(new EventQueue(wholeEvents), UnsentEventFlusher::ignoreResult);
 			} else {
-				eventStore.flushPackage(new EventPackage(wholeEvents), completion);
+				eventStore.flushPackage(new EventQueue(wholeEvents), completion);
 			}
 		} else {
 
 			// Saving replaces the whole stored list with this merged package, which already
 			// includes the previous unsent events.
-			eventStore.saveUnsentPackage(new EventPackage(wholeEvents));
+			eventStore.saveUnsentPackage(new EventQueue(wholeEvents));
 		}
 
 	}

@@ -5,8 +5,8 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.model.EventData2;
 import io.selvedex.sdk.model.SdkTask;
-import io.selvedex.sdk.setting.ConfigKey;
-import io.selvedex.sdk.setting.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.n.KeyValueStore;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -78,10 +78,10 @@ public final class UserHandlerApi implements ClientConfig {
         boolean shouldSendEvent = false;
 
         // 이전 값이랑 현재값이 다를 때만 이벤트 발송
-        while (!task.commands.isEmpty()) {
+        while (!task.properties.isEmpty()) {
             // Commands are consumed as they are read, so the task's queue is always empty when
             // this method returns.
-            SdkTask.Property command = (SdkTask.Property) task.commands.poll();
+            SdkTask.Property command = (SdkTask.Property) task.properties.poll();
 
             if (command == null) {
                 AbxLog.w("commandUnit is null", true);

@@ -13,7 +13,7 @@ import io.selvedex.sdk.action.ActionTypeChecker;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
-import io.selvedex.sdk.registry.DataRegistry;
+import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.nio.charset.Charset;
@@ -48,7 +48,7 @@ import java.util.TimeZone;
         int serverSyncState;
 
         try {
-            localSDKState = dataRegistry.getBoolean(ConfigKey.BOOLEAN_IS_SDK_STOPPED);
+            localSDKState = dataRegistry.getBooleanOrThrow(ConfigKey.BOOLEAN_IS_SDK_STOPPED);
         } catch (ConfigUpdate.InvalidKeyException | DataRegistry.RegistryException e) {
             // state stays unknown
         }

@@ -20,7 +20,7 @@ import io.selvedex.sdk.domain.model.DfnInAppMessage;
 import io.selvedex.sdk.inapp.InAppMessageDao;
 import io.selvedex.sdk.inapp.InAppMessageDisplayer;
 import io.selvedex.sdk.inapp.InAppMessageManager;
-import io.selvedex.sdk.inapp.ShowViewRunnable;
+import io.selvedex.sdk.inapp.InAppMessageLoadRunnable;
 import io.selvedex.sdk.model.InAppEvent;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.ActionTypeConverter;
@@ -57,11 +57,11 @@ public final class InAppMessageBridge {
             try {
                 View view = displayer.view;
                 if (view != null) {
-                    view.post(new ShowViewRunnable(displayer));
+                    view.post(new InAppMessageLoadRunnable(displayer));
                 }
             } catch (Exception e) {
                 AbxLog.e("InAppMessageViewWrapper loadComplete failed. ", e, true);
-                InAppMessageManager manager = InAppMessageManager.Holder.INSTANCE;
+                InAppMessageManager manager = InAppMessageManager.SingletonHolder.INSTANCE;
                 manager.inProgress.set(false);
                 manager.isShown.set(false);
             }
@@ -110,13 +110,13 @@ public final class InAppMessageBridge {
                 CommonUtils.parseValueWithDataType(params, CommonUtils.FixType.PREFIX),
                 0L, 0L);
         ((SdkController) controller.controller).recordEvent(log);
-        ActionDispatcher.Holder.INSTANCE.postAction(id, ActionTypeConverter.convert(action), arg,
+        ActionDispatcher.SingletonHolder.instance.postAction(id, ActionTypeConverter.convert(action), arg,
                 ActionTypeChecker.isType(1, action) || ActionTypeChecker.isType(2, action) || ActionTypeChecker.isType(4, action) || ActionTypeChecker.isType(5, action));
     }
 
     public final void close(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
         if (!CommonUtils.isNullOrEmpty(actionId)) {
             sendAction(actionId, 1, actionArg);
         }
@@ -129,18 +129,18 @@ public final class InAppMessageBridge {
         long unavailableTime = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
         String unavailableDay = format.format(Long.valueOf(System.currentTimeMillis()));
         String campaignId = message.getCampaignId();
-        SQLiteDatabase writableDatabase = dbHelper.openHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = dbHelper.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("UnavailableDay", unavailableDay);
         values.put("UnavailableTime", Long.valueOf(unavailableTime));
         writableDatabase.update("UnAvailableTimeTable", values, "CampaignId= ? ", new String[]{campaignId});
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.ON_CLICK_FROM_CLOSE_BUTTON);
         sendAction(actionId, 5, actionArg);
     }
 
     public final void deeplinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:deeplink_and_close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -153,7 +153,7 @@ public final class InAppMessageBridge {
 
     public final void openWeblink(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -166,7 +166,7 @@ public final class InAppMessageBridge {
 
     public final void weblinkAndClose(String actionId, String actionArg) {
         AbxLog.d("selvedexBridge:weblink_and_close/" + actionId + "/" + actionArg, true);
-        InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
+        InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.OPEN_DEEPLINK_AND_CLOSE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionArg));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -198,7 +198,7 @@ public final class InAppMessageBridge {
                     InAppMessageBridge.onLoadComplete(controller);
                 } else if (methodName.equals("loadFail")) {
                     AbxLog.d("selvedexBridge:loadFail", true);
-                    InAppMessageManager.Holder.INSTANCE.onClose2(InAppEvent.LOAD_FAIL);
+                    InAppMessageManager.SingletonHolder.INSTANCE.onClose2(InAppEvent.LOAD_FAIL);
                 } else if (methodName.equals("onClick")) {
                     String actionType = jsonObj.getString("action_type");
                     String actionId = "";

@@ -9,8 +9,8 @@ import io.selvedex.sdk.component.IObserver;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.setting.ConfigKey;
-import io.selvedex.sdk.setting.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.utils.CommonUtils;
 
 import java.text.DateFormat;
@@ -117,12 +117,12 @@ public final class SessionTimerTask extends TimerTask {
                         )
                 );
 
-                store.notifier.addListener(new FirstOpenListener());
+                store.notifier.syncAppConfig(new FirstOpenListener());
             }
             // The flag is cleared and stored before observers run, so the event goes out at most
             // once per pending day. While deep link handling is paused, the event is dropped, not
             // kept.
-            if (store.state.resumed.get() && store.sendFirstOpenEvent) {
+            if (store.state.foreground.get() && store.sendFirstOpenEvent) {
                 store.sendFirstOpenEvent = false;
                 store.settings.putUnit(
                         new ConfigUpdate(
@@ -144,7 +144,7 @@ public final class SessionTimerTask extends TimerTask {
             store.lastOpenDate = currentDate;
 
             // Runs on every tick that passes the guard, whether or not the day changed.
-            AdBrixRm.fetchInAppMessage(new InAppMessageCallback());
+            AdBrixRm.fetchInAppMessage(new InAppMessageFetchListener());
         } catch (Exception e) {
             AbxLog.e(e, true);
         }

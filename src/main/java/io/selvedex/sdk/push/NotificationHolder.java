@@ -4,8 +4,8 @@ import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.controller.SdkController;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.registry.ConfigKey;
-import io.selvedex.sdk.registry.ConfigUpdate;
+import io.selvedex.sdk.config.ConfigKey;
+import io.selvedex.sdk.config.ConfigUpdate;
 
 /**
  * 푸시 속성 보관소
@@ -30,12 +30,12 @@ public final class NotificationHolder {
     public void setPushProperties(String smallIconName, String largeIconName, int argb) {
         PushBridge bridge = controller;
         try {
-            bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIconName, 5,
+            bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_SMALL_ICON_NAME, smallIconName, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
-            bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIconName, 5,
+            bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, largeIconName, 5,
                     "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             if (argb != -1) {
-                bridge.getDataRegistry().putDataRegistry(new ConfigUpdate(ConfigKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
+                bridge.getDataRegistry().putUnit(new ConfigUpdate(ConfigKey.LONG_PUSH_DB_ARGB, Long.valueOf(argb), 5,
                         "com.igaworks.v2.core.push.notification.AbxPushCommonDAO", true));
             }
         } catch (Exception e) {
@@ -49,11 +49,11 @@ public final class NotificationHolder {
      */
     public String getLargeIconName() {
         PushBridge bridge = controller;
-        SdkController sdkController = bridge.sdkController;
+        SdkController sdkController = bridge.controller;
         String largeIconName = "";
         if (sdkController != null) {
             try {
-                DataRegistry dataRegistry = bridge.sdkController.dataRegistry;
+                DataRegistry dataRegistry = bridge.controller.dataRegistry;
                 largeIconName = dataRegistry.getString(ConfigKey.STRING_PUSH_DB_LARGE_ICON_NAME, (String) null);
             } catch (Exception e) {
                 AbxLog.d("getDataRegistry is called before controller.startcontroller. Error: " + e.toString(), true);
@@ -63,5 +63,18 @@ public final class NotificationHolder {
             }
         }
         return largeIconName;
+    }
+
+    /** Sets the light colour of the notification channel, making the channel when it is new. */
+    public void setChannelColor(String channelId, String channelName, int color) {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                controller.context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.NotificationChannel channel = manager.getNotificationChannel(channelId);
+        if (channel == null) {
+            channel = new android.app.NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_DEFAULT);
+        }
+        channel.enableLights(true);
+        channel.setLightColor(color);
+        manager.createNotificationChannel(channel);
     }
 }

@@ -3,8 +3,8 @@ package io.selvedex.sdk.r;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Result;
-import io.selvedex.sdk.m.RegistryRepository;
-import io.selvedex.sdk.o.DataStore;
+import io.selvedex.sdk.data.RegistryRepository;
+import io.selvedex.sdk.data.DataStore;
 
 public final class ClearRegistryTask {
 
@@ -21,6 +21,6 @@ public final class ClearRegistryTask {
         // Assumes the store is a RegistryRepository; any other DataStore fails here with
         // ClassCastException.
         RegistryRepository repository = (RegistryRepository) store;
-        repository.registry.clear(completion);
+        repository.clearAllActionHistoryAsync(completion);
     }
 }

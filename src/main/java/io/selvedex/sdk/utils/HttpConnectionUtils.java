@@ -1,11 +1,11 @@
 package io.selvedex.sdk.utils;
 
-import io.selvedex.sdk.api.ApiEndpoints;
+import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.network.ApiCall;
 import io.selvedex.sdk.network.TlsSocketFactory;
-import io.selvedex.sdk.registry.ConfigKey;
+import io.selvedex.sdk.config.ConfigKey;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -52,8 +52,11 @@ public class HttpConnectionUtils {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
         // Default HttpURLConnection values configurations below.
-        // Stream-chunk configuration
-        connection.setChunkedStreamingMode(0);
+        // Stream-chunk configuration, for requests that send a body: a GET in streaming mode
+        // fails on connections that check for output.
+        if (!"GET".equals(config.method)) {
+            connection.setChunkedStreamingMode(0);
+        }
         // Read time == 0 : infinite.
         connection.setReadTimeout(0);
         // appkey 조회 API는 연결 제한 시간을 더 짧게 둔다.
