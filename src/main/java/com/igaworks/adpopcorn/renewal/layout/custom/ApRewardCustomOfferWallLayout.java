@@ -242,13 +242,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     // redraw the list. The rows therefore reflect participation even if the
                     // request later fails.
                     if (getCampaignType(ApRewardCustomOfferWallLayout.this) == 7 || getCampaignType(ApRewardCustomOfferWallLayout.this) == 23) {
-                        PreferenceStore.getInstance().putBoolean(getAppContext(ApRewardCustomOfferWallLayout.this), "participateFlag", getAppKey2(ApRewardCustomOfferWallLayout.this), true);
-                        if (getOfferListAdapter(ApRewardCustomOfferWallLayout.this) != null) {
-                            getOfferListAdapter(ApRewardCustomOfferWallLayout.this).notifyDataSetChanged();
+                        PreferenceStore.getInstance().putBoolean(getAppContext(ApRewardCustomOfferWallLayout.this), "participateFlag", ApRewardCustomOfferWallLayout.this.adKey, true);
+                        if (getCampaignAdapter(ApRewardCustomOfferWallLayout.this) != null) {
+                            getCampaignAdapter(ApRewardCustomOfferWallLayout.this).notifyDataSetChanged();
                         }
                     }
 
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", getAppKey2(ApRewardCustomOfferWallLayout.this));
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", ApRewardCustomOfferWallLayout.this.adKey);
                     try {
                         JSONObject js = new JSONObject();
                         js.put("auth", getAuthToken(ApRewardCustomOfferWallLayout.this));
@@ -302,63 +302,63 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 setCampaign(ApRewardCustomOfferWallLayout.this, (Campaign) getCampaignList(ApRewardCustomOfferWallLayout.this).get(p));
                 // The selection is stored before this check, so tapping a disabled row still
                 // replaces the current campaign. Nothing else happens after that.
-                if (getCampaignData(ApRewardCustomOfferWallLayout.this).isDisabled())
+                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDisabled())
                     return;
 
                 // Type 43 sends request 27 straight away. It shows no progress dialog and leaves
                 // the view mode unchanged.
-                if (getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignType() == 43) {
+                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 43) {
 
                     JSONObject js = new JSONObject();
-                    js.put("app_key", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                    js.put("adid", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                    js.put("usn", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
-                    js.put("integration_type_no", getCampaignData(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                    js.put("point", getCampaignData(ApRewardCustomOfferWallLayout.this).getPoint());
+                    js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
+                    js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
+                    js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                    js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
+                    js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
 
                     // Unlike the other branches, the click is logged only after the request has
                     // been issued.
                     getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(27, getOfferUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
 
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
 
-                }else if(getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignType() == 48){
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 48){
                     // The progress dialog goes up before the request, so the first guard in this
                     // handler blocks taps until it is dismissed.
                     showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
 
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
                     setViewMode(ApRewardCustomOfferWallLayout.this, 1);
 
                     JSONObject js = new JSONObject();
                     // Type 48 authenticates with the campaign's own auth value. The default branch
                     // uses getMediaKey instead.
-                    js.put("auth", getCampaignData(ApRewardCustomOfferWallLayout.this).getAuth());
+                    js.put("auth", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getAuth());
                     js.put("network", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
 
-                    getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(2, getRequestUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
-                }else if(getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignType() == 46){
+                    getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(2, ApRewardCustomOfferWallLayout.this.checkCampaignUrl, js, ApRewardCustomOfferWallLayout.this);
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 46){
 
                     // Already joined: open the landing page or show the campaign dialog; otherwise join first
-                    if (getCampaignData(ApRewardCustomOfferWallLayout.this).isJoined()) {
-                        if (getCampaignData(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
+                        if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
                             // The content is marked completed before its page is opened, so it
                             // counts as completed even if opening the URL fails.
-                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this).getContentId());
-                            String opType = getCampaignData(ApRewardCustomOfferWallLayout.this).getLandingUrl();
+                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                            String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
 
                             // A "?" is always added after the landing URL, so that URL is expected
                             // to carry no query of its own. The minViewSec and scrollTH values are
                             // formatted with %d and must be integers. For example, 10 and 70 give
                             // "minViewSec=10&scrollTH=70".
                             opType = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", opType, "",
-                                    getCampaignData(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCampaignData(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
-                            openUrl(ApRewardCustomOfferWallLayout.this, opType);
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
+                            openWebBrowser(ApRewardCustomOfferWallLayout.this, opType);
 
                         }else{
                             // The dialog is stored before show() is called, so the guard at the
                             // top of this handler sees it showing and ignores further taps.
-                            setRewardListener(ApRewardCustomOfferWallLayout.this, new WebViewDialog(getContext(ApRewardCustomOfferWallLayout.this), getRetryLimit(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this), getAppConfig(ApRewardCustomOfferWallLayout.this), new CampaignEventListener() {
+                            setRewardListener(ApRewardCustomOfferWallLayout.this, new WebViewDialog(getContext(ApRewardCustomOfferWallLayout.this), getRetryLimit(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this), getAppConfig(ApRewardCustomOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
                                 public void onCompleted() {
                                     super.onCompleted();
@@ -373,32 +373,32 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             // anything. The content id goes out under "newsId" here, while the 53
                             // branch uses "webtoon_id".
                             JSONObject js = new JSONObject();
-                            js.put("app_key", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                            js.put("adid", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                            js.put("usn", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
-                            js.put("integration_type_no", getCampaignData(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                            js.put("point", getCampaignData(ApRewardCustomOfferWallLayout.this).getPoint());
-                            js.put("newsId", getCampaignData(ApRewardCustomOfferWallLayout.this).getContentId());
+                            js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
+                            js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
+                            js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                            js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
+                            js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
+                            js.put("newsId", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
 
                             getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(29, getOfferImageUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
                     }
 
                     // The click is logged whether or not the campaign was already joined.
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignId());
-                }else if(getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignType() == 53){
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 53){
                     // Same flow as type 46, except the join request carries the content id as
                     // "webtoon_id" and uses request 32.
-                    if (getCampaignData(ApRewardCustomOfferWallLayout.this).isJoined()) {
-                            if (getCampaignData(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
-                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this).getContentId());
-                            String opType = getCampaignData(ApRewardCustomOfferWallLayout.this).getLandingUrl();
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
+                            if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
+                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                            String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
 
                             opType = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", opType, "",
-                                    getCampaignData(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCampaignData(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
-                            openUrl(ApRewardCustomOfferWallLayout.this, opType);
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
+                            openWebBrowser(ApRewardCustomOfferWallLayout.this, opType);
 
                         }else{
-                            setRewardListener(ApRewardCustomOfferWallLayout.this, new WebViewDialog(getContext(ApRewardCustomOfferWallLayout.this), getRetryLimit(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this), getAppConfig(ApRewardCustomOfferWallLayout.this), new CampaignEventListener() {
+                            setRewardListener(ApRewardCustomOfferWallLayout.this, new WebViewDialog(getContext(ApRewardCustomOfferWallLayout.this), getRetryLimit(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this), getAppConfig(ApRewardCustomOfferWallLayout.this), new CampaignEventListener() {
                                 @Override
                                 public void onCompleted() {
                                     super.onCompleted();
@@ -410,35 +410,35 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     }else{
                         JSONObject js = new JSONObject();
-                        js.put("app_key", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                        js.put("adid", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                        js.put("usn", getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
-                        js.put("integration_type_no", getCampaignData(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                        js.put("point", getCampaignData(ApRewardCustomOfferWallLayout.this).getPoint());
-                        js.put("webtoon_id", getCampaignData(ApRewardCustomOfferWallLayout.this).getContentId());
+                        js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
+                        js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
+                        js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                        js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
+                        js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
+                        js.put("webtoon_id", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
 
                         getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(32, getOfferDescription(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
                     }
 
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
                 }else{
                     // The page index, offer id and campaign key are all stored before the request
                     // that depends on this selection is sent.
-                    setPageIndex(ApRewardCustomOfferWallLayout.this, getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignType());
-                    setSelectedOfferId(ApRewardCustomOfferWallLayout.this, getCampaignData(ApRewardCustomOfferWallLayout.this).getAuth());
-                    setCampaignKey(ApRewardCustomOfferWallLayout.this, getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                    setPageIndex(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType());
+                    setSelectedOfferId(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getAuth());
+                    setSessionKey(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
 
                     showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
                     // This branch logs the click with getAppKey2, where the other branches log the
                     // campaign id.
-                    getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getAppKey2(ApRewardCustomOfferWallLayout.this));
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.this.adKey);
                     setViewMode(ApRewardCustomOfferWallLayout.this, 1);
 
                     JSONObject js = new JSONObject();
-                    js.put("auth", getMediaKey(ApRewardCustomOfferWallLayout.this));
+                    js.put("auth", ApRewardCustomOfferWallLayout.this.selectedOfferId);
                     js.put("network", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
 
-                    getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(0, getRequestUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
+                    getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(0, ApRewardCustomOfferWallLayout.this.checkCampaignUrl, js, ApRewardCustomOfferWallLayout.this);
 
                 }
 
@@ -504,14 +504,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 				if(firstVisibleItem >= 1) {
 					if(getScrollTopButton(ApRewardCustomOfferWallLayout.this) != null) getScrollTopButton(ApRewardCustomOfferWallLayout.this).setVisibility(VISIBLE);
-				} else if(getPendingItems(ApRewardCustomOfferWallLayout.this) != null && getPendingItems(ApRewardCustomOfferWallLayout.this).size() > 0) {
+				} else if(getCarouselOffers(ApRewardCustomOfferWallLayout.this) != null && getCarouselOffers(ApRewardCustomOfferWallLayout.this).size() > 0) {
 					int headerHeight = getSpecialOfferContainer(ApRewardCustomOfferWallLayout.this) != null ? getSpecialOfferContainer(ApRewardCustomOfferWallLayout.this).getHeight() : 0;
 					if(firstChildTop < headerHeight) {
 						if(getScrollTopButton(ApRewardCustomOfferWallLayout.this) != null) getScrollTopButton(ApRewardCustomOfferWallLayout.this).setVisibility(INVISIBLE);
 					} else {
 						if(getScrollTopButton(ApRewardCustomOfferWallLayout.this) != null) getScrollTopButton(ApRewardCustomOfferWallLayout.this).setVisibility(VISIBLE);
 					}
-				} else if (getClickCount(ApRewardCustomOfferWallLayout.this) == 4) {
+				} else if (ApRewardCustomOfferWallLayout.this.layoutType == 4) {
 					// The 64 dp threshold is converted to pixels for the current display before it
 					// is compared with the scroll offset.
 					int topHeaderHeight = DisplayUtils.dpToPx(getContext(ApRewardCustomOfferWallLayout.this), 64);
@@ -534,7 +534,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 			// The ad view is toggled only when a current offer exists and the view mode equals 8.
 			// Otherwise it keeps its last visibility.
-			if(getCurrentOffer(ApRewardCustomOfferWallLayout.this) != null && getViewMode(ApRewardCustomOfferWallLayout.this) == 8) {
+			if(getCurrentCampaign2(ApRewardCustomOfferWallLayout.this) != null && getCurrentTabType(ApRewardCustomOfferWallLayout.this) == 8) {
 
 				if(firstChild != null) {
 					int firstChildTop = -firstChild.getTop();
@@ -548,7 +548,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						} else {
 							// Near the top, the ad view stays hidden while isLoaded holds or while
 							// the list has scrolled less than the tab layout's height.
-							if(isLoaded(ApRewardCustomOfferWallLayout.this) || firstChildTop < getTabLayout(ApRewardCustomOfferWallLayout.this).getHeight()) {
+							if(ApRewardCustomOfferWallLayout.this.isLoaded || firstChildTop < ApRewardCustomOfferWallLayout.this.topTabLayout.getHeight()) {
 								if(getAdView(ApRewardCustomOfferWallLayout.this) != null) getAdView(ApRewardCustomOfferWallLayout.this).setVisibility(GONE);
 							} else {
 								if(getAdView(ApRewardCustomOfferWallLayout.this) != null) getAdView(ApRewardCustomOfferWallLayout.this).setVisibility(VISIBLE);
@@ -567,7 +567,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				if(firstVisibleItem == 0) {
 					// This refresh needs more than one pending item, while the scroll-top check
 					// above needs only one.
-					if(getPendingItems(ApRewardCustomOfferWallLayout.this) != null && getPendingItems(ApRewardCustomOfferWallLayout.this).size() > 1) {
+					if(getCarouselOffers(ApRewardCustomOfferWallLayout.this) != null && getCarouselOffers(ApRewardCustomOfferWallLayout.this).size() > 1) {
 						refreshLayout(ApRewardCustomOfferWallLayout.this);
 
 					}
@@ -605,7 +605,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							setBusy(ApRewardCustomOfferWallLayout.this, true);
+							ApRewardCustomOfferWallLayout.this.isBusy = true;
 						}
 					});
 				} else {
@@ -613,7 +613,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								setBusy(ApRewardCustomOfferWallLayout.this, false);
+								ApRewardCustomOfferWallLayout.this.isBusy = false;
 
 								// When offline, no request is sent. The refresh is marked pending
 								// and the layout stays busy, so later scrolls do not retry until
@@ -625,8 +625,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 									// NetResponseListener.
 									getApiClient(ApRewardCustomOfferWallLayout.this).requestOfferwall(getReloadState(ApRewardCustomOfferWallLayout.this), ApRewardCustomOfferWallLayout.this);
 								} else {
-									setPendingRefresh(ApRewardCustomOfferWallLayout.this, true);
-									setBusy(ApRewardCustomOfferWallLayout.this, true);
+									ApRewardCustomOfferWallLayout.this.isDirty = true;
+									ApRewardCustomOfferWallLayout.this.isBusy = true;
 								}
 							}
 						});
@@ -1183,7 +1183,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				boolean failed = false;
 
 				setMessageTextFor(ApRewardCustomOfferWallLayout.this, "", false);
-				if (ApRewardCustomOfferWallLayout.isFullScreen(ApRewardCustomOfferWallLayout.this)) {
+				if (ApRewardCustomOfferWallLayout.isCustomViewMode(ApRewardCustomOfferWallLayout.this)) {
 					DisplayUtils.applyScreenWidth((Activity) ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this), getFloatingButton(ApRewardCustomOfferWallLayout.this).getWidth());
 				} else {
 					DisplayUtils.refreshMetrics();
@@ -1191,7 +1191,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 				// With sign2 or sign3 set, the empty-list message replaces any parsing, and the
 				// event listener is not notified.
-				if (getAdRequestParams(ApRewardCustomOfferWallLayout.this) != null && (getAdRequestParams(ApRewardCustomOfferWallLayout.this).isSign2() || getAdRequestParams(ApRewardCustomOfferWallLayout.this).isSign3())) {
+				if (getAdapterHelper(ApRewardCustomOfferWallLayout.this) != null && (getAdapterHelper(ApRewardCustomOfferWallLayout.this).isSign2() || getAdapterHelper(ApRewardCustomOfferWallLayout.this).isSign3())) {
 					showAlertDialogFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyListMessage,
 							getAppConfig(ApRewardCustomOfferWallLayout.this).alertTitle, true);
 					setMessageTextFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyListMessage, true);
@@ -1284,7 +1284,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							}
 						});
 					}
-					setPendingRefresh(ApRewardCustomOfferWallLayout.this, true);
+					ApRewardCustomOfferWallLayout.this.isDirty = true;
 					updateHeader(ApRewardCustomOfferWallLayout.this);
 				}
 				// Called on every path past the sign check, whether the load worked or failed.
@@ -2068,7 +2068,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    ApRewardCustomOfferWallLayout layout = ApRewardCustomOfferWallLayout.this;
 	                	    // The featured offer's campaign, type, offer id and key are stored
 	                	    // before the request, so the response can be matched to this offer.
-	                	    ApRewardCustomOfferWallLayout.setCampaign(layout, ApRewardCustomOfferWallLayout.getCurrentOffer(layout));
+	                	    ApRewardCustomOfferWallLayout.setCampaign(layout, ApRewardCustomOfferWallLayout.getCurrentCampaign2(layout));
 	                	    ApRewardCustomOfferWallLayout layout1 = ApRewardCustomOfferWallLayout.this;
 	                	    ApRewardCustomOfferWallLayout.setCampaignType(layout1, ApRewardCustomOfferWallLayout.getCampaignData(layout1).getCampaignType());
 	                	    ApRewardCustomOfferWallLayout layout2 = ApRewardCustomOfferWallLayout.this;
@@ -2079,15 +2079,15 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    ApRewardCustomOfferWallLayout layout4 = ApRewardCustomOfferWallLayout.this;
 	                     	layout4.showProgressDialog(ApRewardCustomOfferWallLayout.getAppConfig(layout4).progressMessage, false);
 
-	                    	ApRewardCustomOfferWallLayout.getAdPopcornSdk(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.getAppKey2(ApRewardCustomOfferWallLayout.this));
+	                    	ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.this.adKey);
 
 	                	    // View mode 2 is set before the request is sent.
 	                	    ApRewardCustomOfferWallLayout.setViewMode(ApRewardCustomOfferWallLayout.this, 2);
 	                	    JSONObject offerData  = new JSONObject();										
-	                	    offerData.put("auth", ApRewardCustomOfferWallLayout.getMediaKey(ApRewardCustomOfferWallLayout.this));
+	                	    offerData.put("auth", ApRewardCustomOfferWallLayout.this.selectedOfferId);
 	                	    offerData.put("network", NetworkUtil.getNetworkType(ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this)));
 	                	    
-	                	    ApRewardCustomOfferWallLayout.getNetworkController(ApRewardCustomOfferWallLayout.this).requestWithJson(
+	                	    ApRewardCustomOfferWallLayout.getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(
                                   0,
                                   ApRewardCustomOfferWallLayout.getRequestKey(ApRewardCustomOfferWallLayout.this),
                                   offerData,
@@ -2776,8 +2776,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    if(isUrlAllowed(ApRewardCustomOfferWallLayout.this, getCampaignData(ApRewardCustomOfferWallLayout.this).getActionTarget())) {
-                                        completeInstallCampaignFor(ApRewardCustomOfferWallLayout.this, getCampaignData(ApRewardCustomOfferWallLayout.this).getActionTarget());
+                                    if(isUrlAllowed(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getActionTarget())) {
+                                        completeInstallCampaignFor(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getActionTarget());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -2887,10 +2887,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 super.onCompleted();
                                 // The isCompleted guard makes the completion report, the stored
                                 // mark and the flag happen once, even if onComplete fires again.
-                                if (!getCampaignData(ApRewardCustomOfferWallLayout.this).isCompleted()) {
+                                if (!getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isCompleted()) {
                                     runCompleteNews(ApRewardCustomOfferWallLayout.this);
-                                    PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignKey());
-                                    getCampaignData(ApRewardCustomOfferWallLayout.this).setCompleted(true);
+                                    PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).setCompleted(true);
                                 }
 
                             }
@@ -2938,9 +2938,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         layout.restartAutoHide();
     }
 
-    public static void onCloseClickFor(ApRewardCustomOfferWallLayout layout, View view) {
-        layout.onCloseClick(view);
-    }
 
     public static void completeInstallCampaignFor(ApRewardCustomOfferWallLayout layout, String value) {
         layout.completeInstallCampaign(value);
@@ -3042,10 +3039,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             @Override
                             public void onCompleted() {
                                 super.onCompleted();
-                                if(!getCampaignData(ApRewardCustomOfferWallLayout.this).isCompleted()) {
+                                if(!getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isCompleted()) {
                                     runCompleteWebtoon(ApRewardCustomOfferWallLayout.this);
-                                    PreferenceStore.getInstance().markWebtoonCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignKey());
-                                    getCampaignData(ApRewardCustomOfferWallLayout.this).setCompleted(true);
+                                    PreferenceStore.getInstance().markWebtoonCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).setCompleted(true);
                                 }
 
                             }
@@ -3152,13 +3149,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                 if (getLoadingDialog(layout) != null && getLoadingDialog(layout).isShowing()) {
                                                     return;
                                                 }
-                                                setCurrentCampaign(layout, getCurrentCampaign2(layout));
+                                                setCampaign(layout, getCurrentCampaign2(layout));
                                                 setCampaignType(layout, getCurrentCampaign(layout).getCampaignType());
-                                                setAuthKey(layout, getCurrentCampaign(layout).getAuth());
-                                                setAdKey(layout, getCurrentCampaign(layout).getCampaignKey());
-                                                layout.showProgressDialog(getConfig(layout).loadingMessage, false);
-                                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", getAdKey(layout));
-                                                setChannelCode(layout, 2);
+                                                layout.authKey = getCurrentCampaign(layout).getAuth();
+                                                setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
+                                                layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
+                                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", layout.adKey);
+                                                setViewMode(layout, 2);
                                                 JSONObject authTokenRequestParam = new JSONObject();
                                                 authTokenRequestParam.put("auth", getAuthKey(layout));
                                                 authTokenRequestParam.put("network", NetworkUtil.getNetworkType(getAppContext(layout)));
@@ -3219,13 +3216,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 if (getLoadingDialog(layout) != null && getLoadingDialog(layout).isShowing()) {
                                     return;
                                 }
-                                setCurrentCampaign(layout, getCurrentCampaign2(layout));
+                                setCampaign(layout, getCurrentCampaign2(layout));
                                 setCampaignType(layout, getCurrentCampaign(layout).getCampaignType());
-                                setAuthKey(layout, getCurrentCampaign(layout).getAuth());
-                                setAdKey(layout, getCurrentCampaign(layout).getCampaignKey());
-                                layout.showProgressDialog(getConfig(layout).loadingMessage, false);
-                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", getAdKey(layout));
-                                setChannelCode(layout, 2);
+                                layout.authKey = getCurrentCampaign(layout).getAuth();
+                                setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
+                                layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
+                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", layout.adKey);
+                                setViewMode(layout, 2);
                                 JSONObject authTokenRequestParam = new JSONObject();
                                 authTokenRequestParam.put("auth", getAuthKey(layout));
                                 authTokenRequestParam.put("network", NetworkUtil.getNetworkType(getAppContext(layout)));
@@ -3398,13 +3395,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             this.loadingDialog = new AdDialogs.MessageDialog(context, this.deviceType, alertTitle, alertMsg, -1, leftBtnText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeDialog(ApRewardCustomOfferWallLayout.this);
+                    dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
                     handleNoAdConfirm(ApRewardCustomOfferWallLayout.this);
                 }
             }, rightBtnText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeDialog(ApRewardCustomOfferWallLayout.this);
+                    dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
                     String landingUrl = PreferenceStore.getInstance().getString(getAppContext(ApRewardCustomOfferWallLayout.this), "adpopcorn_sdk_flag", "no_ad_landingurl", "https://help.example/offerwall-faq");
                     // The fixed help URL is used when the stored landing URL is missing or empty.
                     String qnaUrl = landingUrl != null && landingUrl.length() > 0 ? landingUrl : "https://help.example/offerwall-faq";
@@ -3844,7 +3841,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 rewardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        AdRequestParams adRequestParams = getAdRequestParams(ApRewardCustomOfferWallLayout.this);
+                        AdRequestParams adRequestParams = getAdapterHelper(ApRewardCustomOfferWallLayout.this);
                         if(adRequestParams.isParamsReady()) showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, true);
                     }
                 });
@@ -4059,9 +4056,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         layout.closeActivity();
     }
 
-    public static String getAppKey(ApRewardCustomOfferWallLayout layout) {
-        return layout.appKey;
-    }
 
     public static AdPopcornSdk getEventTracker(ApRewardCustomOfferWallLayout layout) {
         return layout.eventTracker;
@@ -4203,7 +4197,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     textViewContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ApRewardCustomOfferWallLayout.setTabMode(ApRewardCustomOfferWallLayout.this, (Integer)v.getTag());
+                            ApRewardCustomOfferWallLayout.selectTabFor(ApRewardCustomOfferWallLayout.this, (Integer)v.getTag());
                         }
                     });
 
@@ -4354,21 +4348,21 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         // before the request is sent, and this instance is passed
                                         // as the listener that receives the response.
                                         ApRewardCustomOfferWallLayout.setCampaign(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getSelectedCampaign(ApRewardCustomOfferWallLayout.this));
-                                        ApRewardCustomOfferWallLayout.setCampaignInfo(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignInfo());
-                                        ApRewardCustomOfferWallLayout.setSelectedOfferId(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCampaignData(ApRewardCustomOfferWallLayout.this).getOfferId());
-                                        ApRewardCustomOfferWallLayout.setSessionKey(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCampaignData(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                                        ApRewardCustomOfferWallLayout.setCampaignInfo(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignInfo());
+                                        ApRewardCustomOfferWallLayout.setSelectedOfferId(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getOfferId());
+                                        ApRewardCustomOfferWallLayout.setSessionKey(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
                                         ApRewardCustomOfferWallLayout.this.showProgressDialog(ApRewardCustomOfferWallLayout.getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
                                         ApRewardCustomOfferWallLayout.setViewMode(ApRewardCustomOfferWallLayout.this, 3);
                                         JSONObject jsonObject = new JSONObject();
-                                        jsonObject.put("auth", ApRewardCustomOfferWallLayout.getMediaKey(ApRewardCustomOfferWallLayout.this));
+                                        jsonObject.put("auth", ApRewardCustomOfferWallLayout.this.selectedOfferId);
                                         jsonObject.put("network", NetworkUtil.getNetworkType(ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this)));
                                         ApRewardCustomOfferWallLayout.getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(0, ApRewardCustomOfferWallLayout.getAuthToken2(ApRewardCustomOfferWallLayout.this), jsonObject, ApRewardCustomOfferWallLayout.this);
                                         // The click event is tracked only when the key set exists
                                         // and lacks the selected campaign's key. A null set skips
                                         // tracking entirely.
                                         if (ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this) != null && !ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this).contains(ApRewardCustomOfferWallLayout.getSelectedCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey())) {
-                                            ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.getAppKey2(ApRewardCustomOfferWallLayout.this));
-                                            ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this).add(ApRewardCustomOfferWallLayout.getAppKey2(ApRewardCustomOfferWallLayout.this));
+                                            ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.this.adKey);
+                                            ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this).add(ApRewardCustomOfferWallLayout.this.adKey);
                                         }
                                     } else {
                                         ApRewardCustomOfferWallLayout.showAlertDialogFor(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getAppConfig(ApRewardCustomOfferWallLayout.this).networkErrorTitle, ApRewardCustomOfferWallLayout.getAppConfig(ApRewardCustomOfferWallLayout.this).networkErrorMessage, false);
@@ -4482,7 +4476,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         TextStyler.applyStyle(privacyTextView, this.config.privacyPolicyText, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
         privacyTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ApRewardCustomOfferWallLayout.openUrl(ApRewardCustomOfferWallLayout.this, "https://www.acme-rewards.example/policy/privacy");
+                ApRewardCustomOfferWallLayout.openWebBrowser(ApRewardCustomOfferWallLayout.this, "https://www.acme-rewards.example/policy/privacy");
             }
         });
 
@@ -4523,7 +4517,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 public void onClick(View v) {
                     // these campaign types are marked as participated locally
                     if (ApRewardCustomOfferWallLayout.getCampaignType(ApRewardCustomOfferWallLayout.this) == 7 || ApRewardCustomOfferWallLayout.getCampaignType(ApRewardCustomOfferWallLayout.this) == 23) {
-                        PreferenceStore.getInstance().putBoolean(ApRewardCustomOfferWallLayout.getAppContext(ApRewardCustomOfferWallLayout.this), "participateFlag", ApRewardCustomOfferWallLayout.getAppKey2(ApRewardCustomOfferWallLayout.this), true);
+                        PreferenceStore.getInstance().putBoolean(ApRewardCustomOfferWallLayout.getAppContext(ApRewardCustomOfferWallLayout.this), "participateFlag", ApRewardCustomOfferWallLayout.this.adKey, true);
                         if (ApRewardCustomOfferWallLayout.getCampaignAdapter(ApRewardCustomOfferWallLayout.this) != null) {
                             ApRewardCustomOfferWallLayout.getCampaignAdapter(ApRewardCustomOfferWallLayout.this).notifyDataSetChanged();
                         }
