@@ -44,7 +44,6 @@ import com.drareza.quickcam.activity.ViewClickHandler;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
-import com.igaworks.adpopcorn.activity.ui.OfferwallTexts;
 import com.igaworks.adpopcorn.activity.view.CampaignGridView;
 import com.igaworks.adpopcorn.activity.view.OfferDetailView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
@@ -59,7 +58,7 @@ import com.igaworks.adpopcorn.cores.common.ImageCache;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.cores.common.ViewReleaser;
+import com.igaworks.adpopcorn.cores.common.ViewHelper;
 import com.igaworks.adpopcorn.cores.model.Campaign;
 import com.igaworks.adpopcorn.cores.model.CampaignListResult;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
@@ -69,7 +68,6 @@ import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
 import com.igaworks.adpopcorn.renewal.dialog.AdDialogs;
 import com.igaworks.adpopcorn.renewal.dialog.CampaignInfoDialog;
-import com.igaworks.adpopcorn.renewal.dialog.ConfirmDialog;
 import com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog;
 import com.igaworks.adpopcorn.renewal.dialog.DialogClickListener;
 import com.igaworks.adpopcorn.renewal.dialog.RewardCardDialog;
@@ -84,9 +82,8 @@ import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import com.igaworks.adpopcorn.support.PreferenceStore;
-import com.igaworks.adpopcorn.support.SdkController;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.SdkState;
-import com.igaworks.adpopcorn.support.net.ApiClient;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -157,7 +154,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private DialogStrings config;
     private LinearLayout contentLayout;
     private int selectedTabBackgroundColor;
-    private SdkController sdkController;
+    private AdPopcornSdk sdkController;
     private RewardCardDialog rewardCardDialog;
     private int indicatorColor;
     private FrameLayout rootLayout;
@@ -307,12 +304,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                 // Type 43 sends request 27 straight away. It shows no progress dialog and leaves
                 // the view mode unchanged.
-                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 43) {
+                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 43) {
 
                     JSONObject js = new JSONObject();
-                    js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                    js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                    js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                    js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
+                    js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
+                    js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
                     js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
                     js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
 
@@ -320,14 +317,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     // been issued.
                     getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(27, getOfferUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
 
-                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
 
-                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 48){
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 48){
                     // The progress dialog goes up before the request, so the first guard in this
                     // handler blocks taps until it is dismissed.
                     showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
 
-                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
                     setViewMode(ApRewardCustomOfferWallLayout.this, 1);
 
                     JSONObject js = new JSONObject();
@@ -337,7 +334,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     js.put("network", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
 
                     getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(2, ApRewardCustomOfferWallLayout.this.checkCampaignUrl, js, ApRewardCustomOfferWallLayout.this);
-                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 46){
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 46){
 
                     // Already joined: open the landing page or show the campaign dialog; otherwise join first
                     if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
@@ -352,7 +349,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             // formatted with %d and must be integers. For example, 10 and 70 give
                             // "minViewSec=10&scrollTH=70".
                             opType = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", opType, "",
-                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getRewardConditionSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getWebViewScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
                             openWebBrowser(ApRewardCustomOfferWallLayout.this, opType);
 
                         }else{
@@ -373,9 +370,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             // anything. The content id goes out under "newsId" here, while the 53
                             // branch uses "webtoon_id".
                             JSONObject js = new JSONObject();
-                            js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                            js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                            js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                            js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
+                            js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
+                            js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
                             js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
                             js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
                             js.put("newsId", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
@@ -384,8 +381,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     }
 
                     // The click is logged whether or not the campaign was already joined.
-                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
-                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType() == 53){
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 53){
                     // Same flow as type 46, except the join request carries the content id as
                     // "webtoon_id" and uses request 32.
                     if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
@@ -394,7 +391,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
 
                             opType = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", opType, "",
-                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getMinViewSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
+                                    getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getRewardConditionSec(), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getWebViewScrollThreshold(), "", NetworkUtil.getNetworkType(getContext(ApRewardCustomOfferWallLayout.this)));
                             openWebBrowser(ApRewardCustomOfferWallLayout.this, opType);
 
                         }else{
@@ -410,9 +407,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     }else{
                         JSONObject js = new JSONObject();
-                        js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAppKey());
-                        js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getAdid());
-                        js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getUserInfo().getUsn());
+                        js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
+                        js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
+                        js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
                         js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
                         js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
                         js.put("webtoon_id", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
@@ -420,11 +417,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(32, getOfferDescription(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
                     }
 
-                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignId());
+                    getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
                 }else{
                     // The page index, offer id and campaign key are all stored before the request
                     // that depends on this selection is sent.
-                    setPageIndex(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignType());
+                    setPageIndex(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType());
                     setSelectedOfferId(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getAuth());
                     setSessionKey(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
 
@@ -691,7 +688,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				JSONObject json = new JSONObject();
 				json.put("auth", key);
 				json.put("network", NetworkUtil.getNetworkType(context));
-				json.put("sign", NetworkUtil.createSign(signKey, key));
+				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
 					mApiClient.requestWithJson(28, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", json, this);
@@ -727,7 +724,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				JSONObject json = new JSONObject();
 				json.put("auth", key);
 				json.put("network", NetworkUtil.getNetworkType(context));
-				json.put("sign", NetworkUtil.createSign(signKey, key));
+				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 
 				if (AdPopcornSdk.isTestMode) {
@@ -765,7 +762,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				JSONObject json = new JSONObject();
 				json.put("auth", authToken);
 				json.put("network", NetworkUtil.getNetworkType(context));
-				json.put("sign", NetworkUtil.createSign(signKey, key));
+				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
 					mApiClient.requestWithJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", json, this);
@@ -801,7 +798,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				JSONObject json = new JSONObject();
 				json.put("auth", authToken);
 				json.put("network", NetworkUtil.getNetworkType(context));
-				json.put("sign", NetworkUtil.createSign(signKey, key));
+				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
 					mApiClient.requestWithJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
@@ -1080,14 +1077,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	private void handleCampaignCheck(int checkType, NetResponse response) {
 		String title;
 		String message;
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			dismissLoadingDialog();
 			title = config.errorTitle;
 			message = config.errorMessage;
 		} else {
 			if (response != null && response.getBody().length() > 0) {
 				try {
-					AdLogger.logMessage(appContext, "ApRewardCustomOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), Log.DEBUG);
+					AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), Log.DEBUG);
 					JSONObject json = new JSONObject(response.getBody());
 					int code = json.getInt("ResultCode");
 					boolean resultBool = json.getBoolean("Result");
@@ -1099,11 +1096,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						// 2000 means already joined. The layout is refreshed so the list stops
 						// offering this campaign; other failure codes only show the alert.
 						if (code == 2000) {
-							showAlertDialog(config.alreadyJoinedTitle, config.alreadyJoinedMessage, true);
+							showAlertDialog(config.joinResultTitle, config.participatedText, true);
 							refreshLayout(false, false);
 							return;
 						}
-						showAlertDialog(config.errorTitle, config.resultFailedMessage, true);
+						showAlertDialog(config.errorTitle, config.joinFailMessage, true);
 						return;
 					}
 
@@ -1111,7 +1108,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					// dialog read them from these fields.
 					authToken = json.getString("Auth");
 					offerType = json.getInt("Status");
-					campaignType = currentCampaign.getCampaignType();
+					campaignType = currentCampaign.getPartiType();
 					if (checkType != 2) {
 						if (campaignType == 1 || campaignType == 2) {
 							dismissLoadingDialog();
@@ -1130,11 +1127,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						}
 						// Types 6, 7 and 23 need the extra check 3 before the dialog can open, so
 						// the answer comes back through this listener.
-						apiClient.requestCheck(3, currentCampaign.getOfferKey(), "", this);
+						apiClient.requestCheck(3, currentCampaign.getCampaignKey(), "", this);
 						return;
 					}
 					if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
-						apiClient.requestCheck(4, currentCampaign.getOfferKey(), "", this);
+						apiClient.requestCheck(4, currentCampaign.getCampaignKey(), "", this);
 						return;
 					}
 					eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", adKey);
@@ -1142,7 +1139,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					dismissLoadingDialog();
 					// A malformed body gets the load-failed title, with the error title as its
 					// text.
-					showAlertDialog(config.loadFailedTitle, config.errorTitle, true);
+					showAlertDialog(config.errorTitle, config.errorTitle, true);
 					inner.printStackTrace();
 					return;
 				}
@@ -1159,8 +1156,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				return;
 			}
 			dismissLoadingDialog();
-			title = config.loadFailedTitle;
-			message = config.loadFailedMessage;
+			title = config.errorTitle;
+			message = config.failMessage;
 		}
 		showAlertDialog(title, message, true);
 	}
@@ -1192,13 +1189,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				// With sign2 or sign3 set, the empty-list message replaces any parsing, and the
 				// event listener is not notified.
 				if (getAdapterHelper(ApRewardCustomOfferWallLayout.this) != null && (getAdapterHelper(ApRewardCustomOfferWallLayout.this).isSign2() || getAdapterHelper(ApRewardCustomOfferWallLayout.this).isSign3())) {
-					showAlertDialogFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyListMessage,
+					showAlertDialogFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyMessage,
 							getAppConfig(ApRewardCustomOfferWallLayout.this).alertTitle, true);
-					setMessageTextFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyListMessage, true);
+					setMessageTextFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).emptyMessage, true);
 					return;
 				}
 				NetResponse r = response;
-				if (r != null && r.isError()) {
+				if (r != null && r.isTimeout()) {
 					// Reload state 1 is the first load, so a failure there gets a full alert.
 					// Later failures get the softer error dialog.
 					if (getReloadState(ApRewardCustomOfferWallLayout.this) == 1) {
@@ -1232,7 +1229,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 										, result.getLastUrl());
 
 							}
-							AdLogger.logDetail(getContext(ApRewardCustomOfferWallLayout.this), "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, Log.DEBUG);
+							AdLogger.log(getContext(ApRewardCustomOfferWallLayout.this), "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, Log.DEBUG);
 							if (getReloadState(ApRewardCustomOfferWallLayout.this) >= getLoadThreshold(ApRewardCustomOfferWallLayout.this)) {
 								setLoading(ApRewardCustomOfferWallLayout.this, true);
 							}
@@ -1494,7 +1491,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     
                     // Runs before the list is rebuilt, so the images loaded below come from a
                     // cleared cache.
-                    CacheManager.clear(appContext);
+                    CacheManager.reset(appContext);
                 }
 
                 updateOfferList(scroll);
@@ -1523,7 +1520,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     } else {
                         if (scroll) restartAutoHide();
                         if (activityHelper != null){
-                        	ImageLoader.loadImage(appContext, carouselOffers.get(0).getBannerImageUrl(), activityHelper, 0, 0, null);
+                        	ImageLoader.loadImage(appContext, carouselOffers.get(0).getImageUrl(), activityHelper, 0, 0, null);
                         }
                     }
                 } else {
@@ -1532,7 +1529,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     this.impressionSent = true;
                     if (scroll) restartAutoHide();
                     if (activityHelper != null){
-                    	ImageLoader.loadImage(appContext, carouselOffers.get(0).getBannerImageUrl(), activityHelper, 0, 0, null);
+                    	ImageLoader.loadImage(appContext, carouselOffers.get(0).getImageUrl(), activityHelper, 0, 0, null);
                     }
                 }
                 
@@ -1641,29 +1638,29 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 for(int j=0; j<tabInfo.getTabCount(); j++){
                                     if(tabInfo.getTabType(j) != 8
                                     && tabInfo.getTabType(j) != 0
-                                    && TextStyler.matchesTabType(tabInfo.getTabType(j), adItem.getCampaignType())){
+                                    && TextStyler.matchesTabType(tabInfo.getTabType(j), adItem.getPartiType())){
                                         adapter = false;
                                     }
                                 }
                             } else {
-                                adapter = TextStyler.matchesTabType(currentTabType, adItem.getCampaignType());
+                                adapter = TextStyler.matchesTabType(currentTabType, adItem.getPartiType());
                             }
 
                             // Types 43 and 48 are also collected in campaignList2. adapter stays
                             // true, so they are added to campaignList as well below.
-                            if( adapter && (adItem.getCampaignType() == 43 || adItem.getCampaignType() == 48)){
+                            if( adapter && (adItem.getPartiType() == 43 || adItem.getPartiType() == 48)){
                                 campaignList2.add(adItem);
-                            } else if (adapter && (adItem.getCampaignType() == 46)){
+                            } else if (adapter && (adItem.getPartiType() == 46)){
                             	// News (46) and webtoon (53) offers whose content is already
                             	// completed are dropped from the list.
                             	if(PreferenceStore.getInstance().isNewsCompleted(appContext, adItem.getContentId())){
                                     adapter = false;
                                 }
-                            } else if (adapter && (adItem.getCampaignType() == 53)){
+                            } else if (adapter && (adItem.getPartiType() == 53)){
                                 if(PreferenceStore.getInstance().isWebtoonCompleted(appContext, adItem.getContentId())){
                                     adapter = false;
                                 }
-                            } else if(adItem.getCampaignType() == 7 || adItem.getCampaignType() == 23){
+                            } else if(adItem.getPartiType() == 7 || adItem.getPartiType() == 23){
                             	           
                             	// Participated offers of type 7 or 23 stay in the list and are
                             	// marked. They also move the featured insertion index one place
@@ -1743,7 +1740,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             // In tab mode 2, offers without a thumbnail URL are
                                             // left out of the list.
                                             if(tabMode == 2) {
-                                                if (adItem.getThumbnailUrl() != null && adItem.getThumbnailUrl().length() > 0) {
+                                                if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0) {
                                                     
                                                     if (!adItem.isTopPriority())
                                                         campaignList.add(adItem);
@@ -1763,7 +1760,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 } else {                               	                             	
                                     if (tabMode == 2) {
 
-                                        if (adItem.getThumbnailUrl() != null && adItem.getThumbnailUrl().length() > 0) {
+                                        if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0) {
                                             
                                             if (!adItem.isFeatured()) {
 
@@ -1806,10 +1803,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         // have a thumbnail. Errors here are ignored so they cannot stop the loop.
                         try{
                             if(tabInfo != null && tabInfo.getTabCount() > 1){
-                                if(TextStyler.matchesTabType(9, adItem.getCampaignType())
-                                || TextStyler.matchesTabType(10, adItem.getCampaignType())
-                                || TextStyler.matchesTabType(11, adItem.getCampaignType())){
-                                    if(adItem.getThumbnailUrl() != null && adItem.getThumbnailUrl().length() > 0){
+                                if(TextStyler.matchesTabType(9, adItem.getPartiType())
+                                || TextStyler.matchesTabType(10, adItem.getPartiType())
+                                || TextStyler.matchesTabType(11, adItem.getPartiType())){
+                                    if(adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0){
                                         rewardAmount += adItem.getReward();
                                     }
                                 } else {
@@ -1852,7 +1849,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         image.setLayoutParams(params);
                         offerFlipper.addView(image);
 
-                        ImageLoader.loadImage(appContext, carouselOffers.get(i).getBannerImageUrl(), image, 0, 0, null);
+                        ImageLoader.loadImage(appContext, carouselOffers.get(i).getImageUrl(), image, 0, 0, null);
                     }
                 }
 
@@ -2070,7 +2067,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    // before the request, so the response can be matched to this offer.
 	                	    ApRewardCustomOfferWallLayout.setCampaign(layout, ApRewardCustomOfferWallLayout.getCurrentCampaign2(layout));
 	                	    ApRewardCustomOfferWallLayout layout1 = ApRewardCustomOfferWallLayout.this;
-	                	    ApRewardCustomOfferWallLayout.setCampaignType(layout1, ApRewardCustomOfferWallLayout.getCampaignData(layout1).getCampaignType());
+	                	    ApRewardCustomOfferWallLayout.setCampaignType(layout1, ApRewardCustomOfferWallLayout.getCampaignData(layout1).getPartiType());
 	                	    ApRewardCustomOfferWallLayout layout2 = ApRewardCustomOfferWallLayout.this;
 	                	    ApRewardCustomOfferWallLayout.setSelectedOfferId(layout2, ApRewardCustomOfferWallLayout.getCampaignData(layout2).getOfferId());
 	                	    ApRewardCustomOfferWallLayout layout3 = ApRewardCustomOfferWallLayout.this;
@@ -2730,21 +2727,21 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             String title = strings.noticeTitle;
             String message = "";
             if(code == 1000) {
-                message = this.config.messageFor1000;
+                message = this.config.label1000;
             } else if(code == 1001) {
-                message = this.config.messageFor1001;
+                message = this.config.label1001;
             } else if(code == 1002) {
-                message = this.config.messageFor1002;
+                message = this.config.label1002;
             } else if(code == 1004) {
-                message = this.config.messageFor1004;
+                message = this.config.label1004;
             } else if(code == 1003) {
-                message = this.config.messageFor1003;
+                message = this.config.label1003;
             } else if(code == 1005) {
-                message = this.config.messageFor1005;
+                message = this.config.label1005;
             } else if(code == 1012) {
-                message = this.config.messageFor1012;
+                message = this.config.label1012;
             } else if(code == 1013) {
-                message = this.config.messageFor1013;
+                message = this.config.label1013;
             }
 
             // The five single-button codes go to the else branch. Everything else is routed here.
@@ -2766,7 +2763,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 if(code == 1013) {
                     try {
                         String cancelText = this.config.cancelText;
-                        String actionText = this.config.actionText;
+                        String actionText = this.config.participateText;
                         (this.loadingDialog = new AdDialogs.MessageDialog(this.appContext, this.deviceType, title, message, -1, cancelText, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2796,7 +2793,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     return;
                 }
             } else {
-                String buttonText = this.config.okText;
+                String buttonText = this.config.confirmText;
 
                 try {
                     this.loadingDialog = new AdDialogs.MessageDialog(this.appContext, this.deviceType, title, message, -1, buttonText, new OnClickListener() {
@@ -2811,7 +2808,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         ApRewardCustomOfferWallLayout.this.showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
                                         getApiClient(ApRewardCustomOfferWallLayout.this).requestOfferwall(getReloadState(ApRewardCustomOfferWallLayout.this), ApRewardCustomOfferWallLayout.this);
                                     } else {
-                                        showAlertDialogFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).networkErrorText, getAppConfig(ApRewardCustomOfferWallLayout.this).okText, false);
+                                        showAlertDialogFor(ApRewardCustomOfferWallLayout.this, getAppConfig(ApRewardCustomOfferWallLayout.this).networkErrorMessage, getAppConfig(ApRewardCustomOfferWallLayout.this).confirmText, false);
                                     }
                                 }
 
@@ -2852,19 +2849,19 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         this.dismissLoadingDialog();
         String title;
         String message;
-        if (response == null || !response.hasError()) {
+        if (response == null || !response.isTimeout()) {
             // response is checked for null again here because a null response also passes the test
             // above.
-            if (response == null || response.getResponse().length() <= 0) {
+            if (response == null || response.getBody().length() <= 0) {
                 title = this.config.noticeTitle;
-                message = this.config.networkErrorText;
+                message = this.config.networkErrorMessage;
                 this.showAlertDialog(title, message, false);
                 return;
             }
 
             try {
-                AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackJoinNewsCampaign result = " + response.getResponse(), 3);
-                JSONObject result = new JSONObject(response.getResponse());
+                AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackJoinNewsCampaign result = " + response.getBody(), 3);
+                JSONObject result = new JSONObject(response.getBody());
                 boolean success = result.getBoolean("Result");
                 // The value is discarded, but getString throws when the field is missing, so a
                 // reply without NewsParticipatedTid ends in the error dialog.
@@ -2879,7 +2876,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         // The landing URL always gets "?" appended, so it must carry no query of
                         // its own. Example: landing L, token T, 10 seconds, threshold 50 gives
                         // L?auth=T&minViewSec=10&scrollTH=50&sign=<signature of T>&network=<type>.
-                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getLandingUrl(), this.authToken, this.currentCampaign.getMinViewSec(), this.currentCampaign.getScrollThreshold(), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)));
+                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getLandingUrl(), this.authToken, this.currentCampaign.getRewardConditionSec(), this.currentCampaign.getWebViewScrollThreshold(), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)));
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
@@ -2957,7 +2954,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             this.dismissLoadingDialog();
             this.dismissDialog();
             String title = this.config.confirmTitle;
-            String cancelText = this.config.okText;
+            String cancelText = this.config.confirmText;
             String confirmText = this.config.confirmButtonText;
             String message;
             if (useConfirmMessage) {
@@ -3017,14 +3014,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         this.dismissLoadingDialog();
         String title;
         String message;
-        if(response != null && response.hasError()) {
+        if(response != null && response.isTimeout()) {
             title = this.config.errorTitle;
             message = this.config.errorMessage;
             this.showAlertDialog(title, message, false);
-        } else if(response != null && response.getResponse().length() > 0) {
+        } else if(response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackJoinWebtoonCampaign result = " + response.getResponse(), 3);
-                JSONObject result = new JSONObject(response.getResponse());
+                AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackJoinWebtoonCampaign result = " + response.getBody(), 3);
+                JSONObject result = new JSONObject(response.getBody());
                 boolean success = result.getBoolean("Result");
                 // As with news, the token is stored whether or not Result is true.
                 this.authToken = result.getString("Auth");
@@ -3033,7 +3030,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         PreferenceStore.getInstance().markWebtoonCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         // Same URL layout as the news path, with the arguments passed as an
                         // explicit array.
-                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", new Object[]{this.currentCampaign.getLandingUrl(), this.authToken, Integer.valueOf(this.currentCampaign.getMinViewSec()), Integer.valueOf(this.currentCampaign.getScrollThreshold()), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)}));
+                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", new Object[]{this.currentCampaign.getLandingUrl(), this.authToken, Integer.valueOf(this.currentCampaign.getRewardConditionSec()), Integer.valueOf(this.currentCampaign.getWebViewScrollThreshold()), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)}));
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
@@ -3076,7 +3073,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             }
         } else {
             title = this.config.noticeTitle;
-            message = this.config.networkErrorText;
+            message = this.config.networkErrorMessage;
             this.showAlertDialog(title, message, false);
         }
 
@@ -3117,7 +3114,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             // Only the day of the year is stored and compared, not the year. A stored value of -1
             // means the choice ad has never been recorded for this campaign key.
             int todayDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            int oldDay = PreferenceStore.getInstance().getInt(this.appContext, "adpopcorn_choice_impression_sp", campaignKey, -1);
+            int oldDay = PreferenceStore.getInstance().getInt2(this.appContext, "adpopcorn_choice_impression_sp", campaignKey, -1);
 
             if (allowDialog && oldDay != todayDay) {
                 this.alertDialog = new RewardCardDialog(this.appContext, this.deviceType, this.screenWidth, this.currentCampaign2, new OfferCloseListener(this, 0));
@@ -3150,16 +3147,16 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                     return;
                                                 }
                                                 setCampaign(layout, getCurrentCampaign2(layout));
-                                                setCampaignType(layout, getCurrentCampaign(layout).getCampaignType());
+                                                setCampaignType(layout, getCurrentCampaign(layout).getPartiType());
                                                 layout.authKey = getCurrentCampaign(layout).getAuth();
                                                 setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
                                                 layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
-                                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", layout.adKey);
+                                                getEventTracker(layout).collectAdPopcornAction("media_offerwall_tab_content_click", layout.adKey);
                                                 setViewMode(layout, 2);
                                                 JSONObject authTokenRequestParam = new JSONObject();
                                                 authTokenRequestParam.put("auth", getAuthKey(layout));
                                                 authTokenRequestParam.put("network", NetworkUtil.getNetworkType(getAppContext(layout)));
-                                                getApiClient(layout).request(0, getAuthToken2(layout), authTokenRequestParam, layout);
+                                                getApiClient(layout).requestWithJson(0, getAuthToken2(layout), authTokenRequestParam, layout);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -3217,16 +3214,16 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     return;
                                 }
                                 setCampaign(layout, getCurrentCampaign2(layout));
-                                setCampaignType(layout, getCurrentCampaign(layout).getCampaignType());
+                                setCampaignType(layout, getCurrentCampaign(layout).getPartiType());
                                 layout.authKey = getCurrentCampaign(layout).getAuth();
                                 setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
                                 layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
-                                getEventTracker(layout).trackEvent("media_offerwall_tab_content_click", layout.adKey);
+                                getEventTracker(layout).collectAdPopcornAction("media_offerwall_tab_content_click", layout.adKey);
                                 setViewMode(layout, 2);
                                 JSONObject authTokenRequestParam = new JSONObject();
                                 authTokenRequestParam.put("auth", getAuthKey(layout));
                                 authTokenRequestParam.put("network", NetworkUtil.getNetworkType(getAppContext(layout)));
-                                getApiClient(layout).request(0, getAuthToken2(layout), authTokenRequestParam, layout);
+                                getApiClient(layout).requestWithJson(0, getAuthToken2(layout), authTokenRequestParam, layout);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -3287,18 +3284,18 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             // The response callbacks read currentCampaign, adKey and campaignType. These fields
             // must be copied from the choice campaign before the request is sent.
             this.currentCampaign = this.currentCampaign2;
-            this.campaignType = this.currentCampaign.getCampaignType();
+            this.campaignType = this.currentCampaign.getPartiType();
             this.authKey = this.currentCampaign.getAuth();
             this.adKey = this.currentCampaign.getCampaignKey();
             showProgressDialog(this.config.loadingMessage, false);
-            this.eventTracker.trackEvent("media_offerwall_tab_content_click", this.adKey);
+            this.eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", this.adKey);
             this.channelCode = 2;
             JSONObject authTokenRequestParam = new JSONObject();
             authTokenRequestParam.put("auth", this.authKey);
             authTokenRequestParam.put("network", NetworkUtil.getNetworkType(this.appContext));
             // This path sends request type 2, while the card click listeners in showChoiceAd send
             // type 0 for the same campaign.
-            this.apiClient.request(2, this.authToken2, authTokenRequestParam, this);
+            this.apiClient.requestWithJson(2, this.authToken2, authTokenRequestParam, this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3315,14 +3312,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         hideProgressDialog();
         String title;
         String message;
-        if (result != null && result.isNetworkError()) {
-            title = this.config.networkErrorText;
-            message = this.config.retryLaterText;
+        if (result != null && result.isTimeout()) {
+            title = this.config.networkErrorMessage;
+            message = this.config.retryText;
         } else {
-            if (result != null && result.getResult().length() > 0) {
+            if (result != null && result.getBody().length() > 0) {
                 try {
-                    AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackRewardAppExecute result = " + result.getResult(), 3);
-                    JSONObject jsonObj = new JSONObject(result.getResult());
+                    AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackRewardAppExecute result = " + result.getBody(), 3);
+                    JSONObject jsonObj = new JSONObject(result.getBody());
                     // getBoolean, getInt and getString throw JSONException when a key is missing.
                     // A reply lacking any of the three fields therefore lands in the generic error
                     // alert below.
@@ -3348,13 +3345,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     requestOfferList(false, false);
                     return;
                 } catch (JSONException ex) {
-                    showAlertDialog(this.config.errorTitle, this.config.networkErrorText, true);
+                    showAlertDialog(this.config.errorTitle, this.config.networkErrorMessage, true);
                     ex.printStackTrace();
                     return;
                 }
             }
             title = this.config.errorTitle;
-            message = this.config.unknownErrorText;
+            message = this.config.errorMessage;
         }
         showAlertDialog(title, message, false);
     }
@@ -3382,12 +3379,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             hideProgressDialog();
             prepareDialog();
             String alertTitle = this.config.errorTitle;
-            String defaultMessage = this.config.noAdMessage + this.config.supportGuideText;
+            String defaultMessage = this.config.emptyMessage + this.config.inquiryGuideText;
             String leftBtnText = this.config.confirmButtonText;
-            String rightBtnText = this.config.helpButtonText;
+            String rightBtnText = this.config.csTitleText;
             // The alternate message puts the support guide on its own line. The default message
             // joins the two strings with no separator.
-            String alertMsg = useAlternateMessage ? this.config.alternateNoAdMessage + "\n" + this.config.supportGuideText : defaultMessage;
+            String alertMsg = useAlternateMessage ? this.config.emptyMessageToast + "\n" + this.config.inquiryGuideText : defaultMessage;
             Context context = this.appContext;
             // The message dialog replaces the loading dialog in the same field. hideProgressDialog
             // above must run first, or the progress dialog reference would be lost while it is
@@ -3402,7 +3399,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 @Override
                 public void onClick(View v) {
                     dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
-                    String landingUrl = PreferenceStore.getInstance().getString(getAppContext(ApRewardCustomOfferWallLayout.this), "adpopcorn_sdk_flag", "no_ad_landingurl", "https://help.example/offerwall-faq");
+                    String landingUrl = PreferenceStore.getInstance().getString2(getAppContext(ApRewardCustomOfferWallLayout.this), "adpopcorn_sdk_flag", "no_ad_landingurl", "https://help.example/offerwall-faq");
                     // The fixed help URL is used when the stored landing URL is missing or empty.
                     String qnaUrl = landingUrl != null && landingUrl.length() > 0 ? landingUrl : "https://help.example/offerwall-faq";
                     openWebBrowser(ApRewardCustomOfferWallLayout.this, qnaUrl);
@@ -3450,37 +3447,37 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         hideProgressDialog();
         String title;
         String message;
-        if (result != null && result.isNetworkError()) {
+        if (result != null && result.isTimeout()) {
             if (this.campaignType == 23) {
                 return;
             }
-            title = this.config.networkErrorText;
-            message = this.config.retryLaterText;
+            title = this.config.networkErrorMessage;
+            message = this.config.retryText;
         } else {
-            if (result != null && result.getResult().length() > 0) {
+            if (result != null && result.getBody().length() > 0) {
                 try {
-                    AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackRewardAppInstall result = " + result.getResult(), 3);
-                    JSONObject jsonObj = new JSONObject(result.getResult());
+                    AdLogger.log(this.appContext, "ApRewardCustomOfferWallLayout", "callbackRewardAppInstall result = " + result.getBody(), 3);
+                    JSONObject jsonObj = new JSONObject(result.getBody());
                     boolean isAdOpen = jsonObj.getBoolean("Result");
                     int resultCode = jsonObj.getInt("ResultCode");
                     String resultMsg = jsonObj.getString("ResultMsg");
                     if (isAdOpen) {
                         if (this.campaignType != 23) {
                             showResultMessage(1004);
-                            PreferenceStore.getInstance().saveInstalledCampaign(this.appContext, this.currentCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                             requestOfferList(false, false);
                             if (this.eventTracker != null) {
                                 this.eventTracker.notifyRewardChanged(false);
                             }
                             return;
                         }
-                        PreferenceStore.getInstance().saveInstalledCampaign(this.appContext, this.currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         return;
                     }
                     if (this.campaignType != 23) {
                         if (resultCode == 2000) {
                             showResultMessage(1005);
-                            PreferenceStore.getInstance().saveInstalledCampaign(this.appContext, this.currentCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         } else {
                             if (resultCode != 2050) {
                                 showAlertDialog(this.config.participateFailTitle, resultMsg, true);
@@ -3499,12 +3496,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         }
                         return;
                     }
-                    PreferenceStore.getInstance().saveInstalledCampaign(this.appContext, this.currentCampaign.getCampaignKey());
+                    PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                     return;
                 } catch (JSONException ex) {
                     // For type 23, malformed JSON is only logged and the user sees nothing.
                     if (this.campaignType != 23) {
-                        showAlertDialog(this.config.errorTitle, this.config.networkErrorText, true);
+                        showAlertDialog(this.config.errorTitle, this.config.networkErrorMessage, true);
                     }
                     ex.printStackTrace();
                     return;
@@ -3514,7 +3511,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 return;
             }
             title = this.config.errorTitle;
-            message = this.config.unknownErrorText;
+            message = this.config.errorMessage;
         }
         showAlertDialog(title, message, false);
     }
@@ -3597,7 +3594,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             DisplayUtils.reset();
         }
         // appContext must be an Activity here, or this cast throws ClassCastException.
-        DisplayUtils.init((Activity) appContext);
+        DisplayUtils.setActivity((Activity) appContext);
         config = DialogStrings.getInstance();
         config.load();
         // Paging starts at offset 1, the first page.
@@ -3861,14 +3858,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      * missing "Result" key).
      */
     private void handleVideoAdDetailInfo(NetResponse response) {
-        if (response != null && response.hasError()) {
+        if (response != null && response.isTimeout()) {
             setLoadFailed(true);
-        } else if (response != null && response.getResult().length() > 0) {
+        } else if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getResult(), 3);
-                boolean isSuccess = new JSONObject(response.getResult()).getBoolean("Result");
+                AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getBody(), 3);
+                boolean isSuccess = new JSONObject(response.getBody()).getBoolean("Result");
                 if (isSuccess) {
-                    VideoAdDetail videoAdDetail = VideoAdParser.parse(response.getResult());
+                    VideoAdDetail videoAdDetail = VideoAdParser.parse(response.getBody());
                     if (videoAdDetail != null) {
                         openVideoAd(currentCampaign.getCampaignKey(),
                                 authToken,
@@ -4075,7 +4072,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private static final int LAYOUT_TYPE_GRID = 4;
 
     private int lastScrollPosition;
-    private OfferwallTexts appConfig;
+    private DialogStrings appConfig;
     private LinearLayout toolbar;
     private String sessionKey;
     private Context activityContext;
@@ -4361,7 +4358,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         // and lacks the selected campaign's key. A null set skips
                                         // tracking entirely.
                                         if (ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this) != null && !ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this).contains(ApRewardCustomOfferWallLayout.getSelectedCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey())) {
-                                            ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.this.adKey);
+                                            ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", ApRewardCustomOfferWallLayout.this.adKey);
                                             ApRewardCustomOfferWallLayout.getSelectedKeys(ApRewardCustomOfferWallLayout.this).add(ApRewardCustomOfferWallLayout.this.adKey);
                                         }
                                     } else {
@@ -4473,7 +4470,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         privacyParams.rightMargin = DisplayUtils.dpToPx(this.activityContext, 16);
         privacyTextView.setLayoutParams(privacyParams);
         privacyTextView.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(privacyTextView, this.config.privacyPolicyText, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(privacyTextView, this.config.privacyPolicyLabel, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
         privacyTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ApRewardCustomOfferWallLayout.openWebBrowser(ApRewardCustomOfferWallLayout.this, "https://www.acme-rewards.example/policy/privacy");
@@ -4504,8 +4501,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
             String messagePositive = this.config.confirmTitle;
             String messageContent = this.config.confirmMessage;
-            String messageOk = this.config.okButtonText;
-            String messageCancel = this.config.cancelButtonText;
+            String messageOk = this.config.confirmButtonText;
+            String messageCancel = this.config.cancelText;
 
             this.loadingDialog = new AdDialogs.MessageDialog(this.activityContext, this.deviceType, messagePositive, messageContent, -1,
                     messageOk, new View.OnClickListener() {
@@ -4858,7 +4855,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 // This runs in finally, so the labels and preferences are written even if
                 // formatting throws. In that case the amount text is an empty string.
                 if(layoutType == 4) {
-                    TextStyler.setStyledText(rewardTextView, config.rewardGuideText, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.setStyledText(rewardTextView, config.rewardText, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     TextStyler.setStyledText(couponText, formattedReward, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 } else {
                     TextStyler.setStyledText(rewardTextView, String.format(config.maxCouponFormat, formattedReward), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -4932,7 +4929,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             // These shared resets run after this view's own dialogs and web view are released.
             SdkState.reset();
             ImageCache.clear(appContext);
-            ViewReleaser.release(this);
+            ViewHelper.releaseViews(this);
         } catch (Exception e) {
         }
     }
@@ -4989,7 +4986,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             if (!customViewMode) {
                 DisplayUtils.reset();
             }
-            DisplayUtils.init((Activity) appContext);
+            DisplayUtils.setActivity((Activity) appContext);
             // "window" is Context.WINDOW_SERVICE.
             screenWidth = ((WindowManager) appContext.getSystemService("window")).getDefaultDisplay().getWidth();
             currentOffset = 1;
@@ -5098,7 +5095,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             // a multi-window screen below the minimum size closes the offer wall
             if (inMultiWindow && (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(appContext, 300)
                     || DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(appContext, 260))) {
-                Toast.makeText(appContext, config.screenTooSmallMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, config.multiWindowSizeMessage, Toast.LENGTH_LONG).show();
                 closeActivity();
                 return;
             }
@@ -5112,12 +5109,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             }
             // Until the stored agreement flag is true, the agreement dialog is shown on every
             // resume instead of loading campaigns.
-            if (!PreferenceStore.getInstance().getBoolean(appContext, "adpopcorn_parameter", "check_user_agreement", false)) {
+            if (!PreferenceStore.getInstance().getBoolean2(appContext, "adpopcorn_parameter", "check_user_agreement", false)) {
                 flushAdPopcornAction();
                 String message = config.agreementMessage;
-                String declineText = config.declineButtonText;
-                String agreeText = config.agreeButtonText;
-                agreementDialog = new ConfirmDialog(appContext, deviceType, message, "", -1, declineText,
+                String declineText = config.agreementDeclineLabel;
+                String agreeText = config.agreementAcceptLabel;
+                agreementDialog = new AdDialogs.ConfirmDialog(appContext, deviceType, message, "", -1, declineText,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
