@@ -817,7 +817,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	}
 
 	public static void refreshOfferWall(ApRewardCustomOfferWallLayout layout) {
-		layout.loadOfferWall();
+		layout.loadCampaigns();
 	}
 
 	public static Context getAppContext(ApRewardCustomOfferWallLayout layout) {
@@ -1115,7 +1115,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							// For types 1 and 2 only status 0, 50 or 125 may open the offer
 							// dialog; every other status shows error 1004.
 							if (offerType != 0 && offerType != 50 && offerType != 125) {
-								showErrorCode(1004);
+								showActionDialog(1004);
 								return;
 							}
 							showOfferDialog();
@@ -1277,7 +1277,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								scheduleRefresh(ApRewardCustomOfferWallLayout.this, true);
+								ApRewardCustomOfferWallLayout.this.updateOfferList(true);
 							}
 						});
 					}
@@ -1312,7 +1312,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	}
 
 	public static void refreshOfferState(ApRewardCustomOfferWallLayout layout, boolean resetOffset) {
-		layout.requestCampaignList(resetOffset);
+		layout.loadCampaigns();
 	}
 
 	public static void setOfferWallVisible(ApRewardCustomOfferWallLayout layout, boolean contentVisible, boolean showContent) {
@@ -1470,12 +1470,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 if (campaigns == null) {
                     // A null and an empty response are handled the same way: info dialog, empty
                     // message, and nothing else is touched.
-                    showInfoDialog(p);
+                    showNoAdDialog(p);
                     setMessageText(config.emptyMessage, true);
                     return;
                 } else if (campaigns.size() == 0) {  // 리스트에 데이터가 없을때
 
-                    showInfoDialog(p);
+                    showNoAdDialog(p);
                     setMessageText(config.emptyMessage, true);
                     return;
                 }
@@ -1500,7 +1500,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 // only show the empty message and go on refreshing.
                 if(currentTabType == 8){
                     if(campaignList == null || campaignList.size() == 0){
-                        showInfoDialog(false);
+                        showNoAdDialog(false);
                         setMessageText(config.emptyMessage, true);
                         return;
                     }
@@ -2067,11 +2067,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    // before the request, so the response can be matched to this offer.
 	                	    ApRewardCustomOfferWallLayout.setCampaign(layout, ApRewardCustomOfferWallLayout.getCurrentCampaign2(layout));
 	                	    ApRewardCustomOfferWallLayout layout1 = ApRewardCustomOfferWallLayout.this;
-	                	    ApRewardCustomOfferWallLayout.setCampaignType(layout1, ApRewardCustomOfferWallLayout.getCampaignData(layout1).getPartiType());
+	                	    layout1.campaignType = getCurrentCampaign(layout1).getPartiType();
 	                	    ApRewardCustomOfferWallLayout layout2 = ApRewardCustomOfferWallLayout.this;
-	                	    ApRewardCustomOfferWallLayout.setSelectedOfferId(layout2, ApRewardCustomOfferWallLayout.getCampaignData(layout2).getOfferId());
+	                	    ApRewardCustomOfferWallLayout.setSelectedOfferId(layout2, getCurrentCampaign(layout2).getOfferId());
 	                	    ApRewardCustomOfferWallLayout layout3 = ApRewardCustomOfferWallLayout.this;
-	                	    ApRewardCustomOfferWallLayout.setSessionKey(layout3, ApRewardCustomOfferWallLayout.getCampaignData(layout3).getCampaignKey());
+	                	    ApRewardCustomOfferWallLayout.setSessionKey(layout3, getCurrentCampaign(layout3).getCampaignKey());
 	                	    
 	                	    ApRewardCustomOfferWallLayout layout4 = ApRewardCustomOfferWallLayout.this;
 	                     	layout4.showProgressDialog(ApRewardCustomOfferWallLayout.getAppConfig(layout4).progressMessage, false);
@@ -2086,7 +2086,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    
 	                	    ApRewardCustomOfferWallLayout.getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(
                                   0,
-                                  ApRewardCustomOfferWallLayout.getRequestKey(ApRewardCustomOfferWallLayout.this),
+                                  ApRewardCustomOfferWallLayout.this.checkCampaignUrl,
                                   offerData,
                                   ApRewardCustomOfferWallLayout.this);
 
@@ -2941,7 +2941,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static void setEmptyViewVisibleFor(ApRewardCustomOfferWallLayout layout, boolean visible) {
-        layout.setEmptyViewVisible(visible);
+        layout.setFooterNoticeHidden(visible);
     }
 
     /**
@@ -3128,7 +3128,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         try {
                             ApRewardCustomOfferWallLayout layout = ApRewardCustomOfferWallLayout.this;
                             if (getCarouselOffers(layout) != null && getCarouselOffers(layout).size() > 0) {
-                                refreshChoiceAd(layout);
+                                setCarouselIndex(layout, 0);
                                 if (getActivityHelper(layout) != null) {
                                     ImageLoader.loadImage(getAppContext(layout), ((Campaign) getCarouselOffers(layout).get(0)).getImageUrl(), getActivityHelper(layout), 0, 0, null);
                                 }
@@ -3147,7 +3147,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                     return;
                                                 }
                                                 setCampaign(layout, getCurrentCampaign2(layout));
-                                                setCampaignType(layout, getCurrentCampaign(layout).getPartiType());
+                                                layout.campaignType = getCurrentCampaign(layout).getPartiType();
                                                 layout.authKey = getCurrentCampaign(layout).getAuth();
                                                 setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
                                                 layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
@@ -3184,7 +3184,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 try {
                     ArrayList<Campaign> offers = this.carouselOffers;
                     if (offers != null && offers.size() > 0) {
-                        updateCarousel();
+                        restartAutoHide();
                         if (this.activityHelper != null) {
                             ImageLoader.loadImage(this.appContext, this.carouselOffers.get(0).getImageUrl(), this.activityHelper, 0, 0, null);
                         }
@@ -3214,7 +3214,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     return;
                                 }
                                 setCampaign(layout, getCurrentCampaign2(layout));
-                                setCampaignType(layout, getCurrentCampaign(layout).getPartiType());
+                                layout.campaignType = getCurrentCampaign(layout).getPartiType();
                                 layout.authKey = getCurrentCampaign(layout).getAuth();
                                 setSessionKey(layout, getCurrentCampaign(layout).getCampaignKey());
                                 layout.showProgressDialog(getAppConfig(layout).loadingMessage, false);
@@ -3309,7 +3309,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      * leaves the list as is.
      */
     private void callbackRewardAppExecute(NetResponse result) {
-        hideProgressDialog();
+        dismissLoadingDialog();
         String title;
         String message;
         if (result != null && result.isTimeout()) {
@@ -3327,22 +3327,22 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     int resultCode = jsonObj.getInt("ResultCode");
                     String resultMsg = jsonObj.getString("ResultMsg");
                     if (isAdOpen) {
-                        showResultMessage(1004);
-                        requestOfferList(false, false);
+                        showActionDialog(1004);
+                        refreshLayout(false, false);
                         if (this.eventTracker != null) {
                             this.eventTracker.notifyRewardChanged(false);
                         }
                         return;
                     }
                     if (resultCode == 2000) {
-                        showResultMessage(1005);
+                        showActionDialog(1005);
                     } else if (resultCode != 2050) {
                         showAlertDialog(this.config.participateFailTitle, resultMsg, true);
                         return;
                     } else {
                         PreferenceStore.getInstance().putBoolean(this.viewContext, "participateFlag", this.adKey, false);
                     }
-                    requestOfferList(false, false);
+                    refreshLayout(false, false);
                     return;
                 } catch (JSONException ex) {
                     showAlertDialog(this.config.errorTitle, this.config.networkErrorMessage, true);
@@ -3376,8 +3376,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
     private void showNoAdDialog(boolean useAlternateMessage) {
         try {
-            hideProgressDialog();
-            prepareDialog();
+            dismissLoadingDialog();
+            dismissDialog();
             String alertTitle = this.config.errorTitle;
             String defaultMessage = this.config.emptyMessage + this.config.inquiryGuideText;
             String leftBtnText = this.config.confirmButtonText;
@@ -3393,7 +3393,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 @Override
                 public void onClick(View v) {
                     dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
-                    handleNoAdConfirm(ApRewardCustomOfferWallLayout.this);
+                    invokeCloseActivity(ApRewardCustomOfferWallLayout.this);
                 }
             }, rightBtnText, new View.OnClickListener() {
                 @Override
@@ -3433,7 +3433,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             this.autoHideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    runDelayedTask(ApRewardCustomOfferWallLayout.this);
+                    ApRewardCustomOfferWallLayout.this.showNextOffer();
                 }
             };
         }
@@ -3444,7 +3444,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      * only records the install on success or code 2000, and clears participateFlag on 2050.
      */
     private void callbackRewardAppInstall(NetResponse result) {
-        hideProgressDialog();
+        dismissLoadingDialog();
         String title;
         String message;
         if (result != null && result.isTimeout()) {
@@ -3463,9 +3463,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     String resultMsg = jsonObj.getString("ResultMsg");
                     if (isAdOpen) {
                         if (this.campaignType != 23) {
-                            showResultMessage(1004);
+                            showActionDialog(1004);
                             PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
-                            requestOfferList(false, false);
+                            refreshLayout(false, false);
                             if (this.eventTracker != null) {
                                 this.eventTracker.notifyRewardChanged(false);
                             }
@@ -3476,7 +3476,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     }
                     if (this.campaignType != 23) {
                         if (resultCode == 2000) {
-                            showResultMessage(1005);
+                            showActionDialog(1005);
                             PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         } else {
                             if (resultCode != 2050) {
@@ -3485,7 +3485,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             }
                             PreferenceStore.getInstance().putBoolean(this.viewContext, "participateFlag", this.adKey, false);
                         }
-                        requestOfferList(false, false);
+                        refreshLayout(false, false);
                         return;
                     }
                     // For type 23, a failed response other than 2050 is dropped without any
@@ -3517,7 +3517,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static void performChoiceViewClick(ApRewardCustomOfferWallLayout layout, View view) {
-        layout.onChoiceViewClick(view);
+        layout.participateChoiceAd(view);
     }
 
     public static void openWebBrowser(ApRewardCustomOfferWallLayout layout, String url) {
@@ -3572,7 +3572,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static void performRefresh(ApRewardCustomOfferWallLayout layout) {
-        layout.refreshOfferwall();
+        layout.loadCampaigns();
     }
 
 
@@ -3621,7 +3621,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         if (apiClient == null) apiClient = new ApNetworkController(appContext);
         deviceType = AdDialogs.getDialogTheme(appContext);
         PreferenceStore.getInstance().putBoolean(appContext, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
-        ensureHandler();
+        initHandler();
 
         // Any exception from preference access is swallowed, so initialization still reaches the
         // layout dimensions below.
@@ -3676,7 +3676,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         contentContainer.setLayoutParams(contentParams);
         container.addView(contentContainer);
 
-        container.addView(createTabView(footerHeightDp));
+        container.addView(createFooterNoticeView(footerHeightDp));
         int topMarginDp = headerHeightDp;
         // heightDp holds pixels, since it is the output of dpToPx. By default it is 42 + 48 - 12 =
         // 78dp. With layoutType 4 it is 62 + 34 - 12 = 84dp, and the branch below raises that to
@@ -3720,14 +3720,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             gridView.setPadding(DisplayUtils.dpToPx(appContext, 14), 0, DisplayUtils.dpToPx(appContext, 14), 0);
             gridView.setNumColumns(2);
             gridView.setHorizontalSpacing(DisplayUtils.dpToPx(appContext, 8));
-            gridView.addHeaderView(buildHeaderView());
+            gridView.addHeaderView(buildRewardBar());
             gridView.addFooterView(listContainer);
             contentContainer.addView(gridView);
             campaignAdapter = new OfferListAdapter(viewContext, campaignList, config, true, itemOffsetX, tabMode);
-            gridView.setOnItemClickListener(itemClickListener);
+            gridView.setOnItemClickListener(onCampaignItemClickListener);
             gridView.setOnScrollListener(scrollListener);
             gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-            container.addView(buildFooterView());
+            container.addView(buildCopyrightBar());
         } else {
             listView = new CampaignGridView(viewContext);
             listView.setVerticalScrollBarEnabled(false);
@@ -3736,13 +3736,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             listView.setNumColumns(1);
             listView.setHorizontalSpacing(0);
             listView.setVerticalSpacing(0);
-            listView.addHeaderView(buildHeaderView());
+            listView.addHeaderView(buildRewardBar());
             contentContainer.addView(listView);
             listView.addFooterView(listContainer);
-            container.addView(buildFooterView());
+            container.addView(buildCopyrightBar());
             campaignAdapter = new OfferListAdapter(viewContext, campaignList, config, false, itemOffsetX, tabMode);
             listView.setSelector(new StateListDrawable());
-            listView.setOnItemClickListener(itemClickListener);
+            listView.setOnItemClickListener(onCampaignItemClickListener);
             listView.setOnScrollListener(scrollListener);
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
@@ -3815,11 +3815,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         // isCampaignLoaded and currentOffset were reset just above, so this branch is taken only
         // when loadThreshold is below 1.
         if (isCampaignLoaded || currentOffset > loadThreshold) {
-            setEmptyViewVisible(true);
+            setFooterNoticeHidden(true);
         } else {
             AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "initCampaignLoading", 3);
             if (!NetworkUtil.isNetworkConnected(appContext)) {
-                showDialog(config.networkErrorTitle, config.networkErrorMessage, true);
+                showMessageDialog(config.networkErrorTitle, config.networkErrorMessage, true);
             } else {
                 // The progress dialog is shown here only when no splash reward is pending or the
                 // splash reward was already shown today. In the other case the splash reward
@@ -4034,7 +4034,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static void invokeRefresh(ApRewardCustomOfferWallLayout layout) {
-        layout.refresh();
+        layout.loadCampaigns();
     }
 
     public static Campaign getCurrentCampaign(ApRewardCustomOfferWallLayout layout) {
@@ -4426,13 +4426,13 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
         if (this.layoutType != LAYOUT_TYPE_TAB) {
             if (this.layoutType == LAYOUT_TYPE_GRID) {
-                this.toolbar.addView(this.buildTabLayout());
+                this.toolbar.addView(this.buildLowerTabPanel());
                 this.toolbar.addView(this.buildLowerTabPanel());
             }
         } else {
             this.toolbar.addView(this.buildEmptyStateView());
             this.toolbar.addView(this.buildLowerTabPanel());
-            this.toolbar.addView(this.buildTabLayout());
+            this.toolbar.addView(this.buildLowerTabPanel());
         }
 
         return this.toolbar;
@@ -4792,7 +4792,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         dismissLoadingDialog();
         try {
             progressDialog = new CampaignInfoDialog(appContext, deviceType, currentCampaign, config, apOfferWallLandscape,
-                    buttonClickListener, false);
+                    onActionClickListener, false);
             progressDialog.show();
             // On dismissal the field is cleared through the static accessors, so a closed dialog
             // is not dismissed again later.
@@ -4823,7 +4823,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dg) {
-                    startCampaignLoad(ApRewardCustomOfferWallLayout.this);
+                    ApRewardCustomOfferWallLayout.this.loadCampaigns();
                 }
             });
             confirmDialog.show();
@@ -4968,7 +4968,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         this.useCustomFooter = useCustomFooter;
         try {
             initialize();
-            initUrls();
+            initApiUrls();
             buildContentView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -4993,7 +4993,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             isBusy = false;
             isLoading = false;
             loadPage = 1;
-            initUrls();
+            initApiUrls();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -5031,32 +5031,29 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 handleCampaignCheck(type, response);
                 break;
             case 1:
-                handleCampaignList(response);
+                handleJoinCampaignResult(response);
                 break;
             case 3:
             case 4:
                 handleCampaignStatus(type, response);
                 break;
             case 5:
-                handleJoinCampaignResult(response);
+                callbackRewardAppInstall(response);
                 break;
             case 6:
-                handleRewardAppInstall(response);
+                handleCampaignList(response);
                 break;
             case 11:
-                handleRewardAppExecute(response);
-                break;
-            case 19:
-                handleCpmJoinResult(response);
-                break;
-            case 27:
                 handleVideoAdDetailInfo(response);
                 break;
+            case 27:
+                handleCpmJoinResult(response);
+                break;
             case 29:
-                handleMissionResult(response);
+                handleJoinNewsResult(response);
                 break;
             case 32:
-                handleRewardCheckResult(response);
+                handleJoinWebtoonResult(response);
                 break;
             default:
                 break;
@@ -5110,7 +5107,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             // Until the stored agreement flag is true, the agreement dialog is shown on every
             // resume instead of loading campaigns.
             if (!PreferenceStore.getInstance().getBoolean2(appContext, "adpopcorn_parameter", "check_user_agreement", false)) {
-                flushAdPopcornAction();
+                eventTracker.flushAdPopcornAction();
                 String message = config.agreementMessage;
                 String declineText = config.agreementDeclineLabel;
                 String agreeText = config.agreementAcceptLabel;
@@ -5125,7 +5122,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     AdPopcornSdk.getInstance(ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this)).onAgreementDeclined();
                                 }
                                 ApRewardCustomOfferWallLayout.dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
-                                ApRewardCustomOfferWallLayout.closeOfferWall(ApRewardCustomOfferWallLayout.this);
+                                invokeCloseActivity(ApRewardCustomOfferWallLayout.this);
                             }
                         }, agreeText, new AgreeClickListener(this, reload), isLandscapeMode(appContext, false));
                 // The dialog cannot be cancelled, so the user must pick one of its two buttons.
