@@ -154,11 +154,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private DialogStrings config;
     private LinearLayout contentLayout;
     private int selectedTabBackgroundColor;
-    private AdPopcornSdk sdkController;
     private RewardCardDialog rewardCardDialog;
     private int indicatorColor;
     private FrameLayout rootLayout;
-    private OfferItemLayoutBuilder offerItemBuilder;
     private LinearLayout mainLayout;
     private LinearLayout footerLayout;
     private GradientDrawable tabBackground;
@@ -186,7 +184,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private boolean isEmpty;
     private ArrayList<String> clickedCampaignIds;
     private RoundImageView roundImageView;
-    private AdPopcornSdk adPopcornSdk;
     private LinearLayout topTabLayout;
     private String offerTitle;
     private LinearLayout bottomTabLayout;
@@ -455,14 +452,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	private String deviceId;
 	private String userId;
 	private List<SubTab> tabItems;
-	private ApNetworkController mApiClient;
 	private boolean pagingEnabled;
 	private boolean isCampaignLoaded;
 	private boolean isCompleted;
 	private int footerHeightDp;
 	private LinearLayout contentContainer;
 	private int bottomMarginDp;
-	private AdRequestParams requestParams;
 	private RewardCardDialog alertDialog;
 	private FrameLayout container;
 	private LinearLayout bottomBar;
@@ -565,7 +560,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					// This refresh needs more than one pending item, while the scroll-top check
 					// above needs only one.
 					if(getCarouselOffers(ApRewardCustomOfferWallLayout.this) != null && getCarouselOffers(ApRewardCustomOfferWallLayout.this).size() > 1) {
-						refreshLayout(ApRewardCustomOfferWallLayout.this);
+						restartAutoHideFor(ApRewardCustomOfferWallLayout.this);
 
 					}
 				}
@@ -681,8 +676,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 			if(currentCampaign != null) {
 				String signKey = currentCampaign.getSignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeCampaign success", 3);
-				if(mApiClient == null) {
-					mApiClient = new ApNetworkController(context);
+				if(apiClient == null) {
+					apiClient = new ApNetworkController(context);
 				}
 
 				JSONObject json = new JSONObject();
@@ -691,10 +686,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
-					mApiClient.requestWithJson(28, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", json, this);
+					apiClient.requestWithJson(28, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", json, this);
 				}
 				else {
-					mApiClient.requestWithJson(28, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", json, this);
+					apiClient.requestWithJson(28, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", json, this);
 				}
 
 			} else {
@@ -717,8 +712,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 			if (currentCampaign != null) {
 				String signKey = currentCampaign.getWebViewSignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeWebViewCampaign success", 3);
-				if (mApiClient == null) {
-					mApiClient = new ApNetworkController(context);
+				if (apiClient == null) {
+					apiClient = new ApNetworkController(context);
 				}
 
 				JSONObject json = new JSONObject();
@@ -728,9 +723,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 
 				if (AdPopcornSdk.isTestMode) {
-					mApiClient.requestWithJson(31, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", json, this);
+					apiClient.requestWithJson(31, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", json, this);
 				}else{
-					mApiClient.requestWithJson(31, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", json, this);
+					apiClient.requestWithJson(31, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", json, this);
 				}
 
 				if (viewTypeListener != null) viewTypeListener.OnCompletedWebViewCampaign();
@@ -755,8 +750,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				String signKey = currentCampaign.getSignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeNewsCampaign : " + signKey, 3);
 
-				if (mApiClient == null) {
-					mApiClient = new ApNetworkController(context);
+				if (apiClient == null) {
+					apiClient = new ApNetworkController(context);
 				}
 
 				JSONObject json = new JSONObject();
@@ -765,9 +760,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
-					mApiClient.requestWithJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", json, this);
+					apiClient.requestWithJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", json, this);
 				}else{
-					mApiClient.requestWithJson(30, "https://api.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", json, this);
+					apiClient.requestWithJson(30, "https://api.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", json, this);
 				}
 
 				if (viewTypeListener != null) viewTypeListener.OnCompletedWebViewCampaign();
@@ -791,8 +786,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				String signKey = currentCampaign.getSignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeWebtoonCampaign : " + signKey, 3);
 
-				if (mApiClient == null) {
-					mApiClient = new ApNetworkController(context);
+				if (apiClient == null) {
+					apiClient = new ApNetworkController(context);
 				}
 
 				JSONObject json = new JSONObject();
@@ -801,9 +796,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				json.put("sign", NetworkUtil.makeSignature(signKey, key));
 
 				if(AdPopcornSdk.isTestMode) {
-					mApiClient.requestWithJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
+					apiClient.requestWithJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
 				}else{
-					mApiClient.requestWithJson(33, "https://api.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
+					apiClient.requestWithJson(33, "https://api.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
 				}
 
 				if (viewTypeListener != null) viewTypeListener.OnCompletedWebViewCampaign();
@@ -884,7 +879,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	 */
 	public static boolean hasMoreData(ApRewardCustomOfferWallLayout layout) { return layout.pagingEnabled; }
 
-	public static AdRequestParams getAdapterHelper(ApRewardCustomOfferWallLayout layout) { return layout.requestParams; }
+	public static AdRequestParams getAdapterHelper(ApRewardCustomOfferWallLayout layout) { return layout.adapterHelper; }
 
 	/**
 	 * Paging is skipped while isCompleted is set.
@@ -2306,7 +2301,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     // The request code 14 responses are ignored.
                     try {
                         for (String str : currentCampaign.getClickTrackingUrls()) {
-                            apiClient.requestWithJson(14, str, "", new ApNetworkController.NetResponseListener() {
+                            apiClient.requestCheck(14, str, "", new ApNetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int reqCode,
                                                                   NetResponse response) {
@@ -2558,7 +2553,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             currentCampaign.setCompleted(true);
                             try {
                                 for (String str : currentCampaign.getClickTrackingUrls()) {
-                                    apiClient.requestWithJson(14, str, "", new ApNetworkController.NetResponseListener() {
+                                    apiClient.requestCheck(14, str, "", new ApNetworkController.NetResponseListener() {
                                         @Override
                                         public void onNetResponseListener(int reqCode,
                                                                           NetResponse response) {
@@ -4072,11 +4067,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private static final int LAYOUT_TYPE_GRID = 4;
 
     private int lastScrollPosition;
-    private DialogStrings appConfig;
     private LinearLayout toolbar;
     private String sessionKey;
-    private Context activityContext;
-    private Context context;
 
     /**
      * Builds the two-row tab panel. Precondition: tabInfo and container are set. If an exception
@@ -4084,19 +4076,19 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      */
     private LinearLayout buildLowerTabPanel() {
 
-        this.menuRow = new LinearLayout(this.context);
-        LinearLayout tabRow1 = new LinearLayout(this.context);
-        this.filterScrollView = new HorizontalScrollView(this.context);
-        this.footer = new LinearLayout(this.context);
-        LinearLayout tabRow2 = new LinearLayout(this.context);
-        this.lowerTabScrollView = new HorizontalScrollView(this.context);
+        this.menuRow = new LinearLayout(this.viewContext);
+        LinearLayout tabRow1 = new LinearLayout(this.viewContext);
+        this.filterScrollView = new HorizontalScrollView(this.viewContext);
+        this.footer = new LinearLayout(this.viewContext);
+        LinearLayout tabRow2 = new LinearLayout(this.viewContext);
+        this.lowerTabScrollView = new HorizontalScrollView(this.viewContext);
 
         try {
             int tabCount = this.tabInfo.getTabCount(); // tab 개수
 
             // When isBusy is set, the panel has no top margin. Otherwise the margin is
             // headerHeightDp converted to pixels.
-            int tabPaddingPx = DisplayUtils.dpToPx(this.context, this.isBusy ? 0 : this.headerHeightDp);
+            int tabPaddingPx = DisplayUtils.dpToPx(this.viewContext, this.isBusy ? 0 : this.headerHeightDp);
 
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -4109,12 +4101,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
             // offerCount is used as a height in dp for the tab rows and every tab item, so a value
             // of 0 collapses them.
-            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, this.offerCount));
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, this.offerCount));
             rowParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
             if (this.layoutType == LAYOUT_TYPE_GRID) {
-                rowParams.leftMargin = DisplayUtils.dpToPx(this.context, 16);
-                rowParams.rightMargin = DisplayUtils.dpToPx(this.context, 16);
+                rowParams.leftMargin = DisplayUtils.dpToPx(this.viewContext, 16);
+                rowParams.rightMargin = DisplayUtils.dpToPx(this.viewContext, 16);
             }
 
             tabRow1.setOrientation(LinearLayout.HORIZONTAL);
@@ -4126,15 +4118,15 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             LinearLayout.LayoutParams rowParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (this.layoutType == LAYOUT_TYPE_GRID) {
-                rowParams2.leftMargin = DisplayUtils.dpToPx(this.context, 16);
-                rowParams2.rightMargin = DisplayUtils.dpToPx(this.context, 16);
+                rowParams2.leftMargin = DisplayUtils.dpToPx(this.viewContext, 16);
+                rowParams2.rightMargin = DisplayUtils.dpToPx(this.viewContext, 16);
             }
 
             this.footer.setOrientation(LinearLayout.VERTICAL);
             this.footer.setGravity(Gravity.CENTER);
             this.footer.setLayoutParams(rowParams2);
 
-            LinearLayout.LayoutParams rowParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, this.offerCount));
+            LinearLayout.LayoutParams rowParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, this.offerCount));
 
             tabRow2.setOrientation(LinearLayout.HORIZONTAL);
             tabRow2.setGravity(Gravity.CENTER);
@@ -4169,20 +4161,20 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             for(int row = 0; row < 2; row++) {
                 for(int ti = 0; ti < tabCount; ti++) {
 
-                    FrameLayout textViewContainer = new FrameLayout(this.context);
+                    FrameLayout textViewContainer = new FrameLayout(this.viewContext);
 
                     LinearLayout.LayoutParams tabItemParams;
                     if (this.layoutType == LAYOUT_TYPE_GRID) {
                         // In grid mode the first tab wraps its text and keeps 16dp to its right.
                         // The others split the remaining width equally by weight 1.
                         if (ti == 0) {
-                            tabItemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(this.context, this.offerCount));
-                            tabItemParams.rightMargin = DisplayUtils.dpToPx(this.context, 16);
+                            tabItemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(this.viewContext, this.offerCount));
+                            tabItemParams.rightMargin = DisplayUtils.dpToPx(this.viewContext, 16);
                         } else {
-                            tabItemParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(this.context, this.offerCount), 1.0F);
+                            tabItemParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(this.viewContext, this.offerCount), 1.0F);
                         }
                     } else {
-                        tabItemParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(this.context, this.offerCount), 1.0F);
+                        tabItemParams = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(this.viewContext, this.offerCount), 1.0F);
                     }
 
                     tabItemParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -4198,9 +4190,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         }
                     });
 
-                    TextView tabItemTextView = new TextView(this.context);
+                    TextView tabItemTextView = new TextView(this.viewContext);
                     tabItemTextView.setLayoutParams(
-                            new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, offerCount))
+                            new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, offerCount))
                     );
                     tabItemTextView.setGravity(Gravity.CENTER);
 
@@ -4214,14 +4206,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     FrameLayout.LayoutParams lineParams;
 
-                    ImageView indicatorView = new ImageView(this.context);
+                    ImageView indicatorView = new ImageView(this.viewContext);
                     indicatorView.setTag(ti);
 
                     // 선택된 인덱스 ( ti == maxRetry )
                     if(ti == maxRetry) {
                         // The selected tab gets a 2dp indicator and bold text; the others get a
                         // 1dp indicator and normal text.
-                        lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, 2));
+                        lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, 2));
 
                         if(this.layoutType == LAYOUT_TYPE_GRID) {
                             tabItemTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -4238,7 +4230,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         // has no bold style of its own.
                         tabItemTextView.setPaintFlags(tabItemTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                     } else {
-                        lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, 1.0F));
+                        lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, 1.0F));
 
                         if(this.layoutType == LAYOUT_TYPE_GRID) {
                             tabItemTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -4277,12 +4269,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 }
             }
 
-            int innerPadding = DisplayUtils.dpToPx(this.context, 16);
+            int innerPadding = DisplayUtils.dpToPx(this.viewContext, 16);
 
             // Both scroll views start hidden, with a height of bottomMarginDp and a 20dp bottom
             // margin. Only the filter row gets 16dp side insets.
-            FrameLayout.LayoutParams filterParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, this.bottomMarginDp));
-            filterParams.bottomMargin = DisplayUtils.dpToPx(this.context, 20);
+            FrameLayout.LayoutParams filterParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, this.bottomMarginDp));
+            filterParams.bottomMargin = DisplayUtils.dpToPx(this.viewContext, 20);
             filterParams.leftMargin = innerPadding;
             filterParams.rightMargin = innerPadding;
 
@@ -4292,8 +4284,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             this.filterScrollView.setBackgroundColor(Color.parseColor("#"+"ffffff"));
             this.menuRow.addView(this.filterScrollView);
 
-            FrameLayout.LayoutParams tabParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, this.bottomMarginDp));
-            tabParams2.bottomMargin = DisplayUtils.dpToPx(this.context, 20);
+            FrameLayout.LayoutParams tabParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, this.bottomMarginDp));
+            tabParams2.bottomMargin = DisplayUtils.dpToPx(this.viewContext, 20);
 
             this.lowerTabScrollView.setLayoutParams(tabParams2);
             this.lowerTabScrollView.setVisibility(View.GONE);
@@ -4328,9 +4320,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             }
 
             this.emptyStateView = new EmptyStateView(
-                    this.context,
+                    this.viewContext,
                     this.screenWidth,
-                    isLandscapeMode(this.activityContext, false),
+                    isLandscapeMode(this.appContext, false),
                     new View.OnClickListener() {
                         public void onClick(View v) {
                             try {
@@ -4399,7 +4391,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             ex.printStackTrace();
         }
 
-        View placeholderView = new View(this.context);
+        View placeholderView = new View(this.viewContext);
         // -1 is MATCH_PARENT; the height of 0 keeps the placeholder from taking space.
         placeholderView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
         return placeholderView;
@@ -4415,7 +4407,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      * type returns an empty toolbar.
      */
     private LinearLayout buildBodyLayout() {
-        this.toolbar = new LinearLayout(this.context);
+        this.toolbar = new LinearLayout(this.viewContext);
 
          LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolbarParams.gravity = Gravity.CENTER;
@@ -4444,18 +4436,18 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
     private LinearLayout buildCopyrightBar() {
 
-        this.headerLayout = new LinearLayout(this.context);
+        this.headerLayout = new LinearLayout(this.viewContext);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.context, this.footerHeightDp));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this.viewContext, this.footerHeightDp));
         layoutParams.gravity = Gravity.BOTTOM;
         this.headerLayout.setLayoutParams(layoutParams);
         this.headerLayout.setBackgroundColor(Color.parseColor("#F8F9FA"));
         this.headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        TextView copyrightTextView = new TextView(this.context);
+        TextView copyrightTextView = new TextView(this.viewContext);
         LinearLayout.LayoutParams copyrightParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
-        copyrightParams.leftMargin = DisplayUtils.dpToPx(this.activityContext, 16);
+        copyrightParams.leftMargin = DisplayUtils.dpToPx(this.appContext, 16);
         copyrightTextView.setLayoutParams(copyrightParams);
         copyrightTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         TextStyler.applyStyle(copyrightTextView, "Acme Rewards All Rights Reserved", 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -4465,9 +4457,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             }
         });
 
-        TextView privacyTextView = new TextView(this.context);
+        TextView privacyTextView = new TextView(this.viewContext);
         LinearLayout.LayoutParams privacyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        privacyParams.rightMargin = DisplayUtils.dpToPx(this.activityContext, 16);
+        privacyParams.rightMargin = DisplayUtils.dpToPx(this.appContext, 16);
         privacyTextView.setLayoutParams(privacyParams);
         privacyTextView.setGravity(Gravity.CENTER);
         TextStyler.applyStyle(privacyTextView, this.config.privacyPolicyLabel, 12, Color.parseColor("#9CA6AF"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -4504,7 +4496,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             String messageOk = this.config.confirmButtonText;
             String messageCancel = this.config.cancelText;
 
-            this.loadingDialog = new AdDialogs.MessageDialog(this.activityContext, this.deviceType, messagePositive, messageContent, -1,
+            this.loadingDialog = new AdDialogs.MessageDialog(this.appContext, this.deviceType, messagePositive, messageContent, -1,
                     messageOk, new View.OnClickListener() {
                 public void onClick(View v) {
                     ApRewardCustomOfferWallLayout.dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
@@ -4540,7 +4532,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     ApRewardCustomOfferWallLayout.dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
                 }
-            }, isLandscapeMode(this.activityContext, false));
+            }, isLandscapeMode(this.appContext, false));
             this.loadingDialog.setCancelable(false);
             this.loadingDialog.show();
         } catch (Exception ignored) {
@@ -4551,7 +4543,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 
 
-    private IViewTypeEventListener viewTypeEventListener;
     private int itemOffsetY;
     private Dialog agreementDialog;
     private OfferDetailView offerDetailView;
@@ -4568,7 +4559,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public void setViewTypeLoadListener(IViewTypeEventListener listener) {
-        this.viewTypeEventListener = listener;
+        this.viewTypeListener = listener;
     }
 
     public void setApOfferWallOrientation(boolean portraitMode) {
