@@ -2624,6 +2624,22 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         layout.selectTab(value);
     }
 
+    public static void onOptionClickFor(ApRewardCustomOfferWallLayout layout, View view) {
+        layout.onOptionClick(view);
+    }
+
+    public static void onRefreshClickFor(ApRewardCustomOfferWallLayout layout, View view) {
+        layout.onRefreshClick(view);
+    }
+
+    /**
+     * Confirm button of the bottom-bar link dialog: closes the dialog and opens the link.
+     */
+    public static void openBottomBarLinkFor(ApRewardCustomOfferWallLayout layout, String url, View view) {
+        layout.dismissDialog();
+        layout.openWebBrowser(url);
+    }
+
     public static void onCloseClickFor(ApRewardCustomOfferWallLayout layout, View view) {
         layout.onCloseClick(view);
     }
@@ -3844,6 +3860,15 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Tells the user that the video campaign's details could not be loaded: a timed-out request
+     * shows the network error, any other failure the video error.
+     */
+    private void setLoadFailed(boolean networkError) {
+        dismissLoadingDialog();
+        showAlertDialog(config.errorTitle, networkError ? config.networkErrorMessage : config.videoErrorMessage, false);
     }
 
     /**
@@ -5110,7 +5135,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 // the offer wall.
                                 Context context = ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this);
                                 if (AdPopcornSdk.getInstance(context) != null) {
-                                    AdPopcornSdk.getInstance(ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this)).onAgreementDeclined();
+                                    AdPopcornSdk.getInstance(ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this)).showDisagreePrivacy();
                                 }
                                 ApRewardCustomOfferWallLayout.dismissCurrentDialogStatic(ApRewardCustomOfferWallLayout.this);
                                 invokeCloseActivity(ApRewardCustomOfferWallLayout.this);
