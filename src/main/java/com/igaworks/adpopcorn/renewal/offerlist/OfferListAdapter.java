@@ -124,7 +124,7 @@ public class OfferListAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         final Campaign currentCampaign = this.offers.get(position);
         String iconUrl = currentCampaign.getImageUrl();
-        int kind = currentCampaign.getCampaignType();
+        int kind = currentCampaign.getPartiType();
         // This drawable is built fresh for every row and never shared, because each highlighted
         // icon frame needs its own drawable. Its stroke takes the current mainOfferwallColor at
         // bind time, while iconBackground reads that color only once, in the constructor.
@@ -139,7 +139,7 @@ public class OfferListAdapter extends BaseAdapter {
         // for every later bind of that view.
         if (view == null) {
             viewHolder = new ViewHolder();
-            View convertView = com.igaworks.adpopcorn.renewal.layout.OfferItemLayoutBuilder.build(this.context,
+            View convertView = com.igaworks.adpopcorn.renewal.layout.OfferItemLayoutBuilder.createListItem(this.context,
                     this.compact);
             // The builder is called with compact (isMyOffer), so every row from one adapter shares
             // a single layout variant.
@@ -190,13 +190,13 @@ public class OfferListAdapter extends BaseAdapter {
                 // the same tags.
                 rewardText = "<b>";
                 try {
-                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getAdReward())
+                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getReward())
                             + "</b>";
                 } catch (Exception e) {
-                    rewardText = "<b>" + currentCampaign.getAdReward() + "</b>";
+                    rewardText = "<b>" + currentCampaign.getReward() + "</b>";
                 }
                 TextStyler.applyStyle(viewHolder.bannerSubtitle,
-                        currentCampaign.getAdDescription() + " " + rewardText + currentCampaign.getRewardUnit(), 12,
+                        currentCampaign.getDescription() + " " + rewardText + currentCampaign.getRewardUnit(), 12,
                         Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 TextStyler.applyStyle(viewHolder.bannerButton, this.config.participateText, 14,
                         Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -219,9 +219,9 @@ public class OfferListAdapter extends BaseAdapter {
                 // The image URL goes into the view tag before loading, so the view records which
                 // URL it is meant to show once it has been recycled. The old drawable is cleared
                 // so that no stale picture appears while the new one loads.
-                viewHolder.bannerImage.setTag(currentCampaign.getAdImageUrl());
+                viewHolder.bannerImage.setTag(currentCampaign.getImageUrl());
                 viewHolder.bannerImage.setImageDrawable(null);
-                ImageLoader.loadImage(this.context, currentCampaign.getAdImageUrl(), viewHolder.bannerImage, 0, 0,
+                ImageLoader.loadImage(this.context, currentCampaign.getImageUrl(), viewHolder.bannerImage, 0, 0,
                         null);
                 // impressions are reported only once per campaign
                 if (!currentCampaign.isImpressionSent()) {
@@ -249,9 +249,9 @@ public class OfferListAdapter extends BaseAdapter {
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 rewardText = "<b>";
                 try {
-                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getAdReward());
+                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getReward());
                 } catch (Exception e2) {
-                    rewardText = "<b>" + currentCampaign.getAdReward() + "</b>";
+                    rewardText = "<b>" + currentCampaign.getReward() + "</b>";
                 }
                 TextStyler.applyStyle(viewHolder.bannerSubtitle,
                         currentCampaign.getSecondaryAdDescription() + " " + rewardText
@@ -276,12 +276,12 @@ public class OfferListAdapter extends BaseAdapter {
                         viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground);
                     }
                 });
-                viewHolder.bannerImage.setTag(currentCampaign.getAdImageUrl());
+                viewHolder.bannerImage.setTag(currentCampaign.getImageUrl());
                 viewHolder.bannerImage.setImageDrawable(null);
-                ImageLoader.loadImage(this.context, currentCampaign.getAdImageUrl(), viewHolder.bannerImage, 0, 0,
+                ImageLoader.loadImage(this.context, currentCampaign.getImageUrl(), viewHolder.bannerImage, 0, 0,
                         null);
             } else {
-                TextStyler.applyStyle(viewHolder.bannerTitle, currentCampaign.getBannerTitle(), 14,
+                TextStyler.applyStyle(viewHolder.bannerTitle, currentCampaign.getTitle(), 14,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 rewardText = "<b>";
                 try {
@@ -331,14 +331,14 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 // The trailing space is part of the subtitle text that is shown.
-                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getAdDescription() + " ", 13,
+                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // The list layout shows grouped digits without bold tags, for example 2500
                     // becomes "2,500". The text is then passed through t0_2 before display.
-                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getAdReward());
+                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getReward());
                 } catch (Exception ex) {
-                    rewardText = currentCampaign.getAdReward() + "";
+                    rewardText = currentCampaign.getReward() + "";
                 }
                 TextStyler.applyStyle(viewHolder.rewardText, rewardText + currentCampaign.getRewardUnit(), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
                         TextUtils.TruncateAt.END, false);
@@ -371,18 +371,16 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getSecondaryAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
-                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getAdReward());
+                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getReward());
                 } catch (Exception ex2) {
-                    rewardText = currentCampaign.getAdReward() + "";
+                    rewardText = currentCampaign.getReward() + "";
                 }
                 // A rewarded ad shows rewardedText in place of the reward amount.
                 if (currentCampaign.isAdRewarded()) {
                     TextStyler.applyStyle(viewHolder.rewardText, this.config.rewardedText, 14,
                             ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyStyle(viewHolder.rewardText, t0_2
-                            .f(currentCampaign, t0_2
-                                    .j(rewardText)), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
+                    TextStyler.applyStyle(viewHolder.rewardText, rewardText + currentCampaign.getRewardUnit(), 14, ApRewardStyle.mainOfferwallColor, null, 0, 0,
                             TextUtils.TruncateAt.END, true);
                 }
                 viewHolder.rewardText.setBackgroundDrawable(null);
@@ -390,7 +388,7 @@ public class OfferListAdapter extends BaseAdapter {
                 viewHolder.rewardText.getLayoutParams().width = -2;
                 viewHolder.rewardText.setBackgroundDrawable(this.tagBackground);
                 // For kinds 46 and 53, the list icon is the ad image and not the icon URL.
-                listIconUrl = currentCampaign.getAdImageUrl();
+                listIconUrl = currentCampaign.getImageUrl();
             } else {
                 TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);

@@ -3201,7 +3201,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         }
                         OfferItemLayoutBuilder itemView = this.adView;
                         if (itemView != null) {
-                            itemView.bindCampaign(itemView, this.currentCampaign2);
+                            itemView.bindCampaign(itemView, this.appContext, this.currentCampaign2, false, this.customViewMode, 0);
                         }
                     }
                     BaseAdapter adapter = this.campaignAdapter;
@@ -3699,9 +3699,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         // When isBusy is set, no title bar is added, so the ad view height leaves out the title
         // bar. Otherwise it adds headerHeightDp, which is 46dp in portrait and 44dp in landscape.
         if (isBusy) {
-            adView = OfferItemLayoutBuilder.create(appContext, heightDp);
+            adView = OfferItemLayoutBuilder.createWithTopMargin(appContext, heightDp);
         } else {
-            adView = OfferItemLayoutBuilder.create(appContext, heightDp + DisplayUtils.dpToPx(appContext, topMarginDp));
+            adView = OfferItemLayoutBuilder.createWithTopMargin(appContext, heightDp + DisplayUtils.dpToPx(appContext, topMarginDp));
         }
         adView.setVisibility(GONE);
         container.addView(adView);
