@@ -68,6 +68,7 @@ public class Campaign {
     private int webViewScrollThreshold;
     private boolean checkRequested;
     private boolean impressionSent;
+    private boolean completed;
 
     public String getAuth() {
         return auth;
@@ -423,5 +424,45 @@ public class Campaign {
 
     public int getRewardConditionSec() {
         return rewardConditionSec;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getIntegrationType() {
+        return integrationType;
+    }
+
+    public List<String> getClickTrackingUrls() {
+        return clickTrackingUrls;
+    }
+
+    public boolean isSpecialOffer() {
+        return specialOffer;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getSubTabNo() {
+        return subTabNo;
+    }
+
+    public boolean isLandingWebBrowser() {
+        return landingWebBrowser;
+    }
+
+    /**
+     * Set once the campaign's completion request has been sent, so a repeated join callback does
+     * not send it again.
+     */
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 }

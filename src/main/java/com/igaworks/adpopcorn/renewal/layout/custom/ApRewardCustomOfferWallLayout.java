@@ -307,8 +307,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
                     js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
                     js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
-                    js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                    js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
+                    js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationType());
+                    js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getReward());
 
                     // Unlike the other branches, the click is logged only after the request has
                     // been issued.
@@ -335,10 +335,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     // Already joined: open the landing page or show the campaign dialog; otherwise join first
                     if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
-                        if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
+                        if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
                             // The content is marked completed before its page is opened, so it
                             // counts as completed even if opening the URL fails.
-                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                             String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
 
                             // A "?" is always added after the landing URL, so that URL is expected
@@ -370,9 +370,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
                             js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
                             js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
-                            js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                            js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
-                            js.put("newsId", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                            js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationType());
+                            js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getReward());
+                            js.put("newsId", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
 
                             getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(29, getOfferImageUrl(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
                     }
@@ -383,8 +383,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     // Same flow as type 46, except the join request carries the content id as
                     // "webtoon_id" and uses request 32.
                     if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
-                            if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDirectLanding()) {
-                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                            if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
+                            PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                             String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
 
                             opType = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", opType, "",
@@ -407,9 +407,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         js.put("app_key", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAppKey());
                         js.put("adid", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getAdId());
                         js.put("usn", getEventTracker(ApRewardCustomOfferWallLayout.this).getSettings().getUsn());
-                        js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationTypeNo());
-                        js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPoint());
-                        js.put("webtoon_id", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getContentId());
+                        js.put("integration_type_no", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getIntegrationType());
+                        js.put("point", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getReward());
+                        js.put("webtoon_id", getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
 
                         getApiClient(ApRewardCustomOfferWallLayout.this).requestWithJson(32, getOfferDescription(ApRewardCustomOfferWallLayout.this), js, ApRewardCustomOfferWallLayout.this);
                     }
@@ -860,7 +860,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	/**
 	 * Runs initUrls.
 	 */
-	public static void refreshData(ApRewardCustomOfferWallLayout layout) { layout.initUrls(); }
+	public static void refreshData(ApRewardCustomOfferWallLayout layout) { layout.initApiUrls(); }
 
 	public static void updateLayout(ApRewardCustomOfferWallLayout layout) { layout.updateTestModeLabel(); }
 
@@ -1648,11 +1648,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             } else if (adapter && (adItem.getPartiType() == 46)){
                             	// News (46) and webtoon (53) offers whose content is already
                             	// completed are dropped from the list.
-                            	if(PreferenceStore.getInstance().isNewsCompleted(appContext, adItem.getContentId())){
+                            	if(PreferenceStore.getInstance().isNewsCompleted(appContext, adItem.getId())){
                                     adapter = false;
                                 }
                             } else if (adapter && (adItem.getPartiType() == 53)){
-                                if(PreferenceStore.getInstance().isWebtoonCompleted(appContext, adItem.getContentId())){
+                                if(PreferenceStore.getInstance().isWebtoonCompleted(appContext, adItem.getId())){
                                     adapter = false;
                                 }
                             } else if(adItem.getPartiType() == 7 || adItem.getPartiType() == 23){
@@ -2064,7 +2064,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	                	    ApRewardCustomOfferWallLayout layout1 = ApRewardCustomOfferWallLayout.this;
 	                	    layout1.campaignType = getCurrentCampaign(layout1).getPartiType();
 	                	    ApRewardCustomOfferWallLayout layout2 = ApRewardCustomOfferWallLayout.this;
-	                	    ApRewardCustomOfferWallLayout.setSelectedOfferId(layout2, getCurrentCampaign(layout2).getOfferId());
+	                	    ApRewardCustomOfferWallLayout.setSelectedOfferId(layout2, getCurrentCampaign(layout2).getAuth());
 	                	    ApRewardCustomOfferWallLayout layout3 = ApRewardCustomOfferWallLayout.this;
 	                	    ApRewardCustomOfferWallLayout.setSessionKey(layout3, getCurrentCampaign(layout3).getCampaignKey());
 	                	    
@@ -2784,8 +2784,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    if(isUrlAllowed(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getActionTarget())) {
-                                        completeInstallCampaignFor(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getActionTarget());
+                                    if(isUrlAllowed(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPackageName())) {
+                                        completeInstallCampaignFor(ApRewardCustomOfferWallLayout.this, getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPackageName());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -3368,7 +3368,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static void performOfferViewClick(ApRewardCustomOfferWallLayout layout, View view) {
-        layout.onOfferViewClick(view);
+        layout.participateChoiceAd(view);
     }
 
     /**
@@ -4363,7 +4363,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         // as the listener that receives the response.
                                         ApRewardCustomOfferWallLayout.setCampaign(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getSelectedCampaign(ApRewardCustomOfferWallLayout.this));
                                         ApRewardCustomOfferWallLayout.setCampaignInfo(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignInfo());
-                                        ApRewardCustomOfferWallLayout.setSelectedOfferId(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getOfferId());
+                                        ApRewardCustomOfferWallLayout.setSelectedOfferId(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getAuth());
                                         ApRewardCustomOfferWallLayout.setSessionKey(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
                                         ApRewardCustomOfferWallLayout.this.showProgressDialog(ApRewardCustomOfferWallLayout.getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
                                         ApRewardCustomOfferWallLayout.setViewMode(ApRewardCustomOfferWallLayout.this, 3);
@@ -4621,7 +4621,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
             for (int i = 0; i < campaigns.size(); i++) {
                 Campaign newCampaign = campaigns.get(i);
-                if (newCampaign.getSubTabId() == subId) {
+                if (newCampaign.getSubTabNo() == subId) {
                     campaignList.add(newCampaign);
                 }
             }
