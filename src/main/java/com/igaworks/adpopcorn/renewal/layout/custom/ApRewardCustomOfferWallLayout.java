@@ -698,7 +698,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 		} catch (Exception e) {
             AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "completeCampaign failed : " + e.getMessage(), 3);
-			showAlertDialog(config.title, config.message, false);
+			showAlertDialog(config.title, config.messageText, false);
 		}
 	}
 	
@@ -734,7 +734,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 			}
 		} catch (Exception e) {
             AdLogger.log(appContext, "ApRewardCustomOfferWallLayout", "completeWebViewCampaign failed : " + e.getMessage(), 3);
-			showAlertDialog(config.title, config.message, false);
+			showAlertDialog(config.title, config.messageText, false);
 		}
 	}
 
@@ -1850,7 +1850,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                 if (carouselOffers.size() > 0) {
                     // The counter starts on the first page, e.g. 3 carousel offers give "1/3".
-                    TextStyler.setTextStyle(countView, "1/" + carouselOffers.size(), 10, Color.parseColor("#ffffff"),
+                    TextStyler.applyStyle(countView, "1/" + carouselOffers.size(), 10, Color.parseColor("#ffffff"),
                             null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     countView.setVisibility(View.VISIBLE);
@@ -3795,7 +3795,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     hostActivity.finish();
                     hostActivity.overridePendingTransition(0, 0);
                     if (eventTracker != null) {
-                        eventTracker.onOfferwallClosed((String) null);
+                        eventTracker.notifyOfferWallClosed((String) null);
                     }
                 }
                 
@@ -4707,7 +4707,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     // 첫 번째 탭 선택 상태
                     if (i == selectedIndex) {
-                        TextStyler.setStyledText(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyStyle(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
                         if(layoutType == 4) {
                             tabView.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_select_round_bg);
                         } else  {
@@ -4717,7 +4717,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         // Every tab except the first is drawn with the unselected colour and
                         // background. Only index 0 starts out selected, matching currentTabIndex
                         // being reset to 0 above.
-                        TextStyler.setStyledText(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyStyle(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
                         if(layoutType == 4) {
                             tabView.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_unselect_round_bg);
                         } else  {
@@ -4788,7 +4788,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 p.gravity = Gravity.CENTER;
                 titleView.setLayoutParams(p);
                 titleView.setGravity(Gravity.CENTER);
-                TextStyler.setStyledText(titleView, "Test Mode", 20, StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(titleView, "Test Mode", 20, StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
                 container.addView(titleView);
             }
@@ -4871,10 +4871,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 // This runs in finally, so the labels and preferences are written even if
                 // formatting throws. In that case the amount text is an empty string.
                 if(layoutType == 4) {
-                    TextStyler.setStyledText(rewardTextView, config.rewardText, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.setStyledText(couponText, formattedReward, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(rewardTextView, config.rewardText, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(couponText, formattedReward, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 } else {
-                    TextStyler.setStyledText(rewardTextView, String.format(config.maxCouponFormat, formattedReward), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(rewardTextView, String.format(config.splashRewardFormat, formattedReward), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
 
                 rewardBar.setVisibility(View.VISIBLE);
@@ -4953,7 +4953,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     public void exitOfferwall() {
         try {
             if (eventTracker != null) {
-                eventTracker.notifyClose(null);
+                eventTracker.notifyOfferWallClosed(null);
             }
             if (hostActivity != null) {
                 hostActivity.finish();
@@ -5079,7 +5079,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     public void pause() {
         try {
             if (campaignDialog != null && campaignDialog.isShowing()) {
-                campaignDialog.pause();
+                campaignDialog.stopTimer();
             }
         } catch (Exception e) {
         }
@@ -5114,7 +5114,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             }
             // A campaign web dialog that is already open is resumed instead of reloading the list.
             if (campaignDialog != null && campaignDialog.isShowing()) {
-                campaignDialog.resume();
+                campaignDialog.resumeTimer();
                 return;
             }
             if (eventTracker != null) {
