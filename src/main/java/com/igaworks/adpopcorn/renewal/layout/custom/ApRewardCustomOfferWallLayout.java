@@ -1035,7 +1035,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					tv.setLayoutParams(lp);
 					tv.setGravity(Gravity.CENTER);
 					if (index == i) {
-						TextStyler.applyStyle(tv, tabItems.get(i).getTabName(), 14, Color.parseColor("#ffffff"), null, 0, Typeface.BOLD, TextUtils.TruncateAt.END, false);
+						TextStyler.applyStyle(tv, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#ffffff"), null, 0, Typeface.BOLD, TextUtils.TruncateAt.END, false);
 						if(layoutType == 4){
 
 							tv.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_select_round_bg);
@@ -1045,7 +1045,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 						}
 
 					} else {
-						TextStyler.applyStyle(tv, tabItems.get(i).getTabName(), 14, Color.parseColor("#808C99"), null, 0, Typeface.BOLD, TextUtils.TruncateAt.END, false);
+						TextStyler.applyStyle(tv, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#808C99"), null, 0, Typeface.BOLD, TextUtils.TruncateAt.END, false);
 						if(layoutType == 4){
 
 							tv.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_unselect_round_bg);
@@ -1215,13 +1215,12 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							// Stays 0 when parsing fails or the result is not a success, so the
 							// layout below takes the non-500 branch.
 							int resultCode = 0;
-							if(result != null && result.isSuccess()){
+							if(result != null && result.isResult()){
 								updateOfferListFor(ApRewardCustomOfferWallLayout.this, result.getCampaigns(), getReloadState(ApRewardCustomOfferWallLayout.this));
 								resultCode = result.getResultCode();
 
-								setPageSize(ApRewardCustomOfferWallLayout.this, result.getPageSize());
-								setLastUrl(ApRewardCustomOfferWallLayout.this
-										, result.getLastUrl());
+								ApRewardCustomOfferWallLayout.this.loadThreshold = result.getTotalPageIdx();
+								ApRewardCustomOfferWallLayout.this.rewardCurrency = result.getRewardCurrency();
 
 							}
 							AdLogger.log(getContext(ApRewardCustomOfferWallLayout.this), "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, Log.DEBUG);
@@ -4605,7 +4604,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 return;
             }
 
-            int tabType = tabItems.get(currentTabIndex).getId();
+            int tabType = tabItems.get(currentTabIndex).getSubTabNo();
 
             // A tab id of 0 is passed to refreshLayout instead of being filtered here.
             if (tabType == 0) {
@@ -4617,7 +4616,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             if (campaignList.size() != 0) {
                 campaignList.clear();
             }
-            int subId = tabItems.get(currentTabIndex).getId();
+            int subId = tabItems.get(currentTabIndex).getSubTabNo();
 
             for (int i = 0; i < campaigns.size(); i++) {
                 Campaign newCampaign = campaigns.get(i);
@@ -4707,7 +4706,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                     // 첫 번째 탭 선택 상태
                     if (i == selectedIndex) {
-                        TextStyler.applyStyle(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyStyle(tabView, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
                         if(layoutType == 4) {
                             tabView.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_select_round_bg);
                         } else  {
@@ -4717,7 +4716,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         // Every tab except the first is drawn with the unselected colour and
                         // background. Only index 0 starts out selected, matching currentTabIndex
                         // being reset to 0 above.
-                        TextStyler.applyStyle(tabView, tabItems.get(i).getName(), 14, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyStyle(tabView, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
                         if(layoutType == 4) {
                             tabView.setBackgroundResource(R.drawable.ap_reward_subtab_timespread_unselect_round_bg);
                         } else  {
