@@ -69,6 +69,7 @@ public class Campaign {
     private boolean checkRequested;
     private boolean impressionSent;
     private boolean completed;
+    private boolean participated;
 
     public String getAuth() {
         return auth;
@@ -464,5 +465,21 @@ public class Campaign {
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
+    }
+
+    public boolean isChoiceOffer() {
+        return choiceOffer;
+    }
+
+    /**
+     * Marks an app-execute offer (types 7 and 23) that this device has already joined, so the
+     * list can show it as joined.
+     */
+    public boolean isParticipated() {
+        return participated;
+    }
+
+    public void setParticipated(boolean participated) {
+        this.participated = participated;
     }
 }

@@ -419,7 +419,7 @@ public class OfferListAdapter extends BaseAdapter {
                 // visible. Otherwise the icon is 56dp, with no frame and the badge gone. Both
                 // paths set every one of these properties, so a recycled row never keeps the other
                 // state. Gravity 17 is CENTER.
-                if (currentCampaign.isHighlighted()) {
+                if (currentCampaign.isParticipated()) {
                     iconParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 52),
                             DisplayUtils.dpToPx(this.context, 52));
                     iconParams.gravity = 17;

@@ -610,7 +610,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 								// When offline, no request is sent. The refresh is marked pending
 								// and the layout stays busy, so later scrolls do not retry until
 								// that state is cleared.
-								if(NetworkUtil.isNetworkAvailable(getContext(ApRewardCustomOfferWallLayout.this))) {
+								if(NetworkUtil.isNetworkConnected(getContext(ApRewardCustomOfferWallLayout.this))) {
 									setDialogShown(ApRewardCustomOfferWallLayout.this, false);
 									setLoading(ApRewardCustomOfferWallLayout.this, false);
 									// The response comes back through this class as the
@@ -674,7 +674,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 		try {
 			Context context = appContext;
 			if(currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeCampaign success", 3);
 				if(apiClient == null) {
 					apiClient = new ApNetworkController(context);
@@ -710,7 +710,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 		try {
 			Context context = appContext;
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getWebViewSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeWebViewCampaign success", 3);
 				if (apiClient == null) {
 					apiClient = new ApNetworkController(context);
@@ -747,7 +747,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 			Context context = appContext;
 			String key = authToken;
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeNewsCampaign : " + signKey, 3);
 
 				if (apiClient == null) {
@@ -783,7 +783,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 			Context context = appContext;
 			String key = authToken;
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 				AdLogger.log(context, "ApRewardCustomOfferWallLayout", "completeWebtoonCampaign : " + signKey, 3);
 
 				if (apiClient == null) {
@@ -1672,7 +1672,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             	
                                 if (p) {
                                 	                             	                                	
-                                    if (adItem.isFeatured()) {
+                                    if (adItem.isChoiceOffer()) {
                                     	                               	
                                     	// The last featured offer in the response wins as
                                     	// currentCampaign2.
@@ -1756,7 +1756,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                                         if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0) {
                                             
-                                            if (!adItem.isFeatured()) {
+                                            if (!adItem.isChoiceOffer()) {
 
                                                 if (!adItem.isTopPriority())
                                                     campaignList.add(adItem);
@@ -1773,7 +1773,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         }
                                     } else {     
 
-                                        if (!adItem.isFeatured()) {
+                                        if (!adItem.isChoiceOffer()) {
 
                                             if (!adItem.isTopPriority())
                                                 campaignList.add(adItem);
@@ -2814,7 +2814,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 // the offerwall again; without one it shows the network error
                                 // alert. The other codes just refresh the list and close.
                                 if(code == 1004) {
-                                    if(NetworkUtil.isNetworkAvailable(getContext(ApRewardCustomOfferWallLayout.this))) {
+                                    if(NetworkUtil.isNetworkConnected(getContext(ApRewardCustomOfferWallLayout.this))) {
                                         ApRewardCustomOfferWallLayout.this.showProgressDialog(getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
                                         getApiClient(ApRewardCustomOfferWallLayout.this).requestOfferwall(getReloadState(ApRewardCustomOfferWallLayout.this), ApRewardCustomOfferWallLayout.this);
                                     } else {
@@ -2879,14 +2879,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 // Auth is stored before Result is checked, so it is kept even on a failed join.
                 this.authToken = result.getString("Auth");
                 if (success) {
-                    if (this.currentCampaign.isExternalBrowser()) {
+                    if (this.currentCampaign.isLandingWebBrowser()) {
                         // Marked completed before the browser opens; this path has no completion
                         // callback.
                         PreferenceStore.getInstance().markNewsCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         // The landing URL always gets "?" appended, so it must carry no query of
                         // its own. Example: landing L, token T, 10 seconds, threshold 50 gives
                         // L?auth=T&minViewSec=10&scrollTH=50&sign=<signature of T>&network=<type>.
-                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getLandingUrl(), this.authToken, this.currentCampaign.getRewardConditionSec(), this.currentCampaign.getWebViewScrollThreshold(), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)));
+                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getLandingUrl(), this.authToken, this.currentCampaign.getRewardConditionSec(), this.currentCampaign.getWebViewScrollThreshold(), NetworkUtil.makeSignature(this.currentCampaign.getCampaignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)));
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
@@ -3036,11 +3036,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 // As with news, the token is stored whether or not Result is true.
                 this.authToken = result.getString("Auth");
                 if(success) {
-                    if(this.currentCampaign.isExternalBrowser()) {
+                    if(this.currentCampaign.isLandingWebBrowser()) {
                         PreferenceStore.getInstance().markWebtoonCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                         // Same URL layout as the news path, with the arguments passed as an
                         // explicit array.
-                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", new Object[]{this.currentCampaign.getLandingUrl(), this.authToken, Integer.valueOf(this.currentCampaign.getRewardConditionSec()), Integer.valueOf(this.currentCampaign.getWebViewScrollThreshold()), NetworkUtil.makeSignature(this.currentCampaign.getSignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)}));
+                        this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", new Object[]{this.currentCampaign.getLandingUrl(), this.authToken, Integer.valueOf(this.currentCampaign.getRewardConditionSec()), Integer.valueOf(this.currentCampaign.getWebViewScrollThreshold()), NetworkUtil.makeSignature(this.currentCampaign.getCampaignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)}));
                     } else {
                         this.campaignDialog = new WebViewDialog(this.appContext, this.deviceType, this.currentCampaign, this.config, new CampaignEventListener() {
                             @Override
@@ -3888,22 +3888,22 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     if (videoAdDetail != null) {
                         openVideoAd(currentCampaign.getCampaignKey(),
                                 authToken,
-                                videoAdDetail.getAdType(),
-                                videoAdDetail.getTitle(),
+                                videoAdDetail.getAverageRating(),
+                                videoAdDetail.getLandscapeImageUrl(),
+                                videoAdDetail.getClickAction(),
+                                videoAdDetail.getCampaignDescription(),
+                                videoAdDetail.getIconImageUrl(),
+                                videoAdDetail.getCampaignName(),
+                                videoAdDetail.getNumberOfDownloads(),
+                                videoAdDetail.getRedirectUrl(),
                                 videoAdDetail.getVideoUrl(),
-                                videoAdDetail.getLandingUrl(),
-                                videoAdDetail.getImpTrackingUrl(),
-                                videoAdDetail.getClickTrackingUrl(),
-                                videoAdDetail.getMissionId(),
-                                videoAdDetail.getPercentile(),
-                                videoAdDetail.getOrientation(),
-                                videoAdDetail.getRewardAmount(),
-                                videoAdDetail.isOmsdk(),
-                                currentCampaign.getOmidEsn(),
-                                videoAdDetail.getOmidReturnInterval(),
-                                videoAdDetail.getVerificationParams(),
-                                videoAdDetail.getVerificationJson(),
-                                currentCampaign.getVerificationResource());
+                                videoAdDetail.getAdType(),
+                                videoAdDetail.isAutoRedirect(),
+                                videoAdDetail.getRewardName(),
+                                videoAdDetail.getSkipAllowSeconds(),
+                                videoAdDetail.getVideoImpressionUrl(),
+                                videoAdDetail.getMoreClickReportUrl(),
+                                videoAdDetail.getCampaignCondition());
                         return;
                     }
                 }
@@ -3935,7 +3935,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
      */
     private void initApiUrls() {
         String joinWebtoonUrl;
-        if (AdPopcornSdk.useStagingServer) {
+        if (AdPopcornSdk.isTestMode) {
             checkCampaignUrl = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/checkcampaign";
             joinCampaignUrl = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/joincampaign";
             completeInstallCampaignUrl = "https://apapi-staging.adpopcorn.com/ap/v1/common/conversion/completeinstallcampaign";
