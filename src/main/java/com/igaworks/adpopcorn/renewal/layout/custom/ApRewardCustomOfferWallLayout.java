@@ -45,7 +45,6 @@ import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.view.CampaignGridView;
-import com.igaworks.adpopcorn.activity.view.OfferDetailView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.campaign.parser.CampaignJsonParser;
 import com.igaworks.adpopcorn.campaign.parser.VideoAdParser;
@@ -54,7 +53,6 @@ import com.igaworks.adpopcorn.cores.common.CacheManager;
 import com.igaworks.adpopcorn.cores.common.CampaignEventListener;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
-import com.igaworks.adpopcorn.cores.common.ImageCache;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -83,7 +81,7 @@ import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
-import com.igaworks.adpopcorn.support.SdkState;
+import com.igaworks.adpopcorn.support.BitmapLoader;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1176,9 +1174,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 				setMessageTextFor(ApRewardCustomOfferWallLayout.this, "", false);
 				if (ApRewardCustomOfferWallLayout.isCustomViewMode(ApRewardCustomOfferWallLayout.this)) {
-					DisplayUtils.applyScreenWidth((Activity) ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this), getFloatingButton(ApRewardCustomOfferWallLayout.this).getWidth());
+					DisplayUtils.applyLandscapeWidth((Activity) ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this), getFloatingButton(ApRewardCustomOfferWallLayout.this).getWidth());
 				} else {
-					DisplayUtils.refreshMetrics();
+					DisplayUtils.resetLandscapeWidth();
 				}
 
 				// With sign2 or sign3 set, the empty-list message replaces any parsing, and the
@@ -3597,11 +3595,11 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private void initialize() {
         eventTracker = AdPopcornSdk.getInstance(appContext);
         adapterHelper = eventTracker.getSettings();
-        ImageLoader.init(appContext);
+        ImageLoader.initialize(appContext);
         // In custom view mode the earlier display state is kept and only initialized again. In
         // every other mode it is reset first.
         if (!customViewMode) {
-            DisplayUtils.reset();
+            DisplayUtils.resetDisplay();
         }
         // appContext must be an Activity here, or this cast throws ClassCastException.
         DisplayUtils.setActivity((Activity) appContext);
@@ -4569,7 +4567,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
     private int itemOffsetY;
     private Dialog agreementDialog;
-    private OfferDetailView offerDetailView;
+    private View offerDetailView;
     private boolean useCustomHeader = false;
     private boolean useCustomFooter = false;
     private int loadPage = 1;
@@ -4935,15 +4933,15 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 extraParams = null;
             }
             if (campaignAdapter != null) {
-                campaignAdapter.release();
+                campaignAdapter.recycleViews();
             }
             if (webView != null) {
                 webView.destroy();
                 webView = null;
             }
             // These shared resets run after this view's own dialogs and web view are released.
-            SdkState.reset();
-            ImageCache.clear(appContext);
+            BitmapLoader.clearCache();
+            ImageLoader.clear(appContext);
             ViewHelper.releaseViews(this);
         } catch (Exception e) {
         }
@@ -4999,7 +4997,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         try {
             // Display metrics are reset before re-reading only when not in custom view mode.
             if (!customViewMode) {
-                DisplayUtils.reset();
+                DisplayUtils.resetDisplay();
             }
             DisplayUtils.setActivity((Activity) appContext);
             // "window" is Context.WINDOW_SERVICE.
