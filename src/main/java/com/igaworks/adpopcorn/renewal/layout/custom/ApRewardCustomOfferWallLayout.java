@@ -65,7 +65,6 @@ import com.igaworks.adpopcorn.cores.model.VideoAdDetail;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
 import com.igaworks.adpopcorn.renewal.dialog.AdDialogs;
-import com.igaworks.adpopcorn.renewal.dialog.CampaignInfoDialog;
 import com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog;
 import com.igaworks.adpopcorn.renewal.dialog.DialogClickListener;
 import com.igaworks.adpopcorn.renewal.dialog.RewardCardDialog;
@@ -294,7 +293,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 setCampaign(ApRewardCustomOfferWallLayout.this, (Campaign) getCampaignList(ApRewardCustomOfferWallLayout.this).get(p));
                 // The selection is stored before this check, so tapping a disabled row still
                 // replaces the current campaign. Nothing else happens after that.
-                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isDisabled())
+                if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isCompleted())
                     return;
 
                 // Type 43 sends request 27 straight away. It shows no progress dialog and leaves
@@ -332,7 +331,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 46){
 
                     // Already joined: open the landing page or show the campaign dialog; otherwise join first
-                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isConnected()) {
                         if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
                             // The content is marked completed before its page is opened, so it
                             // counts as completed even if opening the URL fails.
@@ -380,7 +379,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 53){
                     // Same flow as type 46, except the join request carries the content id as
                     // "webtoon_id" and uses request 32.
-                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isJoined()) {
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isConnected()) {
                             if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
                             PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                             String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
@@ -1083,7 +1082,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					boolean resultBool = json.getBoolean("Result");
 					// Set before Result is read, so it reflects the campaign even when the check
 					// fails.
-					isLoadComplete = currentCampaign.isPending();
+					isLoadComplete = currentCampaign.isAuthorized();
 					if (!resultBool) {
 						dismissLoadingDialog();
 						// 2000 means already joined. The layout is refreshed so the list stops
@@ -1618,7 +1617,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 for (int i = 0; i < campaigns.size(); i++) {
                     Campaign adItem = campaigns.get(i);            
                     
-                    if(!adItem.isExcluded() && tryAddOfferKey(adItem.getCampaignKey()) &&
+                    if(!adItem.isHidden() && tryAddOfferKey(adItem.getCampaignKey()) &&
 								!PreferenceStore.getInstance().isCompleted(appContext, adItem.getCampaignKey())){ //중복 체크
 
                             boolean adapter;
@@ -1676,14 +1675,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     	// currentCampaign2.
                                     	currentCampaign2 = adItem;
 
-                                        if (!adItem.isTopPriority()) {
+                                        if (!adItem.isPinned()) {
                                             campaignList.add(retryCount, adItem);
                                         } else {
                                             campaignList.add(0, adItem);
                                         }
 
                                         if (ApRewardStyle.useSpecialOffer) {
-                                            if (!adItem.isTopPriority())
+                                            if (!adItem.isPinned())
                                                 carouselOffers.add(retryCount, adItem);
                                             else
                                                 carouselOffers.add(0, adItem);
@@ -1705,7 +1704,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             	
 
                                                 if (currentCampaign2 != null) {
-                                                    if (!adItem.isTopPriority())
+                                                    if (!adItem.isPinned())
                                                         campaignList.add(adItem);
                                                     else
                                                         campaignList.add(0, adItem);
@@ -1713,14 +1712,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                 	
                                                     selectedCampaign = adItem;
                                                     
-                                                    if(!adItem.isTopPriority()) 
+                                                    if(!adItem.isPinned()) 
                                                     	campaignList.add(retryCount, adItem);
                                                         else 
                                                         campaignList.add(0, adItem);
                                                 }
                                             } else {
                                             	                                    	                                           
-                                                if (!adItem.isTopPriority())
+                                                if (!adItem.isPinned())
                                                     campaignList.add(adItem);
                                                 else
                                                     campaignList.add(0, adItem);
@@ -1734,7 +1733,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             if(tabMode == 2) {
                                                 if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0) {
                                                     
-                                                    if (!adItem.isTopPriority())
+                                                    if (!adItem.isPinned())
                                                         campaignList.add(adItem);
                                                     else
                                                         campaignList.add(0, adItem);
@@ -1742,7 +1741,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             } else {
                                             	          		                                                
 
-                                                if(!adItem.isTopPriority()) 
+                                                if(!adItem.isPinned()) 
                                                     campaignList.add(adItem);
                                                     else 
                                                     campaignList.add(0, adItem);
@@ -1756,14 +1755,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             
                                             if (!adItem.isChoiceOffer()) {
 
-                                                if (!adItem.isTopPriority())
+                                                if (!adItem.isPinned())
                                                     campaignList.add(adItem);
                                                 else
                                                     campaignList.add(0, adItem);
 
                                             } else {
 
-                                                if (!adItem.isTopPriority())
+                                                if (!adItem.isPinned())
                                                     campaignList.add(retryCount, adItem);
                                                 else
                                                     campaignList.add(0, adItem);
@@ -1773,14 +1772,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                                         if (!adItem.isChoiceOffer()) {
 
-                                            if (!adItem.isTopPriority())
+                                            if (!adItem.isPinned())
                                                 campaignList.add(adItem);
                                             else
                                                 campaignList.add(0, adItem);
 
                                         } else {
 
-                                            if (!adItem.isTopPriority())
+                                            if (!adItem.isPinned())
                                                 campaignList.add(retryCount, adItem);
                                             else
                                                 campaignList.add(0, adItem);
@@ -2521,8 +2520,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                                             ApRewardCustomOfferWallLayout.setOfferWallVisible(ApRewardCustomOfferWallLayout.this, false, false);
 
-                                            if (ApRewardCustomOfferWallLayout.getAdView(ApRewardCustomOfferWallLayout.this) != null) {
-                                                ApRewardCustomOfferWallLayout.getAdView(ApRewardCustomOfferWallLayout.this).c(false);
+                                            if (ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this) != null) {
+                                                ApRewardCustomOfferWallLayout.getEventTracker(ApRewardCustomOfferWallLayout.this).checkPendingRewards(false);
                                             }
                                         }
                                     });
@@ -3338,7 +3337,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                         showActionDialog(1004);
                         refreshLayout(false, false);
                         if (this.eventTracker != null) {
-                            this.eventTracker.notifyRewardChanged(false);
+                            this.eventTracker.checkPendingRewards(false);
                         }
                         return;
                     }
@@ -3475,7 +3474,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                             PreferenceStore.getInstance().markCompleted(this.appContext, this.currentCampaign.getCampaignKey());
                             refreshLayout(false, false);
                             if (this.eventTracker != null) {
-                                this.eventTracker.notifyRewardChanged(false);
+                                this.eventTracker.checkPendingRewards(false);
                             }
                             return;
                         }
@@ -4359,7 +4358,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                         // before the request is sent, and this instance is passed
                                         // as the listener that receives the response.
                                         ApRewardCustomOfferWallLayout.setCampaign(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getSelectedCampaign(ApRewardCustomOfferWallLayout.this));
-                                        ApRewardCustomOfferWallLayout.setCampaignInfo(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignInfo());
+                                        ApRewardCustomOfferWallLayout.this.campaignType = ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType();
                                         ApRewardCustomOfferWallLayout.setSelectedOfferId(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getAuth());
                                         ApRewardCustomOfferWallLayout.setSessionKey(ApRewardCustomOfferWallLayout.this, ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
                                         ApRewardCustomOfferWallLayout.this.showProgressDialog(ApRewardCustomOfferWallLayout.getAppConfig(ApRewardCustomOfferWallLayout.this).loadingMessage, false);
@@ -4804,7 +4803,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         // Any loading dialog is closed first so it does not sit behind the offer dialog.
         dismissLoadingDialog();
         try {
-            progressDialog = new CampaignInfoDialog(appContext, deviceType, currentCampaign, config, apOfferWallLandscape,
+            progressDialog = new RewardCardDialog(appContext, deviceType, currentCampaign, config, apOfferWallLandscape,
                     onActionClickListener, false);
             progressDialog.show();
             // On dismissal the field is cleared through the static accessors, so a closed dialog
@@ -5115,7 +5114,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 return;
             }
             if (eventTracker != null) {
-                eventTracker.notifyResume(false);
+                eventTracker.checkPendingRewards(false);
             }
             // Until the stored agreement flag is true, the agreement dialog is shown on every
             // resume instead of loading campaigns.
