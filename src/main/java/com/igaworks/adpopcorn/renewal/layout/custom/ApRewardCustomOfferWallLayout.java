@@ -124,7 +124,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private int headerHeightDp;
     private List<TextView> subTabTitleViews;
     private List<TextView> subTabCountViews;
-    private String appKey;
     private List<ImageView> tabIconViews;
     private String authToken;
     private List<ImageView> subTabIconViews;
@@ -442,7 +441,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 
 	private String authKey;
-	private String callbackUrl;
 	private int pageIndex;
 	private String testEncodedUserId;
 	private String selectedOfferId;
@@ -821,7 +819,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	}
 
 	public static String getAppKey(ApRewardCustomOfferWallLayout layout) {
-		return layout.appKey;
+		return layout.joinCampaignUrl;
 	}
 
 	public static Dialog getLoadingDialog(ApRewardCustomOfferWallLayout layout) {
@@ -892,14 +890,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	public static ArrayList getCampaignList(ApRewardCustomOfferWallLayout layout) { return layout.campaignList; }
 
 	public static String getOfferUrl(ApRewardCustomOfferWallLayout layout) {
-		return layout.callbackUrl;
+		return layout.joinCpmCampaignUrl;
 	}
 
 	/**
 	 * Returns the CPM join URL field.
 	 */
 	public static String getOfferImageUrl(ApRewardCustomOfferWallLayout layout) {
-		return layout.joinCpmCampaignUrl;
+		return layout.joinNewsCampaignUrl;
 	}
 
 	/**
@@ -972,7 +970,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 	private boolean impressionSent;
 	private RoundImageView activityHelper;
 	private AdPopcornSdk eventTracker;
-	private String authToken2;
 	private int carouselIndex = 0;
 	private int layoutType = 0;
 	/**
@@ -1141,7 +1138,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					payload.put("auth", authToken);
 					payload.put("network", NetworkUtil.getNetworkType(appContext));
 					payload.put("channel_code", channelCode);
-					apiClient.requestWithJson(1, appKey, payload, this);
+					apiClient.requestWithJson(1, joinCampaignUrl, payload, this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3302,7 +3299,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             authTokenRequestParam.put("network", NetworkUtil.getNetworkType(this.appContext));
             // This path sends request type 2, while the card click listeners in showChoiceAd send
             // type 0 for the same campaign.
-            this.apiClient.requestWithJson(2, this.authToken2, authTokenRequestParam, this);
+            this.apiClient.requestWithJson(2, this.checkCampaignUrl, authTokenRequestParam, this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -4419,7 +4416,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     public static String getAuthToken2(ApRewardCustomOfferWallLayout apRewardCustomOfferWallLayout) {
-        return apRewardCustomOfferWallLayout.authToken2;
+        return apRewardCustomOfferWallLayout.checkCampaignUrl;
     }
 
     /**
