@@ -3582,7 +3582,6 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
     private ImageView couponIcon;
     private TextView couponText;
-    private boolean busy;
     private LinearLayout headerLayout;
     private GradientDrawable headerBackground;
     private TextView titleView2;
@@ -3798,7 +3797,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     private void loadCampaigns() {
-        busy = false;
+        isBusy = false;
         isCampaignLoaded = false;
         currentOffset = 1;
         Calendar c = Calendar.getInstance();
