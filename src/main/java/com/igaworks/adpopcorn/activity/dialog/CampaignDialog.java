@@ -171,7 +171,7 @@ public class CampaignDialog extends Dialog {
         String title = this.campaign.getTitle();
         String rewardText = this.campaign.getRewardText();
         String description = this.campaign.getDescription();
-        int status = this.campaign.getStatus();
+        int status = this.campaign.getPartiType();
         LinearLayout rootLayout = new LinearLayout(this.context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -439,9 +439,6 @@ public class CampaignDialog extends Dialog {
             rewardView.setVisibility(8);
         }
         TextStyler.applyStyle(rewardView, "+" + rewardText, rewardTextSize, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true);
-        // The loader is initialised before the icon request is made. The earlier banner request at
-        // line 247 runs without this call in the same method.
-        ImageLoader.initialize(this.context);
         ImageLoader.loadImage(this.context, iconUrl, roundImageView, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
         return rootLayout;
     }

@@ -1592,9 +1592,9 @@ public class DialogThemes {
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
                 
                 
-                // The first description switches to its alternate text when the SDK asks for it.
+                // The first description switches to its alternate text (no app usage) when the SDK does not collect actions.
                 // The other sections have no alternate.
-                TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+                TextStyler.applyStyle(castText1, !AdPopcornSdk.getInstance(context).isCollecting() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
                 		StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
                 
@@ -1981,7 +1981,7 @@ public class DialogThemes {
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_SIZE_DP"),
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_SUB_TITLE_TEXT_COLOR"), null, 0, 0, null, false);
     		
-    		TextStyler.applyStyle(castText1, AdPopcornSdk.getInstance(context).useAlternatePolicyText() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
+    		TextStyler.applyStyle(castText1, !AdPopcornSdk.getInstance(context).isCollecting() ? this.commonManager.privacyDescMessage1Alt : this.commonManager.privacyDescMessage1,
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_SIZE_DP"),
     				StyleManager.getInstance().getInt("PRIVACY_POLICE_DIALOG_DESC_MESSAGE_TEXT_COLOR"), null, 0, 0, null, false);
     		

@@ -168,9 +168,9 @@ public class WebViewDialog extends Dialog {
 		okButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		if (campaign != null) {
-		if (campaign.getType() == 46) {
-		singlePage = campaign.isCompleted();
-		baseUrl = campaign.getUrl();
+		if (campaign.getPartiTypeCode() == 46) {
+		singlePage = campaign.isNewsCompleted();
+		baseUrl = campaign.getNewsClickUrl();
 		titleText = campaign.getTitle();
 		rewardAmount = campaign.getReward();
 		}
@@ -188,8 +188,8 @@ public class WebViewDialog extends Dialog {
 		completeLabel = strings.newsCompleteText;
 		
 		// Campaign values replace the defaults of 1000 px for swipeLimit and 0 for rewardSeconds.
-		swipeLimit = campaign.getSwipeLimit();
-		rewardSeconds = campaign.getRewardSeconds();
+		swipeLimit = campaign.getWebViewScrollThreshold();
+		rewardSeconds = campaign.getRewardConditionSec();
 		useNewsCache = campaign.isUseWebViewCache();
 		}
 	}

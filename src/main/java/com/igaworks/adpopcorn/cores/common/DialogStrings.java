@@ -13,6 +13,8 @@ public class DialogStrings {
     public String joinFailureMessage;
     public String joinClosedMessage;
     public String videoErrorMessage;
+    public String installBadgeText;
+    public String executeBadgeText;
     public String tabTitleType0;
     public String tabTitleType8;
     public String tabTitleType9;
@@ -211,6 +213,8 @@ public class DialogStrings {
         joinFailureMessage = "Could not open the campaign.";
         joinClosedMessage = "This campaign has ended.";
         videoErrorMessage = "The video could not be played.";
+        installBadgeText = "Install";
+        executeBadgeText = "Run app";
         tabTitleType0 = "All";
         tabTitleType8 = "Feed";
         tabTitleType9 = "Shopping";

@@ -1,6 +1,7 @@
 package com.igaworks.adpopcorn.cores.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -42,5 +43,25 @@ public class TextStyler {
     /** The app's targetSdkVersion. */
     public static int getBuildTargetVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
+    }
+
+    /** The campaign badge label of a participation type: install (1, 2, 23), run the app (6, 7), else join. */
+    public static String getBadgeText(DialogStrings strings, int partiType) {
+        if (partiType == 1 || partiType == 2 || partiType == 23) {
+            return strings.installBadgeText;
+        }
+        return partiType == 6 || partiType == 7 ? strings.executeBadgeText : strings.participateText;
+    }
+
+    public static int getBadgeTextColor(int partiType) {
+        return Color.WHITE;
+    }
+
+    /** Blue for install, green for run-the-app, orange for every other participation type. */
+    public static int getBadgeBackgroundColor(int partiType) {
+        if (partiType == 1 || partiType == 2 || partiType == 23) {
+            return Color.parseColor("#1E88E5");
+        }
+        return partiType == 6 || partiType == 7 ? Color.parseColor("#2E7D32") : Color.parseColor("#EF6C00");
     }
 }

@@ -45,6 +45,7 @@ public class CampaignInfo {
     private boolean useWebViewCache;
     private int webViewScrollThreshold;
     private int width;
+    private boolean newsCompleted;
 
     public String getConditionText() {
         return conditionText;
@@ -268,5 +269,33 @@ public class CampaignInfo {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public int getPartiTypeCode() {
+        return partiTypeCode;
+    }
+
+    public String getNewsClickUrl() {
+        return newsClickUrl;
+    }
+
+    public int getWebViewScrollThreshold() {
+        return webViewScrollThreshold;
+    }
+
+    public int getRewardConditionSec() {
+        return rewardConditionSec;
+    }
+
+    public boolean isUseWebViewCache() {
+        return useWebViewCache;
+    }
+
+    public boolean isNewsCompleted() {
+        return newsCompleted;
+    }
+
+    public void setNewsCompleted(boolean newsCompleted) {
+        this.newsCompleted = newsCompleted;
     }
 }

@@ -112,4 +112,64 @@ public class VideoAdDetail {
     public void setVideoImpressionUrl(String videoImpressionUrl) {
         this.videoImpressionUrl = videoImpressionUrl;
     }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public void setAverageRating(double averageRating) {
+        this.averageRating = averageRating;
+    }
+
+    public void setCampaignCondition(String campaignCondition) {
+        this.campaignCondition = campaignCondition;
+    }
+
+    public void setCampaignDescription(String campaignDescription) {
+        this.campaignDescription = campaignDescription;
+    }
+
+    public void setCampaignKey(String campaignKey) {
+        this.campaignKey = campaignKey;
+    }
+
+    public void setCampaignName(String campaignName) {
+        this.campaignName = campaignName;
+    }
+
+    public void setClickAction(String clickAction) {
+        this.clickAction = clickAction;
+    }
+
+    public void setIconImageUrl(String iconImageUrl) {
+        this.iconImageUrl = iconImageUrl;
+    }
+
+    public void setLandscapeImageUrl(String landscapeImageUrl) {
+        this.landscapeImageUrl = landscapeImageUrl;
+    }
+
+    public void setNumberOfDownloads(String numberOfDownloads) {
+        this.numberOfDownloads = numberOfDownloads;
+    }
+
+    public void setPartiTypeCode(int partiTypeCode) {
+        this.partiTypeCode = partiTypeCode;
+    }
+
+    public void setRewardName(String rewardName) {
+        this.rewardName = rewardName;
+    }
+
+    public void setSkipAllowSeconds(int skipAllowSeconds) {
+        this.skipAllowSeconds = skipAllowSeconds;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setAutoRedirect(boolean autoRedirect) {
+        this.autoRedirect = autoRedirect;
+    }
 }

@@ -91,7 +91,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
     private GradientDrawable agreeBackground;
     private StateListDrawable submitBackground;
     private ApNetworkController networkController;
-    private AdDialogs.ListSelectDialog typeSelectDialog;
+    private AdDialogs.SingleChoiceDialog typeSelectDialog;
     private ArrayList<CampaignItem> csCampaigns;
     private ArrayList<String> csTypeTitles;
     private ArrayList<String> privacyOptions;
@@ -1174,7 +1174,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 this.csTypeTitles.add(this.strings.privacyInquiryText);
             }
             if (this.csTypeTitles != null && this.csTypeTitles.size() > 0) {
-                this.typeSelectDialog = new AdDialogs.ListSelectDialog(this.context, DialogThemes.getDialogTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
+                this.typeSelectDialog = new AdDialogs.SingleChoiceDialog(this.context, DialogThemes.getDialogTheme(this.context), this.csTypeTitles, this.selectedTypeIndex, this.isLandscape, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         CustomerSupportDialog.this.selectedTypeIndex = position;

@@ -21,15 +21,11 @@ public final class DialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (type) {
-            case 0: {
-                NoticeDialog.onViewClick((NoticeDialog) target, view);
-                break;
-            }
             case 1: {
                 AdDialogs.ConfirmDialog.toggleSelectionFromOuter((AdDialogs.ConfirmDialog) target, view);
                 break;
             }
-            // Every type other than 0 and 1 is treated as the custom offer wall layout.
+            // Every type other than 1 is treated as the custom offer wall layout.
             default:
                 ApRewardCustomOfferWallLayout.onSecondViewClick((ApRewardCustomOfferWallLayout) target,
                         view);

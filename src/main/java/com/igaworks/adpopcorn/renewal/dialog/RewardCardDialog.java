@@ -231,7 +231,7 @@ public class RewardCardDialog extends Dialog {
 
         TextStyler.applyStyle(
                 subTitleText,
-                offer.getSubtitle() + " ",
+                offer.getDescription() + " ",
                 14,
                 Color.parseColor("#808C99"),
                 null,

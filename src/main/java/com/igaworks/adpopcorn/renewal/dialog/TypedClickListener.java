@@ -22,10 +22,6 @@ public final class TypedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (type) {
-            case 0: {
-                CustomerSupportDialog.onSelectorClick((CustomerSupportDialog) target, view);
-                break;
-            }
             case 1: {
                 AdDialogs.ConfirmDialog.toggleFromOuter((AdDialogs.ConfirmDialog) target, view);
                 break;
@@ -34,10 +30,10 @@ public final class TypedClickListener implements View.OnClickListener {
                 ApRewardOfferWallLayout.onViewClick((ApRewardOfferWallLayout) target, view);
                 break;
             }
-            // Every type other than 0 to 2 goes to the custom offer wall layout.
+            // Every type other than 1 and 2 goes to the custom offer wall layout: a tab view, whose tag is its index.
             default: {
-                ApRewardCustomOfferWallLayout.onViewClick((ApRewardCustomOfferWallLayout) target,
-                        view);
+                ApRewardCustomOfferWallLayout.selectTabFor((ApRewardCustomOfferWallLayout) target,
+                        (Integer) view.getTag());
                 break;
             }
         }
