@@ -68,7 +68,6 @@ public class Campaign {
     private int webViewScrollThreshold;
     private boolean checkRequested;
     private boolean impressionSent;
-    private boolean completed;
 
     public String getAuth() {
         return auth;
@@ -424,13 +423,5 @@ public class Campaign {
 
     public int getRewardConditionSec() {
         return rewardConditionSec;
-    }
-
-    public boolean isCompleted() {
-        return completed;
-    }
-
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
     }
 }
