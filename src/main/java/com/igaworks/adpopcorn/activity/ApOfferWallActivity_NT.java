@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.igaworks.adpopcorn.activity.layout.offerwall.OneStoreOfferwallLayout;
+import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
 import com.igaworks.adpopcorn.style.APOfferwallTabInfo;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 
-import java.util.List;
-
 /**
- * Hosts the older offerwall layout for the media walls AdpopcornExtension opens (OneStore, custom
- * media 2 and 3), with the type, tabs, keys, campaign filter and orientation given as extras.
+ * Hosts the offerwall for the media walls AdpopcornExtension opens (OneStore, custom media 2 and 3),
+ * with the type, tabs and orientation given as extras and the media's style already set in
+ * ApStyleManager. The older layout these walls were written for (activity.layout.offerwall
+ * OneStoreOfferwallLayout, which also takes the extras offerwallAppKey, offerwallHashKey and
+ * offerwallFilterCampaignList) is not built yet, so the offerwall layout is hosted meanwhile.
  */
 public class ApOfferWallActivity_NT extends Activity {
-	private OneStoreOfferwallLayout offerWallLayout;
+	private ApRewardOfferWallLayout offerWallLayout;
 	private AdPopcornSdk controller;
 
 	@Override
@@ -23,29 +24,39 @@ public class ApOfferWallActivity_NT extends Activity {
 		super.onCreate(savedInstanceState);
 		controller = AdPopcornSdk.getInstance(this);
 		controller.setActivity(this);
-		offerWallLayout = new OneStoreOfferwallLayout(this);
+		offerWallLayout = new ApRewardOfferWallLayout(this);
 		offerWallLayout.setApOfferWallOrientation(getIntent().getIntExtra("offerwallOrientation",
 				Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE);
 		offerWallLayout.setTabOfferwallInfo((APOfferwallTabInfo) getIntent().getSerializableExtra("offerwallTabInfo"));
 		offerWallLayout.setOfferwallType(getIntent().getIntExtra("offerwallType", 0));
-		List<String> filterCampaignList = getIntent().getStringArrayListExtra("offerwallFilterCampaignList");
-		offerWallLayout.setFilterCampaignKeyList(filterCampaignList);
 		offerWallLayout.setOfferwallActivity(this);
 		setContentView(offerWallLayout);
 		offerWallLayout.setCustomViewMode(false);
-		offerWallLayout.initialize(true, false);
-		offerWallLayout.initWithKeys(getIntent().getStringExtra("offerwallAppKey"), getIntent().getStringExtra("offerwallHashKey"));
+		offerWallLayout.initOfferwallLayout(false, false);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		offerWallLayout.applyConfiguration(newConfig);
+		offerWallLayout.onCustomConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		offerWallLayout.resume(false);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		offerWallLayout.pause();
 	}
 
 	@Override
 	public void onBackPressed() {
-		offerWallLayout.close();
+		super.onBackPressed();
+		controller.notifyOfferWallClosed(null);
 	}
 
 	@Override
