@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.view.progress.RingProgressView;
@@ -92,7 +91,7 @@ public class SplashDialog extends Dialog {
 		titleParams.setMargins(0, DisplayUtils.dpToPx(this.context, 8), 0, DisplayUtils.dpToPx(this.context, marginBottomTitle));
 		title.setLayoutParams(titleParams);
 		TextStyler.applyStyle(title
-				, sdkConfig.titleText
+				, sdkConfig.splashTitle
 				, titleSize
 				, StyleManager.getInstance().getInt("SPLASH_DIALOG_TOTAL_REWARD_PRE_TEXT_COLOR")
 				, null
@@ -317,7 +316,7 @@ public class SplashDialog extends Dialog {
 		DecimalFormat format = new DecimalFormat("###,###");
 		String strResult = format.format(totalReward);
 
-		String txt_reward = r0_2.h(strResult, "");
+		String txt_reward = strResult + "";
 		TextStyler.applyStyle(rewardView
 				, txt_reward
 				, rewardTextSize
@@ -387,7 +386,7 @@ public class SplashDialog extends Dialog {
 		mainRootView.setOrientation(LinearLayout.VERTICAL);
 
 		TextView guideText = new TextView(this.context);
-		r0_2.k(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, guideText);
+		guideText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		String txt_guide = sdkConfig.rewardPreText;
 		TextStyler.applyStyle(guideText
@@ -580,6 +579,6 @@ public class SplashDialog extends Dialog {
 		super.onStop();
 		// Views are released when the dialog stops, so the window is not expected to be reused
 		// after onStop.
-		ViewHelper.releaseView(getWindow().getDecorView());
+		ViewHelper.releaseViews(getWindow().getDecorView());
 	}
 }

@@ -172,6 +172,7 @@ public class DialogStrings {
     public String serverTitle;
     public String splashRewardFormat;
     public String splashTitle;
+    public String rewardPreText;
     public String title;
     public String webExitConfirm;
     public String webExitMessage;
@@ -372,6 +373,7 @@ public class DialogStrings {
         serverTitle = "Server error";
         splashRewardFormat = "Earn up to %s points now";
         splashTitle = "Free points";
+        rewardPreText = "Points waiting for you";
         title = "Free points";
         webExitConfirm = "Leave";
         webExitMessage = "Leave now and you will not get the reward.";
