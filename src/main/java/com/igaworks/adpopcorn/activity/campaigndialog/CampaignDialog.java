@@ -28,7 +28,7 @@ import androidx.appcompat.widget.t0_2;
 
 import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -433,7 +433,7 @@ public class CampaignDialog extends Dialog {
         String noticeText;
         // campaign types 43 and 48 show a point reward instead of the regular campaign details
         if (item.getType() == 43 || item.getType() == 48) {
-            TextStyler.apply(titleView, item.getAlternateTitle(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(titleView, item.getAlternateTitle(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
             // Same layout parameters as when the title view was built, applied again after the
             // first layout pass.
             titleView.post(new Runnable() {
@@ -456,24 +456,24 @@ public class CampaignDialog extends Dialog {
             } catch (Exception e) {
                 pointStr = "" + item.getPointAmount();
             }
-            TextStyler.apply(actionOrPointView, strings.pointHeading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(descriptionView, item.getPointUnit() + strings.pointsUnit, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(actionOrPointView, strings.pointHeading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descriptionView, item.getPointUnit() + strings.pointsUnit, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(yesButtonTextView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(subPointView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(yesButtonTextView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(subPointView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
             noticeText = (strings.defaultNotice);
             // A null or empty notice falls back to the default notice text.
             if (item.getNotice() != null && item.getNotice().length() > 0) {
                 noticeText = item.getNotice();
             }
         } else {
-            TextStyler.apply(titleView, title, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(titleView, title, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
             titleView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -494,23 +494,23 @@ public class CampaignDialog extends Dialog {
                 categoryDisplay = category;
             }
 
-            TextStyler.apply(categoryView, categoryDisplay, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(actionOrPointView, strings.heading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(descriptionView, desc, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(categoryView, categoryDisplay, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(actionOrPointView, strings.heading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descriptionView, desc, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
             // This branch shows getPointAmount unformatted. Only the types 43/48 branch adds
             // thousands separators.
-            TextStyler.apply(yesButtonTextView, String.format(strings.pointsFormatShort, t0_2.f(item, new StringBuilder().append(item.getPointAmount()))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(subPointView, subtitle, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(yesButtonTextView, String.format(strings.pointsFormatShort, t0_2.f(item, new StringBuilder().append(item.getPointAmount()))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(subPointView, subtitle, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
             noticeText = strings.defaultNotice;
             if (item.getNotice() != null && item.getNotice().length() > 0) {
                 noticeText = item.getNotice();
             }
         }
-        TextStyler.apply(
+        TextStyler.applyStyle(
                 guidelineTextView,
                 noticeText,
                 12,
@@ -533,7 +533,7 @@ public class CampaignDialog extends Dialog {
     public void onAttachedToWindow() {
         // The show-when-locked flag is read from preferences each time the dialog attaches, and it
         // is off unless stored as true.
-        if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }

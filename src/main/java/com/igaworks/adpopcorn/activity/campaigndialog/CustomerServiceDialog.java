@@ -207,7 +207,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		buttonDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				0xfff7f7f8,0xfff7f7f8});
 		buttonDrawable.setShape(GradientDrawable.RECTANGLE);
-		buttonDrawable.setCornerRadius(DisplayUtils.dpToPxFloat(context, 10.0f));
+		buttonDrawable.setCornerRadius(DisplayUtils.dpToPx(context, 10.0f));
 		buttonDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		GradientDrawable drawable_normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -236,7 +236,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		GradientDrawable sendDrawable_normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				POSITIVE_BG_COLOR,POSITIVE_BG_COLOR });
 		sendDrawable_normal.setShape(GradientDrawable.RECTANGLE);
-		sendDrawable_normal.setCornerRadius(DisplayUtils.dpToPxFloat(context, 22.5f));
+		sendDrawable_normal.setCornerRadius(DisplayUtils.dpToPx(context, 22.5f));
 		sendDrawable_normal.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		GradientDrawable sendDrawable_pressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -245,7 +245,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		// 204 of 255 is about 80% opacity, so a pressed button shows the normal colour slightly
 		// faded.
 		sendDrawable_pressed.setAlpha(204);
-		sendDrawable_pressed.setCornerRadius(DisplayUtils.dpToPxFloat(context, 22.5f));
+		sendDrawable_pressed.setCornerRadius(DisplayUtils.dpToPx(context, 22.5f));
 		sendDrawable_pressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		GradientDrawable sendDrawable_disabled = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -253,7 +253,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		// 127 of 255 is about 50% opacity for the disabled look.
 		sendDrawable_disabled.setAlpha(127);
 		sendDrawable_disabled.setShape(GradientDrawable.RECTANGLE);
-		sendDrawable_disabled.setCornerRadius(DisplayUtils.dpToPxFloat(context, 22.5f));
+		sendDrawable_disabled.setCornerRadius(DisplayUtils.dpToPx(context, 22.5f));
 		sendDrawable_disabled.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		// Pressed is checked first, then not-enabled through the negative state_enabled attribute,
@@ -279,7 +279,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		};
 		sendButtonTextColor = new ColorStateList(states, colors);
 		
-		userInfo = SdkManager.getInstance(context).getRequestParams();
+		userInfo = SdkManager.getInstance(context).getSettings();
 		requester = new ApNetworkController(context);
 
 		// The indexes and lists are reset here, so calling initResources again starts the form
@@ -361,7 +361,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		iv_history.setLayoutParams(iv_history_layout_param);
 
 		iv_history.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(iv_history, config.rewardHistoryButtonText, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP"),
+		TextStyler.applyStyle(iv_history, config.rewardHistoryButtonText, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP"),
 				StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
 		lyt_top.addView(iv_history);
 
@@ -408,7 +408,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		int TOP_BAR_TEXT_SIZE_DP = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
 		boolean isBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
-		TextStyler.setStyledText(lbl_ranking_title, config.csTopBarTitle, TOP_BAR_TEXT_SIZE_DP,
+		TextStyler.applyStyle(lbl_ranking_title, config.csTopBarTitle, TOP_BAR_TEXT_SIZE_DP,
 				TOP_BAR_TEXT_COLOR, null,
 				0, 1, TruncateAt.END,isBold);
 		
@@ -515,7 +515,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		titleText.setLayoutParams(titleLayout);
 		titleText.setGravity(Gravity.LEFT);
 		titleText.setIncludeFontPadding(false);
-		TextStyler.setStyledText(titleText, config.csTitle, 15,
+		TextStyler.applyStyle(titleText, config.csTitle, 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		wholeLayout.addView(titleText);
 
@@ -535,7 +535,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		noticeTextLayout.topMargin = DisplayUtils.dpToPx(context, 20);
 		guideText.setLayoutParams(noticeTextLayout);
 		guideText.setGravity(Gravity.LEFT);
-		TextStyler.setStyledText(guideText, config.csNoticeLine1 + "\n" +
+		TextStyler.applyStyle(guideText, config.csNoticeLine1 + "\n" +
 						config.csNoticeLine2 + "\n" +
 						config.csNoticeLine3 + "\n" +
 						config.csNoticeLine4, 12,
@@ -572,7 +572,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		faqLinkParams.bottomMargin = DisplayUtils.dpToPx(context, 6);
 		faqLink.setLayoutParams(faqLinkParams);
 		faqLink.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(faqLink, config.faqLinkText, 13,
+		TextStyler.applyStyle(faqLink, config.faqLinkText, 13,
 				Color.parseColor("#4b469c"), null, 0, 0, TruncateAt.END, false);
 		noticeLayout.addView(faqLink);
 
@@ -619,7 +619,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		categoryLabelLayout.rightMargin = DisplayUtils.dpToPx(context, 45);
 		categoryLabel.setLayoutParams(categoryLabelLayout);
 		categoryLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		TextStyler.setStyledText(categoryLabel, config.campaignSelectHint, 15,
+		TextStyler.applyStyle(categoryLabel, config.campaignSelectHint, 15,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		categoryLabel.setPadding(0, 0, 0, 0);
 		categoryLabel.setSingleLine();
@@ -652,7 +652,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		// paragraph.
 		if (compact)
 			descriptionTextString = descriptionTextString.replaceAll("\n", "");
-		TextStyler.setStyledText(descriptionText, descriptionTextString, 13,
+		TextStyler.applyStyle(descriptionText, descriptionTextString, 13,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		contentLayout.addView(descriptionText);
 
@@ -673,7 +673,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		nameInputLayout.leftMargin = DisplayUtils.dpToPx(context, 15);
 		nameInput.setLayoutParams(nameInputLayout);
 		nameInput.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.setStyledText(nameInput, "", 15,
+		TextStyler.applyStyle(nameInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		nameInput.setHint(config.nameHint + config.hintSuffix);
 		nameInput.setHintTextColor(Color.parseColor("#a4a4a4"));
@@ -699,7 +699,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		phoneInputLayout.leftMargin = DisplayUtils.dpToPx(context, 15);
 		phoneInput.setLayoutParams(phoneInputLayout);
 		phoneInput.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.setStyledText(phoneInput, "", 15,
+		TextStyler.applyStyle(phoneInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		phoneInput.setHint(config.phoneHint + config.hintSuffix);
 		phoneInput.setHintTextColor(Color.parseColor("#a4a4a4"));
@@ -733,7 +733,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		LinearLayout.LayoutParams emailIdInputLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		emailIdInput.setLayoutParams(emailIdInputLayout);
 		emailIdInput.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.setStyledText(emailIdInput, "", 15,
+		TextStyler.applyStyle(emailIdInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		emailIdInput.setHint(config.emailIdHint + config.hintSuffix);
 		emailIdInput.setHintTextColor(Color.parseColor("#a4a4a4"));
@@ -746,7 +746,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		LinearLayout.LayoutParams atTextLayout = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 22), ViewGroup.LayoutParams.MATCH_PARENT);
 		atText.setLayoutParams(atTextLayout);
 		atText.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(atText, "@", 13,
+		TextStyler.applyStyle(atText, "@", 13,
 				Color.parseColor("#181818"), null, 0, 0, TruncateAt.END, false);
 		emailRow.addView(atText);
 
@@ -788,7 +788,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		emailDomainInputLayout.rightMargin = DisplayUtils.dpToPx(context, 10);
 		emailDomainInput.setLayoutParams(emailDomainInputLayout);
 		emailDomainInput.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.setStyledText(emailDomainInput, config.emailDomain1, 15,
+		TextStyler.applyStyle(emailDomainInput, config.emailDomain1, 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		emailDomainInput.setHint(config.emailDomainCustom);
 		emailDomainInput.setBackgroundColor(Color.parseColor("#00000000"));
@@ -848,7 +848,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		}
 		messageInput.setLayoutParams(messageInputLayout);
 		messageInput.setGravity(Gravity.LEFT);
-		TextStyler.setStyledText(messageInput, "", 15,
+		TextStyler.applyStyle(messageInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
 		messageInput.setHint(config.messageHint + config.hintSuffix);
 		messageInput.setHintTextColor(Color.parseColor("#8c8c8c"));
@@ -867,7 +867,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		noticeText.setLayoutParams(bottomNoticeTextLayout);
 		noticeText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		noticeText.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1.0f);
-		TextStyler.setStyledText(noticeText,  config.inquiryNotice, 13,
+		TextStyler.applyStyle(noticeText,  config.inquiryNotice, 13,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		contentLayout.addView(noticeText);
 
@@ -878,7 +878,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		footerText.setLayoutParams(bottomNoticeTextLayout);
 		footerText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		footerText.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1.0f);
-		TextStyler.setStyledText(footerText, config.inquiryFooter, 13,
+		TextStyler.applyStyle(footerText, config.inquiryFooter, 13,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		contentLayout.addView(footerText);
 
@@ -914,7 +914,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		checkBoxTxtParam.leftMargin = DisplayUtils.dpToPx(context, 12);
 		checkBoxText.setLayoutParams(checkBoxTxtParam);
 		checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.setStyledText(checkBoxText, config.agreementText, 15,
+		TextStyler.applyStyle(checkBoxText, config.agreementText, 15,
 				Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
 		agreementRow.addView(agreeCheckBox);
 		agreementRow.addView(checkBoxText);
@@ -927,7 +927,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		sendButton.setLayoutParams(sendButtonLayout);
 		sendButton.setGravity(Gravity.CENTER);
 		sendButton.setBackgroundDrawable(sendButtonBackground);
-		TextStyler.setStyledText(sendButton, config.sendButtonText, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"),
+		TextStyler.applyStyle(sendButton, config.sendButtonText, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"),
 				StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_COLOR"), null, 0, 0, TruncateAt.END, false);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1622,7 +1622,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				label = (TextView) wrapper.findViewById(1);
 			}
 
-			TextStyler.setStyledText(label, items.get(position), 15,
+			TextStyler.applyStyle(label, items.get(position), 15,
 					Color.parseColor("#919191"), null, 0, 2, TruncateAt.END, false);
 
 			// Rows are rebound on every draw. This is why notifyDataSetInvalidated in the click
@@ -1641,7 +1641,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 	 */
 	@Override
 	public void onAttachedToWindow() {
-		boolean usingWakeUpActivity = PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+		boolean usingWakeUpActivity = PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 		if (usingWakeUpActivity) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		}

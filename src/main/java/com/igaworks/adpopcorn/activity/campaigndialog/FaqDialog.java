@@ -78,18 +78,18 @@ public class FaqDialog extends Dialog {
                 StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")
         });
         buttonNormal.setShape(GradientDrawable.RECTANGLE);
-        buttonNormal.setCornerRadius(androidx.activity.result.c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context));
+        buttonNormal.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
         buttonNormal.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        buttonNormal.setStroke(androidx.activity.result.c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        buttonNormal.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         GradientDrawable buttonPressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                 StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")
         });
         buttonPressed.setShape(GradientDrawable.RECTANGLE);
         // 204 of 255 is 80% opacity, so the pressed button looks slightly faded.
         buttonPressed.setAlpha(204);
-        buttonPressed.setCornerRadius(androidx.activity.result.c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context));
+        buttonPressed.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
         buttonPressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        buttonPressed.setStroke(androidx.activity.result.c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        buttonPressed.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         buttonBackground = new StateListDrawable();
         // StateListDrawable uses the first matching state, so the pressed entry must come before
         // the WILD_CARD fallback, which matches every state.
@@ -236,7 +236,7 @@ public class FaqDialog extends Dialog {
         titleParams.rightMargin = DisplayUtils.dpToPx(this.context, 25);
         titleView.setLayoutParams(titleParams);
         titleView.setGravity(Gravity.LEFT);
-        TextStyler.applyText(titleView, dialogData.faqTitle, 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(titleView, dialogData.faqTitle, 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
         titleView.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1f);
         this.contentLayout.addView(titleView);
         TextView descView = new TextView(this.context);
@@ -245,7 +245,7 @@ public class FaqDialog extends Dialog {
         descParams.rightMargin = DisplayUtils.dpToPx(this.context, 25);
         descView.setLayoutParams(descParams);
         descView.setGravity(Gravity.LEFT);
-        TextStyler.applyText(descView, "", 13, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descView, "", 13, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
         descView.setLineSpacing(DisplayUtils.dpToPx(this.context, 6), 1f);
         String html = dialogData.faqDescription;
         String targetText = dialogData.faqLinkText;
@@ -301,7 +301,7 @@ public class FaqDialog extends Dialog {
             }
         });
         bottomLayout.addView(confirmButton);
-        TextStyler.applyText(confirmButton, dialogData.confirmText, 16, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(confirmButton, dialogData.confirmText, 16, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
         confirmButton.setBackgroundDrawable(buttonBackground);
         // This replaces the single text color set by applyText above, so the pressed/normal colors
         // win.
@@ -331,7 +331,7 @@ public class FaqDialog extends Dialog {
     public void onAttachedToWindow() {
         // The flag is read from preferences on every attach and defaults to false, so the dialog
         // shows over the lock screen only when it has been stored as true.
-        if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }

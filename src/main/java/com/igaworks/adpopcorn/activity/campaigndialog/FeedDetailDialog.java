@@ -76,7 +76,7 @@ public class FeedDetailDialog extends Dialog {
         RelativeLayout topBar = new RelativeLayout(context);
         int topBarHeight = StyleManager.getInstance().getInt("TOP_BAR_HEIGHT");
         topBar.setLayoutParams(new RelativeLayout.LayoutParams
-                (RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, topBarHeight)));
+                (RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, topBarHeight)));
         topBar.setBackgroundColor(StyleManager.getInstance().getInt("TOP_BAR_BG_COLOR"));
 
         ImageView backArrow = new ImageView(context);
@@ -85,12 +85,12 @@ public class FeedDetailDialog extends Dialog {
         // value uses the configured size with the fixed back drawable.
         if (StyleManager.getInstance().getInt("TOP_BAR_BACK_BTN_RESOURCE_ID") == -100) {
             backParams = new RelativeLayout.LayoutParams
-                    (DisplayUtils.toPx(context, 24), DisplayUtils.toPx(context, 24));
+                    (DisplayUtils.dpToPx(context, 24), DisplayUtils.dpToPx(context, 24));
             BitmapLoader.showBitmap(this.context, "igaw_ap_ic_arrow_back.png", backArrow, false);
         } else {
             APSize backSize = StyleManager.getInstance().getSize("TOP_BAR_BACK_BTN_RESOURCE_SIZE");
             backParams = new RelativeLayout.LayoutParams
-                    (DisplayUtils.toPx(context, backSize.getWidth()), DisplayUtils.toPx(context, backSize.getHeight()));
+                    (DisplayUtils.dpToPx(context, backSize.getWidth()), DisplayUtils.dpToPx(context, backSize.getHeight()));
             backArrow.setScaleType(ImageView.ScaleType.FIT_XY);
             backArrow.setImageResource(com.igaworks.adpopcorn.R.drawable.onestore_gnb_gnb_back);
         }
@@ -99,8 +99,8 @@ public class FeedDetailDialog extends Dialog {
                 FeedDetailDialog.this.dismiss();
             }
         });
-        backParams.leftMargin = DisplayUtils.toPx(context, 16);
-        backParams.rightMargin = DisplayUtils.toPx(context, 8);
+        backParams.leftMargin = DisplayUtils.dpToPx(context, 16);
+        backParams.rightMargin = DisplayUtils.dpToPx(context, 8);
         r0_2.l(backParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT, backArrow, backParams);
         backArrow.setScaleType(ImageView.ScaleType.FIT_XY);
         topBar.addView(backArrow);
@@ -110,7 +110,7 @@ public class FeedDetailDialog extends Dialog {
         // the strip gives a larger target than the 24dp icon.
         LinearLayout clickableBar = new LinearLayout(context);
         RelativeLayout.LayoutParams clickParams =
-                new RelativeLayout.LayoutParams(DisplayUtils.toPx(context, 42), DisplayUtils.toPx(context, topBarHeight));
+                new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 42), DisplayUtils.dpToPx(context, topBarHeight));
         clickParams.addRule(RelativeLayout.CENTER_VERTICAL);
         clickParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         clickableBar.setLayoutParams(clickParams);
@@ -137,7 +137,7 @@ public class FeedDetailDialog extends Dialog {
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Leaves room at the bottom for the pinned reward button (50dp tall plus a 16dp margin =
         // 66dp), so the last content can scroll clear of it within the 70dp.
-        scrollParams.bottomMargin = DisplayUtils.toPx(context, 70);
+        scrollParams.bottomMargin = DisplayUtils.dpToPx(context, 70);
         scrollView.setLayoutParams(scrollParams);
         // Lets contentWrapper stretch to the viewport height when content is short, so
         // spacingView's weight has room to fill.
@@ -155,9 +155,9 @@ public class FeedDetailDialog extends Dialog {
         // detail image in both load branches below. Otherwise the 376 base and getImageUrl() are
         // used. Keep the test identical in all three places.
         if (feedItem.getDetailImageUrl() != null && feedItem.getDetailImageUrl().length() > 4) {
-            imageHeight = this.scaledHeight(true, DisplayUtils.screenWidth());
+            imageHeight = this.scaledHeight(true, DisplayUtils.getScreenWidth());
         } else {
-            imageHeight = this.scaledHeight(false, DisplayUtils.screenWidth());
+            imageHeight = this.scaledHeight(false, DisplayUtils.getScreenWidth());
         }
         ImageView decorImage = new ImageView(context);
         decorImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight));
@@ -165,7 +165,7 @@ public class FeedDetailDialog extends Dialog {
 
         LinearLayout divider = new LinearLayout(context);
         LinearLayout.LayoutParams dividerParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 1));
         divider.setBackgroundColor(Color.parseColor("#0a000000"));
         divider.setLayoutParams(dividerParams);
         contentWrapper.addView(divider);
@@ -173,7 +173,7 @@ public class FeedDetailDialog extends Dialog {
         LinearLayout topSection = new LinearLayout(context);
         topSection.setOrientation(LinearLayout.VERTICAL);
         topSection.setLayoutParams
-                (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, -2)));
+                (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, -2)));
         topSection.setBackgroundColor(Color.parseColor("#ffffff"));
         contentWrapper.addView(topSection);
 
@@ -181,8 +181,8 @@ public class FeedDetailDialog extends Dialog {
         horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams horizontalParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        horizontalParams.leftMargin = DisplayUtils.toPx(context, 20);
-        horizontalParams.rightMargin = DisplayUtils.toPx(context, 20);
+        horizontalParams.leftMargin = DisplayUtils.dpToPx(context, 20);
+        horizontalParams.rightMargin = DisplayUtils.dpToPx(context, 20);
         horizontalLayout.setLayoutParams(horizontalParams);
         topSection.addView(horizontalLayout);
 
@@ -190,7 +190,7 @@ public class FeedDetailDialog extends Dialog {
         // title.
         final RelativeLayout relativeLayout3 = new RelativeLayout(context);
         LinearLayout.LayoutParams rel3Params =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 92));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 92));
         relativeLayout3.setGravity(Gravity.CENTER_VERTICAL);
         relativeLayout3.setLayoutParams(rel3Params);
         horizontalLayout.addView(relativeLayout3);
@@ -199,7 +199,7 @@ public class FeedDetailDialog extends Dialog {
         RelativeLayout.LayoutParams titleParams =
                 new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        titleParams.bottomMargin = DisplayUtils.toPx(context, 2);
+        titleParams.bottomMargin = DisplayUtils.dpToPx(context, 2);
         mainTitle.setLayoutParams(titleParams);
         mainTitle.setMaxLines(2);
         // Ids are assigned before any sibling's params call getId(). Before setId the call returns
@@ -209,10 +209,10 @@ public class FeedDetailDialog extends Dialog {
 
         TextView leftMetric = new TextView(context);
         RelativeLayout.LayoutParams leftMetricParams =
-                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(context, 19));
+                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context, 19));
         leftMetricParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         leftMetricParams.addRule(RelativeLayout.BELOW, mainTitle.getId());
-        leftMetricParams.rightMargin = DisplayUtils.toPx(context, 2);
+        leftMetricParams.rightMargin = DisplayUtils.dpToPx(context, 2);
         leftMetric.setLayoutParams(leftMetricParams);
         leftMetric.setGravity(Gravity.CENTER_VERTICAL);
         leftMetric.setId(2);
@@ -220,7 +220,7 @@ public class FeedDetailDialog extends Dialog {
 
         TextView rightMetric = new TextView(context);
         RelativeLayout.LayoutParams rightMetricParams =
-                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(context, 19));
+                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context, 19));
         rightMetricParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rightMetricParams.addRule(RelativeLayout.BELOW, mainTitle.getId());
         rightMetricParams.addRule(RelativeLayout.RIGHT_OF, leftMetric.getId());
@@ -231,7 +231,7 @@ public class FeedDetailDialog extends Dialog {
 
         TextView extraMetric = new TextView(context);
         RelativeLayout.LayoutParams extraMetricParams =
-                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(context, 19));
+                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context, 19));
         extraMetricParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         extraMetricParams.addRule(RelativeLayout.BELOW, mainTitle.getId());
         extraMetricParams.addRule(RelativeLayout.RIGHT_OF, rightMetric.getId());
@@ -254,16 +254,16 @@ public class FeedDetailDialog extends Dialog {
             // shared by line1 and line2.
             bullet.setBounds(0,
                     0,
-                    DisplayUtils.toPx(this.context, 4),
-                    DisplayUtils.toPx(this.context, 4));
+                    DisplayUtils.dpToPx(this.context, 4),
+                    DisplayUtils.dpToPx(this.context, 4));
 
             LinearLayout infoContainer = new LinearLayout(context);
             infoContainer.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams infoParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            infoParams.leftMargin = DisplayUtils.toPx(context, 24);
-            infoParams.rightMargin = DisplayUtils.toPx(context, 24);
-            infoParams.bottomMargin = DisplayUtils.toPx(context, 16);
+            infoParams.leftMargin = DisplayUtils.dpToPx(context, 24);
+            infoParams.rightMargin = DisplayUtils.dpToPx(context, 24);
+            infoParams.bottomMargin = DisplayUtils.dpToPx(context, 16);
             infoParams.gravity = Gravity.CENTER;
             infoContainer.setLayoutParams(infoParams);
             infoContainer.setGravity(Gravity.CENTER);
@@ -278,20 +278,20 @@ public class FeedDetailDialog extends Dialog {
             line1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             line1.setIncludeFontPadding(false);
             line1.setCompoundDrawables(bullet, null, null, null);
-            line1.setCompoundDrawablePadding(DisplayUtils.toPx(context, 8));
-            line1.setMinimumHeight(DisplayUtils.toPx(context, 24));
+            line1.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 8));
+            line1.setMinimumHeight(DisplayUtils.dpToPx(context, 24));
             infoContainer.addView(line1);
 
             TextView line2 = new TextView(context);
             LinearLayout.LayoutParams line2Params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            line2Params.topMargin = DisplayUtils.toPx(context, 4);
+            line2Params.topMargin = DisplayUtils.dpToPx(context, 4);
             line2Params.gravity = Gravity.CENTER_VERTICAL;
             line2.setLayoutParams(line2Params);
             line2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             line2.setCompoundDrawables(bullet, null, null, null);
-            line2.setCompoundDrawablePadding(DisplayUtils.toPx(context, 8));
-            line2.setMinimumHeight(DisplayUtils.toPx(context, 24));
+            line2.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 8));
+            line2.setMinimumHeight(DisplayUtils.dpToPx(context, 24));
             line2.setIncludeFontPadding(false);
             infoContainer.addView(line2);
 
@@ -301,19 +301,19 @@ public class FeedDetailDialog extends Dialog {
             line3Params.gravity = Gravity.CENTER_VERTICAL;
             // 12dp matches the 4dp bullet width plus 8dp drawable padding on the lines above, so
             // this unbulleted line aligns with their text.
-            line3Params.leftMargin = DisplayUtils.toPx(context, 12);
+            line3Params.leftMargin = DisplayUtils.dpToPx(context, 12);
             line3.setLayoutParams(line3Params);
             line3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             line3.setIncludeFontPadding(false);
             infoContainer.addView(line3);
 
-            TextStyler.style(line1, eventCallback.bulletText1, 14, Color.parseColor("#343940"), null, 0, 0,
+            TextStyler.applyStyle(line1, eventCallback.bulletText1, 14, Color.parseColor("#343940"), null, 0, 0,
                     TextUtils.TruncateAt.END, false);
-            TextStyler.style(line2, eventCallback.bulletText2, 14, Color.parseColor("#343940"), null, 0, 0,
+            TextStyler.applyStyle(line2, eventCallback.bulletText2, 14, Color.parseColor("#343940"), null, 0, 0,
                     TextUtils.TruncateAt.END, false);
-            TextStyler.style(line3, eventCallback.bulletText3, 14, Color.parseColor("#343940"), null, 0, 0,
+            TextStyler.applyStyle(line3, eventCallback.bulletText3, 14, Color.parseColor("#343940"), null, 0, 0,
                     TextUtils.TruncateAt.END, false);
-            line3.setLineSpacing(DisplayUtils.toPx(context, 5), 1);
+            line3.setLineSpacing(DisplayUtils.dpToPx(context, 5), 1);
         }
 
         // A banner image takes precedence over the description block. With a banner, titleView and
@@ -329,9 +329,9 @@ public class FeedDetailDialog extends Dialog {
                 || feedItem.getDescription() != null && feedItem.getDescription().length() > 0) {
             LinearLayout divider2 = new LinearLayout(context);
             LinearLayout.LayoutParams div2Params =
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 1));
-            div2Params.leftMargin = DisplayUtils.toPx(context, 20);
-            div2Params.rightMargin = DisplayUtils.toPx(context, 20);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 1));
+            div2Params.leftMargin = DisplayUtils.dpToPx(context, 20);
+            div2Params.rightMargin = DisplayUtils.dpToPx(context, 20);
             divider2.setBackgroundColor(Color.parseColor("#eeeeee"));
             divider2.setLayoutParams(div2Params);
             contentWrapper.addView(divider2);
@@ -341,14 +341,14 @@ public class FeedDetailDialog extends Dialog {
                     (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             descContainer.setOrientation(LinearLayout.VERTICAL);
             descContainer.setPadding
-                    (DisplayUtils.toPx(context, 20), DisplayUtils.toPx(context, 24), DisplayUtils.toPx(context, 20), 0);
+                    (DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 24), DisplayUtils.dpToPx(context, 20), 0);
             descContainer.setBackgroundColor(Color.parseColor("#ffffff"));
             contentWrapper.addView(descContainer);
 
             titleView = new TextView(context);
             LinearLayout.LayoutParams titleViewParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            titleViewParams.bottomMargin = DisplayUtils.toPx(context, 8);
+            titleViewParams.bottomMargin = DisplayUtils.dpToPx(context, 8);
             titleView.setLayoutParams(titleViewParams);
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             titleView.setIncludeFontPadding(false);
@@ -369,10 +369,10 @@ public class FeedDetailDialog extends Dialog {
         final RelativeLayout pointInfoBox = new RelativeLayout(context);
         LinearLayout.LayoutParams rootRelativeParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rootRelativeParams.topMargin = DisplayUtils.toPx(context, 24);
-        rootRelativeParams.leftMargin = DisplayUtils.toPx(context, 20);
-        rootRelativeParams.rightMargin = DisplayUtils.toPx(context, 20);
-        rootRelativeParams.bottomMargin = DisplayUtils.toPx(context, 20);
+        rootRelativeParams.topMargin = DisplayUtils.dpToPx(context, 24);
+        rootRelativeParams.leftMargin = DisplayUtils.dpToPx(context, 20);
+        rootRelativeParams.rightMargin = DisplayUtils.dpToPx(context, 20);
+        rootRelativeParams.bottomMargin = DisplayUtils.dpToPx(context, 20);
         rootRelativeParams.gravity = Gravity.CENTER_VERTICAL;
         pointInfoBox.setLayoutParams(rootRelativeParams);
         contentWrapper.addView(pointInfoBox);
@@ -399,12 +399,12 @@ public class FeedDetailDialog extends Dialog {
 
         ImageView sourceIcon = new ImageView(context);
         RelativeLayout.LayoutParams sourceIconParams =
-                new RelativeLayout.LayoutParams(DisplayUtils.toPx(context, 19), DisplayUtils.toPx(context, 19));
+                new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 19), DisplayUtils.dpToPx(context, 19));
         sourceIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        sourceIconParams.topMargin = DisplayUtils.toPx(context, 21);
-        sourceIconParams.bottomMargin = DisplayUtils.toPx(context, 9);
-        sourceIconParams.leftMargin = DisplayUtils.toPx(context, 20);
-        sourceIconParams.rightMargin = DisplayUtils.toPx(context, 6);
+        sourceIconParams.topMargin = DisplayUtils.dpToPx(context, 21);
+        sourceIconParams.bottomMargin = DisplayUtils.dpToPx(context, 9);
+        sourceIconParams.leftMargin = DisplayUtils.dpToPx(context, 20);
+        sourceIconParams.rightMargin = DisplayUtils.dpToPx(context, 6);
         sourceIcon.setLayoutParams(sourceIconParams);
         sourceIcon.setImageResource(R.drawable.onestore_ic_sc_appicon);
         // Ids 10 to 12 only need to be unique within pointInfoBox; infoText and detailInfoText
@@ -414,10 +414,10 @@ public class FeedDetailDialog extends Dialog {
 
         TextView infoText = new TextView(context);
         RelativeLayout.LayoutParams infoTextParams =
-                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(context, 21));
+                new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context, 21));
         infoTextParams.addRule(RelativeLayout.RIGHT_OF, sourceIcon.getId());
-        infoTextParams.bottomMargin = DisplayUtils.toPx(context, 7);
-        infoTextParams.topMargin = DisplayUtils.toPx(context, 21);
+        infoTextParams.bottomMargin = DisplayUtils.dpToPx(context, 7);
+        infoTextParams.topMargin = DisplayUtils.dpToPx(context, 21);
         infoText.setLayoutParams(infoTextParams);
         infoText.setMaxLines(1);
         infoText.setIncludeFontPadding(false);
@@ -430,17 +430,17 @@ public class FeedDetailDialog extends Dialog {
                 new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         detailInfoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         detailInfoParams.addRule(RelativeLayout.BELOW, sourceIcon.getId());
-        detailInfoParams.leftMargin = DisplayUtils.toPx(context, 20);
-        detailInfoParams.rightMargin = DisplayUtils.toPx(context, 20);
+        detailInfoParams.leftMargin = DisplayUtils.dpToPx(context, 20);
+        detailInfoParams.rightMargin = DisplayUtils.dpToPx(context, 20);
         detailInfoText.setLayoutParams(detailInfoParams);
         detailInfoText.setId(12);
-        detailInfoText.setLineSpacing(DisplayUtils.toPx(context, 6), 1.0F);
-        detailInfoText.setPadding(0, 0, 0, DisplayUtils.toPx(context, 20));
+        detailInfoText.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1.0F);
+        detailInfoText.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 20));
         pointInfoBox.addView(detailInfoText);
 
         LinearLayout bottomDivider = new LinearLayout(context);
         LinearLayout.LayoutParams bottomDividerParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 1));
         bottomDivider.setBackgroundColor(Color.parseColor("#dddddd"));
         bottomDivider.setLayoutParams(bottomDividerParams);
 
@@ -449,14 +449,14 @@ public class FeedDetailDialog extends Dialog {
                 (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bottomSection.setOrientation(LinearLayout.VERTICAL);
         bottomSection.setPadding
-                (DisplayUtils.toPx(context, 20), DisplayUtils.toPx(context, 0), DisplayUtils.toPx(context, 20), 0);
+                (DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 0), DisplayUtils.dpToPx(context, 20), 0);
         bottomSection.setBackgroundColor(Color.parseColor("#ffffff"));
         contentWrapper.addView(bottomSection);
 
         TextView caution = new TextView(context);
         LinearLayout.LayoutParams cautionParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.toPx(context, 21));
-        cautionParams.bottomMargin = DisplayUtils.toPx(context, 9);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context, 21));
+        cautionParams.bottomMargin = DisplayUtils.dpToPx(context, 9);
         caution.setLayoutParams(cautionParams);
         caution.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         caution.setIncludeFontPadding(false);
@@ -486,16 +486,16 @@ public class FeedDetailDialog extends Dialog {
         LinearLayout button1Layout = new LinearLayout(context);
         button1Layout.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout.LayoutParams button1Params =
-                new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 50));
-        button1Params.bottomMargin = DisplayUtils.toPx(context, 16);
-        button1Params.leftMargin = DisplayUtils.toPx(context, 20);
-        button1Params.rightMargin = DisplayUtils.toPx(context, 20);
+                new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50));
+        button1Params.bottomMargin = DisplayUtils.dpToPx(context, 16);
+        button1Params.leftMargin = DisplayUtils.dpToPx(context, 20);
+        button1Params.rightMargin = DisplayUtils.dpToPx(context, 20);
         button1Params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         button1Layout.setLayoutParams(button1Params);
         button1Layout.setGravity(Gravity.CENTER);
         button1Layout.setBackgroundDrawable(buttonBackground);
         // A 6dp elevation casts a shadow above the scroll content and the fade strip.
-        button1Layout.setElevation(DisplayUtils.toPx(context, 6));
+        button1Layout.setElevation(DisplayUtils.dpToPx(context, 6));
 
         TextView button1Text = new TextView(context);
         LinearLayout.LayoutParams button1TextParams =
@@ -516,8 +516,8 @@ public class FeedDetailDialog extends Dialog {
         LinearLayout button2Layout = new LinearLayout(context);
         button2Layout.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout.LayoutParams button2Params =
-                new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(context, 42));
-        button2Params.bottomMargin = DisplayUtils.toPx(context, 58);
+                new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 42));
+        button2Params.bottomMargin = DisplayUtils.dpToPx(context, 58);
         button2Params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         button2Layout.setLayoutParams(button2Params);
         button2Layout.setBackgroundDrawable(fadeBackground);
@@ -556,7 +556,7 @@ public class FeedDetailDialog extends Dialog {
                                     // example, on a 1080px wide screen a 300px tall banner gets
                                     // 1080 / 720 * 300 = 450px, and FIT_XY stretches it to fill
                                     // the full width.
-                                    int imageHeight = (int) ((DisplayUtils.screenWidth() / 720.0) * bitmap.getHeight());
+                                    int imageHeight = (int) ((DisplayUtils.getScreenWidth() / 720.0) * bitmap.getHeight());
                                     LinearLayout.LayoutParams bannerParams =
                                             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
                                     // The static accessor gives the anonymous callback access to
@@ -569,17 +569,17 @@ public class FeedDetailDialog extends Dialog {
                         }
                 );
             } else if (titleView != null && descriptionView != null) {
-                TextStyler.style(titleView, eventCallback.descriptionTitle, 15, Color.parseColor("#343940"),
+                TextStyler.applyStyle(titleView, eventCallback.descriptionTitle, 15, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.style(descriptionView, feedItem.getDescription(), 14, Color.parseColor("#343940"),
+                TextStyler.applyStyle(descriptionView, feedItem.getDescription(), 14, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
             }
 
-            TextStyler.style(infoText, eventCallback.pointInfoTitle, 15, Color.parseColor("#4b469c"),
+            TextStyler.applyStyle(infoText, eventCallback.pointInfoTitle, 15, Color.parseColor("#4b469c"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.style(detailInfoText, useOneStorePoint ? eventCallback.oneStorePointInfo : eventCallback.pointInfo,
+            TextStyler.applyStyle(detailInfoText, useOneStorePoint ? eventCallback.oneStorePointInfo : eventCallback.pointInfo,
                     13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.style(mainTitle, feedItem.getTitle(), 17, Color.parseColor("#000000"), null,
+            TextStyler.applyStyle(mainTitle, feedItem.getTitle(), 17, Color.parseColor("#000000"), null,
                     0, 2, TextUtils.TruncateAt.END, false);
 
             // Runs after layout because getLineCount() is 0 until the TextView has a layout. A
@@ -590,13 +590,13 @@ public class FeedDetailDialog extends Dialog {
                     if (mainTitle.getLineCount() > 1) {
                         LinearLayout.LayoutParams boxParams =
                                 new LinearLayout.LayoutParams
-                                        (LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(getOwnerContext(FeedDetailDialog.this), 115));
+                                        (LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getOwnerContext(FeedDetailDialog.this), 115));
                         relativeLayout3.setLayoutParams(boxParams);
                     }
                 }
             });
 
-            TextStyler.style(leftMetric, feedItem.getSubTitle(), 12, Color.parseColor("#8c8c8c"), null, 0,
+            TextStyler.applyStyle(leftMetric, feedItem.getSubTitle(), 12, Color.parseColor("#8c8c8c"), null, 0,
                     2, TextUtils.TruncateAt.END, false);
             String priceText;
             try {
@@ -608,16 +608,16 @@ public class FeedDetailDialog extends Dialog {
                 priceText = "" + feedItem.getReward();
             }
 
-            TextStyler.style(rightMetric, priceText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
+            TextStyler.applyStyle(rightMetric, priceText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
-            TextStyler.style(extraMetric, feedItem.getRewardUnit(), 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
+            TextStyler.applyStyle(extraMetric, feedItem.getRewardUnit(), 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
 
             metricText = String.format(this.eventCallback.rewardButtonFormat,
                     t0_2.f(feedItem, new StringBuilder().append(feedItem.getReward())));
-            TextStyler.style(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
+            TextStyler.applyStyle(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
-            TextStyler.style(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
+            TextStyler.applyStyle(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
                     0, TextUtils.TruncateAt.END, false);
             // metricText is reused. Its final value in both branches must be the caution text,
             // because it is applied to caution2 after the if/else. A non-empty campaign caution
@@ -640,17 +640,17 @@ public class FeedDetailDialog extends Dialog {
             }
 
             if (titleView != null && descriptionView != null) {
-                TextStyler.style(titleView, this.eventCallback.itemDescriptionTitle, 15,
+                TextStyler.applyStyle(titleView, this.eventCallback.itemDescriptionTitle, 15,
                         Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.style(descriptionView, feedItem.getItemName() + this.eventCallback.itemDescriptionSuffix, 14,
+                TextStyler.applyStyle(descriptionView, feedItem.getItemName() + this.eventCallback.itemDescriptionSuffix, 14,
                         Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
             }
 
-            TextStyler.style(infoText, this.eventCallback.pointInfoTitle, 15, Color.parseColor("#4b469c"),
+            TextStyler.applyStyle(infoText, this.eventCallback.pointInfoTitle, 15, Color.parseColor("#4b469c"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.style(detailInfoText, useOneStorePoint ? eventCallback.oneStorePointInfo : eventCallback.pointInfo,
+            TextStyler.applyStyle(detailInfoText, useOneStorePoint ? eventCallback.oneStorePointInfo : eventCallback.pointInfo,
                     13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.style(mainTitle, this.feedItem.getItemTitle(), 17, Color.parseColor("#000000"),
+            TextStyler.applyStyle(mainTitle, this.feedItem.getItemTitle(), 17, Color.parseColor("#000000"),
                     null, 0, 2, TextUtils.TruncateAt.END, false);
 
             mainTitle.post(new Runnable() {
@@ -658,7 +658,7 @@ public class FeedDetailDialog extends Dialog {
                     if (mainTitle.getLineCount() > 1) {
                         LinearLayout.LayoutParams boxParams =
                                 new LinearLayout.LayoutParams
-                                        (LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.toPx(getOwnerContext(FeedDetailDialog.this), 115));
+                                        (LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getOwnerContext(FeedDetailDialog.this), 115));
                         relativeLayout3.setLayoutParams(boxParams);
                     }
                 }
@@ -674,13 +674,13 @@ public class FeedDetailDialog extends Dialog {
 
             metricText = String.format(this.eventCallback.itemRewardFormat,
                     t0_2.f(feedItem, t0_2.j(priceText)));
-            TextStyler.style(rightMetric, metricText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
+            TextStyler.applyStyle(rightMetric, metricText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
             metricText = String.format(eventCallback.itemRewardFormat,
                     t0_2.f(feedItem, t0_2.j(priceText)));
-            TextStyler.style(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
+            TextStyler.applyStyle(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
-            TextStyler.style(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
+            TextStyler.applyStyle(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
                     0, TextUtils.TruncateAt.END, false);
             metricText = eventCallback.cautionText;
             if (feedItem.getCaution() != null && feedItem.getCaution().length() > 0) {
@@ -688,7 +688,7 @@ public class FeedDetailDialog extends Dialog {
             }
         }
 
-        TextStyler.style(caution2, metricText, 13, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(caution2, metricText, 13, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
         return root;
     }
 
@@ -710,7 +710,7 @@ public class FeedDetailDialog extends Dialog {
         // Shape 0 is RECTANGLE and gradient type 0 is LINEAR_GRADIENT. Both stops are the same
         // style color, so this is a solid fill with 15dp corners.
         this.buttonBackground.setShape(0);
-        this.buttonBackground.setCornerRadius((float) DisplayUtils.toPx(this.context, 15));
+        this.buttonBackground.setCornerRadius((float) DisplayUtils.dpToPx(this.context, 15));
         this.buttonBackground.setGradientType(0);
 
         this.fadeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -721,7 +721,7 @@ public class FeedDetailDialog extends Dialog {
         this.overlayBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.argb(128, 39, 37, 88), Color.argb(128, 39, 37, 88)});
         this.overlayBackground.setShape(0);
-        this.overlayBackground.setCornerRadius((float) DisplayUtils.toPx(this.context, 15));
+        this.overlayBackground.setCornerRadius((float) DisplayUtils.dpToPx(this.context, 15));
         this.overlayBackground.setGradientType(0);
         // Chooses between oneStorePointInfo and pointInfo for the point details text in both
         // content branches.
@@ -734,7 +734,7 @@ public class FeedDetailDialog extends Dialog {
 
     @Override
     public void onAttachedToWindow() {
-        if (PreferenceStore.getInstance().getBoolean(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             // 524288 is FLAG_SHOW_WHEN_LOCKED. It is added only when the stored preference is
             // true; the default is false.
             this.getWindow().addFlags(524288);
@@ -774,6 +774,6 @@ public class FeedDetailDialog extends Dialog {
     @Override
     public void onStop() {
         super.onStop();
-        ViewHelper.recycle(this.getWindow().getDecorView());
+        ViewHelper.releaseViews(this.getWindow().getDecorView());
     }
 }

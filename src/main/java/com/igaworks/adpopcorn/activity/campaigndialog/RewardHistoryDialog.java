@@ -103,7 +103,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         int topBarTextSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean topBarTextBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
-        TextStyler.applyText(tvTitle, this.config.topBarTitle, topBarTextSize, topBarTextColor,
+        TextStyler.applyStyle(tvTitle, this.config.topBarTitle, topBarTextSize, topBarTextColor,
                 null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, topBarTextBold);
 
         tvTitle.setGravity(Gravity.CENTER);
@@ -303,12 +303,12 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                 if (historyItems != null && historyItems.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyDivider.setVisibility(View.VISIBLE);
-                    TextStyler.applyText(emptyText, this.config.emptyMessage, 12, Color.parseColor("#8c8c8c"),
+                    TextStyler.applyStyle(emptyText, this.config.emptyMessage, 12, Color.parseColor("#8c8c8c"),
                             null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
                 } else {
                     emptyText.setVisibility(View.GONE);
                     emptyDivider.setVisibility(View.GONE);
-                    TextStyler.applyText(emptyText, "", 12, Color.parseColor("#8c8c8c"),
+                    TextStyler.applyStyle(emptyText, "", 12, Color.parseColor("#8c8c8c"),
                             null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
                 }
 
@@ -368,7 +368,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
             // The request sequence 9 must match the case in onNetResponseListener. Responses
             // carrying any other sequence number are ignored.
-            if (AdPopcornSdk.staging) {
+            if (AdPopcornSdk.isTestMode) {
                 requester.requestWithJson(9, "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/campaignhistory", inputJson, this);
             } else {
                 requester.requestWithJson(9, "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory", inputJson, this);
@@ -413,7 +413,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         headerTextLayoutParams.bottomMargin = DisplayUtils.dpToPx(this.context, 10);
         headerText.setLayoutParams(headerTextLayoutParams);
         listContainer.addView(headerText);
-        TextStyler.applyText(headerText, this.config.headerTitle, 15, Color.parseColor("#000000"),
+        TextStyler.applyStyle(headerText, this.config.headerTitle, 15, Color.parseColor("#000000"),
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
 
         LinearLayout headerFrame = new LinearLayout(this.context);
@@ -441,7 +441,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         layoutParams.rightMargin = 0;
         historyComplete.setLayoutParams(layoutParams);
         historyComplete.setGravity(Gravity.CENTER);
-        TextStyler.applyText(historyComplete, this.config.dateColumnLabel, rowTextSize, rowTextColor,
+        TextStyler.applyStyle(historyComplete, this.config.dateColumnLabel, rowTextSize, rowTextColor,
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
 
         headerFrame.addView(historyComplete);
@@ -458,7 +458,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
         historyTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-        TextStyler.applyText(historyTitle, this.config.titleColumnLabel, rowTextSize, rowTextColor,
+        TextStyler.applyStyle(historyTitle, this.config.titleColumnLabel, rowTextSize, rowTextColor,
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
 
         headerFrame.addView(historyTitle);
@@ -472,7 +472,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         historyReward.setLayoutParams(layoutParams);
         historyReward.setGravity(Gravity.CENTER);
 
-        TextStyler.applyText(historyReward, this.config.rewardColumnLabel, rowTextSize, rowTextColor,
+        TextStyler.applyStyle(historyReward, this.config.rewardColumnLabel, rowTextSize, rowTextColor,
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
 
         headerFrame.addView(historyReward);
@@ -521,7 +521,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         testBottom.setLayoutParams(layoutParams);
         testBottom.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1f);
         testBottom.setGravity(Gravity.LEFT);
-        TextStyler.applyText(testBottom, this.config.footerNote, 13, Color.parseColor("#8c8c8c"),
+        TextStyler.applyStyle(testBottom, this.config.footerNote, 13, Color.parseColor("#8c8c8c"),
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
         emptyContainer.addView(testBottom);
         historyList.addFooterView(emptyContainer);
@@ -555,7 +555,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
     public void onAttachedToWindow() {
         // This stored preference decides whether the dialog may appear over the lock screen. The
         // flag is added when the window attaches.
-        if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }
@@ -580,7 +580,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         if (fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        this.userInfo = AdPopcornSdk.getInstance(context).getRequestParams();
+        this.userInfo = AdPopcornSdk.getInstance(context).getSettings();
         requester = new ApNetworkController(context);
 
         int rowBG1Color = 0xFFF7F7F8;
@@ -591,7 +591,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                 new int[]{rowBG1Color, rowBG2Color});
 
         headerBackground.setShape(GradientDrawable.RECTANGLE);
-        headerBackground.setCornerRadius(DisplayUtils.dpToPxFloat(this.context, 5f));
+        headerBackground.setCornerRadius(DisplayUtils.dpToPx(this.context, 5f));
         headerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -754,13 +754,13 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
             // This runs for both new and recycled rows, so every field is rebound on each call.
             // That prevents a recycled row from showing the previous item's text.
-            TextStyler.applyText(completeAt, items.get(position).getDate(), this.textSize, this.textColor,
+            TextStyler.applyStyle(completeAt, items.get(position).getDate(), this.textSize, this.textColor,
                     null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.applyText(completeTitle, items.get(position).getTitle(), this.textSize, this.textColor,
+            TextStyler.applyStyle(completeTitle, items.get(position).getTitle(), this.textSize, this.textColor,
                     null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.applyText(completeReward, items.get(position).getReward(), this.rewardTextSize, this.rewardTextColor,
+            TextStyler.applyStyle(completeReward, items.get(position).getReward(), this.rewardTextSize, this.rewardTextColor,
                     null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
 
             return listItemLayer;

@@ -266,11 +266,11 @@ public class CampaignListAdapter extends BaseAdapter {
         	if(participateFlag == 43 || participateFlag == 48) {
         		
         		// BANNER TITLE
-        		TextStyler.styleText(holder.bannerTitle, campaign.getTitle(), 16, Color.parseColor("#000000"), null, 0,
+        		TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 16, Color.parseColor("#000000"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// BANNER SUBTITLE
-        		TextStyler.styleText(holder.bannerSubtitle, campaign.getCaption() + " ", 14, Color.parseColor("#6c757d"), null, 0,
+        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getCaption() + " ", 14, Color.parseColor("#6c757d"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
@@ -285,13 +285,13 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardstr = rewardamount + "";
                 }
-        		TextStyler.styleText(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
                         0, TextUtils.TruncateAt.END, true);
-                TextStyler.styleText(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+                TextStyler.applyStyle(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
                         0, TextUtils.TruncateAt.END, true);
         		
         		// Button
-                TextStyler.styleText(holder.bannerButton, tc.buttonText, 14, Color.parseColor("#ffffff"), null, 0,
+                TextStyler.applyStyle(holder.bannerButton, tc.buttonText, 14, Color.parseColor("#ffffff"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
                 holder.bannerButton.setBackgroundDrawable(offerwallBtnBg);
                 // The button width differs by branch (84dp here, 97dp below). It must be set in
@@ -325,11 +325,11 @@ public class CampaignListAdapter extends BaseAdapter {
         	}else if(participateFlag == 46 || participateFlag == 53) {
 				
         		// BANNER TITLE
-        		TextStyler.styleText(holder.bannerTitle, campaign.getTitle(), 16, Color.parseColor("#000000"), null, 0,
+        		TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 16, Color.parseColor("#000000"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// BANNER SUBTITLE
-        		TextStyler.styleText(holder.bannerSubtitle, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0,
+        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
@@ -344,12 +344,12 @@ public class CampaignListAdapter extends BaseAdapter {
         		// A campaign with a custom reward shows fixed text on the button instead of
         		// "+amount buttonText".
         		if(campaign.hasCustomReward()) {
-        			TextStyler.styleText(holder.bannerButton, tc.fixedRewardText, 14, Color.parseColor("#ffffff"), null, 0,
+        			TextStyler.applyStyle(holder.bannerButton, tc.fixedRewardText, 14, Color.parseColor("#ffffff"), null, 0,
                             0, TextUtils.TruncateAt.END, false);
                 }else {
         			final StringBuilder rewardBtnText = c_2.f("+", rewardstr, " ");
                     rewardBtnText.append(tc.buttonText);
-                    TextStyler.styleText(holder.bannerButton, rewardBtnText.toString(), 14, Color.parseColor("#ffffff"), null, 0,
+                    TextStyler.applyStyle(holder.bannerButton, rewardBtnText.toString(), 14, Color.parseColor("#ffffff"), null, 0,
                             0, TextUtils.TruncateAt.END, false);
                 }
 
@@ -363,11 +363,11 @@ public class CampaignListAdapter extends BaseAdapter {
         		
         	}else {
         		// BANNER TITLE
-        		TextStyler.styleText(holder.bannerTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0,
+        		TextStyler.applyStyle(holder.bannerTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// BANNER SUBTITLE
-        		TextStyler.styleText(holder.bannerSubtitle, campaign.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0,
+        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
@@ -379,9 +379,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardstr = rewardamount + "";
                 }
-        		TextStyler.styleText(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
 		                         0, TextUtils.TruncateAt.END, true);
-		        TextStyler.styleText(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+		        TextStyler.applyStyle(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
 		                         0, TextUtils.TruncateAt.END, true);
 		        
 		        // Button
@@ -390,18 +390,18 @@ public class CampaignListAdapter extends BaseAdapter {
 		        // campaignKey. Once it is set, the button shows the checked text in the outlined
 		        // style.
 		        if(participateFlag != 7 && participateFlag != 23) {
-		        	TextStyler.styleText(holder.bannerButton, btnText, 14, Color.parseColor("#ffffff"), null, 0,
+		        	TextStyler.applyStyle(holder.bannerButton, btnText, 14, Color.parseColor("#ffffff"), null, 0,
 	                        0, TextUtils.TruncateAt.END, false);
 	                holder.bannerButton.setBackgroundDrawable(offerwallBtnBg);
 		        }else {
 		        	boolean participateCheck = PreferenceStore.getInstance().getBoolean2(context, "participateFlag", campaignKey, false);
 		            if(!participateCheck) {
-		            	TextStyler.styleText(holder.bannerButton, btnText, 14, Color.parseColor("#ffffff"), null, 0,
+		            	TextStyler.applyStyle(holder.bannerButton, btnText, 14, Color.parseColor("#ffffff"), null, 0,
 		                             0, TextUtils.TruncateAt.END, false);
 		                holder.bannerButton.setBackgroundDrawable(offerwallBtnBg);
 		            }else {
 		            	btnText = tc.checkedText;
-		            	TextStyler.styleText(holder.bannerButton, btnText, 14, Color.parseColor("#4169e1"), null, 0,
+		            	TextStyler.applyStyle(holder.bannerButton, btnText, 14, Color.parseColor("#4169e1"), null, 0,
 		                             0, TextUtils.TruncateAt.END, false);
 		            	holder.bannerButton.setBackgroundDrawable(offerwallBtnStrokeBg);
 		            }
@@ -447,17 +447,17 @@ public class CampaignListAdapter extends BaseAdapter {
 
         		// Amount and unit are joined with no separator. For example, 100 and "P" give
         		// "100P".
-        		TextStyler.styleText(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
 	                    0, TextUtils.TruncateAt.END, false);
 	            holder.rewardText.setBackgroundDrawable(rewardBg);
                 
-	            TextStyler.styleText(holder.titleText, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
+	            TextStyler.applyStyle(holder.titleText, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
 	                    2, TextUtils.TruncateAt.END, false);
 
 		        if(viewType != 4) {
 		        	holder.statusBadge.setBackgroundDrawable(bg2);
 		        }
-                TextStyler.styleText(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
+                TextStyler.applyStyle(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
 	                    1, TextUtils.TruncateAt.END, false);
                 // Status labels longer than 9 characters are reduced to 9dp, so they fit the
                 // fixed-size badge.
@@ -520,21 +520,21 @@ public class CampaignListAdapter extends BaseAdapter {
     	           	}
         			
         			if(campaign.hasCustomReward()) {
-        				TextStyler.styleText(holder.rewardText, tc.fixedRewardText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+        				TextStyler.applyStyle(holder.rewardText, tc.fixedRewardText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
     		                    0, TextUtils.TruncateAt.END, false);
     	            }else {
-    	            	TextStyler.styleText(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+    	            	TextStyler.applyStyle(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
     		                    0, TextUtils.TruncateAt.END, false);
     	            }
     	            holder.rewardText.setBackgroundDrawable(rewardBg);
                     
-    	            TextStyler.styleText(holder.titleText, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
+    	            TextStyler.applyStyle(holder.titleText, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
     		                    2, TextUtils.TruncateAt.END, false);
 
     		        if(viewType != 4) {
     		        	holder.statusBadge.setBackgroundDrawable(bg2);
     		        }
-	                TextStyler.styleText(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
+	                TextStyler.applyStyle(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
     		                    1, TextUtils.TruncateAt.END, false);
 	                if(statusText != null && statusText.length() > 9) {
 	                	holder.statusBadge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
@@ -606,11 +606,11 @@ public class CampaignListAdapter extends BaseAdapter {
 		            if(participateCheck) {
 		                // The checked text is padded with a space on each side inside the solid
 		                // pill.
-		                TextStyler.styleText(holder.rewardText, t0_2.i(" ", rewardTypeStr, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
+		                TextStyler.applyStyle(holder.rewardText, t0_2.i(" ", rewardTypeStr, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
 			                    0, TextUtils.TruncateAt.END, false);
 			            holder.rewardText.setBackgroundDrawable(rewardCheckedBg);
 		            } else if(rewardTypeStr == null || rewardTypeStr.length() == 0) {
-		                TextStyler.styleText(holder.rewardText, "", StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
+		                TextStyler.applyStyle(holder.rewardText, "", StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
 			                    1, TextUtils.TruncateAt.END, false);
 			            holder.rewardText.setBackgroundDrawable(null);
 		            }else {
@@ -622,13 +622,13 @@ public class CampaignListAdapter extends BaseAdapter {
 	                	}else if(rewardTypeStr.length() >= 7) {
 	                		rewardTextSize -= 2;
 	                	}
-		                TextStyler.styleText(holder.rewardText, rewardTypeStr, rewardTextSize, g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+		                TextStyler.applyStyle(holder.rewardText, rewardTypeStr, rewardTextSize, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
 			                    0, TextUtils.TruncateAt.END, false);
 			            holder.rewardText.setBackgroundDrawable(rewardBg);
 		            }
 
                     // Title
-		            TextStyler.styleText(holder.titleText, appName, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
+		            TextStyler.applyStyle(holder.titleText, appName, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0,
 		                    2, TextUtils.TruncateAt.END, false);
 		            
 		            // Regular rows use the status badge. Coming-soon rows reuse the same view as a
@@ -638,7 +638,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		            	if(viewType != 4) {
 		            		holder.statusBadge.setBackgroundDrawable(bg2);
 		            	}
-                        TextStyler.styleText(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
+                        TextStyler.applyStyle(holder.statusBadge, statusText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), statusTextColor, null, 0,
 			                    1, TextUtils.TruncateAt.END, false);
                         if(statusText != null && statusText.length() > 9) {
 		                	holder.statusBadge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
@@ -664,14 +664,14 @@ public class CampaignListAdapter extends BaseAdapter {
 		            	// comingSoonType 1 uses the short badge text. Any other value uses the
 		            	// long one.
 		            	if(comingSoonType == 1) {
-		            		TextStyler.styleText(holder.statusBadge, tc.comingSoonBadgeTextShort, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), g_2.o("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
+		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonBadgeTextShort, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
 			                		1, TextUtils.TruncateAt.END, false);
 		            	}else {
-		            		TextStyler.styleText(holder.statusBadge, tc.comingSoonBadgeTextLong, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), g_2.o("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
+		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonBadgeTextLong, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
 			                    1, TextUtils.TruncateAt.END, false);
 		            	}
 
-		                TextStyler.styleText(holder.comingSoonDesc, comingSoonDesc, StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_SIZE_DP"), g_2.o("COMING_SOON_BADGE_DESC_TEXT_COLOR"), null, 0,
+		                TextStyler.applyStyle(holder.comingSoonDesc, comingSoonDesc, StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_COLOR"), null, 0,
 		                        2, TextUtils.TruncateAt.END, false);
 
 		                // The coming-soon badge has its own size from the style. Because the
@@ -755,7 +755,7 @@ public class CampaignListAdapter extends BaseAdapter {
         try {
             if(viewRefs != null) {
                 for(WeakReference<View> ref : viewRefs) {
-                    ViewHelper.recycle(ref.get());
+                    ViewHelper.releaseViews(ref.get());
                 }
                 viewRefs.clear();
                 viewRefs = null;

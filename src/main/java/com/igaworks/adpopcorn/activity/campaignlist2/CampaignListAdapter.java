@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.activity.layout.topbar.CampaignItemView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -172,7 +172,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			holder.iconFrame.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
 
 			if(campaignType == 43 || campaignType == 48) {
-				TextStyler.apply(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), com.facebook.login.g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 				
 				// The pattern groups thousands, so 1234567 becomes "1,234,567". If formatting
 				// throws, the raw value is concatenated instead.
@@ -184,10 +184,10 @@ public class CampaignListAdapter extends BaseAdapter {
 				catch(Exception e) {
 					rewardText = "" + campaign.getReward();
 				}				
-				TextStyler.apply(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);
 			}
 			else if(campaignType == 46 || campaignType == 53) {
-				TextStyler.apply(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), com.facebook.login.g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
 				DecimalFormat df = new DecimalFormat("###,###");				
 				String rewardText;
@@ -198,12 +198,12 @@ public class CampaignListAdapter extends BaseAdapter {
 					rewardText = "" + campaign.getReward();
 				}
 
-				TextStyler.apply(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
 			}
 			else {
-				TextStyler.apply(holder.titleView, campaignTitle, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), com.facebook.login.g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.titleView, campaignTitle, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
-				TextStyler.apply(holder.subtitleView, campaign.getRewardLabel() + campaign.getRewardAmount() + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardLabel() + campaign.getRewardAmount() + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
 			}
 
 			String buttonText = config.participateText;
@@ -219,7 +219,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			else {
 				holder.actionButton.setBackgroundDrawable(this.normalBackground);
 			}
-			TextStyler.apply(holder.actionButton, buttonText, 10, textColor, null, 0, 2, TextUtils.TruncateAt.END, false);
+			TextStyler.applyStyle(holder.actionButton, buttonText, 10, textColor, null, 0, 2, TextUtils.TruncateAt.END, false);
 
 
 			// icon				
@@ -243,8 +243,8 @@ public class CampaignListAdapter extends BaseAdapter {
 			
 			holder.bannerLayout.setBackgroundDrawable(this.bannerBackground);
 			
-			TextStyler.apply(holder.bannerTitle, campaign.getBannerTitle(), 12, Color.parseColor("#232532"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.apply(holder.bannerReward, campaign.getRewardLabel() + " ", 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);				
+			TextStyler.applyStyle(holder.bannerTitle, campaign.getBannerTitle(), 12, Color.parseColor("#232532"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyStyle(holder.bannerReward, campaign.getRewardLabel() + " ", 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);				
 			
 			DecimalFormat df = new DecimalFormat("###,###");
 			String rewardText;
@@ -254,8 +254,8 @@ public class CampaignListAdapter extends BaseAdapter {
 			catch(Exception e) {
 				 rewardText = "" + campaign.getRewardAmount();
 			}
-			TextStyler.apply(holder.bannerDetail, rewardText, 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-			TextStyler.apply(holder.bannerCaption, campaign.getDetail(), 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+			TextStyler.applyStyle(holder.bannerDetail, rewardText, 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+			TextStyler.applyStyle(holder.bannerCaption, campaign.getDetail(), 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
 
 			String buttonText = this.config.participateText;			
 			int textColor = Color.parseColor("#6280e3");
@@ -267,7 +267,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			else {
 				holder.bannerButton.setBackgroundDrawable(this.normalBackground);
 			}
-			TextStyler.apply(holder.bannerButton, buttonText, 10, textColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyStyle(holder.bannerButton, buttonText, 10, textColor, null, 0, 0, TextUtils.TruncateAt.END, false);
 			
 			holder.bannerIcon.setTag(bannerIconUrl);
 			// The previous banner icon is cleared before loading. Passing 0 for both sizes gives
@@ -320,7 +320,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			if(this.viewRefs != null) {
 				for(WeakReference<View> viewRef : this.viewRefs) {
 					View v = viewRef.get();
-					ViewHelper.recycle(v);
+					ViewHelper.releaseViews(v);
 				}
 				this.viewRefs.clear();
 				this.viewRefs = null;

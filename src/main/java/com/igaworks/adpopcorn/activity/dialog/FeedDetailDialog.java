@@ -126,7 +126,7 @@ public class FeedDetailDialog extends Dialog {
         final int titleTextSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         final boolean textBoldEnable = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
-        TextStyler.setStyledText(topBarTitle, item.getTitle(), titleTextSize, titleColor, null, 0, 1, TextUtils.TruncateAt.END, textBoldEnable);
+        TextStyler.applyStyle(topBarTitle, item.getTitle(), titleTextSize, titleColor, null, 0, 1, TextUtils.TruncateAt.END, textBoldEnable);
 
         topBarTitle.setGravity(Gravity.CENTER);
         topBar.addView(topBarTitle);
@@ -366,9 +366,9 @@ public class FeedDetailDialog extends Dialog {
             bullet3.setIncludeFontPadding(false);
             signUpBulletContainer.addView(bullet3);
 
-            TextStyler.setStyledText(bullet1, textResources.signUpGuideText1, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.setStyledText(bullet2, textResources.signUpGuideText2, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.setStyledText(bullet3, textResources.signUpGuideText3, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(bullet1, textResources.signUpGuideText1, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(bullet2, textResources.signUpGuideText2, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(bullet3, textResources.signUpGuideText3, 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
             bullet3.setLineSpacing(DisplayUtils.dpToPx(context, 5), 1);
 
         }
@@ -511,16 +511,16 @@ public class FeedDetailDialog extends Dialog {
             // Both description views are null when the campaign has neither a content image nor a
             // description; nothing is written then.
             if (headlineView != null && bodyView != null) {
-                TextStyler.setStyledText(headlineView, textResources.descriptionTitle, 16, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setStyledText(bodyView, item.getDescription(), 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(headlineView, textResources.descriptionTitle, 16, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(bodyView, item.getDescription(), 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
             }
         }
 
         final int contentTitleColor = StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR");
         final int selectionColor = StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR");
-        TextStyler.setStyledText(title, item.getTitle(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-        TextStyler.setStyledText(localOffer, item.getSubTitle(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(title, item.getTitle(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(localOffer, item.getSubTitle(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
         String rewardValueString = null;
         // The reward quantity is shown with thousands grouping, for example 12345 as 12,345; if
@@ -532,22 +532,22 @@ public class FeedDetailDialog extends Dialog {
             rewardValueString = item.getRewardQuantity() + "";
         }
 
-        TextStyler.setStyledText(topOfferPrice, rewardValueString, 22, selectionColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(topOfferPrice, rewardValueString, 22, selectionColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         // The reward unit is wrapped in bold tags ahead of the suffix, so this text is expected to
         // be read as markup by TextStyler.
-        TextStyler.setStyledText(topOfferMessage, "<b>" + item.getRewardUnit() + "</b> " + textResources.rewardSuffix, 22, selectionColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(topOfferMessage, "<b>" + item.getRewardUnit() + "</b> " + textResources.rewardSuffix, 22, selectionColor, null, 0, 0, TextUtils.TruncateAt.END, false);
 
-        TextStyler.setStyledText(actionButton, textResources.participateButtonText, 16, contentTitleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(actionButton, textResources.participateButtonText, 16, contentTitleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
 
         String title2 = textResources.noticeTitle;
-        TextStyler.setStyledText(descriptionDoubleBottomTitle, title2, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionDoubleBottomTitle, title2, 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
         String message2 = textResources.noticeDefaultMessage;
         // The campaign's notice message replaces the default notice only when it is non-null and
         // non-empty.
         if (item.getNoticeMessage() != null && item.getNoticeMessage().length() > 0) {
             message2 = item.getNoticeMessage();
         }
-        TextStyler.setStyledText(descriptionDoubleBottomMessage, message2, 12, Color.parseColor("#666666"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionDoubleBottomMessage, message2, 12, Color.parseColor("#666666"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         return scrollView;
     }
@@ -611,7 +611,7 @@ public class FeedDetailDialog extends Dialog {
 
         leftTopHelpText.setLayoutParams(leftTopHelpTextParams);
         leftTopHelpText.setGravity(Gravity.CENTER);
-        TextStyler.setStyledText(leftTopHelpText, textResources.helpText, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(leftTopHelpText, textResources.helpText, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
         leftTopHelpText.setIncludeFontPadding(false);
         leftTopHelpText.setTag(0);
         // The help and privacy labels drop to 8 dp when the language code contains ja or en, to
@@ -647,7 +647,7 @@ public class FeedDetailDialog extends Dialog {
 
         rightTopHelpText.setLayoutParams(rightTopHelpTextParams);
         rightTopHelpText.setGravity(Gravity.CENTER);
-        TextStyler.setStyledText(rightTopHelpText, textResources.privacyText, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(rightTopHelpText, textResources.privacyText, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
 
         if (language.contains("ja") || language.contains("en"))
             rightTopHelpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
@@ -675,7 +675,7 @@ public class FeedDetailDialog extends Dialog {
             rightBottomHelpText.setTag(2);
             rightBottomHelpText.setOnClickListener(bottomBarClickListener);
         }
-        TextStyler.setStyledText(rightBottomHelpText, text, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(rightBottomHelpText, text, 10, bottomBarTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
 
         rightBottomHelpText.setIncludeFontPadding(false);
 

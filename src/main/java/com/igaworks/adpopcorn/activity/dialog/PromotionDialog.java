@@ -203,7 +203,7 @@ public class PromotionDialog extends Dialog {
 
 		// The decor view and its children are handed to ViewHelper.recycle every time the dialog
 		// stops.
-		ViewHelper.recycle(this.getWindow().getDecorView());
+		ViewHelper.releaseViews(this.getWindow().getDecorView());
 	}
 	
 }

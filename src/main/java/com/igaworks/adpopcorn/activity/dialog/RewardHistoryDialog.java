@@ -130,7 +130,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		int titleColor = StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR");
 		int titleSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
 		boolean bold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-		TextStyler.setTextStyle(title, config.rewardHistoryTitle, titleSize, titleColor, null, 0, 1, TextUtils.TruncateAt.END, bold);
+		TextStyler.applyStyle(title, config.rewardHistoryTitle, titleSize, titleColor, null, 0, 1, TextUtils.TruncateAt.END, bold);
 		title.setGravity(Gravity.CENTER);
 		topBar.addView(title);
 
@@ -201,7 +201,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		AdPopcornSdk sdk = AdPopcornSdk.getInstance(context);
-		userInfo = sdk.getRequestParams();
+		userInfo = sdk.getSettings();
 		apiRequester = new ApNetworkController(context);
 		// The views, the adapter and the footer must exist before the request goes out, since the
 		// response handler fills them.
@@ -274,7 +274,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 	    	jsonParams.put("usn", usn);
 	    	// Both servers get request type 9; onNetResponseListener only handles responses of
 	    	// that type.
-	    	if (AdPopcornSdk.useStagingServer)
+	    	if (AdPopcornSdk.isTestMode)
 	    		apiRequester.sendRequest(9, "https://api-staging.example/v1/sdk/media/campaignhistory", jsonParams, this);
 	    	else
 	    		apiRequester.sendRequest(9, "https://api.example/v1/sdk/media/campaignhistory", jsonParams, this);
@@ -336,7 +336,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		completionDateParam.rightMargin = 0;
 		completionDate.setLayoutParams(completionDateParam);
 		completionDate.setGravity(Gravity.CENTER);
-		TextStyler.setTextStyle(completionDate, config.dateHeader, 
+		TextStyler.applyStyle(completionDate, config.dateHeader, 
 				tableHeadTextSize, tableHeadTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
 		completionDate.setBackgroundColor(tableHeadBG);
 		headLayout.addView(completionDate);
@@ -352,7 +352,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		adNameParam.rightMargin = 0;
 		adName.setLayoutParams(adNameParam);
 		adName.setGravity(Gravity.CENTER);
-		TextStyler.setTextStyle(adName, config.campaignNameHeader, 
+		TextStyler.applyStyle(adName, config.campaignNameHeader, 
 				tableHeadTextSize, tableHeadTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
 		adName.setBackgroundColor(tableHeadBG);
 		headLayout.addView(adName);
@@ -369,7 +369,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		}
 		rewardText.setLayoutParams(rewardTextParam);
 		rewardText.setGravity(Gravity.CENTER);
-		TextStyler.setTextStyle(rewardText, config.rewardHeader, 
+		TextStyler.applyStyle(rewardText, config.rewardHeader, 
 				tableHeadTextSize, tableHeadTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
 		rewardText.setBackgroundColor(tableHeadBG);
 		headLayout.addView(rewardText);
@@ -452,9 +452,9 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		try{
 			// Any missing or empty body is turned into an exception so that it reaches the same
 			// catch as a bad JSON, which leads to the retry dialog.
-			if ((response == null) || (response.getResult() == null) || (response.getResult().length() <= 0))
+			if ((response == null) || (response.getBody() == null) || (response.getBody().length() <= 0))
 				throw new Exception();
-			JSONObject jsonObject = new JSONObject(response.getResult());
+			JSONObject jsonObject = new JSONObject(response.getBody());
 
 			// A false "Result" or an absent or null "CompletedCampaigns" counts as a failure; an
 			// empty array does not, and falls through to the empty-history message.
@@ -498,10 +498,10 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 			// The footer always gets text after a successful load: the empty-history message when
 			// no campaign came back, the notice otherwise.
 			if (campaigns != null && campaigns.size() == 0){
-				TextStyler.setTextStyle(emptyView, config.emptyHistoryMessage,
+				TextStyler.applyStyle(emptyView, config.emptyHistoryMessage,
 						12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			}else{
-				TextStyler.setTextStyle(emptyView, config.historyNotice,
+				TextStyler.applyStyle(emptyView, config.historyNotice,
 						12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			}
 			// Returning here keeps a successful load from reaching the retry dialog below, which
@@ -682,11 +682,11 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 			}
 			// Text is set for new and recycled rows alike, so a reused row never keeps the values
 			// of the item it showed before.
-			TextStyler.setTextStyle(completionTxt, items.get(position).getDate(), 
+			TextStyler.applyStyle(completionTxt, items.get(position).getDate(), 
 					textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-			TextStyler.setTextStyle(adNameTxt, items.get(position).getTitle(), 
+			TextStyler.applyStyle(adNameTxt, items.get(position).getTitle(), 
 					textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-			TextStyler.setTextStyle(rewardTxt, items.get(position).getReward(), 
+			TextStyler.applyStyle(rewardTxt, items.get(position).getReward(), 
 					rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 			return rowLayout;
 		}

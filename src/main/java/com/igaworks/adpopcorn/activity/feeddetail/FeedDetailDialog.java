@@ -27,7 +27,7 @@ import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.support.BitmapLoader;
 import com.igaworks.adpopcorn.support.PreferenceStore;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -361,11 +361,11 @@ public class FeedDetailDialog extends Dialog {
 
         // The title shown is getTitle(), which replaces getCampaignName() set above. It is limited
         // to one line with an end ellipsis.
-        TextStyler.applyStyle(innerItemTitleTextView, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
-        TextStyler.applyStyle(innerItemDescTextView, campaign.getSubTitle(), 14, g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(innerItemTitleTextView, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(innerItemDescTextView, campaign.getSubTitle(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         // The reward text is built from "+" plus the formatted cost, e.g. "+12,345", before being
         // passed along with the campaign.
-        TextStyler.applyStyle(innerItemVerifyTextView, t0_2.f(campaign, new StringBuilder("+").append(cost)), (int) 16, g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0,TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(innerItemVerifyTextView, t0_2.f(campaign, new StringBuilder("+").append(cost)), (int) 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0,TextUtils.TruncateAt.END, true);
 
 
         TextStyler.applyStyle(missionDialogInfoTitle, callback.infoTitle,(int) 14, Color.parseColor("#000000"), null, 0, 0,TextUtils.TruncateAt.END, false);
@@ -512,7 +512,7 @@ public class FeedDetailDialog extends Dialog {
         // When the stored preference is set, the dialog can show over the lock screen. The flag is
         // added once the window is attached, and it defaults to off when the preference is
         // missing.
-        boolean use_flag_show_When_locked_sp = PreferenceStore.getInstance().getBoolean(
+        boolean use_flag_show_When_locked_sp = PreferenceStore.getInstance().getBoolean2(
                 this.context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp",
                 false);
         if (use_flag_show_When_locked_sp) {

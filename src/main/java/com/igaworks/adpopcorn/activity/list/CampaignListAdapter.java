@@ -19,7 +19,7 @@ import androidx.fragment.app.r0_2;
 
 import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.layout.item.CampaignItemView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -220,8 +220,8 @@ public class CampaignListAdapter extends BaseAdapter {
             // price, and also report impressions. Every other type shows feed title, description,
             // reward and a banner image.
             if (type == 46 || type == 53) {
-                TextStyler.setStyledText(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.comingSoonDescription, campaign.getDetail() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDetail() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // "###,###" groups thousands, so a price of 12345 becomes "12,345", using the
                     // default locale's separator. If formatting throws, the plain number is used
@@ -233,9 +233,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 // Coming-soon campaigns show the configured text instead of an amount. The amount
                 // computed above is then unused.
                 if (campaign.isComingSoon()) {
-                    TextStyler.setStyledText(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 // The button width is fixed at 97 dp in all three feed branches, so long labels
@@ -247,17 +247,17 @@ public class CampaignListAdapter extends BaseAdapter {
                 viewHolder.comingSoonIcon.setImageDrawable(null);
                 ImageLoader.load(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
             } else if (type == 43 || type == 48) {
-                TextStyler.setStyledText(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.comingSoonDescription, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     amount = new DecimalFormat("###,###").format(campaign.getPrice());
                 } catch (Exception unused2) {
                     amount = "" + campaign.getPrice();
                 }
                 if (campaign.isComingSoon()) {
-                    TextStyler.setStyledText(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
@@ -281,8 +281,8 @@ public class CampaignListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                TextStyler.setText(viewHolder.comingSoonTitle, campaign.getFeedTitle(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setText(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getFeedTitle(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // The feed branch formats the reward, not the price. The grouping and fallback
                     // rules are the same as above.
@@ -290,7 +290,7 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused3) {
                     amount = "" + campaign.getReward();
                 }
-                TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
                 viewHolder.comingSoonIcon.setTag(campaign.getBannerUrl());
@@ -313,9 +313,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused4) {
                     amount = "" + campaign.getPrice();
                 }
-                TextStyler.setStyledText(viewHolder.titleView, campaign.getName(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.descriptionView, campaign.getSubtitle(), 14, g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.rewardView, t0_2.f(campaign, t0_2.j(amount)), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.titleView, campaign.getName(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.descriptionView, campaign.getSubtitle(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.rewardView, t0_2.f(campaign, t0_2.j(amount)), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 // The tag uses getAppIconUrl, but the image is loaded from getIconUrl. If the two
                 // differ, the tag does not name the loaded image.
                 viewHolder.appIcon.setTag(iconUrl);
@@ -342,11 +342,11 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused5) {
                     amount = "" + campaign.getReward();
                 }
-                TextStyler.setStyledText(viewHolder.titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
                 // The description is trimmed before display. A null description would throw here,
                 // while the other branches append " " to their text instead.
-                TextStyler.setStyledText(viewHolder.descriptionView, description.trim(), 14, g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.rewardView, r0_2.n("+", amount), 16, g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.descriptionView, description.trim(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.rewardView, r0_2.n("+", amount), 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 viewHolder.appIcon.setTag(iconUrl);
                 viewHolder.appIcon.setImageDrawable(null);
                 APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
@@ -393,7 +393,7 @@ public class CampaignListAdapter extends BaseAdapter {
             List<WeakReference<View>> list = this.viewRefs;
             if (list != null) {
                 for (WeakReference<View> weakReference : list) {
-                    ViewHelper.recycle(weakReference.get());
+                    ViewHelper.releaseViews(weakReference.get());
                 }
                 this.viewRefs.clear();
                 this.viewRefs = null;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.CurrencyFormatter;
 
 import com.igaworks.adpopcorn.activity.layout.offerwall.OfferItemLayout;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -63,7 +63,7 @@ public class OfferListAdapter extends BaseAdapter {
         try {
             if (viewRefs != null) {
                 for (WeakReference<View> viewRef : viewRefs) {
-                    ViewHelper.recycle(viewRef.get());
+                    ViewHelper.releaseViews(viewRef.get());
                 }
                 viewRefs.clear();
                 viewRefs = null;
@@ -164,17 +164,17 @@ public class OfferListAdapter extends BaseAdapter {
             switch (adType) {
                 case 46:
                 case 53: {
-                    TextStyler.apply(viewHolder.bannerTitle, item.getName(), 16,Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.apply(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getName(), 16,Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String netReward;
                     try {
                         netReward = new DecimalFormat("###,###").format(item.getNetReward());
                     } catch (Exception e) {
                         netReward = item.getNetReward() + "";
                     }
-                    TextStyler.apply(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.apply(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.apply(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
                     viewHolder.bannerImage.setTag(item.getAdImageUrl());
                     // The old bitmap is cleared and the tag is set to the new URL before loading.
@@ -188,17 +188,17 @@ public class OfferListAdapter extends BaseAdapter {
 
                 case 43:
                 case 48: {
-                    TextStyler.apply(viewHolder.bannerTitle, item.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.apply(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String netReward;
                     try {
                         netReward = new DecimalFormat("###,###").format(item.getNetReward());
                     } catch (Exception e) {
                         netReward = item.getNetReward() + "";
                     }
-                    TextStyler.apply(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.apply(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.apply(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
                     viewHolder.bannerImage.setTag(item.getAdImageUrl());
                     viewHolder.bannerImage.setImageDrawable(null);
@@ -224,10 +224,10 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
                 default: {
-                    TextStyler.apply(viewHolder.bannerTitle, item.getBannerTitle(), 13, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.apply(viewHolder.bannerSubtitle, item.getSubtitle() + " ", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.apply(viewHolder.bannerReward, formattedReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.apply(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getBannerTitle(), 13, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getSubtitle() + " ", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, formattedReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     String buttonText = callback.actionButtonText;
                     // The participated label replaces the action text only for types 7 and 23, and
                     // only when the per-campaign flag keyed by adKey is true. The default is false
@@ -236,7 +236,7 @@ public class OfferListAdapter extends BaseAdapter {
                     if ((adType == 7 || adType == 23) && isParticipate) {
                         buttonText = callback.participatedButtonText;
                     }
-                    TextStyler.apply(viewHolder.bannerAction, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerAction, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
                     viewHolder.bannerImage.setTag(bannerImageUrl);
                     viewHolder.bannerImage.setImageDrawable(null);
@@ -282,7 +282,7 @@ public class OfferListAdapter extends BaseAdapter {
                 buttonText = callback.participatedButtonText;
             }
 
-            TextStyler.apply(viewHolder.actionText, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(viewHolder.actionText, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
             viewHolder.actionText.setBackgroundDrawable(buttonBackground);
             // Set after TextStyler so that the state list, not the plain white passed above,
             // decides the text color. Pressed and default are white, and disabled is
@@ -292,8 +292,8 @@ public class OfferListAdapter extends BaseAdapter {
             switch (adType) {
                 case 43:
                 case 48: {
-                    TextStyler.apply(viewHolder.titleText, item.getName(), 13, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                    TextStyler.apply(viewHolder.subtitleText, item.getDescription(), 11,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.titleText, item.getName(), 13, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.subtitleText, item.getDescription(), 11,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
                     viewHolder.appIcon.clearColorFilter();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -329,7 +329,7 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
                 default: {
-                    TextStyler.apply(viewHolder.titleText, title, 14, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.titleText, title, 14, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
                     String desc = item.getSubtitle();
                     // An empty subtitle is replaced by the dialog's fallback text so the line is
                     // not left blank.
@@ -337,7 +337,7 @@ public class OfferListAdapter extends BaseAdapter {
                         desc = callback.emptySubtitleText;
                     }
 
-                    TextStyler.apply(viewHolder.subtitleText, desc, 12,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.subtitleText, desc, 12,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
                     viewHolder.appIcon.clearColorFilter();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -348,7 +348,7 @@ public class OfferListAdapter extends BaseAdapter {
                 }
             }
 
-            TextStyler.apply(viewHolder.rewardText, CurrencyFormatter.formatReward(item, CurrencyFormatter.formatNumber(formattedReward)), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(viewHolder.rewardText, CurrencyFormatter.formatReward(item, CurrencyFormatter.formatNumber(formattedReward)), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
             viewHolder.appIcon.setTag(imageUrl);
             viewHolder.appIcon.setImageDrawable(null);
             APSize size = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");

@@ -113,7 +113,7 @@ public class CampaignDialog extends Dialog {
 
     // Releases bitmaps held by the view tree when the dialog stops; the views are not reused
     // afterwards, since onCreate builds a new tree.
-    ViewHelper.recycle(getWindow().getDecorView());
+    ViewHelper.releaseViews(getWindow().getDecorView());
   }
 
   private void setupDrawables() {
@@ -133,11 +133,11 @@ public class CampaignDialog extends Dialog {
     rewardBackground = new GradientDrawable(orientation, new int[] {0, 0});
     rewardBackground.setShape(0);
     int cornerRadiusDp_ =
-        androidx.activity.result.c_2.c("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP", context);
+        DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP"));
     rewardBackground.setCornerRadius(cornerRadiusDp_);
     rewardBackground.setGradientType(0);
     rewardBackground.setStroke(
-        androidx.activity.result.c_2.c("CAMPAIGN_DIALOG_REWARD_VIEW_STROKE_DP", context),
+        DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_STROKE_DP")),
         Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
 
     int dialogTopColorInt = StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR");
@@ -270,7 +270,7 @@ public class CampaignDialog extends Dialog {
     builder.append(" ");
 
     String formatted = t0_2.f(campaign, builder);
-    TextStyler.apply(
+    TextStyler.applyStyle(
         rewardTextView, formatted, 10, Color.parseColor("#969696"), null,
         Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
 
@@ -346,7 +346,7 @@ public class CampaignDialog extends Dialog {
         DisplayUtils.dpToPx(context, sideMarginDp),
         DisplayUtils.dpToPx(context, 10));
 
-    TextStyler.apply(
+    TextStyler.applyStyle(
         descriptionTitleTextView,
         dialogStrings.descriptionTitle,
         12,
@@ -372,9 +372,9 @@ public class CampaignDialog extends Dialog {
     int descriptionSize =
         StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP");
     int descriptionColor =
-        com.facebook.login.g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR");
+        StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR");
 
-    TextStyler.apply(
+    TextStyler.applyStyle(
         descriptionTextView,
         description,
         descriptionSize,
@@ -414,7 +414,7 @@ public class CampaignDialog extends Dialog {
     LinearLayout.LayoutParams cancelParams =
         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
     cancelButton.setGravity(Gravity.CENTER);
-    TextStyler.apply(
+    TextStyler.applyStyle(
         cancelButton,
         dialogStrings.cancelText,
         12,
@@ -444,7 +444,7 @@ public class CampaignDialog extends Dialog {
     // should contain exactly one %s-style placeholder or String.format throws.
     Object[] args = new Object[] {t0_2.f(campaign, (new StringBuilder()).append(campaign.getReward()))};
     rewardFormat = String.format(rewardFormat, args);
-    TextStyler.apply(
+    TextStyler.applyStyle(
         confirmButton,
         rewardFormat,
         12,
@@ -468,8 +468,8 @@ public class CampaignDialog extends Dialog {
     // The title is styled only after the tree is assembled; the view was already added to its
     // parent above, so this order has no layout effect.
     int titleSize = StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TITLE_TEXT_SIZE_DP");
-    int titleColor = com.facebook.login.g_2.o("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR");
-    TextStyler.apply(
+    int titleColor = StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR");
+    TextStyler.applyStyle(
         titleTextView,
         title,
         titleSize,

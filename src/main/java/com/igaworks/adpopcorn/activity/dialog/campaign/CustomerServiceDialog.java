@@ -343,14 +343,14 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         titleText.setLayoutParams(titleParams);
         titleText.setGravity(Gravity.LEFT);
         titleText.setIncludeFontPadding(false);
-        TextStyler.style(titleText, config.q2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(titleText, config.q2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, true);
         container.addView(titleText);
 
         TextView subtitleText = new TextView(context);
         subtitleText.setLayoutParams(titleParams);
         subtitleText.setGravity(Gravity.LEFT);
         subtitleText.setIncludeFontPadding(false);
-        TextStyler.style(subtitleText, config.r2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(subtitleText, config.r2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, false);
         container.addView(subtitleText);
 
         FrameLayout faqContainer = new FrameLayout(context);
@@ -367,7 +367,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
         // The four lines are joined with newlines. The 8dp extra line spacing below spreads them
         // inside the fixed 124dp card.
-        TextStyler.style(faqBody, config.y0 + "\n" + config.z0 + "\n" + config.A0 + "\n" + config.B0, 11, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(faqBody, config.y0 + "\n" + config.z0 + "\n" + config.A0 + "\n" + config.B0, 11, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         faqBody.setLineSpacing(DisplayUtils.dpToPx(context, 8), 1.0f);
         faqBody.setPadding(0, 0, DisplayUtils.dpToPx(context,20), 0);
@@ -381,7 +381,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         faqButton.setLayoutParams(faqButtonParams);
         faqButton.setGravity(Gravity.CENTER);
         faqButton.setBackgroundDrawable(faqButtonBackground);
-        TextStyler.style(faqButton, config.q1, 11, Color.parseColor("#424242"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(faqButton, config.q1, 11, Color.parseColor("#424242"), null, 0, 0, TextUtils.TruncateAt.END, false);
         faqContainer.addView(faqButton);
 
         faqButton.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         LayoutParams categoryTextParams = new LayoutParams(0, DisplayUtils.dpToPx(context,49), 1.0f);
         categoryText.setLayoutParams(categoryTextParams);
         categoryText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        TextStyler.style(categoryText, config.M, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(categoryText, config.M, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         categoryText.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
         categoryLayout.addView(categoryText);
 
@@ -458,7 +458,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         if(stripLineBreaks) {
             descItem = descItem.replaceAll("\n", "");
         }
-        TextStyler.style(descriptionText, descItem, 13, Color.parseColor("#181818"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionText, descItem, 13, Color.parseColor("#181818"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         formLayout.addView(descriptionText);
 
@@ -472,7 +472,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         nameInputParams.bottomMargin = DisplayUtils.dpToPx(context,5);
         nameInput.setLayoutParams(nameInputParams);
         nameInput.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.style(nameInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(nameInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
         nameInput.setHint(config.D0 + config.E0);
         nameInput.setHintTextColor(Color.parseColor("#919191"));
         nameInput.setBackgroundDrawable(nameBackground);
@@ -490,7 +490,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         LayoutParams phoneInputParams = new LayoutParams(-1, -1);
         phoneInput.setLayoutParams(phoneInputParams);
         phoneInput.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.style(phoneInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(phoneInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
         phoneInput.setHint(config.F0 + config.E0);
         phoneInput.setHintTextColor(Color.parseColor("#919191"));
         phoneInput.setBackgroundDrawable(nameBackground);
@@ -511,7 +511,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         LayoutParams emailUserParams = new LayoutParams(0, -1, 1.0f);
         emailUserInput.setLayoutParams(emailUserParams);
         emailUserInput.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.style(emailUserInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(emailUserInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
         emailUserInput.setHint(config.j + config.E0);
         emailUserInput.setHintTextColor(Color.parseColor("#919191"));
         emailUserInput.setBackgroundDrawable(emailBackground);
@@ -521,7 +521,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         TextView atSign = new TextView(context);
         atSign.setLayoutParams(new LayoutParams(DisplayUtils.dpToPx(context,22), -1));
         atSign.setGravity(Gravity.CENTER);
-        TextStyler.style(atSign, "@", 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(atSign, "@", 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         emailRow.addView(atSign);
 
         LinearLayout emailDomainLayout = new LinearLayout(context);
@@ -542,7 +542,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         emailDomainInput.setGravity(Gravity.CENTER_VERTICAL);
         // Pre-filled with the first contact type to match selectedContactType 0. It stays disabled
         // until the free-entry type is picked; the picker itself opens from emailDomainLayout.
-        TextStyler.style(emailDomainInput, config.P0, 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(emailDomainInput, config.P0, 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
         emailDomainInput.setHint(config.S0);
         emailDomainInput.setBackgroundColor(Color.parseColor("#00000000"));
         emailDomainInput.setHintTextColor(Color.parseColor("#919191"));
@@ -591,7 +591,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         LayoutParams messageInputParams = new LayoutParams(-1, DisplayUtils.dpToPx(context,104));
         messageInput.setLayoutParams(messageInputParams);
         messageInput.setGravity(Gravity.LEFT);
-        TextStyler.style(messageInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(messageInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         messageInput.setHint(config.k + config.E0);
         messageInput.setHintTextColor(Color.parseColor("#919191"));
         messageInput.setBackgroundDrawable(messageBackground);
@@ -605,7 +605,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         privacyText.setIncludeFontPadding(false);
         privacyText.setLayoutParams(privacyParams);
         privacyText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        TextStyler.style(privacyText, config.P, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(privacyText, config.P, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         formLayout.addView(privacyText);
 
         noticeText = new TextView(context);
@@ -615,7 +615,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         noticeText.setLayoutParams(privacyParams);
         noticeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         noticeText.setLineSpacing(DisplayUtils.dpToPx(context,6), 1.0f);
-        TextStyler.style(noticeText, config.L1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(noticeText, config.L1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         formLayout.addView(noticeText);
 
@@ -648,7 +648,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         agreeTextParams.leftMargin = DisplayUtils.dpToPx(context, 12);
         agreeText.setLayoutParams(agreeTextParams);
         agreeText.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.style(agreeText, config.N1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(agreeText, config.N1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         agreeRow.addView(agreeCheckBox);
         agreeRow.addView(agreeText);
@@ -664,7 +664,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setBackgroundDrawable(sendButtonBackground);
 
-        TextStyler.style(sendButton, config.l, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(sendButton, config.l, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -725,7 +725,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         // size 13 becomes 11.
         int inquiryBtnTextSize = config != null && config.K.length() > 10 ? StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP") - 2 : StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP");
 
-        TextStyler.style(inquiryButton, inquiryBtnText, inquiryBtnTextSize, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(inquiryButton, inquiryBtnText, inquiryBtnTextSize, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         topBar.addView(inquiryButton);
 
         inquiryButton.setOnClickListener(new View.OnClickListener() {
@@ -754,7 +754,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         int titleTextColor = StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR");
         int titleTextSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean titleTextBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-        TextStyler.style(titleText, config.L, titleTextSize, titleTextColor, null, 0, 1, TextUtils.TruncateAt.END, titleTextBold);
+        TextStyler.applyStyle(titleText, config.L, titleTextSize, titleTextColor, null, 0, 1, TextUtils.TruncateAt.END, titleTextBold);
         titleText.setGravity(Gravity.CENTER);
         topBar.addView(titleText);
 
@@ -1448,7 +1448,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                 qesutionText = (TextView)convertView.findViewById(1);
             }
 
-            TextStyler.style(qesutionText, questions.get(i), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(qesutionText, questions.get(i), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
             // Exactly one row is ticked: the one matching selectedQuestionType.
             if(selectedQuestionType == i) {

@@ -260,14 +260,14 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                             emptyDivider.setVisibility(View.VISIBLE);
 
                             empty_msg = config.rewardHistoryEmptyMessage;
-                            TextStyler.applyTextStyle(emptyText, empty_msg, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(emptyText, empty_msg, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         } else {
                             emptyText.setVisibility(View.GONE);
                             emptyDivider.setVisibility(View.GONE);
 
                             // For a non-empty list the footer text is reset to the empty string
                             // and hidden.
-                            TextStyler.applyTextStyle(emptyText, empty_msg, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(emptyText, empty_msg, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         }
 
                         // 어댑터 갱신
@@ -472,7 +472,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         int top_bar_text_color = StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR");
         int top_bar_text_size = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean top_bar_text_bold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-        TextStyler.applyTextStyle(tv_title, config.rewardHistoryTitle, top_bar_text_size, top_bar_text_color, null, 0, 1, TextUtils.TruncateAt.END, top_bar_text_bold);
+        TextStyler.applyStyle(tv_title, config.rewardHistoryTitle, top_bar_text_size, top_bar_text_color, null, 0, 1, TextUtils.TruncateAt.END, top_bar_text_bold);
         tv_title.setGravity(Gravity.CENTER);
         topBar.addView(tv_title);
 
@@ -556,7 +556,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         descriptionText.setLayoutParams(description_params);
         historyLayout.addView(descriptionText);
 
-        TextStyler.applyTextStyle(descriptionText, config.rewardHistoryDescription, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionText, config.rewardHistoryDescription, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         // 테이블 헤더
         LinearLayout tableHeadLayout = new LinearLayout(context);
@@ -577,7 +577,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         textView1_params.rightMargin = 0;
         textView1.setLayoutParams(textView1_params);
         textView1.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(textView1, config.dateColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView1, config.dateColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView1);
 
         TextView textView2 = new TextView(context);
@@ -586,14 +586,14 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         textView2_params.leftMargin = DisplayUtils.dpToPx(context, 10);
         textView2.setLayoutParams(textView2_params);
         textView2.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(textView2, config.campaignColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView2, config.campaignColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView2);
 
         TextView textView3 = new TextView(context);
         LinearLayout.LayoutParams textView3_params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,109);
         textView3.setLayoutParams(textView3_params);
         textView3.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(textView3, config.rewardColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView3, config.rewardColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView3);
 
         // 테이블 헤더 추가
@@ -755,9 +755,9 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
             // Text is set on every call because a recycled view still holds the text of the row it
             // showed before.
-            TextStyler.applyTextStyle(date_textview, items.get(position).getDate(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyTextStyle(title_textview, items.get(position).getTitle(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyTextStyle(reward_textview, items.get(position).getReward(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(date_textview, items.get(position).getDate(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(title_textview, items.get(position).getTitle(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(reward_textview, items.get(position).getReward(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
             return view;
         }

@@ -227,12 +227,12 @@ public class CampaignRowView extends LinearLayout {
          if (campaignType != 7) {
             if (campaignType != 23) {
                buttonText = this.strings.participateButtonText;
-            } else if (PreferenceStore.getInstance().getBoolean(this.context, "participateFlag", campaignKey, false)) {
+            } else if (PreferenceStore.getInstance().getBoolean2(this.context, "participateFlag", campaignKey, false)) {
                buttonText = this.strings.participatedButtonText;
             } else {
                buttonText = this.strings.participateButtonText;
             }
-         } else if (PreferenceStore.getInstance().getBoolean(this.context, "participateFlag", campaignKey, false)) {
+         } else if (PreferenceStore.getInstance().getBoolean2(this.context, "participateFlag", campaignKey, false)) {
             buttonText = this.strings.participatedButtonText;
          } else {
             buttonText = this.strings.participateButtonText;

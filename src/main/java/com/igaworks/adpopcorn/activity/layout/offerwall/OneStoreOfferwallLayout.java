@@ -43,14 +43,14 @@ import com.igaworks.adpopcorn.activity.dialog.onestore.OneStoreCampaignDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
 import com.igaworks.adpopcorn.activity.layout.ListFooterView;
 import com.igaworks.adpopcorn.activity.widget.HeaderGridView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
 import com.igaworks.adpopcorn.cores.common.CompletionCallback;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
-import com.igaworks.adpopcorn.cores.common.NetworkUtils;
+import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.common.ViewHelper;
 import com.igaworks.adpopcorn.cores.model.Campaign;
@@ -62,11 +62,11 @@ import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import com.igaworks.adpopcorn.support.BitmapLoader;
-import com.igaworks.adpopcorn.support.OfferwallSdk;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.campaign.parser.CampaignJsonParser;
-import com.igaworks.adpopcorn.support.parser.VideoDetailParser;
+import com.igaworks.adpopcorn.campaign.parser.VideoAdParser;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -143,7 +143,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private ArrayList<Campaign> bannerCampaigns;
     private TextView rewardValueView;
     private List<TextView> footerTabTexts;
-    private OfferwallSdk eventTracker;
+    private AdPopcornSdk eventTracker;
     private List<TextView> headerTabTexts;
     private String checkCampaignUrl;
     private List<ImageView> footerTabIndicators;
@@ -210,7 +210,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", selectedCampaign.getAuth());
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         // Type 48 is checked again first with request type 2.
                         // handleCheckCampaignResponse then joins directly instead of showing the
@@ -233,7 +233,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, OneStoreOfferwallLayout.this);
                     } catch (JSONException e) {
@@ -281,7 +281,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     channelCode = 1;
                     JSONObject object = new JSONObject();
                     object.put("auth", clickAuth);
-                    object.put("network", NetworkUtils.getNetworkType(context));
+                    object.put("network", NetworkUtil.getNetworkType(context));
                     apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                 } else {
                     showOfferDialog();
@@ -352,7 +352,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             @Override
                             public void run() {
                                 busytext(false);
-                                if (NetworkUtils.isConnected(context)) {
+                                if (NetworkUtil.isConnected(context)) {
                                     canLoadMore = false;
                                     loadingMore = false;
                                     apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
@@ -406,9 +406,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             JSONObject object = new JSONObject();
             object.put("auth", auth);
-            object.put("network", NetworkUtils.getNetworkType(context));
-            object.put("sign", NetworkUtils.makeSign(campaignId, auth));
-            if (OfferwallSdk.testMode) {
+            object.put("network", NetworkUtil.getNetworkType(context));
+            object.put("sign", NetworkUtil.makeSignature(campaignId, auth));
+            if (AdPopcornSdk.isTestMode) {
                 apiClient.requestWithJson(28, "https://apapi-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", object, this);
             } else {
                 apiClient.requestWithJson(28, "https://apapi.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", object, this);
@@ -434,9 +434,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 JSONObject object = new JSONObject();
                 object.put("auth", auth);
-                object.put("network", NetworkUtils.getNetworkType(context));
-                object.put("sign", NetworkUtils.makeSign(key, auth));
-                if (OfferwallSdk.testMode) {
+                object.put("network", NetworkUtil.getNetworkType(context));
+                object.put("sign", NetworkUtil.makeSignature(key, auth));
+                if (AdPopcornSdk.isTestMode) {
                     apiClient.requestWithJson(31, "https://apapi-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", object, this);
                 } else {
                     apiClient.requestWithJson(31, "https://apapi.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", object, this);
@@ -484,7 +484,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             for (int i = 0; i < campaigns.size(); i++) {
                 Campaign campaign = campaigns.get(i);
                 if (isCampaignAllowed(campaign.getCampaignKey())
-                        && !PreferenceStore.getInstance().isCompletedCampaign(context, campaign.getCampaignKey())) {
+                        && !PreferenceStore.getInstance().isCompleted(context, campaign.getCampaignKey())) {
                     boolean visible;
                     // Tab type 8 collects the campaigns that match none of the other typed tabs,
                     // ignoring tabs of type 8 and type 0.
@@ -684,15 +684,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * check for install types, or joins at once.
      */
     private void handleCheckCampaignResponse(int requestType, NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             hideLoadingDialog();
             showInfoDialog(strings.errorTitle, strings.errorMessage, true);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackCheckCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 int resultCode = object.getInt("ResultCode");
                 boolean result = object.getBoolean("Result");
                 // Read before the result check, so the participate button knows whether to show
@@ -752,7 +752,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             try {
                 JSONObject object = new JSONObject();
                 object.put("auth", authToken);
-                object.put("network", NetworkUtils.getNetworkType(context));
+                object.put("network", NetworkUtil.getNetworkType(context));
                 object.put("channel_code", channelCode);
                 apiClient.requestWithJson(1, joinCampaignUrl, object, this);
             } catch (Exception e) {
@@ -790,7 +790,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     setStatusText(strings.blockedMessage, true);
                     return;
                 }
-                if (response != null && response.isFailed()) {
+                if (response != null && response.isTimeout()) {
                     if (loadStep == 1) {
                         showErrorDialog(strings.loadFailedMessage, strings.confirmText, true);
                         if (campaigns == null || campaigns.size() == 0) {
@@ -802,9 +802,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             setStatusText(strings.loadFailedMessage, true);
                         }
                     }
-                } else if (response != null && response.getResult() != null && response.getResult().length() > 0) {
+                } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignJsonParser.parse(context, response.getResult());
+                        CampaignListResult result = CampaignJsonParser.parse(context, response.getBody());
                         int resultCode;
                         if (result != null && result.isResult()) {
                             updateCampaignList(result.getCampaignList(), loadStep);
@@ -949,7 +949,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             JSONObject object = new JSONObject();
             object.put("auth", authToken);
-            object.put("network", NetworkUtils.getNetworkType(context));
+            object.put("network", NetworkUtil.getNetworkType(context));
             apiClient.requestWithJson(11, rewardVideoDetailUrl, object, this);
         } catch (Exception e) {
             hideLoadingDialog();
@@ -1048,7 +1048,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (JSONException e) {
@@ -1069,7 +1069,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (Exception e) {
@@ -1124,14 +1124,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleJoinCpmCampaignResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 String tid = object.getString("CPMParticipatedTid");
                 campaignKey = selectedCampaign.getCampaignKey();
@@ -1321,7 +1321,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     });
                     ImageView divider = new ImageView(appContext);
                     FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(-1,
-                            DisplayUtils.dpFloatToPx(appContext, 1.0F));
+                            DisplayUtils.dpToPx(appContext, 1.0F));
                     dividerParams.gravity = 80;
                     divider.setLayoutParams(dividerParams);
                     divider.setBackgroundColor(Color.parseColor("#ececec"));
@@ -1388,15 +1388,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * URL.
      */
     private void handleJoinCampaignResponse(NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             hideLoadingDialog();
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 String resultMsg = object.getString("ResultMsg");
                 int resultCode = object.getInt("ResultCode");
@@ -1457,7 +1457,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         public void onComplete() {
                             super.onComplete();
                             completeWebViewCampaign(authToken);
-                            PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                             refreshCampaigns(false);
                             if (eventTracker != null) {
                                 eventTracker.setNeedsRefresh(false);
@@ -1522,8 +1522,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeInstallCampaign installer = " + installer, 3);
             JSONObject object = new JSONObject();
             object.put("auth", authToken);
-            object.put("network", NetworkUtils.getNetworkType(context));
-            object.put("sign", NetworkUtils.makeSign(key, auth));
+            object.put("network", NetworkUtil.getNetworkType(context));
+            object.put("sign", NetworkUtil.makeSignature(key, auth));
             object.put("installer", installer);
             apiClient.requestWithJson(5, completeInstallUrl, object, this);
         } catch (Exception e) {
@@ -1651,7 +1651,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             try {
                                 // Confirming result 1004 reloads the current page from the server.
                                 if (code == 1004) {
-                                    if (NetworkUtils.isConnected(context)) {
+                                    if (NetworkUtil.isConnected(context)) {
                                         showLoadingDialog(strings.loadingText, false);
                                         apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
                                     } else {
@@ -1720,14 +1720,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleRewardAppExecuteResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppExecute result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppExecute result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 int resultCode = object.getInt("ResultCode");
                 String resultMsg = object.getString("ResultMsg");
@@ -1811,24 +1811,24 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleRewardAppInstallResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             if (campaignType == 23) {
                 return;
             }
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppInstall result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppInstall result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 int resultCode = object.getInt("ResultCode");
                 String resultMsg = object.getString("ResultMsg");
                 if (result) {
                     if (campaignType != 23) {
                         showResultDialog(1004);
-                        PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         refreshCampaigns(false);
                         if (eventTracker != null) {
                             eventTracker.setNeedsRefresh(false);
@@ -1839,7 +1839,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     if (campaignType != 23) {
                         if (resultCode == 2000) {
                             showResultDialog(1005);
-                            PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         } else {
                             if (resultCode != 2050) {
                                 showInfoDialog(strings.failureTitle, resultMsg, true);
@@ -1859,7 +1859,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 // Reached only by type 23 on success or code 2000, which mark the campaign
                 // completed.
-                PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
             } catch (JSONException e) {
                 if (campaignType != 23) {
                     showInfoDialog(strings.noticeTitle, strings.errorTitle, true);
@@ -1922,15 +1922,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * Result ends in the retry dialog.
      */
     private void handleVideoDetailResponse(NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showCompletionDialog(true);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getResult(), 3);
-                if (new JSONObject(response.getResult()).getBoolean("Result")) {
-                    VideoAdDetail detail = VideoDetailParser.parse(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getBody(), 3);
+                if (new JSONObject(response.getBody()).getBoolean("Result")) {
+                    VideoAdDetail detail = VideoAdParser.parse(response.getBody());
                     if (detail != null) {
                         startVideoAdActivity(selectedCampaign.getCampaignKey(), authToken, detail.getAverageRating(),
                                 detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getDescription(),
@@ -1990,7 +1990,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * mode changed.
      */
     private void initUrls() {
-        if (OfferwallSdk.testMode) {
+        if (AdPopcornSdk.isTestMode) {
             checkCampaignUrl = "https://apapi-staging.offerwall.example/ap/v1/sdk/media/checkcampaign";
             joinCampaignUrl = "https://apapi-staging.offerwall.example/ap/v1/sdk/media/joincampaign";
             completeInstallUrl = "https://apapi-staging.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
@@ -2029,7 +2029,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         if (!loadingMore && loadStep <= maxLoadStep) {
             AdLogger.log(context, "ApOneStoreOfferWallLayout", "initCampaignLoading", 3);
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtil.isConnected(context)) {
                 // The loading dialog is skipped while the splash dialog will be shown, so the two
                 // do not stack.
                 if (offerwallType == 3 || splashReward == 0L || splashShown) {
@@ -2147,13 +2147,13 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * sizes. It must run before buildLayout, which reads all of them.
      */
     private void initViews() {
-        eventTracker = OfferwallSdk.getInstance(context);
+        eventTracker = AdPopcornSdk.getInstance(context);
         sessionManager = eventTracker.getSessionManager();
         ImageLoader.init(context);
         if (!customViewMode) {
             DisplayUtils.reset();
         }
-        DisplayUtils.init((Activity) context);
+        DisplayUtils.setActivity((Activity) context);
         strings = DialogStrings.getInstance();
         strings.init();
         loadStep = 1;
@@ -2176,7 +2176,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         totalRewardBackground.setGradientType(0);
         tabIndicatorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14211752, -14211752});
         tabIndicatorDrawable.setShape(0);
-        tabIndicatorDrawable.setCornerRadius(DisplayUtils.dpFloatToPx(context, 17.5F));
+        tabIndicatorDrawable.setCornerRadius(DisplayUtils.dpToPx(context, 17.5F));
         tabIndicatorDrawable.setGradientType(0);
         screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
         if (apiClient == null) {
@@ -2188,7 +2188,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         try {
             int today = Calendar.getInstance().get(6);
             // On the first visit of a new day of the year, stored choice impressions are cleared.
-            if (today != PreferenceStore.getInstance().getInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
+            if (today != PreferenceStore.getInstance().getInt2(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
                 PreferenceStore.getInstance().clearPreference(context, "adpopcorn_choice_impression_sp");
                 PreferenceStore.getInstance().putInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", today);
             }
@@ -2331,7 +2331,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             return;
                         }
                         int index = (Integer) view.getTag();
-                        if (NetworkUtils.isConnected(context)) {
+                        if (NetworkUtil.isConnected(context)) {
                             if (index == 0) {
                                 // Tag 0 is the rotating featured page. Tag n maps to
                                 // bannerCampaigns.get(n - 1).
@@ -2348,7 +2348,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             channelCode = 3;
                             JSONObject object = new JSONObject();
                             object.put("auth", clickAuth);
-                            object.put("network", NetworkUtils.getNetworkType(context));
+                            object.put("network", NetworkUtil.getNetworkType(context));
                             apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                             if (clickedCampaignKeys != null
                                     && !clickedCampaignKeys.contains(featuredCampaign.getCampaignKey())) {
@@ -2556,7 +2556,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, OneStoreOfferwallLayout.this);
                     } catch (JSONException e) {
@@ -2657,7 +2657,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         null, 0, 1, TextUtils.TruncateAt.END, false);
                 rootLayout.addView(testModeLabel);
             }
-            if (OfferwallSdk.testMode) {
+            if (AdPopcornSdk.isTestMode) {
                 testModeLabel.setVisibility(View.VISIBLE);
             } else {
                 testModeLabel.setVisibility(View.INVISIBLE);
@@ -2738,7 +2738,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (!customViewMode) {
                 DisplayUtils.reset();
             }
-            DisplayUtils.init((Activity) context);
+            DisplayUtils.setActivity((Activity) context);
             screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
             if (offerwallType == 1) {
                 setPadding(DisplayUtils.dpToPx(context, 9), DisplayUtils.dpToPx(context, 15),
@@ -2796,8 +2796,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     closeOfferwall();
                     return;
                 }
-            } else if (multiWindow && (DisplayUtils.getDisplayWidth() <= DisplayUtils.dpToPx(context, 300)
-                    || DisplayUtils.getDisplayHeight() <= DisplayUtils.dpToPx(context, 260))) {
+            } else if (multiWindow && (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(context, 300)
+                    || DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(context, 260))) {
                 Toast.makeText(context, strings.windowTooSmallMessage, Toast.LENGTH_LONG).show();
                 closeOfferwall();
                 return;
@@ -2893,7 +2893,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             BitmapLoader.clear();
             ImageLoader.clear(context);
-            ViewHelper.unbindDrawables(this);
+            ViewHelper.releaseViews(this);
         } catch (Exception ignored) {
         }
     }

@@ -357,7 +357,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						if (tabBarLayout != null) {
 							tabBarLayout.setVisibility(View.VISIBLE);
 						}
-					} else if (scrollY < DisplayUtils.dp(appContext, summaryBarHeight)) {
+					} else if (scrollY < DisplayUtils.dpToPx(appContext, summaryBarHeight)) {
 						if (tabBarLayout != null) {
 							tabBarLayout.setVisibility(View.GONE);
 						}
@@ -785,7 +785,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				}
 
 				for (int i = 0; i < specialOffers.size(); ++i) {
-					RoundImageView campaignImageView = new RoundImageView(context, DisplayUtils.dp(context, topLeftRadiusDP));
+					RoundImageView campaignImageView = new RoundImageView(context, DisplayUtils.dpToPx(context, topLeftRadiusDP));
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
 
 					campaignImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -814,13 +814,13 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			// 2. 레이아웃 파라미터 생성
 			FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dp(this.appContext, 1)
+					DisplayUtils.dpToPx(this.appContext, 1)
 			);
 			selectedParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 
 			FrameLayout.LayoutParams unselectedParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dpFloat(this.appContext, 0.0F)
+					DisplayUtils.dpToPx(this.appContext, 0.0F)
 			);
 			unselectedParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 
@@ -876,7 +876,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	 */
 	private void handleCheckCampaignResult(int i, NetResponse response) {
 		// 1. 응답 유효성 검사
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.dismissWaitDialog();
 			this.showCampaignDialog(strings.requestFailedMessage, strings.errorMessage, true);
 			return;
@@ -988,7 +988,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					return;
 				}
 
-				if (response != null && response.isError()) {
+				if (response != null && response.isTimeout()) {
 					if (pageIndex == 1) {
 						showConfirmDialog(strings.loadFailedMessage, strings.confirmButton, true);
 					} else {
@@ -1373,7 +1373,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onJoinCpmResponse(NetResponse response) {
 		this.dismissWaitDialog();
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
 			return;
 		}
@@ -1528,9 +1528,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dp(appContext, tabBarHeight));
+					DisplayUtils.dpToPx(appContext, tabBarHeight));
 			tabBarParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-			tabBarParams.topMargin = DisplayUtils.dp(appContext, topBarHeight + expandMenuHeight + topInsetDp);
+			tabBarParams.topMargin = DisplayUtils.dpToPx(appContext, topBarHeight + expandMenuHeight + topInsetDp);
 
 			tabBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 			tabBarLayout.setGravity(Gravity.LEFT);
@@ -1539,7 +1539,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dp(appContext, tabBarHeight));
+					DisplayUtils.dpToPx(appContext, tabBarHeight));
 			horizontalContainer.setOrientation(LinearLayout.HORIZONTAL);
 			horizontalContainer.setGravity(Gravity.LEFT);
 			horizontalContainer.setLayoutParams(contentParams);
@@ -1562,12 +1562,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				FrameLayout tabItem = new FrameLayout(appContext);
 				LinearLayout.LayoutParams tabItemParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
-						DisplayUtils.dp(appContext, tabBarHeight));
+						DisplayUtils.dpToPx(appContext, tabBarHeight));
 				tabItemParams.gravity = Gravity.LEFT;
 				if (idx == 0) {
-					tabItemParams.leftMargin = DisplayUtils.dp(appContext, 16);
+					tabItemParams.leftMargin = DisplayUtils.dpToPx(appContext, 16);
 				}
-				tabItemParams.rightMargin = DisplayUtils.dp(appContext, 20);
+				tabItemParams.rightMargin = DisplayUtils.dpToPx(appContext, 20);
 				tabItem.setLayoutParams(tabItemParams);
 
 				tabItem.setTag(idx);
@@ -1582,7 +1582,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				TextView titleText = new TextView(appContext);
 				FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtils.dp(appContext, 50));
+						DisplayUtils.dpToPx(appContext, 50));
 				titleText.setLayoutParams(titleParams);
 				titleText.setGravity(Gravity.CENTER);
 				titleText.setTextColor(Color.parseColor("#222222"));
@@ -1597,11 +1597,11 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 				// Tab 0 starts selected, which matches the initial selectedTabIndex of 0.
 				if (idx == 0) {
-					lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(appContext, 1));
+					lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(appContext, 1));
 					titleText.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_SELECT_TEXT_COLOR"));
 					indicatorLine.setBackgroundColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_SELECT_LINE_COLOR"));
 				} else {
-					lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpFloat(appContext, 0.0F));
+					lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(appContext, 0.0F));
 					titleText.setTextColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_UNSELECT_TEXT_COLOR"));
 					indicatorLine.setBackgroundColor(StyleManager.getInstance().getInt("OFFERWALL_TAB_UNSELECT_LINE_COLOR"));
 				}
@@ -1637,7 +1637,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	 * previous value when the reply omits it.
 	 */
 	private void onJoinCampaignResponse(NetResponse response) {
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.dismissWaitDialog();
 			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
 			return;
@@ -2027,7 +2027,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					v4, new View.OnClickListener() {
 				public void onClick(View arg4) {
 					OtherOfferWallLayout.this.dismissCurrentDialog();
-					String v4 = PreferenceStore.getInstance().getString(OtherOfferWallLayout.this.context, "adpopcorn_sdk_flag", "no_ad_landingurl", "https://help.offerwall.example/faq");
+					String v4 = PreferenceStore.getInstance().getString2(OtherOfferWallLayout.this.context, "adpopcorn_sdk_flag", "no_ad_landingurl", "https://help.offerwall.example/faq");
 					if (v4 != null && v4.length() > 0) {
 						OtherOfferWallLayout.this.openWebBrowser(v4);
 						return;
@@ -2049,7 +2049,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onRewardAppExecuteResponse(NetResponse response) {
 		this.dismissWaitDialog();
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
 			return;
 		}
@@ -2117,7 +2117,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onJoinNewsResponse(NetResponse response) {
 		this.dismissWaitDialog();
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(
 					this.strings.requestFailedMessage,
 					this.strings.errorMessage, false);
@@ -2199,7 +2199,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onJoinWebtoonResponse(NetResponse response) {
 		this.dismissWaitDialog();
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(
 					this.strings.requestFailedMessage,
 					this.strings.errorMessage, false);
@@ -2309,7 +2309,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onRewardAppInstallResponse(NetResponse response) {
 		this.dismissWaitDialog();
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			if (this.participateType != 23) {
 				this.showCampaignDialog(
 						this.strings.requestFailedMessage,
@@ -2433,7 +2433,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onVideoAdDetailResponse(NetResponse response) {
 		if (response == null) {
 			showOfferwallError(false);
-		} else if (response.isError()) {
+		} else if (response.isTimeout()) {
 			showOfferwallError(true);
 		} else if (response.getBody().length() <= 0) {
 			showOfferwallError(false);
@@ -2737,16 +2737,16 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.requestPending = false;
 		this.pageIndex = 1;
 
-		PreferenceStore.getInstance().getLong(this.context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
+		PreferenceStore.getInstance().getLong2(this.context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
-		if (PreferenceStore.getInstance().getInt(this.context, "adpopcorn_news_sp", "adpopcorn_news_imp_day", 0) != today) {
+		if (PreferenceStore.getInstance().getInt2(this.context, "adpopcorn_news_sp", "adpopcorn_news_imp_day", 0) != today) {
 			PreferenceStore.getInstance().clearNewsCompleted(this.context);
 		}
 
 		PreferenceStore.getInstance().putInt(this.context, "adpopcorn_news_sp", "adpopcorn_news_imp_day", today);
 
-		if (PreferenceStore.getInstance().getInt(this.context, "adpopcorn_webtoon_sp", "adpopcorn_webtoon_imp_day", 0) != today) {
+		if (PreferenceStore.getInstance().getInt2(this.context, "adpopcorn_webtoon_sp", "adpopcorn_webtoon_imp_day", 0) != today) {
 			PreferenceStore.getInstance().clearWebtoonCompleted(this.context);
 		}
 
@@ -2795,7 +2795,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.listContainer.setLayoutParams(v2_1);
 		// The bottom padding equals the loading bar height, so the last row is not covered by that
 		// bar.
-		this.listContainer.setPadding(0, 0, 0, DisplayUtils.dp(this.context, bottomBarHeight));
+		this.listContainer.setPadding(0, 0, 0, DisplayUtils.dpToPx(this.context, bottomBarHeight));
 
 		this.contentLayout.addView(this.listContainer);
 		this.contentLayout.addView(this.createTopBarLayout(bottomBarHeight));
@@ -2808,16 +2808,16 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 		int listFooterMarginDP = StyleManager.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
 		LinearLayout v1 = new LinearLayout(this.appContext);
-		v1.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtils.dp(this.context, listFooterMarginDP)));
+		v1.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(this.context, listFooterMarginDP)));
 		LinearLayout.LayoutParams v3 = new LinearLayout.LayoutParams(-1, -1);
 
 		if (this.isLandscapeMode(this.context, false)) {
 			this.gridList = new CampaignGridView(this.appContext);
 			this.gridList.setLayoutParams(v3);
 			this.gridList.setSelector(new StateListDrawable());
-			this.gridList.setPadding(DisplayUtils.dp(this.context, 8), DisplayUtils.dp(this.context, 8), DisplayUtils.dp(this.context, 8), 0);
+			this.gridList.setPadding(DisplayUtils.dpToPx(this.context, 8), DisplayUtils.dpToPx(this.context, 8), DisplayUtils.dpToPx(this.context, 8), 0);
 			this.gridList.setNumColumns(2);
-			this.gridList.setHorizontalSpacing(DisplayUtils.dp(this.context, 8));
+			this.gridList.setHorizontalSpacing(DisplayUtils.dpToPx(this.context, 8));
 			this.gridList.setVerticalSpacing(0);
 			this.gridList.addHeaderView(this.createCampaignListView());
 			this.gridList.addFooterView(v1);
@@ -2839,7 +2839,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			this.singleColumnList.setSelector(new StateListDrawable());
 			this.singleColumnList.setOnItemClickListener(this.itemClickListener);
 			this.singleColumnList.setOnScrollListener(this.scrollListener);
-			this.singleColumnList.setPadding(DisplayUtils.dp(this.context, offerwallHorizontalPadding), 0, DisplayUtils.dp(this.context, offerwallHorizontalPadding), 0);
+			this.singleColumnList.setPadding(DisplayUtils.dpToPx(this.context, offerwallHorizontalPadding), 0, DisplayUtils.dpToPx(this.context, offerwallHorizontalPadding), 0);
 		}
 
 		this.addView(this.contentLayout);
@@ -2880,8 +2880,8 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 		if (this.offerwallType == 1) {
-			this.setPadding(DisplayUtils.dp(this.context, 9), DisplayUtils.dp(this.context, 15), DisplayUtils.dp(this.context, 9), DisplayUtils.dp(this.context, 15));
-			this.screenWidth -= DisplayUtils.dp(this.context, 18);
+			this.setPadding(DisplayUtils.dpToPx(this.context, 9), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 9), DisplayUtils.dpToPx(this.context, 15));
+			this.screenWidth -= DisplayUtils.dpToPx(this.context, 18);
 		}
 
 		if (this.networkController == null) {
@@ -2896,7 +2896,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		// different years counts as the same day.
 		try {
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-			int prevDay = PreferenceStore.getInstance().getInt(this.context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1);
+			int prevDay = PreferenceStore.getInstance().getInt2(this.context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1);
 			if (day != prevDay) {
 				PreferenceStore.getInstance().clearPreferences(this.context, "adpopcorn_choice_impression_sp");
 				PreferenceStore.getInstance().putInt(this.context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", day);
@@ -2986,7 +2986,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				v0.gravity = Gravity.CENTER;
 				this.testModeView.setLayoutParams(v0);
 				this.testModeView.setGravity(Gravity.CENTER);
-				TextStyler.styleText(this.testModeView, "Test Mode", 20, StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(this.testModeView, "Test Mode", 20, StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 				this.contentLayout.addView(this.testModeView);
 			}
 
@@ -3014,8 +3014,8 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 			if (this.offerwallType == 1) {
-				this.setPadding(DisplayUtils.dp(this.context, 9), DisplayUtils.dp(this.context, 15), DisplayUtils.dp(this.context, 9), DisplayUtils.dp(this.context, 15));
-				this.screenWidth -= DisplayUtils.dp(this.context, 9);
+				this.setPadding(DisplayUtils.dpToPx(this.context, 9), DisplayUtils.dpToPx(this.context, 15), DisplayUtils.dpToPx(this.context, 9), DisplayUtils.dpToPx(this.context, 15));
+				this.screenWidth -= DisplayUtils.dpToPx(this.context, 9);
 			}
 
 			this.pageIndex = 1;
@@ -3125,8 +3125,8 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				}
 			} else {
 				if (inMultiWindow) {
-					if (DisplayUtils.getScreenWidth() <= DisplayUtils.dp(context, 300) ||
-							(DisplayUtils.getScreenHeight() <= DisplayUtils.dp(context, 260))) {
+					if (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(context, 300) ||
+							(DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(context, 260))) {
 						Toast.makeText(context, strings.multiWindowUnsupportedMessage, Toast.LENGTH_LONG).show();
 						finishOfferwall();
 						return;
@@ -3147,7 +3147,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			// Campaign loading starts only after the user agreement is stored. Disagreeing
 			// finishes the offerwall.
-			boolean checkAgreement = PreferenceStore.getInstance().getBoolean(context, "adpopcorn_parameter", "check_user_agreement", false);
+			boolean checkAgreement = PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_parameter", "check_user_agreement", false);
 			if (!checkAgreement) {
 				dismissCurrentDialog();
 				String x = strings.agreementTitle;
@@ -3221,7 +3221,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			BitmapLoader.clearCache();
 			ImageLoader.recycle(context);
-			ViewHelper.release(this);
+			ViewHelper.releaseViews(this);
 		} catch (Exception e) {
 		}
 	}

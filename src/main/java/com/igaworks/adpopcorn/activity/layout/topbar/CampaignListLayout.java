@@ -193,7 +193,7 @@ public class CampaignListLayout extends LinearLayout {
         // Participated items show the participated text, padded with a space on each side, in the
         // checked style. This replaces the reward text entirely.
         if (isParticipated) {
-            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, t0_2.i(" ", participate, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, t0_2.i(" ", participate, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
             rewardsAdventure2FamiliarComingSoonTextView.setBackgroundDrawable(checkedRewardBackground);
         } else {
             int rewardSize = StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP");
@@ -207,11 +207,11 @@ public class CampaignListLayout extends LinearLayout {
                 rewardSize -= 2;
             }
 
-            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, extraText2, rewardSize, g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, extraText2, rewardSize, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
             rewardsAdventure2FamiliarComingSoonTextView.setBackgroundDrawable(normalRewardBackground);
         }
 
-        TextStyler.applyStyle(itemTitleTextView, extraText1, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, Typeface.NORMAL, 2, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(itemTitleTextView, extraText1, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, Typeface.NORMAL, 2, TextUtils.TruncateAt.END, false);
 
         // Normal items show the type badge and hide the description. Coming-soon items show the
         // coming-soon label and the two-line description instead, and their reward view gets its
@@ -230,8 +230,8 @@ public class CampaignListLayout extends LinearLayout {
             // Label mode 1 selects the alternate coming-soon text. Any other value falls back to
             // the default text.
             String comingSoonText = (labelItemMode == 1) ? offerData.comingSoonModeOneText : offerData.comingSoonDefaultText;
-            TextStyler.applyStyle(badgeTextTextView, comingSoonText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), g_2.o("COMING_SOON_BADGE_TEXT_COLOR"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(descriptionTextView, comingSoonDescription, StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_SIZE_DP"), g_2.o("COMING_SOON_BADGE_DESC_TEXT_COLOR"), null, Typeface.NORMAL, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(badgeTextTextView, comingSoonText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descriptionTextView, comingSoonDescription, StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_COLOR"), null, Typeface.NORMAL, 2, TextUtils.TruncateAt.END, false);
             badgeTextTextView.setBackgroundDrawable(comingSoonBadgeBackground);
             descriptionTextView.setVisibility(View.VISIBLE);
 

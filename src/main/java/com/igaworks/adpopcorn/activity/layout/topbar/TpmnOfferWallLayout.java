@@ -267,7 +267,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF, 0xFFFFFFFF});
 				gd.setShape(GradientDrawable.RECTANGLE);
-				gd.setCornerRadius(DisplayUtils.dpToPxF(hostContext, 37.0f));
+				gd.setCornerRadius(DisplayUtils.dpToPx(hostContext, 37.0f));
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 				// Both tab rows are restyled so the floating bar and the header copy always show
@@ -626,7 +626,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			params.put("auth", authValue);
 			params.put("network", NetworkUtil.getNetworkName(hostContext));
 			// The sign combines the campaign's sign key with the Auth from the CPM join response.
-			params.put("sign", NetworkUtil.makeSign(signKey, authValue));
+			params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 			if (AdPopcornSdk.isTestMode)
 			{
@@ -665,7 +665,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				JSONObject params = new JSONObject();
 				params.put("auth", authToken);
 				params.put("network", NetworkUtil.getNetworkName(hostContext));
-				params.put("sign", NetworkUtil.makeSign(signKey, authValue));
+				params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 				if (AdPopcornSdk.isTestMode) {
 					networkClient.requestJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", params, this);
@@ -701,7 +701,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				JSONObject params = new JSONObject();
 				params.put("auth", authToken);
 				params.put("network", NetworkUtil.getNetworkName(hostContext));
-				params.put("sign", NetworkUtil.makeSign(signKey, authValue));
+				params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 				if (AdPopcornSdk.isTestMode) {
 					networkClient.requestJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", params, this);
@@ -792,7 +792,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				Campaign campaign = allCampaigns.get(index);
 
 				if (isCampaignAllowed(campaign.getCampaignKey())
-						&& !PreferenceStore.getInstance().isCompletedCampaign(hostContext, campaign.getCampaignKey())) {
+						&& !PreferenceStore.getInstance().isCompleted(hostContext, campaign.getCampaignKey())) {
 					boolean matchesTab;
 					// Tab type 8 is a catch-all: it takes every campaign that no other tab, apart
 					// from types 0 and 8, would match. For example, with tabs [8, 9], a campaign
@@ -937,7 +937,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 * here replaces authToken and is the auth used by the following join.
 	 */
 	private void handleCheckCampaignResult(int requestType, NetResponse response) {
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			dismissLoadingDialog();
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, true);
 			return;
@@ -1045,7 +1045,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				boolean failed = false;
 
-				if (response != null && response.isFailed()) {
+				if (response != null && response.isTimeout()) {
 					if (pageNumber == 1) {
 						showCloseDialog(textResources.loadFailedMessage, textResources.confirmLabel, true);
 					} else {
@@ -1270,12 +1270,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFECECEC, 0xFFECECEC});
 			gd1.setShape(GradientDrawable.RECTANGLE);
-			gd1.setCornerRadius(DisplayUtils.dpToPxF(hostContext, 37.0f));
+			gd1.setCornerRadius(DisplayUtils.dpToPx(hostContext, 37.0f));
 			gd1.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 			GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF, 0xFFFFFFFF});
 			gd2.setShape(GradientDrawable.RECTANGLE);
-			gd2.setCornerRadius(DisplayUtils.dpToPxF(hostContext, 37.0f));
+			gd2.setCornerRadius(DisplayUtils.dpToPx(hostContext, 37.0f));
 			gd2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 			// Container height is the tab height plus 21 dp top padding plus 12 dp. For example, a
@@ -1576,7 +1576,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void handleJoinCpmResult(NetResponse response) {
 		dismissLoadingDialog();
 
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 			return;
 		}
@@ -1807,7 +1807,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 * confirm paths then send.
 	 */
 	private void handleJoinCampaignResult(NetResponse response) {
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			dismissLoadingDialog();
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 			return;
@@ -1950,7 +1950,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			JSONObject requestBody = new JSONObject();
 			requestBody.put("auth", this.authToken);
 			requestBody.put("network", NetworkUtil.getNetworkName(hostContext));
-			requestBody.put("sign", NetworkUtil.makeSign(signKey, authValue));
+			requestBody.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 			requestBody.put("installer", installerPackage);
 
 			networkClient.requestJson(5, completeInstallUrl, requestBody, this);
@@ -2054,7 +2054,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void handleJoinNewsResult(NetResponse response) {
 		dismissLoadingDialog();
 
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 			return;
 		}
@@ -2175,7 +2175,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void handleJoinWebtoonResult(NetResponse response) {
 		dismissLoadingDialog();
 
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 			return;
 		}
@@ -2195,7 +2195,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
 								currentCampaign.getBaseUrl(), authToken, Integer.valueOf(currentCampaign.getMinViewSec()),
 								Integer.valueOf(currentCampaign.getScrollThreshold()),
-								NetworkUtil.makeSign(currentCampaign.getSignKey(), authToken),
+								NetworkUtil.makeSignature(currentCampaign.getSignKey(), authToken),
 								NetworkUtil.getNetworkName(hostContext));
 						openUrlInBrowser(url);
 						return;
@@ -2280,7 +2280,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						@Override
 						public void onClick(View view) {
 							dismissCurrentDialog();
-							String landingUrl = PreferenceStore.getInstance().getString(hostContext, "adpopcorn_sdk_flag", "no_ad_landingurl",
+							String landingUrl = PreferenceStore.getInstance().getString2(hostContext, "adpopcorn_sdk_flag", "no_ad_landingurl",
 									"https://help.offerwall.example/faq");
 							String faqUrl = landingUrl != null && landingUrl.length() > 0 ? landingUrl
 									: "https://help.offerwall.example/faq";
@@ -2300,7 +2300,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void handleRewardAppExecuteResult(NetResponse response) {
 		dismissLoadingDialog();
 
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 			return;
 		}
@@ -2410,7 +2410,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void handleCompleteInstallResult(NetResponse response) {
 		dismissLoadingDialog();
 
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			if (campaignType == 23) {
 				return;
 			}
@@ -2433,7 +2433,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				if (isResult) {
 					if (campaignType != 23) {
 						showResultDialog(1004);
-						PreferenceStore.getInstance().addCompletedCampaign(hostContext, currentCampaign.getCampaignKey());
+						PreferenceStore.getInstance().markCompleted(hostContext, currentCampaign.getCampaignKey());
 						refreshView(false);
 
 						if (sdk != null) {
@@ -2442,14 +2442,14 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						return;
 					}
 
-					PreferenceStore.getInstance().addCompletedCampaign(hostContext, currentCampaign.getCampaignKey());
+					PreferenceStore.getInstance().markCompleted(hostContext, currentCampaign.getCampaignKey());
 					return;
 				}
 
 				if (campaignType != 23) {
 					if (resultCode == 2000) {
 						showResultDialog(1005);
-						PreferenceStore.getInstance().addCompletedCampaign(hostContext, currentCampaign.getCampaignKey());
+						PreferenceStore.getInstance().markCompleted(hostContext, currentCampaign.getCampaignKey());
 					} else {
 						// Result code 2050 clears participateFlag so the row is no longer drawn as
 						// participated. Any other failure code shows the server message.
@@ -2472,7 +2472,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					return;
 				}
 
-				PreferenceStore.getInstance().addCompletedCampaign(hostContext, currentCampaign.getCampaignKey());
+				PreferenceStore.getInstance().markCompleted(hostContext, currentCampaign.getCampaignKey());
 				return;
 			} catch (JSONException e) {
 				if (campaignType != 23) {
@@ -2491,7 +2491,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	}
 
 	private void handleVideoDetailResult(NetResponse response) {
-		if (response != null && response.isFailed()) {
+		if (response != null && response.isTimeout()) {
 			showVideoErrorDialog(true);
 			return;
 		}
@@ -2582,7 +2582,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 		lastPage = false;
 		pageNumber = 1;
 
-		long sp = PreferenceStore.getInstance().getLong(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
+		long sp = PreferenceStore.getInstance().getLong2(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
 
 		boolean showAlways = StyleManager.getInstance().getBoolean("ALWAYS_SHOW_SPLASH_DIALOG");
 
@@ -2590,7 +2590,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 		if (!showAlways) {
 			// Only the day of year (1 to 366) is stored, so the comparison ignores the year.
-			if (day == PreferenceStore.getInstance().getInt(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
+			if (day == PreferenceStore.getInstance().getInt2(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
 				splashFlag = true;
 			}
 		} else {
@@ -2626,7 +2626,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						// The splash needs a stored reward above zero and no other dialog on
 						// screen. The day is stored after showing so it appears once per day.
 						if ((currentDialog == null || !currentDialog.isShowing()) && sp > 0L) {
-							String currencyText = PreferenceStore.getInstance().getString(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
+							String currencyText = PreferenceStore.getInstance().getString2(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
 
 							Dialog splashDialog = new SplashDialog(hostContext, sp, currencyText, themeStyle);
 							splashDialog.show();
@@ -2749,7 +2749,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 		ImageLoader.init(hostContext);
 		DisplayUtils.reset();
-		DisplayUtils.init((Activity) hostContext);
+		DisplayUtils.setActivity((Activity) hostContext);
 		textResources = DialogStrings.getInstance();
 		textResources.load();
 
@@ -2795,7 +2795,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			// Per-day impression preferences are cleared the first time the offerwall opens on a
 			// new day.
-			if (currentDay != PreferenceStore.getInstance().getInt(this.hostContext, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
+			if (currentDay != PreferenceStore.getInstance().getInt2(this.hostContext, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
 				PreferenceStore.getInstance().clearPreferences(this.hostContext, "adpopcorn_choice_impression_sp");
 
 				PreferenceStore.getInstance().putInt(this.hostContext, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", currentDay);
@@ -2829,7 +2829,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 		btnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String landingUrl = PreferenceStore.getInstance().getString(hostContext, "adpopcorn_sdk_flag", "no_ad_landingurl",
+				String landingUrl = PreferenceStore.getInstance().getString2(hostContext, "adpopcorn_sdk_flag", "no_ad_landingurl",
 						"https://help.offerwall.example/faq");
 				String faqUrl = landingUrl != null && landingUrl.length() > 0 ? landingUrl
 						: "https://help.offerwall.example/faq";
@@ -3089,7 +3089,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				lp.gravity = Gravity.CENTER;
 				testModeLabel.setLayoutParams(lp);
 				testModeLabel.setGravity(Gravity.CENTER);
-				TextStyler.applyText(testModeLabel, "Test Mode", 20, StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(testModeLabel, "Test Mode", 20, StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
 				rootLayout.addView(testModeLabel);
 			}
@@ -3113,12 +3113,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				try {
 					String rewardText = new DecimalFormat("###,###").format(rewardTotal);
 
-					TextStyler.applyText(titleLabelA, rewardText + " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
+					TextStyler.applyStyle(titleLabelA, rewardText + " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
 				} catch (Exception e) {
-					TextStyler.applyText(titleLabelA, " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
+					TextStyler.applyStyle(titleLabelA, " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
 				}
 
-				TextStyler.applyText(titleLabelB, rewardCurrencyText, 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
+				TextStyler.applyStyle(titleLabelB, rewardCurrencyText, 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
 
 				PreferenceStore.getInstance().putLong(hostContext, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", rewardTotal);
 
@@ -3135,7 +3135,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	public void handleConfigurationChange(Configuration configuration) {
 		try {
 			DisplayUtils.reset();
-			DisplayUtils.init((Activity) hostContext);
+			DisplayUtils.setActivity((Activity) hostContext);
 			screenWidth = ((WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 			if (offerwallType == 1) {
@@ -3430,7 +3430,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			// Nothing loads until the user agrees. The agree button continues only when its view
 			// is selected, then stores the consent and restarts this method.
-			if (!PreferenceStore.getInstance().getBoolean(hostContext, "adpopcorn_parameter", "check_user_agreement", false)) {
+			if (!PreferenceStore.getInstance().getBoolean2(hostContext, "adpopcorn_parameter", "check_user_agreement", false)) {
 				dismissCurrentDialog();
 
 				String title = textResources.agreementTitle;
