@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
-import com.igaworks.adpopcorn.cores.common.ItemClickWrapper;
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.common.ViewHelper;
 import com.igaworks.adpopcorn.style.StyleManager;
@@ -38,7 +38,7 @@ import com.igaworks.adpopcorn.support.PreferenceStore;
 public class FaqDialog extends Dialog {
     private Context context;
     private boolean landscape;
-    private ItemClickWrapper dialogData;
+    private DialogStrings dialogData;
     private ColorStateList buttonTextColors;
     private StateListDrawable buttonBackground;
     private GradientDrawable topBackground;
@@ -47,7 +47,7 @@ public class FaqDialog extends Dialog {
     private GradientDrawable shadowBackground;
     private LinearLayout shadowLayout;
 
-    public FaqDialog(Context context, int theme, ItemClickWrapper data, View.OnClickListener clickListener) {
+    public FaqDialog(Context context, int theme, DialogStrings data, View.OnClickListener clickListener) {
         super(context, theme);
         this.context = context;
         this.dialogData = data;

@@ -27,7 +27,7 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.cores.model.CampaignHistoryItem;
+import com.igaworks.adpopcorn.cores.model.CampaignItem2;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
@@ -58,7 +58,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
     private LinearLayout emptyContainer;
 
-    private ArrayList<CampaignHistoryItem> historyItems;
+    private ArrayList<CampaignItem2> historyItems;
     private HistoryAdapter historyAdapter;
     private ListView historyList;
     private TextView emptyText;
@@ -103,7 +103,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         int topBarTextSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean topBarTextBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
-        TextStyler.applyStyle(tvTitle, this.config.topBarTitle, topBarTextSize, topBarTextColor,
+        TextStyler.applyStyle(tvTitle, this.config.historyTabText, topBarTextSize, topBarTextColor,
                 null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, topBarTextBold);
 
         tvTitle.setGravity(Gravity.CENTER);
@@ -205,9 +205,9 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
             dismissErrorDialog();
 
             String title = this.config.title;
-            String content = this.config.message;
-            String closeText = this.config.firstButtonText;
-            String retryText = this.config.secondButtonText;
+            String content = this.config.networkErrorMessage;
+            String closeText = this.config.closeText;
+            String retryText = this.config.retryText;
 
             // The first button only closes this error dialog and leaves the history dialog open.
             // The second button issues a new request before hiding itself. setCancelable(false)
@@ -259,7 +259,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                 if (historyItems != null)
                     historyItems.clear();
 
-                CampaignHistoryItem item = null;
+                CampaignItem2 item = null;
                 String title;
                 String date;
                 String reward;
@@ -290,7 +290,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                         reward = jObjHistory.getString("Reward");
                     }
 
-                    item = new CampaignHistoryItem();
+                    item = new CampaignItem2();
                     item.setTitle(title);
                     item.setDate(date);
                     item.setReward(reward);
@@ -413,7 +413,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         headerTextLayoutParams.bottomMargin = DisplayUtils.dpToPx(this.context, 10);
         headerText.setLayoutParams(headerTextLayoutParams);
         listContainer.addView(headerText);
-        TextStyler.applyStyle(headerText, this.config.headerTitle, 15, Color.parseColor("#000000"),
+        TextStyler.applyStyle(headerText, this.config.historyTabText, 15, Color.parseColor("#000000"),
                 null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
 
         LinearLayout headerFrame = new LinearLayout(this.context);
@@ -479,7 +479,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
         listContainer.addView(headerFrame);
 
-        historyItems = new ArrayList<CampaignHistoryItem>();
+        historyItems = new ArrayList<CampaignItem2>();
         historyList = new ListView(this.context);
         // Height 0 with weight 1 lets the list fill whatever vertical space remains below the
         // header row.
@@ -632,7 +632,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         private int rewardTextSize;
         private int rewardTextColor;
 
-        public HistoryAdapter(Context c, List<CampaignHistoryItem> historyItems) {
+        public HistoryAdapter(Context c, List<CampaignItem2> historyItems) {
             this.context = c;
             this.items = historyItems;
 
@@ -649,7 +649,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
          * Context
          */
         private Context context;
-        private List<CampaignHistoryItem> items;
+        private List<CampaignItem2> items;
 
         @Override
         public int getCount() {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.activity.layout.topbar.CampaignItemView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -219,23 +218,23 @@ public class CampaignRowView extends LinearLayout {
       if (campaign != null) {
          String iconUrl = campaign.getIconUrl();
          String title = campaign.getTitle();
-         int campaignType = campaign.getCampaignType();
+         int campaignType = campaign.getPartiType();
          String campaignKey = campaign.getCampaignKey();
          String buttonText;
          // Types 7 and 23 show the participated text once a participateFlag is stored under the
          // campaign key. Every other type always shows the participate text.
          if (campaignType != 7) {
             if (campaignType != 23) {
-               buttonText = this.strings.participateButtonText;
+               buttonText = this.strings.participateText;
             } else if (PreferenceStore.getInstance().getBoolean2(this.context, "participateFlag", campaignKey, false)) {
-               buttonText = this.strings.participatedButtonText;
+               buttonText = this.strings.participatedText;
             } else {
-               buttonText = this.strings.participateButtonText;
+               buttonText = this.strings.participateText;
             }
          } else if (PreferenceStore.getInstance().getBoolean2(this.context, "participateFlag", campaignKey, false)) {
-            buttonText = this.strings.participatedButtonText;
+            buttonText = this.strings.participatedText;
          } else {
-            buttonText = this.strings.participateButtonText;
+            buttonText = this.strings.participateText;
          }
 
          TextStyler.applyStyle(buttonView, buttonText, 11, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -262,7 +261,7 @@ public class CampaignRowView extends LinearLayout {
             rewardText = "" + campaign.getReward();
          }
 
-         String formattedReward = t0_2.f(campaign, t0_2.j(rewardText));
+         String formattedReward = rewardText + campaign.getRewardUnit();
          TextStyler.applyStyle(rewardView, formattedReward, 12, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, true);
          iconView.setTag(iconUrl);
          // Clears the previous campaign's icon before the new load. The tag above holds the URL of
