@@ -7,4 +7,8 @@ public class ApStyleManager {
     public static void setCustomOfferwallStyle(Map<String, Object> style) {
         StyleManager.getInstance().setCustomStyle(style);
     }
+
+    public static void setTabCustomOfferwallStyle(Map<String, Object> style) {
+        StyleManager.getInstance().setTabCustomStyle(style);
+    }
 }

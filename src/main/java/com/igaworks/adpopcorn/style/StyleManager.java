@@ -14,6 +14,7 @@ public class StyleManager {
     private static StyleManager instance;
     private final Map<String, Object> defaults = new HashMap<>();
     private final Map<String, Object> customStyle = new HashMap<>();
+    private Map<String, Object> tabCustomStyle;
 
     public static synchronized StyleManager getInstance() {
         if (instance == null) {
@@ -203,7 +204,19 @@ public class StyleManager {
         }
     }
 
+    public void clearCustomStyle() {
+        customStyle.clear();
+    }
+
+    /** The tab offerwall's style keys, read before the custom ones; null removes them. */
+    public void setTabCustomStyle(Map<String, Object> style) {
+        tabCustomStyle = style;
+    }
+
     private Object get(String key) {
+        if (tabCustomStyle != null && tabCustomStyle.containsKey(key)) {
+            return tabCustomStyle.get(key);
+        }
         return customStyle.containsKey(key) ? customStyle.get(key) : defaults.get(key);
     }
 
