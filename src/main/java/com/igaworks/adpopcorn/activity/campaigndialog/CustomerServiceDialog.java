@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.campaigndialog;
 
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,11 +39,11 @@ import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.CommonMessageDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.OptionListDialog;
-import com.igaworks.adpopcorn.activity.layout.ApOfferWallLayout;
-import com.igaworks.adpopcorn.activity.layout.offerwall.OfferwallLayout;
+import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
+import com.igaworks.adpopcorn.activity.layout.offerwall.OneStoreOfferwallLayout;
 import com.igaworks.adpopcorn.activity.widget.AlertToast;
-import com.igaworks.adpopcorn.activity.widget.checkable.CheckableIconView;
-import com.igaworks.adpopcorn.activity.widget.checkable.CheckableImageView;
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
@@ -53,7 +54,7 @@ import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import com.igaworks.adpopcorn.support.BitmapLoader;
 import com.igaworks.adpopcorn.support.PreferenceStore;
-import com.igaworks.adpopcorn.support.SdkManager;
+
 import com.igaworks.adpopcorn.network.ApNetworkController;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 	private GradientDrawable buttonDrawable;
 
 	private LinearLayout agreementRow;
-	private CheckableImageView agreeCheckBox;
+	private AgreeCheckBox agreeCheckBox;
 	
 	/**
 	 * When set, the campaign request sends customUsn as "usn" and the history dialog is built with
@@ -161,8 +162,8 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
 	private TextView categoryLabel;
 
-	private ApOfferWallLayout offerWallLayout;
-	private OfferwallLayout offerWallLayoutBase;
+	private ApRewardOfferWallLayout offerWallLayout;
+	private OneStoreOfferwallLayout offerWallLayoutBase;
 
 	/**
 	 * Opened with ACTION_VIEW from the FAQ link. The trailing space is part of the string that is
@@ -174,7 +175,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 	 * Only stores arguments. Every view and resource is built later in onCreate, so no view field
 	 * may be touched before the dialog is created.
 	 */
-	public CustomerServiceDialog(Context context, int themeResId, boolean compact, DialogStrings config,boolean fullScreen, OfferwallLayout offerWallLayoutBase) {
+	public CustomerServiceDialog(Context context, int themeResId, boolean compact, DialogStrings config,boolean fullScreen, OneStoreOfferwallLayout offerWallLayoutBase) {
 		super(context, themeResId);
 		this.context = context;
 		this.themeResId = themeResId;
@@ -279,7 +280,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		};
 		sendButtonTextColor = new ColorStateList(states, colors);
 		
-		userInfo = SdkManager.getInstance(context).getSettings();
+		userInfo = AdPopcornSdk.getInstance(context).getSettings();
 		requester = new ApNetworkController(context);
 
 		// The indexes and lists are reset here, so calling initResources again starts the form
@@ -296,8 +297,8 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		campaignTitles.add(config.defaultCampaignTitle);
 
 		categoryNames = new ArrayList<String>();
-		categoryNames.add(config.categoryName1);
-		categoryNames.add(config.categoryName2);
+		categoryNames.add(config.inquiryCategoryFirst);
+		categoryNames.add(config.inquiryCategorySecond);
 
 		emailDomains = new ArrayList<String>();
 		emailDomains.add(config.emailDomain1);
@@ -361,7 +362,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		iv_history.setLayoutParams(iv_history_layout_param);
 
 		iv_history.setGravity(Gravity.CENTER);
-		TextStyler.applyStyle(iv_history, config.rewardHistoryButtonText, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP"),
+		TextStyler.applyStyle(iv_history, config.bottomRightText, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP"),
 				StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_COLOR"), null, 0, 1, TruncateAt.END, false);
 		lyt_top.addView(iv_history);
 
@@ -408,7 +409,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		int TOP_BAR_TEXT_SIZE_DP = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
 		boolean isBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
-		TextStyler.applyStyle(lbl_ranking_title, config.csTopBarTitle, TOP_BAR_TEXT_SIZE_DP,
+		TextStyler.applyStyle(lbl_ranking_title, config.csTitleText, TOP_BAR_TEXT_SIZE_DP,
 				TOP_BAR_TEXT_COLOR, null,
 				0, 1, TruncateAt.END,isBold);
 		
@@ -515,7 +516,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		titleText.setLayoutParams(titleLayout);
 		titleText.setGravity(Gravity.LEFT);
 		titleText.setIncludeFontPadding(false);
-		TextStyler.applyStyle(titleText, config.csTitle, 15,
+		TextStyler.applyStyle(titleText, config.csTitleText, 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
 		wholeLayout.addView(titleText);
 
@@ -535,10 +536,10 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		noticeTextLayout.topMargin = DisplayUtils.dpToPx(context, 20);
 		guideText.setLayoutParams(noticeTextLayout);
 		guideText.setGravity(Gravity.LEFT);
-		TextStyler.applyStyle(guideText, config.csNoticeLine1 + "\n" +
-						config.csNoticeLine2 + "\n" +
-						config.csNoticeLine3 + "\n" +
-						config.csNoticeLine4, 12,
+		TextStyler.applyStyle(guideText, config.noticeLine1 + "\n" +
+						config.noticeLine2 + "\n" +
+						config.noticeLine3 + "\n" +
+						config.noticeLine4, 12,
 				Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
 		guideText.setLineSpacing(DisplayUtils.dpToPx(context, 10), 1);
 		noticeLayout.addView(guideText);
@@ -619,7 +620,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		categoryLabelLayout.rightMargin = DisplayUtils.dpToPx(context, 45);
 		categoryLabel.setLayoutParams(categoryLabelLayout);
 		categoryLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		TextStyler.applyStyle(categoryLabel, config.campaignSelectHint, 15,
+		TextStyler.applyStyle(categoryLabel, config.selectTypeText, 15,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		categoryLabel.setPadding(0, 0, 0, 0);
 		categoryLabel.setSingleLine();
@@ -647,7 +648,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		descriptionText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		descriptionText.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1.0f);
 		descriptionText.setIncludeFontPadding(false);
-		String descriptionTextString = config.csDescription;
+		String descriptionTextString = config.inquiryGuideText;
 		// In compact mode the newlines are removed, so the description flows as a single
 		// paragraph.
 		if (compact)
@@ -675,7 +676,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		nameInput.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyStyle(nameInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
-		nameInput.setHint(config.nameHint + config.hintSuffix);
+		nameInput.setHint(config.nameHint + config.requiredHintSuffix);
 		nameInput.setHintTextColor(Color.parseColor("#a4a4a4"));
 		nameInput.setPadding(0, 0, 0, 0);
 		nameInput.setBackgroundColor(Color.parseColor("#00000000"));
@@ -701,7 +702,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		phoneInput.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyStyle(phoneInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
-		phoneInput.setHint(config.phoneHint + config.hintSuffix);
+		phoneInput.setHint(config.phoneHint + config.requiredHintSuffix);
 		phoneInput.setHintTextColor(Color.parseColor("#a4a4a4"));
 		phoneInput.setPadding(0, 0, 0, 0);
 		phoneInput.setBackgroundColor(Color.parseColor("#00000000"));
@@ -735,7 +736,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		emailIdInput.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyStyle(emailIdInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 1, TruncateAt.END, false);
-		emailIdInput.setHint(config.emailIdHint + config.hintSuffix);
+		emailIdInput.setHint(config.emailHint + config.requiredHintSuffix);
 		emailIdInput.setHintTextColor(Color.parseColor("#a4a4a4"));
 		emailIdInput.setBackgroundColor(Color.parseColor("#00000000"));
 		emailIdInput.setPadding(DisplayUtils.dpToPx(context, 15), 0, 0, 0);
@@ -850,7 +851,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		messageInput.setGravity(Gravity.LEFT);
 		TextStyler.applyStyle(messageInput, "", 15,
 				Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
-		messageInput.setHint(config.messageHint + config.hintSuffix);
+		messageInput.setHint(config.messageHint + config.requiredHintSuffix);
 		messageInput.setHintTextColor(Color.parseColor("#8c8c8c"));
 		messageInput.setBackgroundDrawable(inputBackground);
 		messageInput.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1);
@@ -867,7 +868,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		noticeText.setLayoutParams(bottomNoticeTextLayout);
 		noticeText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		noticeText.setLineSpacing(DisplayUtils.dpToPx(context, 6), 1.0f);
-		TextStyler.applyStyle(noticeText,  config.inquiryNotice, 13,
+		TextStyler.applyStyle(noticeText,  config.inquiryNoticeText, 13,
 				Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 		contentLayout.addView(noticeText);
 
@@ -889,7 +890,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		agreementRow.setLayoutParams(agreementRowLayout);
 		agreementRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		agreeCheckBox = new CheckableImageView(context);
+		agreeCheckBox = new AgreeCheckBox(context);
 		LinearLayout.LayoutParams checkBoxParam = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 30), DisplayUtils.dpToPx(context, 30));
 		agreeCheckBox.setLayoutParams(checkBoxParam);
 		agreeCheckBox.setSelected(false);
@@ -914,7 +915,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		checkBoxTxtParam.leftMargin = DisplayUtils.dpToPx(context, 12);
 		checkBoxText.setLayoutParams(checkBoxTxtParam);
 		checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.applyStyle(checkBoxText, config.agreementText, 15,
+		TextStyler.applyStyle(checkBoxText, config.agreeLabelText, 15,
 				Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
 		agreementRow.addView(agreeCheckBox);
 		agreementRow.addView(checkBoxText);
@@ -985,7 +986,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				reqInfo.put("usn", userInfo.getUsn());
 			}
 
-			if (SdkManager.useStagingServer) {
+			if (AdPopcornSdk.isTestMode) {
 				requester.requestWithJson(7, "https://apapi-staging.offerwall.example/ap/v1/sdk/media/cscampaign", reqInfo, this);
 
 			} else {
@@ -1125,7 +1126,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 	 */
 	private void submitInquiry() {
 		if (selectedCampaignIndex == -1) {
-			new AlertToast(context).show(config.selectCampaignMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+			new AlertToast(context).show(config.selectTypeToast, Toast.LENGTH_LONG, Gravity.CENTER);
 			return;
 		}
 		try {
@@ -1138,19 +1139,19 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				if (nameInput != null && nameInput.getText() != null && nameInput.getText().toString().length() > 0) {
 					params.put("customer_name", nameInput.getText().toString());
 				} else {
-					new AlertToast(context).show(config.requiredInputMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+					new AlertToast(context).show(config.requiredFieldToast, Toast.LENGTH_LONG, Gravity.CENTER);
 					return;
 				}
 				if (phoneInput != null && phoneInput.getText() != null && phoneInput.getText().toString().length() > 0) {
 					// Fewer than 10 digits counts as an invalid phone number. An empty field gets
 					// the required-field message instead.
 					if(phoneInput.getText().toString().length() < 10){
-						new AlertToast(context).show(config.invalidPhoneMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+						new AlertToast(context).show(config.invalidPhoneToast, Toast.LENGTH_LONG, Gravity.CENTER);
 						return;
 					}
 					params.put("customer_phone", phoneInput.getText().toString());
 				} else {
-					new AlertToast(context).show(config.requiredInputMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+					new AlertToast(context).show(config.requiredFieldToast, Toast.LENGTH_LONG, Gravity.CENTER);
 					return;
 				}
 			}
@@ -1165,23 +1166,23 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				if(isValidEmail(emailId + "@" + emailDomain))
 					params.put("customer_email", emailId + "@" + emailDomain);
 				else {
-					new AlertToast(context).show(config.invalidEmailMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+					new AlertToast(context).show(config.invalidEmailToast, Toast.LENGTH_LONG, Gravity.CENTER);
 					return;
 				}
 			} else {
-				new AlertToast(context).show(config.requiredInputMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+				new AlertToast(context).show(config.requiredFieldToast, Toast.LENGTH_LONG, Gravity.CENTER);
 				return;
 			}
 			if (messageInput != null && messageInput.getText() != null && messageInput.getText().toString().length() > 0)
 				params.put("message", messageInput.getText().toString());
 			else {
-				new AlertToast(context).show(config.messageRequiredMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+				new AlertToast(context).show(config.emptyMessageToast, Toast.LENGTH_LONG, Gravity.CENTER);
 				return;
 			}
 
 			showLoading(false);
 
-			if (SdkManager.useStagingServer) {
+			if (AdPopcornSdk.isTestMode) {
 				requester.requestWithJson(8, "https://apapi-staging.offerwall.example/ap/v1/sdk/media/addcs", params, this);
 			} else {
 				requester.requestWithJson(8, "https://apapi.offerwall.example/ap/v1/sdk/media/addcs", params, this);
@@ -1212,10 +1213,10 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 			}
 			messageDialog = new CommonMessageDialog(
 					context, themeResId,
-					config.agreementDialogTitle,
-					config.categoryGuide3 + "\n\n" + config.agreementDialogMessage,
+					config.withdrawAgreementTitle,
+					config.categoryGuide3 + "\n\n" + config.withdrawAgreementMessage,
 					-1,
-					config.dialogCancelText,
+					config.cancelText,
 					new View.OnClickListener() {
 
 						@Override
@@ -1228,7 +1229,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
 						}
 					},
-					config.dialogConfirmText,
+					config.withdrawAgreementConfirm,
 					new View.OnClickListener() {
 
 						@Override
@@ -1240,7 +1241,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 									messageDialog.dismiss();
 								}
 
-								messageDialog = new CommonMessageDialog(context, themeResId, config.agreementDialogTitle, config.agreementWithdrawMessage, -1, config.confirmButtonText, new View.OnClickListener() {
+								messageDialog = new CommonMessageDialog(context, themeResId, config.withdrawAgreementTitle, config.withdrawCompleteMessage, -1, config.confirmButtonText, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 
@@ -1353,7 +1354,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 														// runs after setType and clears the type that was
 														// just set.
 														intent.setData(Uri.parse("mailto:" + messageText));
-														intent.putExtra(Intent.EXTRA_SUBJECT, config.inquiryMailSubject);
+														intent.putExtra(Intent.EXTRA_SUBJECT, config.emailSubject);
 														context.startActivity(intent);
 													} catch (Exception e) {
 													}
@@ -1451,9 +1452,9 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 			if (requetCode == 7) {
 				//CS Campaign Load
 				if (res != null) {
-					if (res.getResponse().length() > 0) {
+					if (res.getBody().length() > 0) {
 						try {
-							JSONObject jsonObj = new JSONObject(res.getResponse());
+							JSONObject jsonObj = new JSONObject(res.getBody());
 							if (jsonObj.has("CSCampaigns")) {
 								JSONArray jsonArr = jsonObj.getJSONArray("CSCampaigns");
 								if(campaigns != null){
@@ -1507,16 +1508,16 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				hideLoading();
 
 				//Email CS
-				if (res != null && res.getResponse().length() > 0) {
+				if (res != null && res.getBody().length() > 0) {
 					try {
-						JSONObject resultObj = new JSONObject(res.getResponse());
+						JSONObject resultObj = new JSONObject(res.getBody());
 						// Only a reply with Result true shows the success dialog and returns. A
 						// missing field, a parse failure, false or an empty reply all fall through
 						// to the failure toast.
 						if (resultObj.getBoolean("Result")) {
 							messageDialog = new CommonMessageDialog(
 									context, themeResId,
-									config.inquirySentTitle,
+									config.inquiryCompleteTitle,
 									config.inquirySentMessage,
 									-1,
 									config.confirmButtonText,
@@ -1539,7 +1540,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 					}
 				}
 
-				new AlertToast(context).show(config.requestFailedMessage, Toast.LENGTH_LONG, Gravity.CENTER);
+				new AlertToast(context).show(config.inquiryFailToast, Toast.LENGTH_LONG, Gravity.CENTER);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1582,7 +1583,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
 			LinearLayout wrapper;
 
-			CheckableIconView checkBox;
+			ChoiceIndicator checkBox;
 			TextView label;
 
 			if (convertView == null) {
@@ -1594,7 +1595,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 				wrapper.setOrientation(LinearLayout.HORIZONTAL);
 				wrapper.setGravity(Gravity.CENTER_VERTICAL);
 
-				checkBox = new CheckableIconView(context);
+				checkBox = new ChoiceIndicator(context);
 				LinearLayout.LayoutParams checkBoxLayout = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 30), DisplayUtils.dpToPx(context, 30));
 				checkBoxLayout.rightMargin = DisplayUtils.dpToPx(context, 12);
 				checkBoxLayout.gravity = Gravity.TOP;
@@ -1618,7 +1619,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 			} else {
 				wrapper = (LinearLayout) convertView;
 
-				checkBox = (CheckableIconView) wrapper.findViewById(0);
+				checkBox = (ChoiceIndicator) wrapper.findViewById(0);
 				label = (TextView) wrapper.findViewById(1);
 			}
 
