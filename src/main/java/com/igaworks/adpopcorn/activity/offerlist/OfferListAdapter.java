@@ -16,9 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.CurrencyFormatter;
 
-import com.igaworks.adpopcorn.activity.layout.offerwall.OfferItemLayout;
+import com.igaworks.adpopcorn.activity.layout.topbar.CampaignItemView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -80,10 +79,10 @@ public class OfferListAdapter extends BaseAdapter {
         Campaign item = items.get(position);
 
         String imageUrl = item.getIconUrl();
-        String bannerImageUrl = item.getBannerUrl();
+        String bannerImageUrl = item.getImageUrl();
         String title = item.getTitle();
 
-        int adType = item.getType();
+        int adType = item.getPartiType();
         String adKey = item.getId();
 
         OfferListViewHolder viewHolder = null;
@@ -93,7 +92,7 @@ public class OfferListAdapter extends BaseAdapter {
         // with getTag.
         if (convertView == null) {
             viewHolder = new OfferListViewHolder();
-            resultView = OfferItemLayout.inflate(context, showTitles, true, listStyle, displayMode, showBadge);
+            resultView = CampaignItemView.create(context, showTitles, true, listStyle, displayMode, showBadge);
             viewHolder.normalRow = (LinearLayout) resultView.findViewById(0);
 
             viewHolder.backgroundLayout = (LinearLayout) resultView.findViewById(1);
@@ -164,52 +163,52 @@ public class OfferListAdapter extends BaseAdapter {
             switch (adType) {
                 case 46:
                 case 53: {
-                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getName(), 16,Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getTitle(), 16,Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String netReward;
                     try {
-                        netReward = new DecimalFormat("###,###").format(item.getNetReward());
+                        netReward = new DecimalFormat("###,###").format(item.getReward());
                     } catch (Exception e) {
-                        netReward = item.getNetReward() + "";
+                        netReward = item.getReward() + "";
                     }
-                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyStyle(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getDescription(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerAction, callback.participateText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
-                    viewHolder.bannerImage.setTag(item.getAdImageUrl());
+                    viewHolder.bannerImage.setTag(item.getImageUrl());
                     // The old bitmap is cleared and the tag is set to the new URL before loading.
                     // This keeps a recycled view from showing the previous campaign's image while
                     // the new one loads.
                     viewHolder.bannerImage.setImageDrawable(null);
-                    ImageLoader.load(context, item.getAdImageUrl(), viewHolder.bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(context, item.getImageUrl(), viewHolder.bannerImage, 0, 0, null);
 
                     break;
                 }
 
                 case 43:
                 case 48: {
-                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String netReward;
                     try {
-                        netReward = new DecimalFormat("###,###").format(item.getNetReward());
+                        netReward = new DecimalFormat("###,###").format(item.getReward());
                     } catch (Exception e) {
-                        netReward = item.getNetReward() + "";
+                        netReward = item.getReward() + "";
                     }
-                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyStyle(viewHolder.bannerAction, callback.actionButtonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getDescription(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerAction, callback.participateText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
-                    viewHolder.bannerImage.setTag(item.getAdImageUrl());
+                    viewHolder.bannerImage.setTag(item.getImageUrl());
                     viewHolder.bannerImage.setImageDrawable(null);
-                    ImageLoader.load(context, item.getAdImageUrl(), viewHolder.bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(context, item.getImageUrl(), viewHolder.bannerImage, 0, 0, null);
                     // the campaign's preload URLs are requested only once
-                    if (!item.isRequested()) {
-                        item.setRequested(true);
+                    if (!item.isImpressionSent()) {
+                        item.setImpressionSent(true);
                         if (requester == null) {
                             requester = new ApNetworkController(context);
                         }
-                        for (String url : item.getPreloadUrls()) {
+                        for (String url : item.getImpressionUrls()) {
                             requester.requestCheck(14, url, "", new ApNetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int id, NetResponse response) {
@@ -224,23 +223,23 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
                 default: {
-                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getBannerTitle(), 13, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getSubtitle() + " ", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.applyStyle(viewHolder.bannerReward, formattedReward, 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getBannerDescription(), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    String buttonText = callback.actionButtonText;
+                    TextStyler.applyStyle(viewHolder.bannerTitle, item.getTitle(), 13, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerSubtitle, item.getDescription() + " ", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.bannerReward, formattedReward, 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(viewHolder.bannerDescription, item.getDescription(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    String buttonText = callback.participateText;
                     // The participated label replaces the action text only for types 7 and 23, and
                     // only when the per-campaign flag keyed by adKey is true. The default is false
                     // when the flag is absent.
                     boolean isParticipate = PreferenceStore.getInstance().getBoolean2(context, "participateFlag", adKey, false);
                     if ((adType == 7 || adType == 23) && isParticipate) {
-                        buttonText = callback.participatedButtonText;
+                        buttonText = callback.participatedText;
                     }
                     TextStyler.applyStyle(viewHolder.bannerAction, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
                     viewHolder.bannerImage.setTag(bannerImageUrl);
                     viewHolder.bannerImage.setImageDrawable(null);
-                    ImageLoader.load(context, bannerImageUrl, viewHolder.bannerImage, 0, 0, null);
+                    ImageLoader.loadImage(context, bannerImageUrl, viewHolder.bannerImage, 0, 0, null);
 
                     break;
                 }
@@ -255,7 +254,7 @@ public class OfferListAdapter extends BaseAdapter {
             viewHolder.contentLayout.setBackgroundColor(0);
             viewHolder.divider.setVisibility(View.VISIBLE);
 
-            viewHolder.backgroundLayout.setBackgroundColor(StyleManager.getInstance().getColor("CAMPAIGN_LIST_BG_COLOR"));
+            viewHolder.backgroundLayout.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.backgroundLayout.getLayoutParams();
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) viewHolder.divider.getLayoutParams();
             // Rows alternate their inset: even positions get a 20dp left margin and odd positions
@@ -275,11 +274,11 @@ public class OfferListAdapter extends BaseAdapter {
             viewHolder.divider.setLayoutParams(lp2);
             viewHolder.backgroundLayout.setLayoutParams(lp);
 
-            String buttonText = callback.actionButtonText;
+            String buttonText = callback.participateText;
 
             boolean isParticipate = PreferenceStore.getInstance().getBoolean2(context, "participateFlag", adKey, false);
             if ((adType == 7 || adType == 23) && isParticipate) {
-                buttonText = callback.participatedButtonText;
+                buttonText = callback.participatedText;
             }
 
             TextStyler.applyStyle(viewHolder.actionText, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -292,7 +291,7 @@ public class OfferListAdapter extends BaseAdapter {
             switch (adType) {
                 case 43:
                 case 48: {
-                    TextStyler.applyStyle(viewHolder.titleText, item.getName(), 13, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.titleText, item.getTitle(), 13, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
                     TextStyler.applyStyle(viewHolder.subtitleText, item.getDescription(), 11,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
                     viewHolder.appIcon.clearColorFilter();
@@ -304,18 +303,18 @@ public class OfferListAdapter extends BaseAdapter {
                     try {
                         // For these two types the list row shows the net reward. This overwrites
                         // formattedReward before it is used at the reward text below.
-                        formattedReward = new DecimalFormat("###,###").format(item.getNetReward());
+                        formattedReward = new DecimalFormat("###,###").format(item.getReward());
 
                     } catch (Exception e) {
-                        formattedReward = item.getNetReward() + "";
+                        formattedReward = item.getReward() + "";
                     }
                     // the campaign's preload URLs are requested only once
-                    if (!item.isRequested()) {
-                        item.setRequested(true);
+                    if (!item.isImpressionSent()) {
+                        item.setImpressionSent(true);
                         if (requester == null) {
                             requester = new ApNetworkController(context);
                         }
-                        for (String url : item.getPreloadUrls()) {
+                        for (String url : item.getImpressionUrls()) {
                             requester.requestCheck(14, url, "", new ApNetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int id, NetResponse response) {
@@ -330,11 +329,11 @@ public class OfferListAdapter extends BaseAdapter {
 
                 default: {
                     TextStyler.applyStyle(viewHolder.titleText, title, 14, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                    String desc = item.getSubtitle();
+                    String desc = item.getDescription();
                     // An empty subtitle is replaced by the dialog's fallback text so the line is
                     // not left blank.
                     if (desc.isEmpty()) {
-                        desc = callback.emptySubtitleText;
+                        desc = callback.defaultDescription;
                     }
 
                     TextStyler.applyStyle(viewHolder.subtitleText, desc, 12,Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -348,11 +347,11 @@ public class OfferListAdapter extends BaseAdapter {
                 }
             }
 
-            TextStyler.applyStyle(viewHolder.rewardText, CurrencyFormatter.formatReward(item, CurrencyFormatter.formatNumber(formattedReward)), 12, StyleManager.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(viewHolder.rewardText, formattedReward + item.getRewardUnit(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
             viewHolder.appIcon.setTag(imageUrl);
             viewHolder.appIcon.setImageDrawable(null);
             APSize size = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-            ImageLoader.load(context, imageUrl, viewHolder.appIcon, DisplayUtils.dpToPx(context, size.getWidth()), DisplayUtils.dpToPx(context, size.getHeight()), null);
+            ImageLoader.loadImage(context, imageUrl, viewHolder.appIcon, DisplayUtils.dpToPx(context, size.getWidth()), DisplayUtils.dpToPx(context, size.getHeight()), null);
         }
         // A weak reference is added on every getView call, including calls that reuse convertView,
         // so the same view can appear in this list many times. Weak references let the list reach
@@ -401,7 +400,7 @@ public class OfferListAdapter extends BaseAdapter {
         this.showTitles = isGrid;
         this.showBadge = showBadge;
 
-        int bgColor = StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
+        int bgColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
 
 
         // Both gradient stops use the same color, so the drawable is a solid pill. The 22.5dp
