@@ -274,7 +274,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     campaignType = selectedCampaign.getPartiTypeCode();
                     clickAuth = selectedCampaign.getAuth();
                     campaignKey = selectedCampaign.getCampaignKey();
-                    showLoadingDialog(strings.processingText, false);
+                    showLoadingDialog(strings.progressMessage, false);
                     eventTracker.trackEvent("media_offerwall_tab_content_click", campaignKey);
                     // Channel 1 marks a list click. The banner click handler uses 3, and the value
                     // is sent with the later join request.
@@ -761,7 +761,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             return;
         }
         hideLoadingDialog();
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, true);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, true);
     }
 
     /**
@@ -792,14 +792,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 if (response != null && response.isTimeout()) {
                     if (loadStep == 1) {
-                        showErrorDialog(strings.loadFailedMessage, strings.confirmText, true);
+                        showErrorDialog(strings.failMessage, strings.confirmText, true);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     } else {
                         showInfoDialog(strings.errorTitle, strings.errorMessage, false);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
@@ -846,9 +846,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 canLoadMore = true;
                 if (failed) {
                     if (loadStep == 1) {
-                        showErrorDialog(strings.loadFailedMessage, strings.confirmText, true);
+                        showErrorDialog(strings.failMessage, strings.confirmText, true);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     } else {
                         new Handler().post(new Runnable() {
@@ -942,7 +942,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void requestRewardVideo(boolean showLoading) {
         try {
             if (showLoading) {
-                showLoadingDialog(strings.processingText, false);
+                showLoadingDialog(strings.progressMessage, false);
             }
             if (apiClient == null) {
                 apiClient = new ApNetworkController(context);
@@ -1182,7 +1182,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             return;
         }
-        showInfoDialog(strings.alertTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.alertTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1419,10 +1419,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     // Codes 999 and 1000 show a generic join failure. Any other code shows the
                     // server's own message.
                     if (resultCode != 999 && resultCode != 1000) {
-                        showInfoDialog(strings.failureTitle, resultMsg, true);
+                        showInfoDialog(strings.joinFailTitle, resultMsg, true);
                         return;
                     }
-                    showInfoDialog(strings.failureTitle, strings.joinFailedMessage, true);
+                    showInfoDialog(strings.joinFailTitle, strings.joinFailMessage, true);
                     return;
                 }
                 AdLogger.log(context, "ApOneStoreOfferWallLayout",
@@ -1503,7 +1503,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             return;
         }
         hideLoadingDialog();
-        showInfoDialog(strings.alertTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.alertTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1542,7 +1542,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             hideLoadingDialog();
             if (campaigns == null || campaigns.size() == 0) {
                 showNoCampaignDialog(restricted);
-                setStatusText(strings.noCampaignMessage, true);
+                setStatusText(strings.emptyMessage, true);
                 return;
             }
             setStatusText("", false);
@@ -1560,19 +1560,19 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             if (!apOfferWallOrientation && (visibleCampaigns == null || visibleCampaigns.size() == 0)) {
                 showNoCampaignDialog(restricted);
-                setStatusText(strings.noCampaignMessage, true);
+                setStatusText(strings.emptyMessage, true);
                 return;
             }
             if (offerwallType == 3 && currentTabType == 0 || offerwallType != 3 && currentTabType == 8) {
                 if (visibleCampaigns == null || visibleCampaigns.size() == 0) {
                     if (!apOfferWallOrientation) {
                         showNoCampaignDialog(false);
-                        setStatusText(strings.noCampaignMessage, true);
+                        setStatusText(strings.emptyMessage, true);
                         return;
                     }
                     if (bannerCampaigns == null || bannerCampaigns.size() == 0) {
                         showNoCampaignDialog(false);
-                        setStatusText(strings.noCampaignMessage, true);
+                        setStatusText(strings.emptyMessage, true);
                         return;
                     }
                 }
@@ -1652,10 +1652,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                                 // Confirming result 1004 reloads the current page from the server.
                                 if (code == 1004) {
                                     if (NetworkUtil.isConnected(context)) {
-                                        showLoadingDialog(strings.loadingText, false);
+                                        showLoadingDialog(strings.loadingMessage, false);
                                         apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
                                     } else {
-                                        showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, false);
+                                        showErrorDialog(strings.networkErrorMessage, strings.confirmText, false);
                                     }
                                 }
                                 if (listAdapter != null) {
@@ -1743,7 +1743,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     showResultDialog(1005);
                 } else {
                     if (resultCode != 2050) {
-                        showInfoDialog(strings.failureTitle, resultMsg, true);
+                        showInfoDialog(strings.joinFailTitle, resultMsg, true);
                         return;
                     }
                     PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, false);
@@ -1755,7 +1755,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             return;
         }
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1769,7 +1769,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             String title = strings.noticeTitle;
             String confirmText = strings.confirmText;
             String retryText = strings.retryText;
-            String message = loadFailed ? strings.loadFailedMessage : strings.errorMessage;
+            String message = loadFailed ? strings.failMessage : strings.errorMessage;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, confirmText,
                     new View.OnClickListener() {
                 @Override
@@ -1842,7 +1842,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         } else {
                             if (resultCode != 2050) {
-                                showInfoDialog(strings.failureTitle, resultMsg, true);
+                                showInfoDialog(strings.joinFailTitle, resultMsg, true);
                                 return;
                             }
                             PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, false);
@@ -1871,7 +1871,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         if (campaignType == 23) {
             return;
         }
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, false);
     }
 
     private void showNoCampaignDialog(boolean restricted) {
@@ -1879,9 +1879,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             hideLoadingDialog();
             dismissAlertDialog();
             String title = strings.noticeTitle;
-            String defaultMessage = strings.noCampaignMessage + "\n" + strings.faqGuideMessage;
+            String defaultMessage = strings.emptyMessage + "\n" + strings.faqGuideMessage;
             String confirmText = strings.confirmText;
-            String faqButtonText = strings.faqButtonText;
+            String faqButtonText = strings.faqTabText;
             String message = restricted ? strings.code500Message + "\n" + strings.faqGuideMessage : defaultMessage;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, confirmText,
                     new View.OnClickListener() {
@@ -2033,7 +2033,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 // The loading dialog is skipped while the splash dialog will be shown, so the two
                 // do not stack.
                 if (offerwallType == 3 || splashReward == 0L || splashShown) {
-                    showLoadingDialog(strings.loadingText, false);
+                    showLoadingDialog(strings.loadingMessage, false);
                 }
                 // When the request is deferred, the page is not requested here. Closing the splash
                 // dialog shows a cancelable loading dialog instead.
@@ -2041,7 +2041,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestOfferwall(loadStep, this);
                 }
             } else {
-                showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, true);
+                showErrorDialog(strings.networkErrorMessage, strings.confirmText, true);
             }
         } else {
             busytext(true);
@@ -2056,7 +2056,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     @Override
                     public void onDismiss(DialogInterface di) {
                         if (sessionManager.isRequestDeferred()) {
-                            showLoadingDialog(strings.loadingText, true);
+                            showLoadingDialog(strings.loadingMessage, true);
                         }
                     }
                 });
@@ -2155,7 +2155,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         DisplayUtils.setActivity((Activity) context);
         strings = DialogStrings.getInstance();
-        strings.init();
+        strings.load();
         loadStep = 1;
         loadingMore = false;
         campaignCompleted = false;
@@ -2342,7 +2342,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             campaignType = selectedCampaign.getPartiTypeCode();
                             clickAuth = selectedCampaign.getAuth();
                             campaignKey = selectedCampaign.getCampaignKey();
-                            showLoadingDialog(strings.processingText, false);
+                            showLoadingDialog(strings.progressMessage, false);
                             // Channel 3 marks a banner click and is sent with the later join
                             // request.
                             channelCode = 3;
@@ -2356,7 +2356,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                                 clickedCampaignKeys.add(campaignKey);
                             }
                         } else {
-                            showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, false);
+                            showErrorDialog(strings.networkErrorMessage, strings.confirmText, false);
                         }
                     } catch (Exception ignored) {
                     }
@@ -2451,7 +2451,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         helpTextParams.rightMargin = DisplayUtils.dpToPx(context, 12);
         helpText.setLayoutParams(helpTextParams);
         helpText.setGravity(17);
-        TextStyler.applyStyle(helpText, strings.helpText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, textBold);
+        TextStyler.applyStyle(helpText, strings.bottomLeftText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, textBold);
         helpText.setIncludeFontPadding(false);
         // Japanese and English labels are set to 8 sp to fit the bar.
         if (language.contains("ja") || language.contains("en")) {
@@ -2489,7 +2489,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         historyText.setLayoutParams(historyTextParams);
         historyText.setGravity(19);
-        TextStyler.applyStyle(historyText, strings.rewardHistoryText, textSize, textColor, null, 0, 1,
+        TextStyler.applyStyle(historyText, strings.bottomRightText, textSize, textColor, null, 0, 1,
                 TextUtils.TruncateAt.END, textBold);
         if (language.contains("ja") || language.contains("en")) {
             historyText.setTextSize(1, 8.0F);
@@ -2535,7 +2535,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         try {
             dismissAlertDialog();
             String title = strings.noticeTitle;
-            String message = strings.confirmParticipationMessage;
+            String message = strings.confirmMessage;
             String cancelText = strings.cancelText;
             String participateText = strings.participateText;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, cancelText,
@@ -2798,7 +2798,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
             } else if (multiWindow && (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(context, 300)
                     || DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(context, 260))) {
-                Toast.makeText(context, strings.windowTooSmallMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, strings.multiWindowSizeMessage, Toast.LENGTH_LONG).show();
                 closeOfferwall();
                 return;
             }
