@@ -192,11 +192,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 // dialog instead of starting here.
                 if (campaignCompleted) {
                     showConfirmDialog();
-                } else if (selectedCampaign.getPartiTypeCode() == 43) {
+                } else if (selectedCampaign.getPartiType() == 43) {
                     JSONObject object = new JSONObject();
-                    object.put("app_key", eventTracker.getSessionManager().getAppKey());
-                    object.put("adid", eventTracker.getSessionManager().getAdid());
-                    object.put("usn", eventTracker.getSessionManager().getUsn());
+                    object.put("app_key", eventTracker.getSettings().getAppKey());
+                    object.put("adid", eventTracker.getSettings().getAdId());
+                    object.put("usn", eventTracker.getSettings().getUsn());
                     object.put("integration_type_no", selectedCampaign.getIntegrationTypeNo());
                     object.put("point", selectedCampaign.getPoint());
                     // Type 43 goes through the CPM join endpoint. Its reply arrives as request
@@ -205,8 +205,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     if (currentDialog != null) {
                         currentDialog.dismiss();
                     }
-                } else if (selectedCampaign.getPartiTypeCode() == 48) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignId());
+                } else if (selectedCampaign.getPartiType() == 48) {
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignId());
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", selectedCampaign.getAuth());
@@ -229,7 +229,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             listAdapter.notifyDataSetChanged();
                         }
                     }
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
@@ -270,12 +270,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 // Types 43 and 48 skip the server check and open their dialog directly. All other
                 // types first send checkcampaign (request type 0), and the dialog opens from that
                 // reply.
-                if (selectedCampaign.getPartiTypeCode() != 43 && selectedCampaign.getPartiTypeCode() != 48) {
-                    campaignType = selectedCampaign.getPartiTypeCode();
+                if (selectedCampaign.getPartiType() != 43 && selectedCampaign.getPartiType() != 48) {
+                    campaignType = selectedCampaign.getPartiType();
                     clickAuth = selectedCampaign.getAuth();
                     campaignKey = selectedCampaign.getCampaignKey();
                     showLoadingDialog(strings.progressMessage, false);
-                    eventTracker.trackEvent("media_offerwall_tab_content_click", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                     // Channel 1 marks a list click. The banner click handler uses 3, and the value
                     // is sent with the later join request.
                     channelCode = 1;
@@ -285,7 +285,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                 } else {
                     showOfferDialog();
-                    eventTracker.trackEvent("media_offerwall_tab_content_click", selectedCampaign.getCampaignId());
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", selectedCampaign.getCampaignId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,8 +414,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 apiClient.requestWithJson(28, "https://apapi.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", object, this);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeCampaign failed : "), context,
-                    "ApOneStoreOfferWallLayout", 3);
+            AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeCampaign failed : " + e, 3);
             showInfoDialog(strings.alertTitle, strings.errorMessage, false);
         }
     }
@@ -445,8 +444,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeWebViewCampaign failed", 3);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeWebViewCampaign failed : "), context,
-                    "ApOneStoreOfferWallLayout", 3);
+            AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeWebViewCampaign failed : " + e, 3);
             showInfoDialog(strings.alertTitle, strings.errorMessage, false);
         }
     }
@@ -492,21 +490,21 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         visible = true;
                         for (int tab = 0; tab < tabInfo.getTabCount(); tab++) {
                             if (tabInfo.getTabType(tab) != 8 && tabInfo.getTabType(tab) != 0
-                                    && TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getPartiTypeCode())) {
+                                    && TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getPartiType())) {
                                 visible = false;
                             }
                         }
                     } else {
-                        visible = TextStyler.matchesTabType(currentTabType, campaign.getPartiTypeCode());
+                        visible = TextStyler.matchesTabType(currentTabType, campaign.getPartiType());
                     }
                     // Visible type 43 and 48 campaigns are also collected separately.
                     // refreshCampaigns uses that list to leave a type 10 first tab when it is
                     // empty.
-                    if (visible && (campaign.getPartiTypeCode() == 43 || campaign.getPartiTypeCode() == 48)) {
+                    if (visible && (campaign.getPartiType() == 43 || campaign.getPartiType() == 48)) {
                         engagementCampaigns.add(campaign);
                     }
                     // Type 46 is never listed, but it still counts toward the total reward below.
-                    if (campaign.getPartiTypeCode() == 46) {
+                    if (campaign.getPartiType() == 46) {
                         visible = false;
                     }
                     // Offerwall type 2 lists only incomplete campaigns that have a feed image. The
@@ -559,8 +557,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         }
                         // with several tabs, feed campaigns only count toward the total when they are listable
                         if (tabInfo != null && tabInfo.getTabCount() > 1
-                                && (TextStyler.matchesTabType(9, campaign.getPartiTypeCode())
-                                || TextStyler.matchesTabType(10, campaign.getPartiTypeCode()))
+                                && (TextStyler.matchesTabType(9, campaign.getPartiType())
+                                || TextStyler.matchesTabType(10, campaign.getPartiType()))
                                 && (campaign.isCompleted() || campaign.getFeedImageUrl() == null
                                 || campaign.getFeedImageUrl().length() <= 0)) {
                             continue;
@@ -672,7 +670,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             // check.
             currentTabIndex = index;
             if (eventTracker != null) {
-                eventTracker.trackEvent("media_offerwall_tab_visit", "" + currentTabType);
+                eventTracker.collectAdPopcornAction("media_offerwall_tab_visit", "" + currentTabType);
             }
         } catch (Exception ignored) {
         }
@@ -712,7 +710,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 authToken = object.getString("Auth");
                 resultStatus = object.getInt("Status");
-                campaignType = selectedCampaign.getPartiTypeCode();
+                campaignType = selectedCampaign.getPartiType();
                 if (requestType != 2) {
                     // For types 1 and 2, only statuses 0, 50 and 125 can go on to the offer
                     // dialog. Any other status shows result 1004.
@@ -740,7 +738,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestCheck(4, selectedCampaign.getPackageName(), "", this);
                     return;
                 }
-                eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
             } catch (JSONException e) {
                 hideLoadingDialog();
                 showInfoDialog(strings.noticeTitle, strings.errorTitle, true);
@@ -1044,7 +1042,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     // Status 125 joins first. handleJoinCampaignResponse sees pendingInstall and
                     // then sends the install completion with the fresh auth.
                     pendingInstall = true;
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
@@ -1065,7 +1063,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     return;
                 }
                 if (requestType == 4) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
@@ -1080,7 +1078,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             } else {
                 // A failed type 4 package check still joins, the same as the success case.
                 if (requestType == 4) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
@@ -1476,7 +1474,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     return;
                 }
                 hideLoadingDialog();
-                if (selectedCampaign.getPartiTypeCode() == 48) {
+                if (selectedCampaign.getPartiType() == 48) {
                     selectedCampaign.setClickCompleted(true);
                     try {
                         for (String trackingUrl : selectedCampaign.getTrackingUrls()) {
@@ -1975,7 +1973,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void closeOfferwall() {
         try {
             if (eventTracker != null) {
-                eventTracker.onOfferwallClosed(appKey);
+                eventTracker.notifyOfferWallClosed(appKey);
             }
             if (!finishOnClose && activity != null) {
                 activity.finish();
@@ -2148,7 +2146,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void initViews() {
         eventTracker = AdPopcornSdk.getInstance(context);
-        sessionManager = eventTracker.getSessionManager();
+        sessionManager = eventTracker.getSettings();
         ImageLoader.init(context);
         if (!customViewMode) {
             DisplayUtils.reset();
@@ -2276,8 +2274,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             rewardSummaryLayout.setBackgroundDrawable(totalRewardBackground);
             ImageView iconView = new ImageView(appContext);
             APSize size = StyleManager.getInstance().getSize("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_SIZE");
-            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, size.width),
-                    DisplayUtils.dpToPx(context, size.height));
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, size.getWidth()),
+                    DisplayUtils.dpToPx(context, size.getHeight()));
             iconParams.rightMargin = DisplayUtils.dpToPx(context, 6);
             iconView.setLayoutParams(iconParams);
             rewardSummaryLayout.addView(iconView);
@@ -2339,7 +2337,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             } else {
                                 selectedCampaign = bannerCampaigns.get(index - 1);
                             }
-                            campaignType = selectedCampaign.getPartiTypeCode();
+                            campaignType = selectedCampaign.getPartiType();
                             clickAuth = selectedCampaign.getAuth();
                             campaignKey = selectedCampaign.getCampaignKey();
                             showLoadingDialog(strings.progressMessage, false);
@@ -2352,7 +2350,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                             if (clickedCampaignKeys != null
                                     && !clickedCampaignKeys.contains(featuredCampaign.getCampaignKey())) {
-                                eventTracker.trackEvent("media_offerwall_tab_content_click", campaignKey);
+                                eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                                 clickedCampaignKeys.add(campaignKey);
                             }
                         } else {
@@ -2909,7 +2907,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     public void close() {
         try {
             if (eventTracker != null) {
-                eventTracker.onOfferwallClosed(appKey);
+                eventTracker.notifyOfferWallClosed(appKey);
             }
             if (activity != null) {
                 activity.finish();
