@@ -35,9 +35,8 @@ import com.igaworks.adpopcorn.activity.offerlist.OfferListAdapter;
 import com.igaworks.adpopcorn.activity.dialog.CampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.SplashDialog;
-import com.igaworks.adpopcorn.activity.dialog.WebViewCampaignDialog;
+import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
-import com.igaworks.adpopcorn.activity.dialog.onestore.LandscapeCampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.onestore.MenuDialog;
 import com.igaworks.adpopcorn.activity.dialog.onestore.OneStoreCampaignDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
@@ -46,7 +45,7 @@ import com.igaworks.adpopcorn.activity.widget.HeaderGridView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
-import com.igaworks.adpopcorn.cores.common.CompletionCallback;
+import com.igaworks.adpopcorn.cores.common.CampaignEventListener;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -108,7 +107,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private boolean canLoadMore;
     private int bottomBarHeight;
     private boolean loadingMore;
-    private WebViewCampaignDialog webViewCampaignDialog;
+    private WebViewDialog webViewCampaignDialog;
     private boolean listEnded;
     private LinearLayout loadingView;
     private OfferwallBannerView bannerView;
@@ -1449,11 +1448,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 if (campaignType == 51) {
                     hideLoadingDialog();
                     selectedCampaign.setRedirectUrl(redirectUrl);
-                    webViewCampaignDialog = new WebViewCampaignDialog(context, dialogTheme, selectedCampaign, strings,
-                            new CompletionCallback() {
+                    webViewCampaignDialog = new WebViewDialog(context, dialogTheme, selectedCampaign, strings,
+                            new CampaignEventListener() {
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onCompleted() {
+                            super.onCompleted();
                             completeWebViewCampaign(authToken);
                             PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                             refreshCampaigns(false);
@@ -1931,7 +1930,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     VideoAdDetail detail = VideoAdParser.parse(response.getBody());
                     if (detail != null) {
                         startVideoAdActivity(selectedCampaign.getCampaignKey(), authToken, detail.getAverageRating(),
-                                detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getDescription(),
+                                detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                                 detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                                 detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
                                 selectedCampaign.getRewardName(), detail.getSkipAllowSeconds(),
@@ -2180,7 +2179,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         if (apiClient == null) {
             apiClient = new ApNetworkController(context);
         }
-        dialogTheme = DialogThemes.getTheme(context);
+        dialogTheme = DialogThemes.getDialogTheme(context);
         PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
         initHandlers();
         try {
@@ -2236,7 +2235,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 @Override
                 public void onClick(View view) {
                     try {
-                        new CustomerServiceDialog(context, DialogThemes.getTheme(context), strings,
+                        new CustomerServiceDialog(context, DialogThemes.getDialogTheme(context), strings,
                                 new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2602,12 +2601,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (offerwallType != 2 && listMode != 2 && listMode != 3) {
                 if (offerwallType == 3) {
                     currentDialog = isLandscape(context, true)
-                            ? new LandscapeCampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener)
+                            ? new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, true, multiWindow)
                             : new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, false, multiWindow);
                     currentDialog.show();
                 } else {
                     currentDialog = isLandscape(context, true)
-                            ? new LandscapeCampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener)
+                            ? new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, true, multiWindow)
                             : new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, false, multiWindow);
                     currentDialog.show();
                 }
@@ -2778,10 +2777,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (eventTracker != null) {
                 if (TextStyler.isNotEmpty(appKey)) {
                     this.appKey = appKey;
-                    eventTracker.putSetting("adpopcorn_app_key", appKey);
+                    eventTracker.changeKey("adpopcorn_app_key", appKey);
                 }
                 if (TextStyler.isNotEmpty(hashKey)) {
-                    eventTracker.putSetting("adpopcorn_hash_key", hashKey);
+                    eventTracker.changeKey("adpopcorn_hash_key", hashKey);
                 }
             }
             multiWindow = false;
