@@ -23,10 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 import androidx.appcompat.widget.t0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -96,28 +94,28 @@ public class CampaignDialog extends Dialog {
         final int positiveColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
         GradientDrawable positiveDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{positiveColor, positiveColor});
         positiveDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
-        final float positiveRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float positiveRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         positiveDrawable.setCornerRadius(positiveRadius);
         positiveDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable positivePressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{positiveColor, positiveColor});
         positivePressedDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
         // 204 of 255 is about 80% opacity. The pressed state is the same colour slightly faded.
         positivePressedDrawable.setAlpha(204);
-        positivePressedDrawable.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context));
+        positivePressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
         positivePressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable negativeDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         negativeDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
-        final float negativeRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float negativeRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         negativeDrawable.setCornerRadius(negativeRadius);
         negativeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        negativeDrawable.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        negativeDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         GradientDrawable negativePressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         negativePressedDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
         negativePressedDrawable.setAlpha(204);
-        final float negativePressedRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float negativePressedRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         negativePressedDrawable.setCornerRadius(negativePressedRadius);
         negativePressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        negativePressedDrawable.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        negativePressedDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         positiveBackground = new StateListDrawable();
         // A StateListDrawable uses the first matching state, so the pressed entry must be added
         // before the WILD_CARD fallback; otherwise the fallback would always match.

@@ -15,10 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.c_2;
-import androidx.appcompat.widget.t0_2;
 import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.layout.ListItemLayout;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -86,20 +84,20 @@ public class CampaignListAdapter extends BaseAdapter {
         	// unchecked rewards.
         	rewardBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0x00000000, 0x00000000 });
             rewardBg.setShape(GradientDrawable.RECTANGLE);
-            final int roundDp = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", ctx);
+            final int roundDp = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP"));
             rewardBg.setCornerRadius(roundDp);
             rewardBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            int strokeSize = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", ctx);
+            int strokeSize = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
             rewardBg.setStroke(strokeSize, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             
             // The checked state fills with the line color itself, so the pill appears solid
             // instead of outlined.
             rewardCheckedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR") });
             rewardCheckedBg.setShape(GradientDrawable.RECTANGLE);
-            final int roundDp2 = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", ctx);
+            final int roundDp2 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP"));
             rewardCheckedBg.setCornerRadius(roundDp2);
             rewardCheckedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            int strokeSize2 = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", ctx);
+            int strokeSize2 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
             rewardCheckedBg.setStroke(strokeSize2, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             
         }else {
@@ -108,13 +106,13 @@ public class CampaignListAdapter extends BaseAdapter {
         	// and unchecked rows look the same here.
         	rewardBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR") });
             rewardBg.setShape(GradientDrawable.RECTANGLE);
-            final int roundDp = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", ctx);
+            final int roundDp = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP"));
             rewardBg.setCornerRadius(roundDp);
             rewardBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             
             rewardCheckedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR") });
             rewardCheckedBg.setShape(GradientDrawable.RECTANGLE);
-            final int roundDp2 = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", ctx);
+            final int roundDp2 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP"));
             rewardCheckedBg.setCornerRadius(roundDp2);
             rewardCheckedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         
@@ -134,10 +132,10 @@ public class CampaignListAdapter extends BaseAdapter {
         // only on coming-soon rows.
         comingSoonRewardBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0x00000000, 0x00000000 });
         comingSoonRewardBg.setShape(GradientDrawable.RECTANGLE);
-        final int roundDp3 = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", ctx);
+        final int roundDp3 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP"));
         comingSoonRewardBg.setCornerRadius(roundDp3);
         comingSoonRewardBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        int strokeSize3 = c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", ctx);
+        int strokeSize3 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
         comingSoonRewardBg.setStroke(strokeSize3, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         
         int cornerRoundDp = StyleManager.getInstance().getInt("CAMPAIGN_LIST_CORNER_ROUND_DP");
@@ -606,7 +604,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		            if(participateCheck) {
 		                // The checked text is padded with a space on each side inside the solid
 		                // pill.
-		                TextStyler.applyStyle(holder.rewardText, t0_2.i(" ", rewardTypeStr, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
+		                TextStyler.applyStyle(holder.rewardText, " " + rewardTypeStr + " ", StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, 0,
 			                    0, TextUtils.TruncateAt.END, false);
 			            holder.rewardText.setBackgroundDrawable(rewardCheckedBg);
 		            } else if(rewardTypeStr == null || rewardTypeStr.length() == 0) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.t0_2;
 import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.support.BitmapLoader;
 import com.igaworks.adpopcorn.support.PreferenceStore;

@@ -17,7 +17,6 @@ import androidx.activity.result.c_2;
 import androidx.appcompat.widget.t0_2;
 import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.layout.item.CampaignItemView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.network.ApNetworkController;
@@ -76,22 +75,22 @@ public class CampaignListAdapter extends BaseAdapter {
         if (layoutType != 4) {
             this.rewardDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
             this.rewardDrawable.setShape(0);
-            this.rewardDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardDrawable.setGradientType(0);
-            this.rewardDrawable.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            this.rewardDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             this.rewardPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardPressedDrawable.setShape(0);
-            this.rewardPressedDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardPressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardPressedDrawable.setGradientType(0);
-            this.rewardPressedDrawable.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            this.rewardPressedDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         } else {
             this.rewardDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardDrawable.setShape(0);
-            this.rewardDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardDrawable.setGradientType(0);
             this.rewardPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardPressedDrawable.setShape(0);
-            this.rewardPressedDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardPressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardPressedDrawable.setGradientType(0);
         }
         APSize badgeSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_COMING_SOON_BADGE_SIZE");
@@ -104,9 +103,9 @@ public class CampaignListAdapter extends BaseAdapter {
         this.comingSoonBadge.setStroke(DisplayUtils.dpToPx(context, 1), Color.parseColor(StyleManager.getInstance().getString("COMING_SOON_BADGE_LINE_COLOR")));
         this.rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
         this.rewardBorder.setShape(0);
-        this.rewardBorder.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+        this.rewardBorder.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
         this.rewardBorder.setGradientType(0);
-        this.rewardBorder.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        this.rewardBorder.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         int cornerRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_CORNER_ROUND_DP"));
         this.campaignTopBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR")});
         this.campaignTopBg.setShape(0);

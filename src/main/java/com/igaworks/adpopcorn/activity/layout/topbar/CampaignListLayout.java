@@ -14,10 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.activity.result.c_2;
-import androidx.appcompat.widget.t0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.layout.CampaignItemView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -60,16 +57,16 @@ public class CampaignListLayout extends LinearLayout {
         // background below is filled with the same line colour, so checked items appear solid.
         normalRewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
         normalRewardBackground.setShape(GradientDrawable.RECTANGLE);
-        normalRewardBackground.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+        normalRewardBackground.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
         normalRewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        normalRewardBackground.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        normalRewardBackground.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         // The checked fill reads the line colour as an int. The stroke reads the same key as a
         // string parsed by Color.parseColor.
         checkedRewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
         checkedRewardBackground.setShape(GradientDrawable.RECTANGLE);
-        checkedRewardBackground.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+        checkedRewardBackground.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
         checkedRewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        checkedRewardBackground.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        checkedRewardBackground.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
 
         // AbsListView layout params are used so this layout can be placed as a list row.
         this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -119,9 +116,9 @@ public class CampaignListLayout extends LinearLayout {
 
         GradientDrawable comingSoonRewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
         comingSoonRewardBackground.setShape(GradientDrawable.RECTANGLE);
-        comingSoonRewardBackground.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+        comingSoonRewardBackground.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
         comingSoonRewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        comingSoonRewardBackground.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        comingSoonRewardBackground.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
 
 
         LinearLayout itemView;
@@ -193,7 +190,7 @@ public class CampaignListLayout extends LinearLayout {
         // Participated items show the participated text, padded with a space on each side, in the
         // checked style. This replaces the reward text entirely.
         if (isParticipated) {
-            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, t0_2.i(" ", participate, " "), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(rewardsAdventure2FamiliarComingSoonTextView, " " + participate + " ", StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"), null, Typeface.NORMAL, 0, TextUtils.TruncateAt.END, false);
             rewardsAdventure2FamiliarComingSoonTextView.setBackgroundDrawable(checkedRewardBackground);
         } else {
             int rewardSize = StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP");
