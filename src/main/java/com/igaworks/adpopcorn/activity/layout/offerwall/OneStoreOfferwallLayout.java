@@ -351,7 +351,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             @Override
                             public void run() {
                                 busytext(false);
-                                if (NetworkUtil.isConnected(context)) {
+                                if (NetworkUtil.isNetworkConnected(context)) {
                                     canLoadMore = false;
                                     loadingMore = false;
                                     apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
@@ -601,7 +601,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setLayoutParams(params);
                     bannerFlipper.addView(imageView);
-                    ImageLoader.load(context, featuredCampaigns.get(i).getBannerImageUrl(), imageView, 0, 0, null);
+                    ImageLoader.loadImage(context, featuredCampaigns.get(i).getBannerImageUrl(), imageView, 0, 0, null);
                 }
             }
         } catch (Exception ignored) {
@@ -778,7 +778,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 if (customViewMode) {
                     // Custom view mode sizes layout from the root view's width rather than the
                     // full display.
-                    DisplayUtils.initWithWidth((Activity) context, rootLayout.getWidth());
+                    DisplayUtils.applyLandscapeWidth((Activity) context, rootLayout.getWidth());
                 } else {
                     DisplayUtils.reset();
                 }
@@ -801,7 +801,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignJsonParser.parse(context, response.getBody());
+                        CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
                         int resultCode;
                         if (result != null && result.isResult()) {
                             updateCampaignList(result.getCampaignList(), loadStep);
@@ -813,7 +813,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             resultCode = 0;
                         }
-                        AdLogger.logAlways(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+                        AdLogger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // After the last page, loadingMore stays true, and the scroll listener
                         // then only hides the footer.
                         if (loadStep >= maxLoadStep) {
@@ -1372,7 +1372,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void markCurrentCampaignShown() {
         try {
             if (shownCampaignKeys != null && !shownCampaignKeys.contains(featuredCampaign.getCampaignKey())
-                    && TextStyler.isShownOnScreen(bannerFlipper)) {
+                    && TextStyler.isVisibleOnScreen(bannerFlipper)) {
                 shownCampaignKeys.add(featuredCampaign.getCampaignKey());
             }
         } catch (Exception ignored) {
@@ -1648,7 +1648,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             try {
                                 // Confirming result 1004 reloads the current page from the server.
                                 if (code == 1004) {
-                                    if (NetworkUtil.isConnected(context)) {
+                                    if (NetworkUtil.isNetworkConnected(context)) {
                                         showLoadingDialog(strings.loadingMessage, false);
                                         apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
                                     } else {
@@ -2011,14 +2011,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         loadingMore = false;
         loadStep = 1;
         long splashReward = PreferenceStore.getInstance()
-                .getLong(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
+                .getLong2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
         boolean alwaysShowSplash = StyleManager.getInstance().getBoolean("ALWAYS_SHOW_SPLASH_DIALOG");
         // Field 6 is Calendar.DAY_OF_YEAR. Comparing only that number also matches the same day
         // number in a different year.
         int today = Calendar.getInstance().get(6);
         if (!alwaysShowSplash) {
             if (today == PreferenceStore.getInstance()
-                    .getInt(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
+                    .getInt2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
                 splashShown = true;
             }
         } else {
@@ -2026,7 +2026,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         if (!loadingMore && loadStep <= maxLoadStep) {
             AdLogger.log(context, "ApOneStoreOfferWallLayout", "initCampaignLoading", 3);
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkConnected(context)) {
                 // The loading dialog is skipped while the splash dialog will be shown, so the two
                 // do not stack.
                 if (offerwallType == 3 || splashReward == 0L || splashShown) {
@@ -2046,7 +2046,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         try {
             if (offerwallType != 3 && !splashShown && splashReward > 0L) {
                 String currency = PreferenceStore.getInstance()
-                        .getString(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
+                        .getString2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
                 Dialog dialog = new SplashDialog(context, splashReward, currency, dialogTheme);
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -2186,7 +2186,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             int today = Calendar.getInstance().get(6);
             // On the first visit of a new day of the year, stored choice impressions are cleared.
             if (today != PreferenceStore.getInstance().getInt2(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
-                PreferenceStore.getInstance().clearPreference(context, "adpopcorn_choice_impression_sp");
+                PreferenceStore.getInstance().clearPreferences(context, "adpopcorn_choice_impression_sp");
                 PreferenceStore.getInstance().putInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", today);
             }
         } catch (Exception ignored) {
@@ -2279,7 +2279,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             iconView.setLayoutParams(iconParams);
             rewardSummaryLayout.addView(iconView);
             if (StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_ID") == -100) {
-                BitmapLoader.loadAsset(context, "igaw_ap_ic_reward.png", iconView, false);
+                BitmapLoader.showBitmap(context, "igaw_ap_ic_reward.png", iconView, false);
             } else {
                 iconView.setImageResource(StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_ID"));
             }
@@ -2328,7 +2328,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             return;
                         }
                         int index = (Integer) view.getTag();
-                        if (NetworkUtil.isConnected(context)) {
+                        if (NetworkUtil.isNetworkConnected(context)) {
                             if (index == 0) {
                                 // Tag 0 is the rotating featured page. Tag n maps to
                                 // bannerCampaigns.get(n - 1).
@@ -2441,7 +2441,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 showMenuDialog();
             }
         });
-        BitmapLoader.loadAsset(context, "igaw_ap_ic_ques.png", helpIcon, false);
+        BitmapLoader.showBitmap(context, "igaw_ap_ic_ques.png", helpIcon, false);
         helpIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         TextView helpText = new TextView(appContext);
         LinearLayout.LayoutParams helpTextParams = new LinearLayout.LayoutParams(-2, -1);
@@ -2477,7 +2477,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         offerwallType).show();
             }
         });
-        BitmapLoader.loadAsset(context, "igaw_ap_ic_lock.png", lockIcon, false);
+        BitmapLoader.showBitmap(context, "igaw_ap_ic_lock.png", lockIcon, false);
         lockIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         TextView historyText = new TextView(appContext);
         LinearLayout.LayoutParams historyTextParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
@@ -2888,7 +2888,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (eventTracker != null) {
                 eventTracker.onOfferwallDestroyed(appKey);
             }
-            BitmapLoader.clear();
+            BitmapLoader.clearCache();
             ImageLoader.clear(context);
             ViewHelper.releaseViews(this);
         } catch (Exception ignored) {
