@@ -23,12 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 import androidx.appcompat.widget.t0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -96,28 +94,28 @@ public class CampaignDialog extends Dialog {
         final int positiveColor = StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
         GradientDrawable positiveDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{positiveColor, positiveColor});
         positiveDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
-        final float positiveRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float positiveRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         positiveDrawable.setCornerRadius(positiveRadius);
         positiveDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable positivePressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{positiveColor, positiveColor});
         positivePressedDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
         // 204 of 255 is about 80% opacity. The pressed state is the same colour slightly faded.
         positivePressedDrawable.setAlpha(204);
-        positivePressedDrawable.setCornerRadius(c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context));
+        positivePressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
         positivePressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable negativeDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         negativeDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
-        final float negativeRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float negativeRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         negativeDrawable.setCornerRadius(negativeRadius);
         negativeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        negativeDrawable.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        negativeDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         GradientDrawable negativePressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
         negativePressedDrawable.setShape(GradientDrawable.LINEAR_GRADIENT);
         negativePressedDrawable.setAlpha(204);
-        final float negativePressedRadius = c_2.c("COMMON_DIALOG_BTN_CORNER_ROUND_DP", context);
+        final float negativePressedRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP"));
         negativePressedDrawable.setCornerRadius(negativePressedRadius);
         negativePressedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        negativePressedDrawable.setStroke(c_2.c("COMMON_DIALOG_BTN_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+        negativePressedDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
         positiveBackground = new StateListDrawable();
         // A StateListDrawable uses the first matching state, so the pressed entry must be added
         // before the WILD_CARD fallback; otherwise the fallback would always match.
@@ -433,7 +431,7 @@ public class CampaignDialog extends Dialog {
         String noticeText;
         // campaign types 43 and 48 show a point reward instead of the regular campaign details
         if (item.getType() == 43 || item.getType() == 48) {
-            TextStyler.apply(titleView, item.getAlternateTitle(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(titleView, item.getAlternateTitle(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
             // Same layout parameters as when the title view was built, applied again after the
             // first layout pass.
             titleView.post(new Runnable() {
@@ -456,24 +454,24 @@ public class CampaignDialog extends Dialog {
             } catch (Exception e) {
                 pointStr = "" + item.getPointAmount();
             }
-            TextStyler.apply(actionOrPointView, strings.pointHeading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(descriptionView, item.getPointUnit() + strings.pointsUnit, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(actionOrPointView, strings.pointHeading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descriptionView, item.getPointUnit() + strings.pointsUnit, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(yesButtonTextView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(subPointView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(yesButtonTextView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(subPointView, String.format(strings.pointsFormat, t0_2.f(item, t0_2.j(pointStr))), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            TextStyler.apply(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
             noticeText = (strings.defaultNotice);
             // A null or empty notice falls back to the default notice text.
             if (item.getNotice() != null && item.getNotice().length() > 0) {
                 noticeText = item.getNotice();
             }
         } else {
-            TextStyler.apply(titleView, title, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(titleView, title, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
             titleView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -494,23 +492,23 @@ public class CampaignDialog extends Dialog {
                 categoryDisplay = category;
             }
 
-            TextStyler.apply(categoryView, categoryDisplay, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(actionOrPointView, strings.heading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(descriptionView, desc, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(categoryView, categoryDisplay, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(actionOrPointView, strings.heading, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descriptionView, desc, StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(noButtonTextView, strings.buttonLabel, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
             // This branch shows getPointAmount unformatted. Only the types 43/48 branch adds
             // thousands separators.
-            TextStyler.apply(yesButtonTextView, String.format(strings.pointsFormatShort, t0_2.f(item, new StringBuilder().append(item.getPointAmount()))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(subPointView, subtitle, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.apply(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(yesButtonTextView, String.format(strings.pointsFormatShort, t0_2.f(item, new StringBuilder().append(item.getPointAmount()))), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(subPointView, subtitle, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningCaptionView, strings.appNameLabel, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(warningDescriptionView, useOnestorePoints ? strings.hintOnestore : strings.hintDefault, 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(guidelineHeaderView, strings.infoTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
             noticeText = strings.defaultNotice;
             if (item.getNotice() != null && item.getNotice().length() > 0) {
                 noticeText = item.getNotice();
             }
         }
-        TextStyler.apply(
+        TextStyler.applyStyle(
                 guidelineTextView,
                 noticeText,
                 12,
@@ -533,7 +531,7 @@ public class CampaignDialog extends Dialog {
     public void onAttachedToWindow() {
         // The show-when-locked flag is read from preferences each time the dialog attaches, and it
         // is off unless stored as true.
-        if (PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
+        if (PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }

@@ -17,9 +17,8 @@ import androidx.activity.result.c_2;
 import androidx.appcompat.widget.t0_2;
 import androidx.fragment.app.r0_2;
 
-import com.facebook.login.g_2;
 import com.igaworks.adpopcorn.activity.layout.item.CampaignItemView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -76,22 +75,22 @@ public class CampaignListAdapter extends BaseAdapter {
         if (layoutType != 4) {
             this.rewardDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
             this.rewardDrawable.setShape(0);
-            this.rewardDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardDrawable.setGradientType(0);
-            this.rewardDrawable.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            this.rewardDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             this.rewardPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardPressedDrawable.setShape(0);
-            this.rewardPressedDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardPressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardPressedDrawable.setGradientType(0);
-            this.rewardPressedDrawable.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            this.rewardPressedDrawable.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         } else {
             this.rewardDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardDrawable.setShape(0);
-            this.rewardDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardDrawable.setGradientType(0);
             this.rewardPressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
             this.rewardPressedDrawable.setShape(0);
-            this.rewardPressedDrawable.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+            this.rewardPressedDrawable.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
             this.rewardPressedDrawable.setGradientType(0);
         }
         APSize badgeSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_COMING_SOON_BADGE_SIZE");
@@ -104,9 +103,9 @@ public class CampaignListAdapter extends BaseAdapter {
         this.comingSoonBadge.setStroke(DisplayUtils.dpToPx(context, 1), Color.parseColor(StyleManager.getInstance().getString("COMING_SOON_BADGE_LINE_COLOR")));
         this.rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
         this.rewardBorder.setShape(0);
-        this.rewardBorder.setCornerRadius(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP", context));
+        this.rewardBorder.setCornerRadius(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
         this.rewardBorder.setGradientType(0);
-        this.rewardBorder.setStroke(c_2.c("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP", context), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        this.rewardBorder.setStroke(DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         int cornerRadius = DisplayUtils.dpToPx(context, StyleManager.getInstance().getInt("CAMPAIGN_LIST_CORNER_ROUND_DP"));
         this.campaignTopBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR")});
         this.campaignTopBg.setShape(0);
@@ -220,8 +219,8 @@ public class CampaignListAdapter extends BaseAdapter {
             // price, and also report impressions. Every other type shows feed title, description,
             // reward and a banner image.
             if (type == 46 || type == 53) {
-                TextStyler.setStyledText(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.comingSoonDescription, campaign.getDetail() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDetail() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // "###,###" groups thousands, so a price of 12345 becomes "12,345", using the
                     // default locale's separator. If formatting throws, the plain number is used
@@ -233,9 +232,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 // Coming-soon campaigns show the configured text instead of an amount. The amount
                 // computed above is then unused.
                 if (campaign.isComingSoon()) {
-                    TextStyler.setStyledText(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 // The button width is fixed at 97 dp in all three feed branches, so long labels
@@ -247,17 +246,17 @@ public class CampaignListAdapter extends BaseAdapter {
                 viewHolder.comingSoonIcon.setImageDrawable(null);
                 ImageLoader.load(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
             } else if (type == 43 || type == 48) {
-                TextStyler.setStyledText(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.comingSoonDescription, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     amount = new DecimalFormat("###,###").format(campaign.getPrice());
                 } catch (Exception unused2) {
                     amount = "" + campaign.getPrice();
                 }
                 if (campaign.isComingSoon()) {
-                    TextStyler.setStyledText(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
@@ -281,8 +280,8 @@ public class CampaignListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                TextStyler.setText(viewHolder.comingSoonTitle, campaign.getFeedTitle(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setText(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getFeedTitle(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // The feed branch formats the reward, not the price. The grouping and fallback
                     // rules are the same as above.
@@ -290,7 +289,7 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused3) {
                     amount = "" + campaign.getReward();
                 }
-                TextStyler.setStyledText(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
                 viewHolder.comingSoonIcon.setTag(campaign.getBannerUrl());
@@ -313,9 +312,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused4) {
                     amount = "" + campaign.getPrice();
                 }
-                TextStyler.setStyledText(viewHolder.titleView, campaign.getName(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.descriptionView, campaign.getSubtitle(), 14, g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.rewardView, t0_2.f(campaign, t0_2.j(amount)), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.titleView, campaign.getName(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.descriptionView, campaign.getSubtitle(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.rewardView, t0_2.f(campaign, t0_2.j(amount)), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 // The tag uses getAppIconUrl, but the image is loaded from getIconUrl. If the two
                 // differ, the tag does not name the loaded image.
                 viewHolder.appIcon.setTag(iconUrl);
@@ -342,11 +341,11 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused5) {
                     amount = "" + campaign.getReward();
                 }
-                TextStyler.setStyledText(viewHolder.titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.titleView, title, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
                 // The description is trimmed before display. A null description would throw here,
                 // while the other branches append " " to their text instead.
-                TextStyler.setStyledText(viewHolder.descriptionView, description.trim(), 14, g_2.o("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.setStyledText(viewHolder.rewardView, r0_2.n("+", amount), 16, g_2.o("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.descriptionView, description.trim(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.rewardView, r0_2.n("+", amount), 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 viewHolder.appIcon.setTag(iconUrl);
                 viewHolder.appIcon.setImageDrawable(null);
                 APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
@@ -393,7 +392,7 @@ public class CampaignListAdapter extends BaseAdapter {
             List<WeakReference<View>> list = this.viewRefs;
             if (list != null) {
                 for (WeakReference<View> weakReference : list) {
-                    ViewHelper.recycle(weakReference.get());
+                    ViewHelper.releaseViews(weakReference.get());
                 }
                 this.viewRefs.clear();
                 this.viewRefs = null;

@@ -35,22 +35,21 @@ import com.igaworks.adpopcorn.activity.offerlist.OfferListAdapter;
 import com.igaworks.adpopcorn.activity.dialog.CampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.SplashDialog;
-import com.igaworks.adpopcorn.activity.dialog.WebViewCampaignDialog;
+import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
-import com.igaworks.adpopcorn.activity.dialog.onestore.LandscapeCampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.onestore.MenuDialog;
 import com.igaworks.adpopcorn.activity.dialog.onestore.OneStoreCampaignDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
 import com.igaworks.adpopcorn.activity.layout.ListFooterView;
 import com.igaworks.adpopcorn.activity.widget.HeaderGridView;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
-import com.igaworks.adpopcorn.cores.common.CompletionCallback;
+import com.igaworks.adpopcorn.cores.common.CampaignEventListener;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
-import com.igaworks.adpopcorn.cores.common.NetworkUtils;
+import com.igaworks.adpopcorn.cores.common.NetworkUtil;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.common.ViewHelper;
 import com.igaworks.adpopcorn.cores.model.Campaign;
@@ -62,11 +61,11 @@ import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import com.igaworks.adpopcorn.support.BitmapLoader;
-import com.igaworks.adpopcorn.support.OfferwallSdk;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.campaign.parser.CampaignJsonParser;
-import com.igaworks.adpopcorn.support.parser.VideoDetailParser;
+import com.igaworks.adpopcorn.campaign.parser.VideoAdParser;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -108,7 +107,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private boolean canLoadMore;
     private int bottomBarHeight;
     private boolean loadingMore;
-    private WebViewCampaignDialog webViewCampaignDialog;
+    private WebViewDialog webViewCampaignDialog;
     private boolean listEnded;
     private LinearLayout loadingView;
     private OfferwallBannerView bannerView;
@@ -143,7 +142,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private ArrayList<Campaign> bannerCampaigns;
     private TextView rewardValueView;
     private List<TextView> footerTabTexts;
-    private OfferwallSdk eventTracker;
+    private AdPopcornSdk eventTracker;
     private List<TextView> headerTabTexts;
     private String checkCampaignUrl;
     private List<ImageView> footerTabIndicators;
@@ -192,11 +191,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 // dialog instead of starting here.
                 if (campaignCompleted) {
                     showConfirmDialog();
-                } else if (selectedCampaign.getPartiTypeCode() == 43) {
+                } else if (selectedCampaign.getPartiType() == 43) {
                     JSONObject object = new JSONObject();
-                    object.put("app_key", eventTracker.getSessionManager().getAppKey());
-                    object.put("adid", eventTracker.getSessionManager().getAdid());
-                    object.put("usn", eventTracker.getSessionManager().getUsn());
+                    object.put("app_key", eventTracker.getSettings().getAppKey());
+                    object.put("adid", eventTracker.getSettings().getAdId());
+                    object.put("usn", eventTracker.getSettings().getUsn());
                     object.put("integration_type_no", selectedCampaign.getIntegrationTypeNo());
                     object.put("point", selectedCampaign.getPoint());
                     // Type 43 goes through the CPM join endpoint. Its reply arrives as request
@@ -205,12 +204,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     if (currentDialog != null) {
                         currentDialog.dismiss();
                     }
-                } else if (selectedCampaign.getPartiTypeCode() == 48) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignId());
+                } else if (selectedCampaign.getPartiType() == 48) {
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignId());
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", selectedCampaign.getAuth());
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         // Type 48 is checked again first with request type 2.
                         // handleCheckCampaignResponse then joins directly instead of showing the
@@ -229,11 +228,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             listAdapter.notifyDataSetChanged();
                         }
                     }
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, OneStoreOfferwallLayout.this);
                     } catch (JSONException e) {
@@ -270,22 +269,22 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 // Types 43 and 48 skip the server check and open their dialog directly. All other
                 // types first send checkcampaign (request type 0), and the dialog opens from that
                 // reply.
-                if (selectedCampaign.getPartiTypeCode() != 43 && selectedCampaign.getPartiTypeCode() != 48) {
-                    campaignType = selectedCampaign.getPartiTypeCode();
+                if (selectedCampaign.getPartiType() != 43 && selectedCampaign.getPartiType() != 48) {
+                    campaignType = selectedCampaign.getPartiType();
                     clickAuth = selectedCampaign.getAuth();
                     campaignKey = selectedCampaign.getCampaignKey();
-                    showLoadingDialog(strings.processingText, false);
-                    eventTracker.trackEvent("media_offerwall_tab_content_click", campaignKey);
+                    showLoadingDialog(strings.progressMessage, false);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                     // Channel 1 marks a list click. The banner click handler uses 3, and the value
                     // is sent with the later join request.
                     channelCode = 1;
                     JSONObject object = new JSONObject();
                     object.put("auth", clickAuth);
-                    object.put("network", NetworkUtils.getNetworkType(context));
+                    object.put("network", NetworkUtil.getNetworkType(context));
                     apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                 } else {
                     showOfferDialog();
-                    eventTracker.trackEvent("media_offerwall_tab_content_click", selectedCampaign.getCampaignId());
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", selectedCampaign.getCampaignId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -352,7 +351,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             @Override
                             public void run() {
                                 busytext(false);
-                                if (NetworkUtils.isConnected(context)) {
+                                if (NetworkUtil.isNetworkConnected(context)) {
                                     canLoadMore = false;
                                     loadingMore = false;
                                     apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
@@ -406,16 +405,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             JSONObject object = new JSONObject();
             object.put("auth", auth);
-            object.put("network", NetworkUtils.getNetworkType(context));
-            object.put("sign", NetworkUtils.makeSign(campaignId, auth));
-            if (OfferwallSdk.testMode) {
+            object.put("network", NetworkUtil.getNetworkType(context));
+            object.put("sign", NetworkUtil.makeSignature(campaignId, auth));
+            if (AdPopcornSdk.isTestMode) {
                 apiClient.requestWithJson(28, "https://apapi-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", object, this);
             } else {
                 apiClient.requestWithJson(28, "https://apapi.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", object, this);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeCampaign failed : "), context,
-                    "ApOneStoreOfferWallLayout", 3);
+            AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeCampaign failed : " + e, 3);
             showInfoDialog(strings.alertTitle, strings.errorMessage, false);
         }
     }
@@ -434,9 +432,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 JSONObject object = new JSONObject();
                 object.put("auth", auth);
-                object.put("network", NetworkUtils.getNetworkType(context));
-                object.put("sign", NetworkUtils.makeSign(key, auth));
-                if (OfferwallSdk.testMode) {
+                object.put("network", NetworkUtil.getNetworkType(context));
+                object.put("sign", NetworkUtil.makeSignature(key, auth));
+                if (AdPopcornSdk.isTestMode) {
                     apiClient.requestWithJson(31, "https://apapi-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", object, this);
                 } else {
                     apiClient.requestWithJson(31, "https://apapi.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", object, this);
@@ -445,8 +443,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeWebViewCampaign failed", 3);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeWebViewCampaign failed : "), context,
-                    "ApOneStoreOfferWallLayout", 3);
+            AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeWebViewCampaign failed : " + e, 3);
             showInfoDialog(strings.alertTitle, strings.errorMessage, false);
         }
     }
@@ -484,7 +481,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             for (int i = 0; i < campaigns.size(); i++) {
                 Campaign campaign = campaigns.get(i);
                 if (isCampaignAllowed(campaign.getCampaignKey())
-                        && !PreferenceStore.getInstance().isCompletedCampaign(context, campaign.getCampaignKey())) {
+                        && !PreferenceStore.getInstance().isCompleted(context, campaign.getCampaignKey())) {
                     boolean visible;
                     // Tab type 8 collects the campaigns that match none of the other typed tabs,
                     // ignoring tabs of type 8 and type 0.
@@ -492,21 +489,21 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         visible = true;
                         for (int tab = 0; tab < tabInfo.getTabCount(); tab++) {
                             if (tabInfo.getTabType(tab) != 8 && tabInfo.getTabType(tab) != 0
-                                    && TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getPartiTypeCode())) {
+                                    && TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getPartiType())) {
                                 visible = false;
                             }
                         }
                     } else {
-                        visible = TextStyler.matchesTabType(currentTabType, campaign.getPartiTypeCode());
+                        visible = TextStyler.matchesTabType(currentTabType, campaign.getPartiType());
                     }
                     // Visible type 43 and 48 campaigns are also collected separately.
                     // refreshCampaigns uses that list to leave a type 10 first tab when it is
                     // empty.
-                    if (visible && (campaign.getPartiTypeCode() == 43 || campaign.getPartiTypeCode() == 48)) {
+                    if (visible && (campaign.getPartiType() == 43 || campaign.getPartiType() == 48)) {
                         engagementCampaigns.add(campaign);
                     }
                     // Type 46 is never listed, but it still counts toward the total reward below.
-                    if (campaign.getPartiTypeCode() == 46) {
+                    if (campaign.getPartiType() == 46) {
                         visible = false;
                     }
                     // Offerwall type 2 lists only incomplete campaigns that have a feed image. The
@@ -559,8 +556,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         }
                         // with several tabs, feed campaigns only count toward the total when they are listable
                         if (tabInfo != null && tabInfo.getTabCount() > 1
-                                && (TextStyler.matchesTabType(9, campaign.getPartiTypeCode())
-                                || TextStyler.matchesTabType(10, campaign.getPartiTypeCode()))
+                                && (TextStyler.matchesTabType(9, campaign.getPartiType())
+                                || TextStyler.matchesTabType(10, campaign.getPartiType()))
                                 && (campaign.isCompleted() || campaign.getFeedImageUrl() == null
                                 || campaign.getFeedImageUrl().length() <= 0)) {
                             continue;
@@ -604,7 +601,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setLayoutParams(params);
                     bannerFlipper.addView(imageView);
-                    ImageLoader.load(context, featuredCampaigns.get(i).getBannerImageUrl(), imageView, 0, 0, null);
+                    ImageLoader.loadImage(context, featuredCampaigns.get(i).getBannerImageUrl(), imageView, 0, 0, null);
                 }
             }
         } catch (Exception ignored) {
@@ -672,7 +669,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             // check.
             currentTabIndex = index;
             if (eventTracker != null) {
-                eventTracker.trackEvent("media_offerwall_tab_visit", "" + currentTabType);
+                eventTracker.collectAdPopcornAction("media_offerwall_tab_visit", "" + currentTabType);
             }
         } catch (Exception ignored) {
         }
@@ -684,15 +681,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * check for install types, or joins at once.
      */
     private void handleCheckCampaignResponse(int requestType, NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             hideLoadingDialog();
             showInfoDialog(strings.errorTitle, strings.errorMessage, true);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackCheckCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 int resultCode = object.getInt("ResultCode");
                 boolean result = object.getBoolean("Result");
                 // Read before the result check, so the participate button knows whether to show
@@ -712,7 +709,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 authToken = object.getString("Auth");
                 resultStatus = object.getInt("Status");
-                campaignType = selectedCampaign.getPartiTypeCode();
+                campaignType = selectedCampaign.getPartiType();
                 if (requestType != 2) {
                     // For types 1 and 2, only statuses 0, 50 and 125 can go on to the offer
                     // dialog. Any other status shows result 1004.
@@ -740,7 +737,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestCheck(4, selectedCampaign.getPackageName(), "", this);
                     return;
                 }
-                eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
             } catch (JSONException e) {
                 hideLoadingDialog();
                 showInfoDialog(strings.noticeTitle, strings.errorTitle, true);
@@ -752,7 +749,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             try {
                 JSONObject object = new JSONObject();
                 object.put("auth", authToken);
-                object.put("network", NetworkUtils.getNetworkType(context));
+                object.put("network", NetworkUtil.getNetworkType(context));
                 object.put("channel_code", channelCode);
                 apiClient.requestWithJson(1, joinCampaignUrl, object, this);
             } catch (Exception e) {
@@ -761,7 +758,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             return;
         }
         hideLoadingDialog();
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, true);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, true);
     }
 
     /**
@@ -781,7 +778,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 if (customViewMode) {
                     // Custom view mode sizes layout from the root view's width rather than the
                     // full display.
-                    DisplayUtils.initWithWidth((Activity) context, rootLayout.getWidth());
+                    DisplayUtils.applyLandscapeWidth((Activity) context, rootLayout.getWidth());
                 } else {
                     DisplayUtils.reset();
                 }
@@ -790,21 +787,21 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     setStatusText(strings.blockedMessage, true);
                     return;
                 }
-                if (response != null && response.isFailed()) {
+                if (response != null && response.isTimeout()) {
                     if (loadStep == 1) {
-                        showErrorDialog(strings.loadFailedMessage, strings.confirmText, true);
+                        showErrorDialog(strings.failMessage, strings.confirmText, true);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     } else {
                         showInfoDialog(strings.errorTitle, strings.errorMessage, false);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     }
-                } else if (response != null && response.getResult() != null && response.getResult().length() > 0) {
+                } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignJsonParser.parse(context, response.getResult());
+                        CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
                         int resultCode;
                         if (result != null && result.isResult()) {
                             updateCampaignList(result.getCampaignList(), loadStep);
@@ -816,7 +813,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             resultCode = 0;
                         }
-                        AdLogger.logAlways(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+                        AdLogger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // After the last page, loadingMore stays true, and the scroll listener
                         // then only hides the footer.
                         if (loadStep >= maxLoadStep) {
@@ -846,9 +843,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 canLoadMore = true;
                 if (failed) {
                     if (loadStep == 1) {
-                        showErrorDialog(strings.loadFailedMessage, strings.confirmText, true);
+                        showErrorDialog(strings.failMessage, strings.confirmText, true);
                         if (campaigns == null || campaigns.size() == 0) {
-                            setStatusText(strings.loadFailedMessage, true);
+                            setStatusText(strings.failMessage, true);
                         }
                     } else {
                         new Handler().post(new Runnable() {
@@ -942,14 +939,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void requestRewardVideo(boolean showLoading) {
         try {
             if (showLoading) {
-                showLoadingDialog(strings.processingText, false);
+                showLoadingDialog(strings.progressMessage, false);
             }
             if (apiClient == null) {
                 apiClient = new ApNetworkController(context);
             }
             JSONObject object = new JSONObject();
             object.put("auth", authToken);
-            object.put("network", NetworkUtils.getNetworkType(context));
+            object.put("network", NetworkUtil.getNetworkType(context));
             apiClient.requestWithJson(11, rewardVideoDetailUrl, object, this);
         } catch (Exception e) {
             hideLoadingDialog();
@@ -1044,11 +1041,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     // Status 125 joins first. handleJoinCampaignResponse sees pendingInstall and
                     // then sends the install completion with the fresh auth.
                     pendingInstall = true;
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (JSONException e) {
@@ -1065,11 +1062,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     return;
                 }
                 if (requestType == 4) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (Exception e) {
@@ -1080,11 +1077,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             } else {
                 // A failed type 4 package check still joins, the same as the success case.
                 if (requestType == 4) {
-                    eventTracker.trackEvent("media_offerwall_tab_content_engagement", campaignKey);
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, this);
                     } catch (Exception e) {
@@ -1124,14 +1121,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleJoinCpmCampaignResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 String tid = object.getString("CPMParticipatedTid");
                 campaignKey = selectedCampaign.getCampaignKey();
@@ -1182,7 +1179,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             return;
         }
-        showInfoDialog(strings.alertTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.alertTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1321,7 +1318,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     });
                     ImageView divider = new ImageView(appContext);
                     FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(-1,
-                            DisplayUtils.dpFloatToPx(appContext, 1.0F));
+                            DisplayUtils.dpToPx(appContext, 1.0F));
                     dividerParams.gravity = 80;
                     divider.setLayoutParams(dividerParams);
                     divider.setBackgroundColor(Color.parseColor("#ececec"));
@@ -1375,7 +1372,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void markCurrentCampaignShown() {
         try {
             if (shownCampaignKeys != null && !shownCampaignKeys.contains(featuredCampaign.getCampaignKey())
-                    && TextStyler.isShownOnScreen(bannerFlipper)) {
+                    && TextStyler.isVisibleOnScreen(bannerFlipper)) {
                 shownCampaignKeys.add(featuredCampaign.getCampaignKey());
             }
         } catch (Exception ignored) {
@@ -1388,15 +1385,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * URL.
      */
     private void handleJoinCampaignResponse(NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             hideLoadingDialog();
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCampaign result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCampaign result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 String resultMsg = object.getString("ResultMsg");
                 int resultCode = object.getInt("ResultCode");
@@ -1419,10 +1416,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     // Codes 999 and 1000 show a generic join failure. Any other code shows the
                     // server's own message.
                     if (resultCode != 999 && resultCode != 1000) {
-                        showInfoDialog(strings.failureTitle, resultMsg, true);
+                        showInfoDialog(strings.joinFailTitle, resultMsg, true);
                         return;
                     }
-                    showInfoDialog(strings.failureTitle, strings.joinFailedMessage, true);
+                    showInfoDialog(strings.joinFailTitle, strings.joinFailMessage, true);
                     return;
                 }
                 AdLogger.log(context, "ApOneStoreOfferWallLayout",
@@ -1451,13 +1448,13 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 if (campaignType == 51) {
                     hideLoadingDialog();
                     selectedCampaign.setRedirectUrl(redirectUrl);
-                    webViewCampaignDialog = new WebViewCampaignDialog(context, dialogTheme, selectedCampaign, strings,
-                            new CompletionCallback() {
+                    webViewCampaignDialog = new WebViewDialog(context, dialogTheme, selectedCampaign, strings,
+                            new CampaignEventListener() {
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onCompleted() {
+                            super.onCompleted();
                             completeWebViewCampaign(authToken);
-                            PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                             refreshCampaigns(false);
                             if (eventTracker != null) {
                                 eventTracker.setNeedsRefresh(false);
@@ -1476,7 +1473,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     return;
                 }
                 hideLoadingDialog();
-                if (selectedCampaign.getPartiTypeCode() == 48) {
+                if (selectedCampaign.getPartiType() == 48) {
                     selectedCampaign.setClickCompleted(true);
                     try {
                         for (String trackingUrl : selectedCampaign.getTrackingUrls()) {
@@ -1503,7 +1500,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             return;
         }
         hideLoadingDialog();
-        showInfoDialog(strings.alertTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.alertTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1522,8 +1519,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeInstallCampaign installer = " + installer, 3);
             JSONObject object = new JSONObject();
             object.put("auth", authToken);
-            object.put("network", NetworkUtils.getNetworkType(context));
-            object.put("sign", NetworkUtils.makeSign(key, auth));
+            object.put("network", NetworkUtil.getNetworkType(context));
+            object.put("sign", NetworkUtil.makeSignature(key, auth));
             object.put("installer", installer);
             apiClient.requestWithJson(5, completeInstallUrl, object, this);
         } catch (Exception e) {
@@ -1542,7 +1539,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             hideLoadingDialog();
             if (campaigns == null || campaigns.size() == 0) {
                 showNoCampaignDialog(restricted);
-                setStatusText(strings.noCampaignMessage, true);
+                setStatusText(strings.emptyMessage, true);
                 return;
             }
             setStatusText("", false);
@@ -1560,19 +1557,19 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             if (!apOfferWallOrientation && (visibleCampaigns == null || visibleCampaigns.size() == 0)) {
                 showNoCampaignDialog(restricted);
-                setStatusText(strings.noCampaignMessage, true);
+                setStatusText(strings.emptyMessage, true);
                 return;
             }
             if (offerwallType == 3 && currentTabType == 0 || offerwallType != 3 && currentTabType == 8) {
                 if (visibleCampaigns == null || visibleCampaigns.size() == 0) {
                     if (!apOfferWallOrientation) {
                         showNoCampaignDialog(false);
-                        setStatusText(strings.noCampaignMessage, true);
+                        setStatusText(strings.emptyMessage, true);
                         return;
                     }
                     if (bannerCampaigns == null || bannerCampaigns.size() == 0) {
                         showNoCampaignDialog(false);
-                        setStatusText(strings.noCampaignMessage, true);
+                        setStatusText(strings.emptyMessage, true);
                         return;
                     }
                 }
@@ -1651,11 +1648,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             try {
                                 // Confirming result 1004 reloads the current page from the server.
                                 if (code == 1004) {
-                                    if (NetworkUtils.isConnected(context)) {
-                                        showLoadingDialog(strings.loadingText, false);
+                                    if (NetworkUtil.isNetworkConnected(context)) {
+                                        showLoadingDialog(strings.loadingMessage, false);
                                         apiClient.requestOfferwall(loadStep, OneStoreOfferwallLayout.this);
                                     } else {
-                                        showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, false);
+                                        showErrorDialog(strings.networkErrorMessage, strings.confirmText, false);
                                     }
                                 }
                                 if (listAdapter != null) {
@@ -1720,14 +1717,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleRewardAppExecuteResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppExecute result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppExecute result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 int resultCode = object.getInt("ResultCode");
                 String resultMsg = object.getString("ResultMsg");
@@ -1743,7 +1740,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     showResultDialog(1005);
                 } else {
                     if (resultCode != 2050) {
-                        showInfoDialog(strings.failureTitle, resultMsg, true);
+                        showInfoDialog(strings.joinFailTitle, resultMsg, true);
                         return;
                     }
                     PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, false);
@@ -1755,7 +1752,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             }
             return;
         }
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, false);
     }
 
     /**
@@ -1769,7 +1766,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             String title = strings.noticeTitle;
             String confirmText = strings.confirmText;
             String retryText = strings.retryText;
-            String message = loadFailed ? strings.loadFailedMessage : strings.errorMessage;
+            String message = loadFailed ? strings.failMessage : strings.errorMessage;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, confirmText,
                     new View.OnClickListener() {
                 @Override
@@ -1811,24 +1808,24 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleRewardAppInstallResponse(NetResponse response) {
         hideLoadingDialog();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             if (campaignType == 23) {
                 return;
             }
             showInfoDialog(strings.errorTitle, strings.errorMessage, false);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppInstall result = " + response.getResult(), 3);
-                JSONObject object = new JSONObject(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackRewardAppInstall result = " + response.getBody(), 3);
+                JSONObject object = new JSONObject(response.getBody());
                 boolean result = object.getBoolean("Result");
                 int resultCode = object.getInt("ResultCode");
                 String resultMsg = object.getString("ResultMsg");
                 if (result) {
                     if (campaignType != 23) {
                         showResultDialog(1004);
-                        PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         refreshCampaigns(false);
                         if (eventTracker != null) {
                             eventTracker.setNeedsRefresh(false);
@@ -1839,10 +1836,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     if (campaignType != 23) {
                         if (resultCode == 2000) {
                             showResultDialog(1005);
-                            PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         } else {
                             if (resultCode != 2050) {
-                                showInfoDialog(strings.failureTitle, resultMsg, true);
+                                showInfoDialog(strings.joinFailTitle, resultMsg, true);
                                 return;
                             }
                             PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, false);
@@ -1859,7 +1856,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 // Reached only by type 23 on success or code 2000, which mark the campaign
                 // completed.
-                PreferenceStore.getInstance().addCompletedCampaign(context, selectedCampaign.getCampaignKey());
+                PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
             } catch (JSONException e) {
                 if (campaignType != 23) {
                     showInfoDialog(strings.noticeTitle, strings.errorTitle, true);
@@ -1871,7 +1868,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         if (campaignType == 23) {
             return;
         }
-        showInfoDialog(strings.noticeTitle, strings.networkDisconnectedMessage, false);
+        showInfoDialog(strings.noticeTitle, strings.networkErrorMessage, false);
     }
 
     private void showNoCampaignDialog(boolean restricted) {
@@ -1879,9 +1876,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             hideLoadingDialog();
             dismissAlertDialog();
             String title = strings.noticeTitle;
-            String defaultMessage = strings.noCampaignMessage + "\n" + strings.faqGuideMessage;
+            String defaultMessage = strings.emptyMessage + "\n" + strings.faqGuideMessage;
             String confirmText = strings.confirmText;
-            String faqButtonText = strings.faqButtonText;
+            String faqButtonText = strings.faqTabText;
             String message = restricted ? strings.code500Message + "\n" + strings.faqGuideMessage : defaultMessage;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, confirmText,
                     new View.OnClickListener() {
@@ -1922,18 +1919,18 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * Result ends in the retry dialog.
      */
     private void handleVideoDetailResponse(NetResponse response) {
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isTimeout()) {
             showCompletionDialog(true);
             return;
         }
-        if (response != null && response.getResult().length() > 0) {
+        if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getResult(), 3);
-                if (new JSONObject(response.getResult()).getBoolean("Result")) {
-                    VideoAdDetail detail = VideoDetailParser.parse(response.getResult());
+                AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getBody(), 3);
+                if (new JSONObject(response.getBody()).getBoolean("Result")) {
+                    VideoAdDetail detail = VideoAdParser.parse(response.getBody());
                     if (detail != null) {
                         startVideoAdActivity(selectedCampaign.getCampaignKey(), authToken, detail.getAverageRating(),
-                                detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getDescription(),
+                                detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                                 detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                                 detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
                                 selectedCampaign.getRewardName(), detail.getSkipAllowSeconds(),
@@ -1975,7 +1972,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void closeOfferwall() {
         try {
             if (eventTracker != null) {
-                eventTracker.onOfferwallClosed(appKey);
+                eventTracker.notifyOfferWallClosed(appKey);
             }
             if (!finishOnClose && activity != null) {
                 activity.finish();
@@ -1990,7 +1987,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * mode changed.
      */
     private void initUrls() {
-        if (OfferwallSdk.testMode) {
+        if (AdPopcornSdk.isTestMode) {
             checkCampaignUrl = "https://apapi-staging.offerwall.example/ap/v1/sdk/media/checkcampaign";
             joinCampaignUrl = "https://apapi-staging.offerwall.example/ap/v1/sdk/media/joincampaign";
             completeInstallUrl = "https://apapi-staging.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
@@ -2014,14 +2011,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         loadingMore = false;
         loadStep = 1;
         long splashReward = PreferenceStore.getInstance()
-                .getLong(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
+                .getLong2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
         boolean alwaysShowSplash = StyleManager.getInstance().getBoolean("ALWAYS_SHOW_SPLASH_DIALOG");
         // Field 6 is Calendar.DAY_OF_YEAR. Comparing only that number also matches the same day
         // number in a different year.
         int today = Calendar.getInstance().get(6);
         if (!alwaysShowSplash) {
             if (today == PreferenceStore.getInstance()
-                    .getInt(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
+                    .getInt2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_imp_day", 0)) {
                 splashShown = true;
             }
         } else {
@@ -2029,11 +2026,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         if (!loadingMore && loadStep <= maxLoadStep) {
             AdLogger.log(context, "ApOneStoreOfferWallLayout", "initCampaignLoading", 3);
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtil.isNetworkConnected(context)) {
                 // The loading dialog is skipped while the splash dialog will be shown, so the two
                 // do not stack.
                 if (offerwallType == 3 || splashReward == 0L || splashShown) {
-                    showLoadingDialog(strings.loadingText, false);
+                    showLoadingDialog(strings.loadingMessage, false);
                 }
                 // When the request is deferred, the page is not requested here. Closing the splash
                 // dialog shows a cancelable loading dialog instead.
@@ -2041,7 +2038,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestOfferwall(loadStep, this);
                 }
             } else {
-                showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, true);
+                showErrorDialog(strings.networkErrorMessage, strings.confirmText, true);
             }
         } else {
             busytext(true);
@@ -2049,14 +2046,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         try {
             if (offerwallType != 3 && !splashShown && splashReward > 0L) {
                 String currency = PreferenceStore.getInstance()
-                        .getString(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
+                        .getString2(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
                 Dialog dialog = new SplashDialog(context, splashReward, currency, dialogTheme);
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface di) {
                         if (sessionManager.isRequestDeferred()) {
-                            showLoadingDialog(strings.loadingText, true);
+                            showLoadingDialog(strings.loadingMessage, true);
                         }
                     }
                 });
@@ -2147,15 +2144,15 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      * sizes. It must run before buildLayout, which reads all of them.
      */
     private void initViews() {
-        eventTracker = OfferwallSdk.getInstance(context);
-        sessionManager = eventTracker.getSessionManager();
+        eventTracker = AdPopcornSdk.getInstance(context);
+        sessionManager = eventTracker.getSettings();
         ImageLoader.init(context);
         if (!customViewMode) {
             DisplayUtils.reset();
         }
-        DisplayUtils.init((Activity) context);
+        DisplayUtils.setActivity((Activity) context);
         strings = DialogStrings.getInstance();
-        strings.init();
+        strings.load();
         loadStep = 1;
         loadingMore = false;
         campaignCompleted = false;
@@ -2176,20 +2173,20 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         totalRewardBackground.setGradientType(0);
         tabIndicatorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14211752, -14211752});
         tabIndicatorDrawable.setShape(0);
-        tabIndicatorDrawable.setCornerRadius(DisplayUtils.dpFloatToPx(context, 17.5F));
+        tabIndicatorDrawable.setCornerRadius(DisplayUtils.dpToPx(context, 17.5F));
         tabIndicatorDrawable.setGradientType(0);
         screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
         if (apiClient == null) {
             apiClient = new ApNetworkController(context);
         }
-        dialogTheme = DialogThemes.getTheme(context);
+        dialogTheme = DialogThemes.getDialogTheme(context);
         PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
         initHandlers();
         try {
             int today = Calendar.getInstance().get(6);
             // On the first visit of a new day of the year, stored choice impressions are cleared.
-            if (today != PreferenceStore.getInstance().getInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
-                PreferenceStore.getInstance().clearPreference(context, "adpopcorn_choice_impression_sp");
+            if (today != PreferenceStore.getInstance().getInt2(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
+                PreferenceStore.getInstance().clearPreferences(context, "adpopcorn_choice_impression_sp");
                 PreferenceStore.getInstance().putInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", today);
             }
         } catch (Exception ignored) {
@@ -2238,7 +2235,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 @Override
                 public void onClick(View view) {
                     try {
-                        new CustomerServiceDialog(context, DialogThemes.getTheme(context), strings,
+                        new CustomerServiceDialog(context, DialogThemes.getDialogTheme(context), strings,
                                 new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2276,13 +2273,13 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             rewardSummaryLayout.setBackgroundDrawable(totalRewardBackground);
             ImageView iconView = new ImageView(appContext);
             APSize size = StyleManager.getInstance().getSize("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_SIZE");
-            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, size.width),
-                    DisplayUtils.dpToPx(context, size.height));
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, size.getWidth()),
+                    DisplayUtils.dpToPx(context, size.getHeight()));
             iconParams.rightMargin = DisplayUtils.dpToPx(context, 6);
             iconView.setLayoutParams(iconParams);
             rewardSummaryLayout.addView(iconView);
             if (StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_ID") == -100) {
-                BitmapLoader.loadAsset(context, "igaw_ap_ic_reward.png", iconView, false);
+                BitmapLoader.showBitmap(context, "igaw_ap_ic_reward.png", iconView, false);
             } else {
                 iconView.setImageResource(StyleManager.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_ICON_RESOURCE_ID"));
             }
@@ -2331,7 +2328,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             return;
                         }
                         int index = (Integer) view.getTag();
-                        if (NetworkUtils.isConnected(context)) {
+                        if (NetworkUtil.isNetworkConnected(context)) {
                             if (index == 0) {
                                 // Tag 0 is the rotating featured page. Tag n maps to
                                 // bannerCampaigns.get(n - 1).
@@ -2339,24 +2336,24 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             } else {
                                 selectedCampaign = bannerCampaigns.get(index - 1);
                             }
-                            campaignType = selectedCampaign.getPartiTypeCode();
+                            campaignType = selectedCampaign.getPartiType();
                             clickAuth = selectedCampaign.getAuth();
                             campaignKey = selectedCampaign.getCampaignKey();
-                            showLoadingDialog(strings.processingText, false);
+                            showLoadingDialog(strings.progressMessage, false);
                             // Channel 3 marks a banner click and is sent with the later join
                             // request.
                             channelCode = 3;
                             JSONObject object = new JSONObject();
                             object.put("auth", clickAuth);
-                            object.put("network", NetworkUtils.getNetworkType(context));
+                            object.put("network", NetworkUtil.getNetworkType(context));
                             apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                             if (clickedCampaignKeys != null
                                     && !clickedCampaignKeys.contains(featuredCampaign.getCampaignKey())) {
-                                eventTracker.trackEvent("media_offerwall_tab_content_click", campaignKey);
+                                eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                                 clickedCampaignKeys.add(campaignKey);
                             }
                         } else {
-                            showErrorDialog(strings.networkDisconnectedMessage, strings.confirmText, false);
+                            showErrorDialog(strings.networkErrorMessage, strings.confirmText, false);
                         }
                     } catch (Exception ignored) {
                     }
@@ -2444,14 +2441,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 showMenuDialog();
             }
         });
-        BitmapLoader.loadAsset(context, "igaw_ap_ic_ques.png", helpIcon, false);
+        BitmapLoader.showBitmap(context, "igaw_ap_ic_ques.png", helpIcon, false);
         helpIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         TextView helpText = new TextView(appContext);
         LinearLayout.LayoutParams helpTextParams = new LinearLayout.LayoutParams(-2, -1);
         helpTextParams.rightMargin = DisplayUtils.dpToPx(context, 12);
         helpText.setLayoutParams(helpTextParams);
         helpText.setGravity(17);
-        TextStyler.applyStyle(helpText, strings.helpText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, textBold);
+        TextStyler.applyStyle(helpText, strings.bottomLeftText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, textBold);
         helpText.setIncludeFontPadding(false);
         // Japanese and English labels are set to 8 sp to fit the bar.
         if (language.contains("ja") || language.contains("en")) {
@@ -2480,7 +2477,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         offerwallType).show();
             }
         });
-        BitmapLoader.loadAsset(context, "igaw_ap_ic_lock.png", lockIcon, false);
+        BitmapLoader.showBitmap(context, "igaw_ap_ic_lock.png", lockIcon, false);
         lockIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         TextView historyText = new TextView(appContext);
         LinearLayout.LayoutParams historyTextParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
@@ -2489,7 +2486,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         }
         historyText.setLayoutParams(historyTextParams);
         historyText.setGravity(19);
-        TextStyler.applyStyle(historyText, strings.rewardHistoryText, textSize, textColor, null, 0, 1,
+        TextStyler.applyStyle(historyText, strings.bottomRightText, textSize, textColor, null, 0, 1,
                 TextUtils.TruncateAt.END, textBold);
         if (language.contains("ja") || language.contains("en")) {
             historyText.setTextSize(1, 8.0F);
@@ -2535,7 +2532,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         try {
             dismissAlertDialog();
             String title = strings.noticeTitle;
-            String message = strings.confirmParticipationMessage;
+            String message = strings.confirmMessage;
             String cancelText = strings.cancelText;
             String participateText = strings.participateText;
             alertDialog = new DialogThemes.CommonMessageDialog(context, dialogTheme, title, message, -1, cancelText,
@@ -2556,7 +2553,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", authToken);
-                        object.put("network", NetworkUtils.getNetworkType(context));
+                        object.put("network", NetworkUtil.getNetworkType(context));
                         object.put("channel_code", channelCode);
                         apiClient.requestWithJson(1, joinCampaignUrl, object, OneStoreOfferwallLayout.this);
                     } catch (JSONException e) {
@@ -2604,12 +2601,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (offerwallType != 2 && listMode != 2 && listMode != 3) {
                 if (offerwallType == 3) {
                     currentDialog = isLandscape(context, true)
-                            ? new LandscapeCampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener)
+                            ? new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, true, multiWindow)
                             : new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, false, multiWindow);
                     currentDialog.show();
                 } else {
                     currentDialog = isLandscape(context, true)
-                            ? new LandscapeCampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener)
+                            ? new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, true, multiWindow)
                             : new CampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener, false, multiWindow);
                     currentDialog.show();
                 }
@@ -2657,7 +2654,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         null, 0, 1, TextUtils.TruncateAt.END, false);
                 rootLayout.addView(testModeLabel);
             }
-            if (OfferwallSdk.testMode) {
+            if (AdPopcornSdk.isTestMode) {
                 testModeLabel.setVisibility(View.VISIBLE);
             } else {
                 testModeLabel.setVisibility(View.INVISIBLE);
@@ -2738,7 +2735,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (!customViewMode) {
                 DisplayUtils.reset();
             }
-            DisplayUtils.init((Activity) context);
+            DisplayUtils.setActivity((Activity) context);
             screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
             if (offerwallType == 1) {
                 setPadding(DisplayUtils.dpToPx(context, 9), DisplayUtils.dpToPx(context, 15),
@@ -2780,10 +2777,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (eventTracker != null) {
                 if (TextStyler.isNotEmpty(appKey)) {
                     this.appKey = appKey;
-                    eventTracker.putSetting("adpopcorn_app_key", appKey);
+                    eventTracker.changeKey("adpopcorn_app_key", appKey);
                 }
                 if (TextStyler.isNotEmpty(hashKey)) {
-                    eventTracker.putSetting("adpopcorn_hash_key", hashKey);
+                    eventTracker.changeKey("adpopcorn_hash_key", hashKey);
                 }
             }
             multiWindow = false;
@@ -2796,9 +2793,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     closeOfferwall();
                     return;
                 }
-            } else if (multiWindow && (DisplayUtils.getDisplayWidth() <= DisplayUtils.dpToPx(context, 300)
-                    || DisplayUtils.getDisplayHeight() <= DisplayUtils.dpToPx(context, 260))) {
-                Toast.makeText(context, strings.windowTooSmallMessage, Toast.LENGTH_LONG).show();
+            } else if (multiWindow && (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(context, 300)
+                    || DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(context, 260))) {
+                Toast.makeText(context, strings.multiWindowSizeMessage, Toast.LENGTH_LONG).show();
                 closeOfferwall();
                 return;
             }
@@ -2891,9 +2888,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (eventTracker != null) {
                 eventTracker.onOfferwallDestroyed(appKey);
             }
-            BitmapLoader.clear();
+            BitmapLoader.clearCache();
             ImageLoader.clear(context);
-            ViewHelper.unbindDrawables(this);
+            ViewHelper.releaseViews(this);
         } catch (Exception ignored) {
         }
     }
@@ -2909,7 +2906,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     public void close() {
         try {
             if (eventTracker != null) {
-                eventTracker.onOfferwallClosed(appKey);
+                eventTracker.notifyOfferWallClosed(appKey);
             }
             if (activity != null) {
                 activity.finish();
