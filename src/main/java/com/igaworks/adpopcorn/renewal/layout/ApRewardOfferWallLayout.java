@@ -126,10 +126,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private IViewTypeEventListener viewTypeEventListener;
     private APOfferwallTabInfo tabInfo;
     private Dialog progressDialog;
-    private List<SubTab> subTabs;
     private Dialog alertDialog;
     private WebViewDialog webViewDialog;
-    private ApNetworkController networkController;
     private LinearLayout subTabContainer;
     private boolean isLoading;
     private List<String> tabNames;
@@ -142,11 +140,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private boolean hasNextPage;
     private int subTabTextColor;
     private int selectedSubTabTextColor;
-    private DialogStrings dialogStrings;
     private LinearLayout footerLayout;
     private AdPopcornHelper adPopcornHelper;
     private AdDialogs adDialogs;
-    private FrameLayout rootLayout;
     private OfferWallTabBar tabBar;
     private LinearLayout contentLayout;
     private LinearLayout bannerLayout;
@@ -154,7 +150,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private ViewFlipper bannerFlipper;
     private TextView rewardTextView;
     private TextView emptyTextView;
-    private OfferWallAdapter offerWallAdapter;
     private boolean isBannerVisible;
     private CampaignGridView campaignGridView;
     private boolean isSubTabVisible;
@@ -174,7 +169,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private boolean isInitialized;
     private ArrayList<String> subTabKeys;
     private RoundImageView profileImageView;
-    private AdPopcornSdk adPopcornSdk;
     private LinearLayout tabLayout;
     private String mediaKey;
     private LinearLayout tabUnderlineLayout;
@@ -185,7 +179,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private int campaignStep = 0;
     private boolean isPaused = false;
     private boolean isFinished = false;
-    private Campaign emptyCampaign = new Campaign();
     private HashMap<String, String> extraParams = new HashMap<>();
     private int pageOffset = 0;
     private int pageIndex = 1;
@@ -225,13 +218,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // is stored before the adapter is refreshed, so the refresh runs after the
                         // stored state has changed.
                         if (getOfferType(ApRewardOfferWallLayout.this) == 7 || getOfferType(ApRewardOfferWallLayout.this) == 23) {
-                            PreferenceStore.getInstance().putBoolean(getContext(ApRewardOfferWallLayout.this), "participateFlag", getPlacementKey(ApRewardOfferWallLayout.this), true);
+                            PreferenceStore.getInstance().putBoolean(getContext(ApRewardOfferWallLayout.this), "participateFlag", placementKey, true);
                             refreshAdapter(ApRewardOfferWallLayout.this);
                         }
 
                         // Engagement tracking happens before the request, so it is recorded even
                         // if building the JSON fails.
-                        getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", getPlacementKey(ApRewardOfferWallLayout.this));
+                        getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", placementKey);
 
                         // A JSON failure is only logged. The progress dialog below is still
                         // dismissed either way.
@@ -244,15 +237,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                             // The response comes back through this layout's NetResponseListener
                             // callback under request code 1.
-                            getRequester(ApRewardOfferWallLayout.this).requestWithJson(1, getAppKey(ApRewardOfferWallLayout.this), jData, ApRewardOfferWallLayout.this);
+                            getRequester(ApRewardOfferWallLayout.this).requestWithJson(1, appKey, jData, ApRewardOfferWallLayout.this);
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
 
                         // Dismiss the dialog and clear the field, so the progress guard in
                         // onItemClick no longer sees a dialog.
-                        if (getProgressDialog(ApRewardOfferWallLayout.this) != null) {
-                            getProgressDialog(ApRewardOfferWallLayout.this).dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                             setDialog(ApRewardOfferWallLayout.this, null);
                         }
                     }
@@ -272,11 +265,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             try {
                 // Taps are ignored while a progress dialog or the current web view dialog is
                 // showing, so one campaign cannot start two requests at once.
-                if (getProgressDialog(ApRewardOfferWallLayout.this) != null && getProgressDialog(ApRewardOfferWallLayout.this).isShowing()) return;
+                if (progressDialog != null && progressDialog.isShowing()) return;
                 if (getCurrentItem(ApRewardOfferWallLayout.this) != null && getCurrentItem(ApRewardOfferWallLayout.this).isShowing()) return;
                 // The position indexes the special campaigns list. An out-of-range position throws
                 // and is swallowed by the catch at the end.
-                setSelectedCampaign(ApRewardOfferWallLayout.this, (Campaign) getSpecialCampaigns(ApRewardOfferWallLayout.this).get(position));
+                selectedCampaign = (Campaign) getSpecialCampaigns(ApRewardOfferWallLayout.this).get(position);
 
                 // Completed campaigns do nothing: no request and no click tracking.
                 if (getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) return;
@@ -307,7 +300,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     jData.put("auth", getEmptyOffer(ApRewardOfferWallLayout.this).getAuth());
                     jData.put("network", NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
-                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(2, getAuthToken(ApRewardOfferWallLayout.this), jData, ApRewardOfferWallLayout.this);
+                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(2, authToken, jData, ApRewardOfferWallLayout.this);
 
                     // Returning here skips the trailing click tracking, which this branch has
                     // already done.
@@ -408,14 +401,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     // For all other types, the campaign type, auth and content key are stored on
                     // the layout before request code 0 is sent.
                     setPageOffset(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
-                    setAppKey(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getAuth());
+                    appKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentKey());
 
                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
 
                     // This branch tracks by placement key rather than campaign key. It then
                     // returns, skipping the trailing tracking.
-                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", getPlacementKey(ApRewardOfferWallLayout.this));
+                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", placementKey);
 
                     setChannelCode(ApRewardOfferWallLayout.this, 1);
 
@@ -423,7 +416,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     jData.put("auth", getUserKey2(ApRewardOfferWallLayout.this));
                     jData.put("network", NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
-                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, getAuthToken(ApRewardOfferWallLayout.this), jData, ApRewardOfferWallLayout.this);
+                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, jData, ApRewardOfferWallLayout.this);
 
                     return;
                 }
@@ -451,10 +444,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private String cpmClickToken;
     private String authToken2;
     private String authKey2;
-    private IViewTypeEventListener eventListener;
     private Dialog dialog;
     private List<SubTab> tabItems;
-    private WebViewDialog contentDialog;
     private ApNetworkController requestManager;
     private boolean isDialogShowing;
     private boolean isAuthorized;
@@ -462,7 +453,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private boolean hasActiveFlag;
     private int scrollPosition;
     private DialogStrings adConfig;
-    private AdRequestParams adapter;
     private SpecialOfferHeaderView specialOfferView;
     private FrameLayout rootContainer;
     private LinearLayout bottomBar;
@@ -541,43 +531,43 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     if(v != null) {
                         int itemOffset = -v.getTop();
                         if(firstVisibleItem >= 1) {
-                            if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                                getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.VISIBLE);
+                            if(headerView != null)
+                                headerView.setVisibility(View.VISIBLE);
                         } else {
                             if(!ApRewardStyle.useSpecialOffer) { // if specialOffer is false
-                                if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                                    getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                                if(headerView != null)
+                                    headerView.setVisibility(View.GONE);
                             } else {
 
                                 if(isLoadingState(ApRewardOfferWallLayout.this)) {
-                                    if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                                        getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                                    if(headerView != null)
+                                        headerView.setVisibility(View.GONE);
                                 } else {
                                     // With special offers on and loading finished, the header
                                     // appears once the first row has scrolled further than the
                                     // special offer view is tall.
                                     if(itemOffset < getDataListener(ApRewardOfferWallLayout.this).getHeight()) {
-                                        if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                                            getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                                        if(headerView != null)
+                                            headerView.setVisibility(View.GONE);
                                     } else {
-                                        if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                                            getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.VISIBLE);
+                                        if(headerView != null)
+                                            headerView.setVisibility(View.VISIBLE);
                                     }
 
                                 }
                             }
                         }
                     } else {
-                        if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                            getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                        if(headerView != null)
+                            headerView.setVisibility(View.GONE);
                     }
                 } else {
-                    if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                        getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                    if(headerView != null)
+                        headerView.setVisibility(View.GONE);
                 }
             } else {
-                if(getHeaderView(ApRewardOfferWallLayout.this) != null)
-                    getHeaderView(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                if(headerView != null)
+                    headerView.setVisibility(View.GONE);
             }
 
             try {
@@ -677,8 +667,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 // The listener is notified as soon as requestWithJson returns, whatever the server
                 // later answers.
-                if(eventListener != null)
-                    this.eventListener.OnCompletedWebViewCampaign();
+                if(viewTypeEventListener != null)
+                    this.viewTypeEventListener.OnCompletedWebViewCampaign();
             } else {
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebViewCampaign failed", 3);
             }
@@ -716,8 +706,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 // As with the WebView completion, the host hears of completion before any response
                 // arrives.
-                if(eventListener != null)
-                    this.eventListener.OnCompletedWebViewCampaign();
+                if(viewTypeEventListener != null)
+                    this.viewTypeEventListener.OnCompletedWebViewCampaign();
             } else {
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeNewsCampaign failed", 3);
             }
@@ -753,8 +743,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     requestManager.requestWithJson(33, "https://api.example/ap/v1/common/conversion/CompleteWebtoonCampaign", json, this);
                 }
 
-                if(eventListener != null)
-                    this.eventListener.OnCompletedWebViewCampaign();
+                if(viewTypeEventListener != null)
+                    this.viewTypeEventListener.OnCompletedWebViewCampaign();
 
             } else {
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebtoonCampaign failed", 3);
@@ -894,15 +884,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static AdRequestParams getSession(ApRewardOfferWallLayout layout) {
-        return layout.adapter;
+        return layout.requestParams;
     }
 
     public static IViewTypeEventListener getEventListener(ApRewardOfferWallLayout layout) {
-        return layout.eventListener;
+        return layout.viewTypeEventListener;
     }
 
     public static WebViewDialog getCurrentItem(ApRewardOfferWallLayout layout) {
-        return layout.contentDialog;
+        return layout.webViewDialog;
     }
 
     public static ArrayList getSpecialCampaigns(ApRewardOfferWallLayout layout) {
@@ -951,7 +941,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static WebViewDialog setCurrentItem(ApRewardOfferWallLayout layout, WebViewDialog dialog) {
-        layout.contentDialog = dialog;
+        layout.webViewDialog = dialog;
         return dialog;
     }
 
@@ -1012,7 +1002,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
      * Starts as a non-null empty campaign, so a check result read before any selection does not
      * fail on null.
      */
-    private Campaign activeCampaign = new Campaign();
 
     private int launchMode = 0;
 
@@ -1085,7 +1074,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 // Captured before the success check, so the flag reflects the active campaign even
                 // when the server rejects the request.
-                campaignAuthorized = activeCampaign.isAuthorized();
+                campaignAuthorized = emptyOffer.isAuthorized();
                 if (!isSuccess) {
                     dismissActiveDialog();
                     // Result code 2000 shows the server-error dialog and then reloads the offer
@@ -1102,7 +1091,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // Kept for the tracking request below, which sends it as "auth".
                 authKey2 = root.getString("Auth");
                 participationStatus = root.getInt("Status");
-                campaignType = activeCampaign.getCampaignType();
+                campaignType = emptyOffer.getCampaignType();
                 // First pass. Types 1 and 2 open the offerwall dialog only for status 0, 50 or
                 // 125; any other status shows code dialog 1004. Types 6, 7 and 23 get a second
                 // check with code 3; all other types open the dialog directly.
@@ -1120,14 +1109,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         showOfferwallDialog();
                         return;
                     }
-                    requestManager.requestCheck(3, activeCampaign.getJoinKey(), "", this);
+                    requestManager.requestCheck(3, emptyOffer.getJoinKey(), "", this);
                     return;
                 }
                 // Follow-up pass. Types 6, 7 and 23 are checked again with code 4 before anything
                 // is reported. Other types log the engagement event and fall through to the
                 // tracking request.
                 if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
-                    requestManager.requestCheck(4, activeCampaign.getJoinKey(), "", this);
+                    requestManager.requestCheck(4, emptyOffer.getJoinKey(), "", this);
                     return;
                 }
                 eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
@@ -1177,8 +1166,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // it again.
                 accessShowEmptyText(layout, "", false);
                 if (accessIsLandscape(layout)) {
-                    DisplayUtils.applyLandscapeWidth((Activity) accessContext(layout),
-                            accessRootContainer(layout).getWidth());
+                    DisplayUtils.applyLandscapeWidth((Activity) context,
+                            rootContainer.getWidth());
                 } else {
                     DisplayUtils.resetLandscapeWidth();
                 }
@@ -1186,43 +1175,43 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // the loaded flag and the page-loaded listener are set.
                 if (accessAdapter(layout) != null
                         && (accessAdapter(layout).isRestricted() || accessAdapter(layout).isSuspended())) {
-                    accessShowErrorPage(layout, accessAdConfig(layout).unavailableMessage,
-                            accessAdConfig(layout).confirmButtonText, true);
-                    accessShowEmptyText(layout, accessAdConfig(layout).unavailableMessage, true);
+                    accessShowErrorPage(layout, adConfig.unavailableMessage,
+                            adConfig.confirmButtonText, true);
+                    accessShowEmptyText(layout, adConfig.unavailableMessage, true);
                     return;
                 }
                 if (response != null && response.isError()) {
                     // On page 1 a failure replaces the whole page with the error page. On later
                     // pages a notice dialog keeps the rows already shown.
-                    if (accessCurrentPage(layout) == 1) {
-                        accessShowErrorPage(layout, accessAdConfig(layout).loadFailedMessage,
-                                accessAdConfig(layout).confirmButtonText, true);
+                    if (currentPage == 1) {
+                        accessShowErrorPage(layout, adConfig.loadFailedMessage,
+                                adConfig.confirmButtonText, true);
                     } else {
-                        accessShowNoticeDialog(layout, accessAdConfig(layout).campaignTitle,
-                                accessAdConfig(layout).campaignMessage, false);
+                        accessShowNoticeDialog(layout, adConfig.campaignTitle,
+                                adConfig.campaignMessage, false);
                     }
-                    if (accessOfferList(layout) == null || accessOfferList(layout).size() == 0) {
-                        accessShowEmptyText(layout, accessAdConfig(layout).loadFailedMessage, true);
+                    if (offerList == null || offerList.size() == 0) {
+                        accessShowEmptyText(layout, adConfig.loadFailedMessage, true);
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignListParser.parseResult(accessContext(layout), response.getBody());
+                        CampaignListResult result = CampaignListParser.parseResult(context, response.getBody());
                         int resultCode;
                         // An invalid or null parse result still runs the steps below with result
                         // code 0, so the list is rebound unchanged.
                         if (result != null && result.isValid()) {
-                            accessUpdateOfferList(layout, result.getCampaigns(), accessCurrentPage(layout));
+                            accessUpdateOfferList(layout, result.getCampaigns(), currentPage);
                             resultCode = result.getResultCode();
                             accessSetTotalPageCount(layout, result.getTotalPageCount());
                             accessSetDescription(layout, result.getDescription());
                         } else {
                             resultCode = 0;
                         }
-                        AdLogger.logDebug(accessContext(layout), "AP_OFFER",
+                        AdLogger.logDebug(context, "AP_OFFER",
                                 "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // Marks the last page once the current page reaches the total, for example
                         // page 3 of 3.
-                        if (accessCurrentPage(layout) >= accessTotalPageCount(layout)) {
+                        if (currentPage >= accessTotalPageCount(layout)) {
                             accessSetLastPage(layout, true);
                         }
                         accessSetLoadState(layout, 0);
@@ -1231,9 +1220,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         try {
                             // Sub-tabs are parsed and built only from the first page. A failure
                             // here is ignored so the list stays usable.
-                            if (accessCurrentPage(layout) == 1) {
+                            if (currentPage == 1) {
                                 accessSetTabItems(layout,
-                                        CampaignListParser.parseTabList(accessContext(layout), response.getBody()));
+                                        CampaignListParser.parseTabList(context, response.getBody()));
                                 accessBuildSubTabs(layout);
                             }
                         } catch (Exception ignored) {
@@ -1257,11 +1246,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
                 accessSetLoaded(layout, true);
                 if (loadFailed) {
-                    if (accessCurrentPage(layout) == 1) {
-                        accessShowErrorPage(layout, accessAdConfig(layout).loadFailedMessage,
-                                accessAdConfig(layout).confirmButtonText, true);
-                        if (accessOfferList(layout) == null || accessOfferList(layout).size() == 0) {
-                            accessShowEmptyText(layout, accessAdConfig(layout).loadFailedMessage, true);
+                    if (currentPage == 1) {
+                        accessShowErrorPage(layout, adConfig.loadFailedMessage,
+                                adConfig.confirmButtonText, true);
+                        if (offerList == null || offerList.size() == 0) {
+                            accessShowEmptyText(layout, adConfig.loadFailedMessage, true);
                         }
                     } else {
                         // Failure on a later page shows only the retry footer, so rows that
@@ -1277,8 +1266,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     accessFinishLoading(layout);
                 }
                 // Fires after every outcome except the restricted or suspended return above.
-                if (accessViewTypeEventListener(layout) != null) {
-                    accessViewTypeEventListener(layout).OnLoadedOfferWallPage();
+                if (viewTypeEventListener != null) {
+                    viewTypeEventListener.OnLoadedOfferWallPage();
                 }
             }
         });
@@ -1464,12 +1453,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private FrameLayout errorContainer;
     private OfferBannerLayout listControlPanel;
     private TextView listControlText;
-    private OfferWallAdapter campaignAdapter;
     private boolean isCompact;
     private CampaignGridView campaignListView;
     private CampaignGridView campaignListView2;
     private Campaign clickedCampaign;
-    private OfferItemLayoutBuilder featuredViewBuilder;
     private ArrayList<String> shownOfferIds;
     private boolean choiceShownToday;
     private RoundImageView bannerImage;
@@ -1821,11 +1808,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             if (isLandscapeMode(appContext, false)) {
                 if (campaignStep == 1) {
-                    campaignListView2.setAdapter(campaignAdapter);
+                    campaignListView2.setAdapter(offerAdapter);
                 }
             } else {
                 if (campaignStep == 1) {
-                    campaignListView.setAdapter(campaignAdapter);
+                    campaignListView.setAdapter(offerAdapter);
                 }
             }
 
@@ -2006,14 +1993,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             contentLayout.invalidate();
             errorViewContainer.invalidate();
 
-            if (campaignAdapter != null) {
-                campaignAdapter.setListStyle(listStyle);
+            if (offerAdapter != null) {
+                offerAdapter.setListStyle(listStyle);
             }
 
             // Hidden before the reload and bound again below only if a featured offer is still
             // set.
-            if (featuredViewBuilder != null) {
-                featuredViewBuilder.setVisibility(View.GONE);
+            if (featuredView != null) {
+                featuredView.setVisibility(View.GONE);
             }
 
             loadOffers(false, false);
@@ -2021,29 +2008,29 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // switched above.
             currentTabIndex = index;
 
-            if (clickedCampaign != null && featuredViewBuilder != null) {
-                featuredViewBuilder.bindCampaign(featuredViewBuilder, appContext, clickedCampaign, false, customViewMode, 0);
-                featuredViewBuilder.setOnClickListener(new View.OnClickListener() {
+            if (clickedCampaign != null && featuredView != null) {
+                featuredView.bindCampaign(featuredView, appContext, clickedCampaign, false, customViewMode, 0);
+                featuredView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             // Taps are ignored while the progress dialog shows, so repeated taps
                             // do not send a second request while one is open.
-                            if (ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this) != null
-                                    && ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this).isShowing()) {
+                            if (progressDialog != null
+                                    && progressDialog.isShowing()) {
                                 return;
                             }
 
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
-                            ApRewardOfferWallLayout.setSelectedCampaign(layout, ApRewardOfferWallLayout.getSelectedOffer(layout));
+                            selectedCampaign = ApRewardOfferWallLayout.getSelectedOffer(layout);
                             ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignType());
-                            ApRewardOfferWallLayout.setAppKey(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getAppKey());
+                            appKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAppKey();
                             ApRewardOfferWallLayout.setContentId(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignKey());
 
                             layout.showProgressDialog(ApRewardOfferWallLayout.getCommonConfig(layout).loadingMessage, false);
 
-                            ApRewardOfferWallLayout.getEventTracker(layout)
-                                    .collectAdPopcornAction("media_offerwall_tab_content_click", ApRewardOfferWallLayout.getPlacementKey(layout));
+                            eventTracker
+                                    .collectAdPopcornAction("media_offerwall_tab_content_click", placementKey);
 
                             // handleWatchResult sends this value as channel_code with its
                             // follow-up request. The field starts at 1.
@@ -2054,7 +2041,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             jsonObject.put("network", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext2(layout)));
 
                             ApRewardOfferWallLayout.getRequester(layout)
-                                    .requestWithJson(0, ApRewardOfferWallLayout.getAuthToken(layout), jsonObject, layout);
+                                    .requestWithJson(0, authToken, jsonObject, layout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2511,7 +2498,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
 					emptyOffer.setRedirectUrl(mediaKey);
 
-					contentDialog = new WebViewDialog(appContext, adTypeCode, emptyOffer, adConfig
+					webViewDialog = new WebViewDialog(appContext, adTypeCode, emptyOffer, adConfig
 							, new CampaignEventListener() {
 						@Override
 						public void onCompleted() {
@@ -2530,11 +2517,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 							}
 						}
 					});
-					contentDialog.show();
+					webViewDialog.show();
 
 					// The listener is attached after show(), and every dismissal of the web view
 					// refreshes the list.
-					contentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -2896,15 +2883,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                                 if (getChoiceAdContainer(ApRewardOfferWallLayout.this) != null) {
                                     // The size check above keeps get(0) in range.
-                                    ImageLoader.loadImage(getAppContext(ApRewardOfferWallLayout.this), ((Campaign) getWallOffers(ApRewardOfferWallLayout.this).get(0)).getImageUrl(), getChoiceAdContainer(ApRewardOfferWallLayout.this), 0, 0, null);
+                                    ImageLoader.loadImage(appContext, ((Campaign) getWallOffers(ApRewardOfferWallLayout.this).get(0)).getImageUrl(), getChoiceAdContainer(ApRewardOfferWallLayout.this), 0, 0, null);
                                 }
 
-                                if (getHeaderView(ApRewardOfferWallLayout.this) != null) {
-                                    getHeaderView(ApRewardOfferWallLayout.this).bindItem(getHeaderView(ApRewardOfferWallLayout.this), getAppContext(ApRewardOfferWallLayout.this), 
+                                if (headerView != null) {
+                                    headerView.bindItem(headerView, appContext, 
                                             getSelectedOffer(ApRewardOfferWallLayout.this), false, 
                                             isCustomViewMode(ApRewardOfferWallLayout.this), 0);
 
-                                    getHeaderView(ApRewardOfferWallLayout.this).setOnClickListener(new OnClickListener() {
+                                    headerView.setOnClickListener(new OnClickListener() {
                                         @Override
                                         @SuppressLint("SuspiciousIndentation")
                                         public void onClick(View v) {
@@ -2912,21 +2899,21 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                 // Clicks are ignored while the progress dialog is
                                                 // showing, so one tap cannot start a second request
                                                 // before the first has answered.
-                                                if (getProgressDialog(ApRewardOfferWallLayout.this) == null || !getProgressDialog(ApRewardOfferWallLayout.this).isShowing()) {
-                                                    setSelectedCampaign(ApRewardOfferWallLayout.this, getSelectedOffer(ApRewardOfferWallLayout.this));
+                                                if (progressDialog == null || !progressDialog.isShowing()) {
+                                                    selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
                                                     setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
-                                                    setAuthKey(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getAuth());
+                                                    authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
                                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", getContentId(ApRewardOfferWallLayout.this));
+                                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", contentId);
                                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                                     JSONObject p = new JSONObject();
-                                                    p.put("auth", getAuthKey(ApRewardOfferWallLayout.this));
-                                                    p.put("network", NetworkUtil.getNetworkType(getAppContext(ApRewardOfferWallLayout.this)));
+                                                    p.put("auth", authKey);
+                                                    p.put("network", NetworkUtil.getNetworkType(appContext));
                                                     // Sends request type 0 here, while
                                                     // startCampaignRequest sends type 2 with the same
                                                     // auth and network payload.
-                                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, getAuthToken(ApRewardOfferWallLayout.this), p, ApRewardOfferWallLayout.this);
+                                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, authToken, p, ApRewardOfferWallLayout.this);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2966,18 +2953,18 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             try {
                                 // Same guard as the header click: no new request while the
                                 // progress dialog is showing.
-                                if (getProgressDialog(ApRewardOfferWallLayout.this) == null || !getProgressDialog(ApRewardOfferWallLayout.this).isShowing()) {
-                                    setSelectedCampaign(ApRewardOfferWallLayout.this, getSelectedOffer(ApRewardOfferWallLayout.this));
+                                if (progressDialog == null || !progressDialog.isShowing()) {
+                                    selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
                                     setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
-                                    setAuthKey(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getAuth());
+                                    authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", getContentId(ApRewardOfferWallLayout.this));
+                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", contentId);
                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                     JSONObject p = new JSONObject();
-                                    p.put("auth", getAuthKey(ApRewardOfferWallLayout.this));
-                                    p.put("network", NetworkUtil.getNetworkType(getAppContext(ApRewardOfferWallLayout.this)));
-                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, getAuthToken(ApRewardOfferWallLayout.this), p, ApRewardOfferWallLayout.this);
+                                    p.put("auth", authKey);
+                                    p.put("network", NetworkUtil.getNetworkType(appContext));
+                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, authToken, p, ApRewardOfferWallLayout.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3058,7 +3045,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             JSONObject p = new JSONObject();
             p.put("auth", authKey);
             p.put("network", NetworkUtil.getNetworkType(appContext));
-            networkController.sendRequest(2, authToken, p, this);
+            requestManager.sendRequest(2, authToken, p, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3168,7 +3155,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     NetworkUtil.getNetworkType(appContext));
                             openWebBrowser(newsUrl);
                         } else {
-                            contentDialog = new WebViewDialog(
+                            webViewDialog = new WebViewDialog(
                                     appContext, adTypeCode, emptyOffer, adConfig,
                                     new CampaignEventListener() {
                                         @Override
@@ -3180,14 +3167,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                             if (!getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) {
                                                 completeNewsCampaign(ApRewardOfferWallLayout.this);
                                                 PreferenceStore.getInstance().addNewsParticipation(
-                                                        getAppContext(ApRewardOfferWallLayout.this),
+                                                        appContext,
                                                         getEmptyOffer(ApRewardOfferWallLayout.this).getParticipationKey());
                                                 getEmptyOffer(ApRewardOfferWallLayout.this).setCompleted(true);
                                             }
                                         }
                                     });
-                            contentDialog.show();
-                            contentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            webViewDialog.show();
+                            webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     // The list is refreshed whenever the in-app viewer closes,
@@ -3261,7 +3248,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     NetworkUtil.getNetworkType(appContext));
                             openWebBrowser(webtoonUrl);
                         } else {
-                            contentDialog = new WebViewDialog(
+                            webViewDialog = new WebViewDialog(
                                     appContext, adTypeCode, emptyOffer,
                                     adConfig,
                                     new CampaignEventListener() {
@@ -3272,15 +3259,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                 completeWebtoonCampaign(ApRewardOfferWallLayout.this);
                                                 PreferenceStore
                                                         .getInstance().addWebtoonParticipation(
-                                                        getAppContext(ApRewardOfferWallLayout.this),
+                                                        appContext,
                                                         getEmptyOffer(ApRewardOfferWallLayout.this)
                                                                 .getParticipationKey());
                                                 getEmptyOffer(ApRewardOfferWallLayout.this).setCompleted(true);
                                             }
                                         }
                                     });
-                            contentDialog.show();
-                            contentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            webViewDialog.show();
+                            webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     refreshAdapter(ApRewardOfferWallLayout.this);
@@ -3808,7 +3795,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 				if (splashReward == 0L || isAttached) {
 					showProgressDialog(adConfig.loadingMessage, false);
 				}
-				if (!adapter.isParamsReady()) {
+				if (!requestParams.isParamsReady()) {
 					requestManager.requestOfferwall(campaignStep, this);
 				}
 			} else {
@@ -3941,7 +3928,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	private void initState() {
-		adapter = (eventTracker = AdPopcornSdk.getInstance(appContext)).getSettings();
+		requestParams = (eventTracker = AdPopcornSdk.getInstance(appContext)).getSettings();
 		ImageLoader.initialize(appContext);
 		if (!customViewMode) {
 			DisplayUtils.resetDisplay();
@@ -4291,8 +4278,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     try {
                         // Clicks are ignored while the progress dialog is showing, so one banner
                         // tap sends at most one request until that dialog closes.
-                        if (ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this) != null
-                                && ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this).isShowing()) {
+                        if (progressDialog != null
+                                && progressDialog.isShowing()) {
                             return;
                         }
 
@@ -4301,8 +4288,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                             // The target campaign must be set first, because the three following
                             // setters read their values from it.
-                            ApRewardOfferWallLayout.setTargetCampaign(ApRewardOfferWallLayout.this,
-                                    ApRewardOfferWallLayout.getSelectedCampaign(ApRewardOfferWallLayout.this));
+                            targetCampaign = ApRewardOfferWallLayout.getSelectedCampaign(ApRewardOfferWallLayout.this);
                             ApRewardOfferWallLayout.setClickValue(ApRewardOfferWallLayout.this,
                                     ApRewardOfferWallLayout.getTargetCampaign(ApRewardOfferWallLayout.this).getClickValue());
                             ApRewardOfferWallLayout.setClickDetail(ApRewardOfferWallLayout.this,
@@ -4507,9 +4493,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                             // The progress dialog is closed and its reference cleared, so the
                             // banner click guard no longer blocks taps.
-                            if (ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this) != null) {
-                                ApRewardOfferWallLayout.getProgressDialog(ApRewardOfferWallLayout.this).dismiss();
-                                ApRewardOfferWallLayout.setProgressDialog(ApRewardOfferWallLayout.this, (Dialog) null);
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                                progressDialog = (Dialog) null;
                             }
 
                             ApRewardOfferWallLayout.dismissCurrentDialog(ApRewardOfferWallLayout.this);
@@ -4604,11 +4590,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private List<TextView> firstRowTabViews;
     private List<TextView> secondRowTabViews;
 
-    private APOfferwallTabInfo apOfferwallTabInfo;
     private List<String> mCampaignKeys;
 
     private int activeSubTabIndex = 0;
-    private OfferWallAdapter adapterObj;
     private AdDialogs.LoadingDialog loadingDialog;
     private Dialog offerwallDialog;
     private Dialog localDialog;
@@ -4666,7 +4650,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 int i = 0;
 
                 while (true) {
-                    if (i < subTabs.size()) {
+                    if (i < tabItems.size()) {
                         // 서브탭 TextView 생성 (rounded pill 스타일)
                         TextView tabtxv = new TextView(layoutContext);
 
@@ -4684,11 +4668,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // above. Any other initial selection would need both the style and the
                         // index changed together.
                         if (i == 0) {
-                            TextStyler.applyStyle(tabtxv, subTabs.get(i).getTitle(), 14, Color.parseColor("#ffffff"),
+                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getTitle(), 14, Color.parseColor("#ffffff"),
                                     null, 0, 1, TextUtils.TruncateAt.END, false);
                             tabtxv.setBackgroundResource(R.drawable.ap_reward_subtab_select_round_bg);
                         } else {
-                            TextStyler.applyStyle(tabtxv, subTabs.get(i).getTitle(), 14, Color.parseColor("#808C99"),
+                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getTitle(), 14, Color.parseColor("#808C99"),
                                     null, 0, 1, TextUtils.TruncateAt.END, false);
                             tabtxv.setBackgroundResource(R.drawable.ap_reward_subtab_unselect_round_bg);
                         }
@@ -4767,7 +4751,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 public void onDismiss(DialogInterface dialog) {
                     // On dismiss, the stored dialog is cleared only when getProgressDialog returns
                     // non-null.
-                    if (getProgressDialog(ApRewardOfferWallLayout.this) != null) {
+                    if (progressDialog != null) {
                         setDialog(ApRewardOfferWallLayout.this, (Dialog) null);
                     }
                 }
@@ -4873,7 +4857,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 extraParams.clear();
                 extraParams = null;
             }
-            if (adapterObj != null) adapterObj.recycleViews();
+            if (offerAdapter != null) offerAdapter.recycleViews();
             if (webView != null) {
                 webView.destroy();
                 webView = null;
@@ -5052,8 +5036,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (AdPopcornSdk.getInstance(getAppContext(ApRewardOfferWallLayout.this)) != null) {
-                                    AdPopcornSdk.getInstance(getAppContext(ApRewardOfferWallLayout.this)).declineUserAgreement();
+                                if (AdPopcornSdk.getInstance(appContext) != null) {
+                                    AdPopcornSdk.getInstance(appContext).declineUserAgreement();
                                 }
                                 handleAgreementDeclined(ApRewardOfferWallLayout.this);
                                 closeOfferwall(ApRewardOfferWallLayout.this);
@@ -5095,8 +5079,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     public void setOfferwallType(int offerwallType) {
         // This reads the tab type of currentMainTab. setTabOfferwallInfo must run first, otherwise
         // currentTabType keeps its previous value.
-        if (apOfferwallTabInfo != null) {
-            currentTabType = apOfferwallTabInfo.getTabType(currentMainTab);
+        if (tabInfo != null) {
+            currentTabType = tabInfo.getTabType(currentMainTab);
         }
         baseTabType = offerwallType;
         // Compact mode always gets offset 0. Otherwise the offset is 2 for offerwall type 2 or for
@@ -5111,14 +5095,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public void setTabOfferwallInfo(APOfferwallTabInfo tabInfo) {
-        apOfferwallTabInfo = tabInfo;
+        tabInfo = tabInfo;
         // tabInfo must not be null. The start tab becomes the current main tab used by
         // setOfferwallType.
         currentMainTab = tabInfo.getStartTabIndex();
     }
 
     public void setViewTypeLoadListener(IViewTypeEventListener listener) {
-        eventListener = listener;
+        viewTypeEventListener = listener;
     }
 
     public void showProgressDialog(String message, boolean cancelable) {
