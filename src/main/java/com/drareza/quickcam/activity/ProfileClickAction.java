@@ -54,7 +54,7 @@ public final class ProfileClickAction implements View.OnClickListener {
 			case 2:
 				// The String in extra is passed to the offerwall layout along with the clicked
 				// view.
-				ApRewardOfferWallLayout.b((ApRewardOfferWallLayout) target, (String) extra, v);
+				ApRewardOfferWallLayout.openUrlFromView((ApRewardOfferWallLayout) target, (String) extra, v);
 				return;
 			default:
 				ApRewardCustomOfferWallLayout.a((ApRewardCustomOfferWallLayout) target, (String) extra, v);

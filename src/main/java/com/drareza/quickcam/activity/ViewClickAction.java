@@ -95,13 +95,13 @@ public final class ViewClickAction implements View.OnClickListener {
 				return;
 			}
 			case 2:
-				com.igaworks.adpopcorn.renewal.b.c_2.a((com.igaworks.adpopcorn.renewal.b.c_2) target, v);
+				com.igaworks.adpopcorn.renewal.dialog.RewardCardDialog.onOutsideClick((com.igaworks.adpopcorn.renewal.dialog.RewardCardDialog) target, v);
 				return;
 			case 3:
-				com.igaworks.adpopcorn.renewal.b.d_2.b_2.c((com.igaworks.adpopcorn.renewal.b.d_2.b_2) target, v);
+				com.igaworks.adpopcorn.renewal.dialog.AdDialogs.ConfirmDialog.notifyCheckClickFromOuter((com.igaworks.adpopcorn.renewal.dialog.AdDialogs.ConfirmDialog) target, v);
 				return;
 			case 4:
-				ApRewardOfferWallLayout.c((ApRewardOfferWallLayout) target, v);
+				ApRewardOfferWallLayout.handleViewClick((ApRewardOfferWallLayout) target, v);
 				return;
 			// Any kind from 5 up falls here.
 			default:

@@ -35,7 +35,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 TcMore.onSecretTap((TcMore)target);
                 return;
             case 2:
-                ApRewardOfferWallLayout.g((ApRewardOfferWallLayout)target, view);
+                ApRewardOfferWallLayout.onViewClick((ApRewardOfferWallLayout)target, view);
                 return;
             // Every kind above 2 is treated as a custom offer wall layout.
             default:

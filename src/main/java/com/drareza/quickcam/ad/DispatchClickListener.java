@@ -23,11 +23,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 MyInquiryAd.onCheckChanged((MyInquiryAd) target, view);
                 break;
             case 1:
-                com.igaworks.adpopcorn.renewal.b.a_2.a((com.igaworks.adpopcorn.renewal.b.a_2) target, view);
+                com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog.onSelectorClick((com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog) target, view);
                 break;
             // Any kind other than 0 or 1 goes to the offer-wall layout handler.
             default:
-                ApRewardOfferWallLayout.e((ApRewardOfferWallLayout) target, view);
+                ApRewardOfferWallLayout.accessOnViewClicked((ApRewardOfferWallLayout) target, view);
                 break;
         }
     }

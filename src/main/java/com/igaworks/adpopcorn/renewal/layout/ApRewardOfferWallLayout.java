@@ -276,17 +276,17 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 // Type 43 sends the user identity and campaign point data under request code 27.
                 // Click tracking for this type happens after the branch chain.
-                if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 43) {
+                if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 43) {
                     JSONObject dragonOfferInfo = new JSONObject();
-                    dragonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
-                    dragonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
+                    dragonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
+                    dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
+                    dragonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
                     dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
-                    dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
+                    dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
 
                     getRequester(ApRewardOfferWallLayout.this).requestWithJson(27, getSessionKey(ApRewardOfferWallLayout.this), dragonOfferInfo, ApRewardOfferWallLayout.this);
 
-                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 48) {
+                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 48) {
                     // Type 48 shows the progress dialog before the request, which also blocks
                     // further taps through the guard above.
                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
@@ -306,7 +306,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     // already done.
                     return;
 
-                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 53) {
+                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 53) {
 
                     // Type 53, when connected, either opens the landing URL outside the app or
                     // shows it in a WebViewDialog. When not connected, it sends a connect request
@@ -325,8 +325,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             campUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                     campUrl,
                                     "",
-                                    getEmptyOffer(ApRewardOfferWallLayout.this).getMinViewSec(),
-                                    getEmptyOffer(ApRewardOfferWallLayout.this).getScrollThreshold(),
+                                    getEmptyOffer(ApRewardOfferWallLayout.this).getRewardConditionSec(),
+                                    getEmptyOffer(ApRewardOfferWallLayout.this).getWebViewScrollThreshold(),
                                     "",
                                     NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
@@ -345,18 +345,18 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
                     } else {
                         JSONObject webtoonOfferInfo = new JSONObject();
-                        webtoonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
-                        webtoonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
+                        webtoonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
+                        webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
+                        webtoonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
                         webtoonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
-                        webtoonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
+                        webtoonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
                         webtoonOfferInfo.put("webtoon_id", getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
 
                         // The connect request for webtoons uses code 32 and also sends webtoon_id.
                         getRequester(ApRewardOfferWallLayout.this).requestWithJson(32, getWebtoonConnectUrl(ApRewardOfferWallLayout.this), webtoonOfferInfo, ApRewardOfferWallLayout.this);
                     }
 
-                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType() == 46) {
+                } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 46) {
 
                     // Type 46 follows the type 53 flow, but for news: markNewsCompleted, a
                     // "newsId" key, and request code 29.
@@ -369,8 +369,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             campUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                     campUrl,
                                     "",
-                                    getEmptyOffer(ApRewardOfferWallLayout.this).getMinViewSec(),
-                                    getEmptyOffer(ApRewardOfferWallLayout.this).getScrollThreshold(),
+                                    getEmptyOffer(ApRewardOfferWallLayout.this).getRewardConditionSec(),
+                                    getEmptyOffer(ApRewardOfferWallLayout.this).getWebViewScrollThreshold(),
                                     "",
                                     NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
@@ -387,11 +387,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
                     } else {
                         JSONObject newsOfferInfo = new JSONObject();
-                        newsOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAppKey());
-                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getAdId());
-                        newsOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getUserInfo().getUsn());
+                        newsOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
+                        newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
+                        newsOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
                         newsOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
-                        newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getPoint());
+                        newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
                         newsOfferInfo.put("newsId", getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
 
                         getRequester(ApRewardOfferWallLayout.this).requestWithJson(29, getNewsConnectUrl(ApRewardOfferWallLayout.this), newsOfferInfo, ApRewardOfferWallLayout.this);
@@ -400,9 +400,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 } else {
                     // For all other types, the campaign type, auth and content key are stored on
                     // the layout before request code 0 is sent.
-                    setPageOffset(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
+                    setPageOffset(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
                     appKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
-                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentKey());
+                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignKey());
 
                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
 
@@ -1060,13 +1060,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void handleCampaignResult(int requestCode, NetResponse response) {
         String title;
         String message;
-        if (response != null && response.isError()) {
+        if (response != null && response.isTimeout()) {
             dismissActiveDialog();
             title = adConfig.campaignTitle;
             message = adConfig.campaignMessage;
         } else if (response != null && response.getBody().length() > 0) {
             try {
-                AdLogger.logInfo(appContext, "ApRewardOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), 3);
+                AdLogger.log(appContext, "ApRewardOfferWallLayout", "callbackCheckCampaign result = " + response.getBody(), 3);
 
                 JSONObject root = new JSONObject(response.getBody());
                 int resultCode = root.getInt("ResultCode");
@@ -1091,7 +1091,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // Kept for the tracking request below, which sends it as "auth".
                 authKey2 = root.getString("Auth");
                 participationStatus = root.getInt("Status");
-                campaignType = emptyOffer.getCampaignType();
+                campaignType = emptyOffer.getPartiType();
                 // First pass. Types 1 and 2 open the offerwall dialog only for status 0, 50 or
                 // 125; any other status shows code dialog 1004. Types 6, 7 and 23 get a second
                 // check with code 3; all other types open the dialog directly.
@@ -1131,7 +1131,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // shown.
                 JSONObject trackingBody = new JSONObject();
                 trackingBody.put("auth", authKey2);
-                trackingBody.put("network", NetworkUtil.getNetworkName(appContext));
+                trackingBody.put("network", NetworkUtil.getNetworkType(appContext));
                 trackingBody.put("channel_code", channelCode);
                 requestManager.requestWithJson(1, appKey, trackingBody, this);
             } catch (Exception e) {
@@ -1180,7 +1180,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     accessShowEmptyText(layout, adConfig.unavailableMessage, true);
                     return;
                 }
-                if (response != null && response.isError()) {
+                if (response != null && response.isTimeout()) {
                     // On page 1 a failure replaces the whole page with the error page. On later
                     // pages a notice dialog keeps the rows already shown.
                     if (currentPage == 1) {
@@ -1207,7 +1207,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             resultCode = 0;
                         }
-                        AdLogger.logDebug(context, "AP_OFFER",
+                        AdLogger.log(context, "AP_OFFER",
                                 "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // Marks the last page once the current page reaches the total, for example
                         // page 3 of 3.
@@ -1521,29 +1521,29 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (currentTabType == 8) {
                     isMatch = true;
                     for (int y = 0; y < tabInfo.getTabCount(); y++) {
-                        if (tabInfo.getTabType(y) != 8 && tabInfo.getTabType(y) != 0 && TextStyler.matchesTabType(tabInfo.getTabType(y), campaignInfo.getCampaignType())) {
+                        if (tabInfo.getTabType(y) != 8 && tabInfo.getTabType(y) != 0 && TextStyler.matchesTabType(tabInfo.getTabType(y), campaignInfo.getPartiType())) {
                             isMatch = false;
                         }
                     }
                 } else {
-                    isMatch = TextStyler.matchesTabType(currentTabType, campaignInfo.getCampaignType());
+                    isMatch = TextStyler.matchesTabType(currentTabType, campaignInfo.getPartiType());
                 }
 
                 // Types 43 and 48 go to campaignList2, but isMatch stays true, so the block below
                 // also adds them to campaignList.
-                if (isMatch && (campaignInfo.getCampaignType() == 43 || campaignInfo.getCampaignType() == 48)) {
+                if (isMatch && (campaignInfo.getPartiType() == 43 || campaignInfo.getPartiType() == 48)) {
                     campaignList2.add(campaignInfo);
                 } else {
-                    if (isMatch && campaignInfo.getCampaignType() == 46) {
+                    if (isMatch && campaignInfo.getPartiType() == 46) {
                         isMatch = !PreferenceStore.getInstance().isNewsCompleted(appContext, campaignInfo.getContentId());
                     } else {
-                        if (isMatch && campaignInfo.getCampaignType() == 53) {
+                        if (isMatch && campaignInfo.getPartiType() == 53) {
                             isMatch = !PreferenceStore.getInstance().isWebtoonCompleted(appContext, campaignInfo.getContentId());
                         } else {
                             // This test does not check isMatch, so a joined CPE offer outside the
                             // current tab still raises extraHeight and moves the insertion point
                             // for featured offers.
-                            if ((campaignInfo.getCampaignType() == 7 || campaignInfo.getCampaignType() == 23) && PreferenceStore.getInstance().getBoolean2(appContext, "participateFlag", campaignInfo.getCampaignKey(), false)) {
+                            if ((campaignInfo.getPartiType() == 7 || campaignInfo.getPartiType() == 23) && PreferenceStore.getInstance().getBoolean2(appContext, "participateFlag", campaignInfo.getCampaignKey(), false)) {
                                 campaignInfo.setParticipated(true);
                                 extraHeight++;
                             }
@@ -1664,9 +1664,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     // On a wall with more than one tab, offers matching tab types 9, 10 or 11
                     // without a category are left out of the sum.
                     if (tabInfo != null && tabInfo.getTabCount() > 1) {
-                        if (TextStyler.matchesTabType(9, campaignInfo.getCampaignType()) ||
-                                TextStyler.matchesTabType(10, campaignInfo.getCampaignType()) ||
-                                TextStyler.matchesTabType(11, campaignInfo.getCampaignType())) {
+                        if (TextStyler.matchesTabType(9, campaignInfo.getPartiType()) ||
+                                TextStyler.matchesTabType(10, campaignInfo.getPartiType()) ||
+                                TextStyler.matchesTabType(11, campaignInfo.getPartiType())) {
                             if (campaignInfo.getCategory() == null || campaignInfo.getCategory().length() <= 0) {
                                 continue;
                             }
@@ -1833,7 +1833,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
      * always accepted and never recorded. When offerKeyMap is null, only tabKeys filters.
      */
     private boolean claimOfferKey(String offerKey) {
-        if (!TextStyler.hasText(offerKey)) {
+        if (!TextStyler.isNotEmpty(offerKey)) {
             return true;
         }
 
@@ -2023,7 +2023,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
                             selectedCampaign = ApRewardOfferWallLayout.getSelectedOffer(layout);
-                            ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignType());
+                            ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getPartiType());
                             appKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAppKey();
                             ApRewardOfferWallLayout.setContentId(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignKey());
 
@@ -2062,7 +2062,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleWatchResult(int requestType, NetResponse response) {
         try {
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isTimeout()) {
                 if (campaignType != 6) {
                     if (campaignType != 7 && campaignType != 23) {
                         return;
@@ -2199,7 +2199,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		String title;
 		String message;
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			title = adConfig.joinErrorTitle;
 			message = adConfig.joinErrorMessage;
 		} else if (response != null && response.getBody().length() > 0) {
@@ -2221,7 +2221,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 				}
 
 				String jumpUrl;
-				if (emptyOffer.getCampaignType() == 16) {
+				if (emptyOffer.getPartiType() == 16) {
 					JSONObject json2 = new JSONObject();
 
 					json2.put("tid", cpmParticipatedTid);
@@ -2236,7 +2236,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					// throws, the raw JSON text is appended instead.
 					jumpUrl = emptyOffer.getJoinUrl() + "&custom=" + custom_id;
 				} else {
-					if (emptyOffer.getCampaignType() == 40) {
+					if (emptyOffer.getPartiType() == 40) {
 						// The completed flag makes completion run once per offer; a repeated join
 						// response for the same type 40 offer only logs.
 						if (!emptyOffer.isCompleted()) {
@@ -2410,7 +2410,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		String title;
 		String message;
 
-		if (response != null && response.isError()) {
+		if (response != null && response.isTimeout()) {
 			dismissActiveDialog();
 			title = adConfig.joinErrorTitle;
 			message = adConfig.joinErrorMessage;
@@ -2862,7 +2862,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // The per-day key is the content id of clickedCampaign, and the stored value is a day
             // of the year. The default of -1 can never equal a real day (1 to 366), so a content
             // never seen always passes the check below.
-            int cachedCalendarDate = PreferenceStore.getInstance().getInt(appContext, "adpopcorn_choice_impression_sp", cacheKey, -1);
+            int cachedCalendarDate = PreferenceStore.getInstance().getInt2(appContext, "adpopcorn_choice_impression_sp", cacheKey, -1);
 
             // The choice card opens at most once per content per day. If today's day of year is
             // already stored for this content, the else branch binds the inline featured item
@@ -2901,11 +2901,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                 // before the first has answered.
                                                 if (progressDialog == null || !progressDialog.isShowing()) {
                                                     selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
-                                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
+                                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
                                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
                                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", contentId);
+                                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
                                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                                     JSONObject p = new JSONObject();
                                                     p.put("auth", authKey);
@@ -2913,7 +2913,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                     // Sends request type 0 here, while
                                                     // startCampaignRequest sends type 2 with the same
                                                     // auth and network payload.
-                                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, authToken, p, ApRewardOfferWallLayout.this);
+                                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, p, ApRewardOfferWallLayout.this);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2955,16 +2955,16 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 // progress dialog is showing.
                                 if (progressDialog == null || !progressDialog.isShowing()) {
                                     selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
-                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignType());
+                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                    getTracker(ApRewardOfferWallLayout.this).trackEvent("media_offerwall_tab_content_click", contentId);
+                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                     JSONObject p = new JSONObject();
                                     p.put("auth", authKey);
                                     p.put("network", NetworkUtil.getNetworkType(appContext));
-                                    getRequester(ApRewardOfferWallLayout.this).sendRequest(0, authToken, p, ApRewardOfferWallLayout.this);
+                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, p, ApRewardOfferWallLayout.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3032,12 +3032,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // landing URL, signature and participation key from emptyOffer, not from
             // clickedCampaign.
             emptyOffer = clickedCampaign;
-            campaignType = emptyOffer.getCampaignType();
+            campaignType = emptyOffer.getPartiType();
             authKey = emptyOffer.getAuth();
             contentId = emptyOffer.getContentId();
 
             showProgressDialog(adConfig.loadingMessage, false);
-            eventTracker.trackEvent("media_offerwall_tab_content_click", contentId);
+            eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
             // channelCode is set to 2 before sending, so it already holds the new value when the
             // response callback runs.
             channelCode = 2;
@@ -3045,7 +3045,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             JSONObject p = new JSONObject();
             p.put("auth", authKey);
             p.put("network", NetworkUtil.getNetworkType(appContext));
-            requestManager.sendRequest(2, authToken, p, this);
+            requestManager.requestWithJson(2, authToken, p, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3060,12 +3060,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
         // A null response passes this test but fails the next one, so it ends in the network-error
         // alert. Only a response marked failed gets the generic error text.
-        if (jsonResult == null || !jsonResult.isFailed()) {
-            if (jsonResult != null && jsonResult.getResult().length() > 0) {
+        if (jsonResult == null || !jsonResult.isTimeout()) {
+            if (jsonResult != null && jsonResult.getBody().length() > 0) {
                 try {
                     AdLogger.log(appContext, TAG,
-                            "callbackRewardAppExecute result = " + jsonResult.getResult(), 3);
-                    JSONObject json = new JSONObject(jsonResult.getResult());
+                            "callbackRewardAppExecute result = " + jsonResult.getBody(), 3);
+                    JSONObject json = new JSONObject(jsonResult.getBody());
                     apiSuccess = json.getBoolean("Result");
                     int resultCode = json.getInt("ResultCode");
                     // ResultMsg is read before Result is tested. A reply without it throws
@@ -3077,7 +3077,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         showCodeDialog(1004);
                         loadOffers(false, false);
                         if (eventTracker != null)
-                            eventTracker.notifyRewardChanged(false);
+                            eventTracker.checkPendingRewards(false);
                     } else {
                         // Server result codes: 2000 shows code dialog 1005 and reloads. 2050
                         // clears participateFlag for this content id and reloads without a dialog.
@@ -3124,12 +3124,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
         dismissActiveDialog();
 
-        if (jsonResult == null || !jsonResult.isFailed()) {
-            if (jsonResult != null && jsonResult.getResult().length() > 0) {
+        if (jsonResult == null || !jsonResult.isTimeout()) {
+            if (jsonResult != null && jsonResult.getBody().length() > 0) {
                 try {
                     AdLogger.log(appContext, TAG,
-                            "callbackJoinNewsCampaign result = " + jsonResult.getResult(), 3);
-                    JSONObject json = new JSONObject(jsonResult.getResult());
+                            "callbackJoinNewsCampaign result = " + jsonResult.getBody(), 3);
+                    JSONObject json = new JSONObject(jsonResult.getBody());
                     boolean callbackSuccess = json.getBoolean("Result");
                     // Auth is required even on success: a reply without it throws and shows the
                     // failure alert. The value is kept in responseAuth for the URL and signature
@@ -3149,8 +3149,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             String newsUrl = String.format(
                                     "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                     emptyOffer.getLandingUrl(), responseAuth,
-                                    emptyOffer.getMinViewSec(),
-                                    emptyOffer.getScrollThreshold(),
+                                    emptyOffer.getRewardConditionSec(),
+                                    emptyOffer.getWebViewScrollThreshold(),
                                     NetworkUtil.makeSignature(emptyOffer.getSignKey(), responseAuth),
                                     NetworkUtil.getNetworkType(appContext));
                             openWebBrowser(newsUrl);
@@ -3225,12 +3225,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
         dismissActiveDialog();
 
-        if (jsonResult == null || !jsonResult.isFailed()) {
-            if (jsonResult != null && jsonResult.getResult().length() > 0) {
+        if (jsonResult == null || !jsonResult.isTimeout()) {
+            if (jsonResult != null && jsonResult.getBody().length() > 0) {
                 try {
                     AdLogger.log(appContext, TAG,
-                            "callbackJoinWebtoonCampaign result = " + jsonResult.getResult(), 3);
-                    JSONObject json = new JSONObject(jsonResult.getResult());
+                            "callbackJoinWebtoonCampaign result = " + jsonResult.getBody(), 3);
+                    JSONObject json = new JSONObject(jsonResult.getBody());
                     boolean callbackSuccess = json.getBoolean("Result");
                     responseAuth = json.getString("Auth");
 
@@ -3241,8 +3241,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     "%s?auth=%s&minViewSec=%d&scrollTH=%d"
                                             + "&sign=%s&network=%s",
                                     emptyOffer.getLandingUrl(), responseAuth,
-                                    emptyOffer.getMinViewSec(),
-                                    emptyOffer.getScrollThreshold(),
+                                    emptyOffer.getRewardConditionSec(),
+                                    emptyOffer.getWebViewScrollThreshold(),
                                     NetworkUtil.makeSignature(
                                             emptyOffer.getSignKey(), responseAuth),
                                     NetworkUtil.getNetworkType(appContext));
@@ -3517,7 +3517,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		dismissActiveDialog();
 		String title;
 		String message;
-		if (response != null && response.isSuccess()) {
+		if (response != null && response.isTimeout()) {
 			if (campaignType == 23) {
 				return;
 			}
@@ -3674,7 +3674,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	 * false.
 	 */
 	private void handleVideoDetailResult(NetResponse response) {
-		if (response != null && response.isSuccess()) {
+		if (response != null && response.isTimeout()) {
 			showConfirmDialog(true);
 		} else if (response != null && response.getBody().length() > 0) {
 			try {
@@ -3713,7 +3713,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					this.hostActivity.overridePendingTransition(0, 0);
 					AdPopcornSdk tracker = eventTracker;
 					if (tracker != null) {
-						tracker.onOfferWallClosed((String) null);
+						tracker.notifyOfferWallClosed((String) null);
 					}
 				}
 			}
@@ -3732,7 +3732,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	private void initApiUrls() {
 		String webtoonUrl;
 		// Both hosts expose the same seven paths. The webtoon path keeps its mixed case on both.
-		if (AdPopcornSdk.isStagingServer) {
+		if (AdPopcornSdk.isTestMode) {
 			checkCampaignUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/checkcampaign";
 			joinCampaignUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/joincampaign";
 			completeInstallUrl = "https://api-staging.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
@@ -4303,7 +4303,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             JSONObject jsonObj = new JSONObject();
                             jsonObj.put("auth", ApRewardOfferWallLayout.getUserAuth(ApRewardOfferWallLayout.this));
                             jsonObj.put("network",
-                                    NetworkUtil.getNetworkName(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
+                                    NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
 
                             // This layout is the listener for both requests in this file. They are
                             // sent with codes 0 here and 1 from the confirm dialog.
@@ -4480,7 +4480,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 JSONObject jsonObj = new JSONObject();
                                 jsonObj.put("auth", ApRewardOfferWallLayout.getConfirmAuth(ApRewardOfferWallLayout.this));
                                 jsonObj.put("network",
-                                        NetworkUtil.getNetworkName(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
+                                        NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
                                 // channel_code carries whatever the last click path set: 1 by
                                 // default, 3 after a banner click.
                                 jsonObj.put("channel_code", ApRewardOfferWallLayout.getChannelCode(ApRewardOfferWallLayout.this));
@@ -4773,7 +4773,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 titleView.setLayoutParams(labelParams);
                 titleView.setGravity(Gravity.CENTER);
                 TextStyler.applyStyle(titleView, "Test Mode", 20,
-                        StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"),
+                        StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"),
                         null, 0, 1, TextUtils.TruncateAt.END, false);
                 rootContainer.addView(titleView);
             }
@@ -4937,7 +4937,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 DisplayUtils.reset();
             }
             // appContext must be an Activity here, because of the cast.
-            DisplayUtils.init((Activity) appContext);
+            DisplayUtils.setActivity((Activity) appContext);
             WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             screenWidth = wm.getDefaultDisplay().getWidth();
             // Per-session state is reset as for a fresh open: the load attempt count goes back to
