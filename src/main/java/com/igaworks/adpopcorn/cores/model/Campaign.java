@@ -424,4 +424,52 @@ public class Campaign {
     public int getRewardConditionSec() {
         return rewardConditionSec;
     }
+
+    // Members read by the offerwall layout (renewal.layout.ApRewardOfferWallLayout).
+    private boolean completed;
+    private boolean participated;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getIntegrationType() {
+        return integrationType;
+    }
+
+    public int getSubTabNo() {
+        return subTabNo;
+    }
+
+    public boolean isSpecialOffer() {
+        return specialOffer;
+    }
+
+    public boolean isChoiceOffer() {
+        return choiceOffer;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public boolean isLandingWebBrowser() {
+        return landingWebBrowser;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public boolean isParticipated() {
+        return participated;
+    }
+
+    public void setParticipated(boolean participated) {
+        this.participated = participated;
+    }
 }

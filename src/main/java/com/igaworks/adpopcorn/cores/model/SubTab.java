@@ -11,4 +11,12 @@ public class SubTab {
     public void setSubTabTitle(String subTabTitle) {
         this.subTabTitle = subTabTitle;
     }
+
+    public int getSubTabNo() {
+        return subTabNo;
+    }
+
+    public String getSubTabTitle() {
+        return subTabTitle;
+    }
 }

@@ -281,7 +281,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     dragonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                     dragonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
                     dragonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                    dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
+                    dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationType());
                     dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
 
                     getRequester(ApRewardOfferWallLayout.this).requestWithJson(27, getSessionKey(ApRewardOfferWallLayout.this), dragonOfferInfo, ApRewardOfferWallLayout.this);
@@ -311,11 +311,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     // Type 53, when connected, either opens the landing URL outside the app or
                     // shows it in a WebViewDialog. When not connected, it sends a connect request
                     // first.
-                    if (getEmptyOffer(ApRewardOfferWallLayout.this).isConnected()) {
-                        if (getEmptyOffer(ApRewardOfferWallLayout.this).isDirectOpen()) {
+                    if (getEmptyOffer(ApRewardOfferWallLayout.this).isParticipated()) {
+                        if (getEmptyOffer(ApRewardOfferWallLayout.this).isLandingWebBrowser()) {
                             // The webtoon is marked completed locally before the link opens, so
                             // the mark is stored even if opening fails.
-                            PreferenceStore.getInstance().markWebtoonCompleted(getContext2(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                            PreferenceStore.getInstance().markWebtoonCompleted(getContext2(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
                             String campUrl = getEmptyOffer(ApRewardOfferWallLayout.this).getLandingUrl();
 
@@ -348,9 +348,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         webtoonOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                         webtoonOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
                         webtoonOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                        webtoonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
+                        webtoonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationType());
                         webtoonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
-                        webtoonOfferInfo.put("webtoon_id", getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                        webtoonOfferInfo.put("webtoon_id", getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
                         // The connect request for webtoons uses code 32 and also sends webtoon_id.
                         getRequester(ApRewardOfferWallLayout.this).requestWithJson(32, getWebtoonConnectUrl(ApRewardOfferWallLayout.this), webtoonOfferInfo, ApRewardOfferWallLayout.this);
@@ -360,9 +360,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                     // Type 46 follows the type 53 flow, but for news: markNewsCompleted, a
                     // "newsId" key, and request code 29.
-                    if (getEmptyOffer(ApRewardOfferWallLayout.this).isConnected()) {
-                        if (getEmptyOffer(ApRewardOfferWallLayout.this).isDirectOpen()) {
-                            PreferenceStore.getInstance().markNewsCompleted(getContext2(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                    if (getEmptyOffer(ApRewardOfferWallLayout.this).isParticipated()) {
+                        if (getEmptyOffer(ApRewardOfferWallLayout.this).isLandingWebBrowser()) {
+                            PreferenceStore.getInstance().markNewsCompleted(getContext2(ApRewardOfferWallLayout.this), getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
                             String campUrl = getEmptyOffer(ApRewardOfferWallLayout.this).getLandingUrl();
 
@@ -390,9 +390,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         newsOfferInfo.put("app_key", getTracker(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                         newsOfferInfo.put("adid", getTracker(ApRewardOfferWallLayout.this).getSettings().getAdId());
                         newsOfferInfo.put("usn", getTracker(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                        newsOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationTypeNo());
+                        newsOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationType());
                         newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
-                        newsOfferInfo.put("newsId", getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                        newsOfferInfo.put("newsId", getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
                         getRequester(ApRewardOfferWallLayout.this).requestWithJson(29, getNewsConnectUrl(ApRewardOfferWallLayout.this), newsOfferInfo, ApRewardOfferWallLayout.this);
                     }
@@ -650,7 +650,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void completeWebViewCampaign(String authKey) {
         try {
             // The WebView completion signs with the click key, not the campaign key.
-            String sign = emptyOffer.getClickKey();
+            String sign = emptyOffer.getCampaignKey();
             if(emptyOffer != null) {
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "completeWebViewCampaign success", 3);
                 if(requestManager == null) requestManager = new ApNetworkController(appContext);
@@ -1031,11 +1031,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     tabView.setGravity(Gravity.CENTER);
                     int backgroundRes;
                     if (index == tab) {
-                        TextStyler.applyStyle(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#ffffff"), null, 0, 1,
+                        TextStyler.applyStyle(tabView, tabItems.get(tab).getSubTabTitle(), 14, Color.parseColor("#ffffff"), null, 0, 1,
                                 TextUtils.TruncateAt.END, false);
                         backgroundRes = R.drawable.ap_reward_subtab_select_round_bg;
                     } else {
-                        TextStyler.applyStyle(tabView, tabItems.get(tab).getTitle(), 14, Color.parseColor("#808C99"), null, 0, 1,
+                        TextStyler.applyStyle(tabView, tabItems.get(tab).getSubTabTitle(), 14, Color.parseColor("#808C99"), null, 0, 1,
                                 TextUtils.TruncateAt.END, false);
                         backgroundRes = R.drawable.ap_reward_subtab_unselect_round_bg;
                     }
@@ -1109,14 +1109,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         showOfferwallDialog();
                         return;
                     }
-                    requestManager.requestCheck(3, emptyOffer.getJoinKey(), "", this);
+                    requestManager.requestCheck(3, emptyOffer.getPackageName(), "", this);
                     return;
                 }
                 // Follow-up pass. Types 6, 7 and 23 are checked again with code 4 before anything
                 // is reported. Other types log the engagement event and fall through to the
                 // tracking request.
                 if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
-                    requestManager.requestCheck(4, emptyOffer.getJoinKey(), "", this);
+                    requestManager.requestCheck(4, emptyOffer.getPackageName(), "", this);
                     return;
                 }
                 eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
@@ -1535,10 +1535,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     campaignList2.add(campaignInfo);
                 } else {
                     if (isMatch && campaignInfo.getPartiType() == 46) {
-                        isMatch = !PreferenceStore.getInstance().isNewsCompleted(appContext, campaignInfo.getContentId());
+                        isMatch = !PreferenceStore.getInstance().isNewsCompleted(appContext, campaignInfo.getId());
                     } else {
                         if (isMatch && campaignInfo.getPartiType() == 53) {
-                            isMatch = !PreferenceStore.getInstance().isWebtoonCompleted(appContext, campaignInfo.getContentId());
+                            isMatch = !PreferenceStore.getInstance().isWebtoonCompleted(appContext, campaignInfo.getId());
                         } else {
                             // This test does not check isMatch, so a joined CPE offer outside the
                             // current tab still raises extraHeight and moves the insertion point
@@ -1555,7 +1555,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // order. Pinned A followed by pinned B gives [B, A, ...].
                 if (isMatch) {
                     if (showLoading) {
-                        if (!campaignInfo.isFeatured()) {
+                        if (!campaignInfo.isChoiceOffer()) {
                             if (ApRewardStyle.useSpecialOffer && campaignInfo.isSpecialOffer()) {
                                 bannerCampaigns.add(campaignInfo);
 
@@ -1629,7 +1629,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
                     } else if (listStyle == 2) {
                         if (campaignInfo.getCategory() != null && campaignInfo.getCategory().length() > 0) {
-                            if (!campaignInfo.isFeatured()) {
+                            if (!campaignInfo.isChoiceOffer()) {
                                 if (!campaignInfo.isPinned()) {
                                     campaignList.add(campaignInfo);
                                 } else {
@@ -1644,7 +1644,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             }
                         }
                     } else {
-                        if (!campaignInfo.isFeatured()) {
+                        if (!campaignInfo.isChoiceOffer()) {
                             if (!campaignInfo.isPinned()) {
                                 campaignList.add(campaignInfo);
                             } else {
@@ -2024,7 +2024,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
                             selectedCampaign = ApRewardOfferWallLayout.getSelectedOffer(layout);
                             ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getPartiType());
-                            appKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAppKey();
+                            appKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAuth();
                             ApRewardOfferWallLayout.setContentId(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignKey());
 
                             layout.showProgressDialog(ApRewardOfferWallLayout.getCommonConfig(layout).loadingMessage, false);
@@ -2234,7 +2234,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					// Type 16 appends the participation tid as a URL-encoded JSON "custom"
 					// parameter, e.g. {"tid":"77"} becomes %7B%22tid%22%3A%2277%22%7D. If encoding
 					// throws, the raw JSON text is appended instead.
-					jumpUrl = emptyOffer.getJoinUrl() + "&custom=" + custom_id;
+					jumpUrl = emptyOffer.getRedirectUrl() + "&custom=" + custom_id;
 				} else {
 					if (emptyOffer.getPartiType() == 40) {
 						// The completed flag makes completion run once per offer; a repeated join
@@ -2247,7 +2247,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 									"callbackJoinCPMCampaign already completed", 3);
 						}
 					}
-					jumpUrl = emptyOffer.getJoinUrl();
+					jumpUrl = emptyOffer.getRedirectUrl();
 				}
 
 				openWebBrowser(jumpUrl);
@@ -2534,7 +2534,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 				dismissActiveDialog();
 
 				// ApREWARD 예외처리
-				if (emptyOffer.getActionCode() == 48) {
+				if (emptyOffer.getPartiType() == 48) {
 					// For action code 48 the offer is marked completed and notified before any
 					// redirect, independent of which path opens the URL.
 					emptyOffer.setCompleted(true);
@@ -2555,7 +2555,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
 				// The offer's own redirect URL, when present, overrides the RedirectURL from the
 				// response.
-				if (emptyOffer.hasRedirectUrl()) {
+				if (emptyOffer.isUseRedirectUrl()) {
 					mediaKey = emptyOffer.getRedirectUrl();
 				}
 
@@ -2857,7 +2857,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 currentChoiceDialog.dismiss();
             }
 
-            String cacheKey = clickedCampaign.getContentId();
+            String cacheKey = clickedCampaign.getId();
             int todayCalendarDate = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             // The per-day key is the content id of clickedCampaign, and the stored value is a day
             // of the year. The default of -1 can never equal a real day (1 to 366), so a content
@@ -2903,7 +2903,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                     selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
                                                     setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
                                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
-                                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
                                                     getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
                                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
@@ -2957,7 +2957,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
                                     setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
-                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getContentId());
+                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
                                     getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
@@ -3034,7 +3034,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             emptyOffer = clickedCampaign;
             campaignType = emptyOffer.getPartiType();
             authKey = emptyOffer.getAuth();
-            contentId = emptyOffer.getContentId();
+            contentId = emptyOffer.getId();
 
             showProgressDialog(adConfig.loadingMessage, false);
             eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
@@ -3137,10 +3137,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     responseAuth = json.getString("Auth");
 
                     if (callbackSuccess) {
-                        if (emptyOffer.isExternalLanding()) {
+                        if (emptyOffer.isLandingWebBrowser()) {
                             // For external landing, participation is recorded before the browser
                             // opens, that is, on launch rather than on completion.
-                            PreferenceStore.getInstance().addNewsParticipation(appContext, emptyOffer.getParticipationKey());
+                            PreferenceStore.getInstance().addNewsParticipation(appContext, emptyOffer.getId());
                             // Example: minViewSec 10 and scrollTH 80 give
                             // "...?auth=<Auth>&minViewSec=10&scrollTH=80&sign=<signature>&network=<type>".
                             // The two %d slots need integer values; anything else throws
@@ -3151,7 +3151,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     emptyOffer.getLandingUrl(), responseAuth,
                                     emptyOffer.getRewardConditionSec(),
                                     emptyOffer.getWebViewScrollThreshold(),
-                                    NetworkUtil.makeSignature(emptyOffer.getSignKey(), responseAuth),
+                                    NetworkUtil.makeSignature(emptyOffer.getCampaignKey(), responseAuth),
                                     NetworkUtil.getNetworkType(appContext));
                             openWebBrowser(newsUrl);
                         } else {
@@ -3168,7 +3168,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                 completeNewsCampaign(ApRewardOfferWallLayout.this);
                                                 PreferenceStore.getInstance().addNewsParticipation(
                                                         appContext,
-                                                        getEmptyOffer(ApRewardOfferWallLayout.this).getParticipationKey());
+                                                        getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                                 getEmptyOffer(ApRewardOfferWallLayout.this).setCompleted(true);
                                             }
                                         }
@@ -3235,8 +3235,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     responseAuth = json.getString("Auth");
 
                     if (callbackSuccess) {
-                        if (emptyOffer.isExternalLanding()) {
-                            PreferenceStore.getInstance().addWebtoonParticipation(appContext, emptyOffer.getParticipationKey());
+                        if (emptyOffer.isLandingWebBrowser()) {
+                            PreferenceStore.getInstance().addWebtoonParticipation(appContext, emptyOffer.getId());
                             String webtoonUrl = String.format(
                                     "%s?auth=%s&minViewSec=%d&scrollTH=%d"
                                             + "&sign=%s&network=%s",
@@ -3244,7 +3244,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     emptyOffer.getRewardConditionSec(),
                                     emptyOffer.getWebViewScrollThreshold(),
                                     NetworkUtil.makeSignature(
-                                            emptyOffer.getSignKey(), responseAuth),
+                                            emptyOffer.getCampaignKey(), responseAuth),
                                     NetworkUtil.getNetworkType(appContext));
                             openWebBrowser(webtoonUrl);
                         } else {
@@ -3261,7 +3261,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                         .getInstance().addWebtoonParticipation(
                                                         appContext,
                                                         getEmptyOffer(ApRewardOfferWallLayout.this)
-                                                                .getParticipationKey());
+                                                                .getId());
                                                 getEmptyOffer(ApRewardOfferWallLayout.this).setCompleted(true);
                                             }
                                         }
@@ -3689,9 +3689,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 								videoDetail.getRewardKey(), videoDetail.getClickUrl(),
 								videoDetail.getImpressionUrl(), videoDetail.getTrackingId(),
 								videoDetail.getVideoId(), videoDetail.getDurationSeconds(),
-								videoDetail.isRewardable(), emptyOffer.getSubTitle(),
+								videoDetail.isRewardable(), emptyOffer.getDescription(),
 								videoDetail.getWatchCount(), videoDetail.getCallbackUrl(),
-								videoDetail.getAdTitle(), emptyOffer.getCampaignName());
+								videoDetail.getAdTitle(), emptyOffer.getTitle());
 						return;
 					}
 				}
@@ -4548,7 +4548,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 return;
             }
 
-            int filterCode = tabItems.get(currentSubTabIndex).getCategory();
+            int filterCode = tabItems.get(currentSubTabIndex).getSubTabNo();
             // Category 0 means no filter, so the full offer load runs instead of filtering.
             if(filterCode == 0) {
                 loadOffers(false, false);
@@ -4562,11 +4562,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     campaignList.clear();
                 }
 
-                int tabItemFilter = tabItems.get(currentSubTabIndex).getCategory();
+                int tabItemFilter = tabItems.get(currentSubTabIndex).getSubTabNo();
 
                 for(int i = 0;  i < offerList.size(); i++) {
                     Campaign item = offerList.get(i);
-                    if(item.getCategory() == tabItemFilter) {
+                    if(item.getSubTabNo() == tabItemFilter) {
                         campaignList.add(item);
                     }
                 }
@@ -4668,11 +4668,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // above. Any other initial selection would need both the style and the
                         // index changed together.
                         if (i == 0) {
-                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getTitle(), 14, Color.parseColor("#ffffff"),
+                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#ffffff"),
                                     null, 0, 1, TextUtils.TruncateAt.END, false);
                             tabtxv.setBackgroundResource(R.drawable.ap_reward_subtab_select_round_bg);
                         } else {
-                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getTitle(), 14, Color.parseColor("#808C99"),
+                            TextStyler.applyStyle(tabtxv, tabItems.get(i).getSubTabTitle(), 14, Color.parseColor("#808C99"),
                                     null, 0, 1, TextUtils.TruncateAt.END, false);
                             tabtxv.setBackgroundResource(R.drawable.ap_reward_subtab_unselect_round_bg);
                         }
