@@ -162,7 +162,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private ArrayList<Campaign> specialCampaigns;
     private Campaign currentCampaign;
     private Activity activity;
-    private Campaign selectedCampaign;
     private WebView webView;
     private OfferWallViewHolder viewHolder;
     private ArrayList<String> tabKeys;
@@ -217,8 +216,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // For offer types 7 and 23 only, the participation flag for this placement
                         // is stored before the adapter is refreshed, so the refresh runs after the
                         // stored state has changed.
-                        if (getOfferType(ApRewardOfferWallLayout.this) == 7 || getOfferType(ApRewardOfferWallLayout.this) == 23) {
-                            PreferenceStore.getInstance().putBoolean(getContext(ApRewardOfferWallLayout.this), "participateFlag", placementKey, true);
+                        if (campaignType == 7 || campaignType == 23) {
+                            PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", placementKey, true);
                             refreshAdapter(ApRewardOfferWallLayout.this);
                         }
 
@@ -231,13 +230,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         try {
                             JSONObject jData = new JSONObject();
 
-                            jData.put("auth", getCampaignUserKey(ApRewardOfferWallLayout.this));
+                            jData.put("auth", authKey2);
                             jData.put("network", NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
                             jData.put("channel_code", getChannelCode(ApRewardOfferWallLayout.this));
 
                             // The response comes back through this layout's NetResponseListener
                             // callback under request code 1.
-                            getRequester(ApRewardOfferWallLayout.this).requestWithJson(1, appKey, jData, ApRewardOfferWallLayout.this);
+                            getRequester(ApRewardOfferWallLayout.this).requestWithJson(1, joinCampaignUrl, jData, ApRewardOfferWallLayout.this);
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
@@ -269,7 +268,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (getCurrentItem(ApRewardOfferWallLayout.this) != null && getCurrentItem(ApRewardOfferWallLayout.this).isShowing()) return;
                 // The position indexes the special campaigns list. An out-of-range position throws
                 // and is swallowed by the catch at the end.
-                selectedCampaign = (Campaign) getSpecialCampaigns(ApRewardOfferWallLayout.this).get(position);
+                emptyOffer = (Campaign) getSpecialCampaigns(ApRewardOfferWallLayout.this).get(position);
 
                 // Completed campaigns do nothing: no request and no click tracking.
                 if (getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) return;
@@ -284,7 +283,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     dragonOfferInfo.put("integration_type_no", getEmptyOffer(ApRewardOfferWallLayout.this).getIntegrationType());
                     dragonOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
 
-                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(27, getSessionKey(ApRewardOfferWallLayout.this), dragonOfferInfo, ApRewardOfferWallLayout.this);
+                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(27, joinCpmUrl, dragonOfferInfo, ApRewardOfferWallLayout.this);
 
                 } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 48) {
                     // Type 48 shows the progress dialog before the request, which also blocks
@@ -300,7 +299,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     jData.put("auth", getEmptyOffer(ApRewardOfferWallLayout.this).getAuth());
                     jData.put("network", NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
-                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(2, authToken, jData, ApRewardOfferWallLayout.this);
+                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(2, checkCampaignUrl, jData, ApRewardOfferWallLayout.this);
 
                     // Returning here skips the trailing click tracking, which this branch has
                     // already done.
@@ -353,7 +352,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         webtoonOfferInfo.put("webtoon_id", getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
                         // The connect request for webtoons uses code 32 and also sends webtoon_id.
-                        getRequester(ApRewardOfferWallLayout.this).requestWithJson(32, getWebtoonConnectUrl(ApRewardOfferWallLayout.this), webtoonOfferInfo, ApRewardOfferWallLayout.this);
+                        getRequester(ApRewardOfferWallLayout.this).requestWithJson(32, joinWebtoonUrl, webtoonOfferInfo, ApRewardOfferWallLayout.this);
                     }
 
                 } else if (getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType() == 46) {
@@ -394,14 +393,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         newsOfferInfo.put("point", getEmptyOffer(ApRewardOfferWallLayout.this).getReward());
                         newsOfferInfo.put("newsId", getEmptyOffer(ApRewardOfferWallLayout.this).getId());
 
-                        getRequester(ApRewardOfferWallLayout.this).requestWithJson(29, getNewsConnectUrl(ApRewardOfferWallLayout.this), newsOfferInfo, ApRewardOfferWallLayout.this);
+                        getRequester(ApRewardOfferWallLayout.this).requestWithJson(29, joinNewsUrl, newsOfferInfo, ApRewardOfferWallLayout.this);
                     }
 
                 } else {
                     // For all other types, the campaign type, auth and content key are stored on
                     // the layout before request code 0 is sent.
-                    setPageOffset(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
-                    appKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
+                    campaignType = getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType();
+                    authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignKey());
 
                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
@@ -413,10 +412,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     setChannelCode(ApRewardOfferWallLayout.this, 1);
 
                     JSONObject jData = new JSONObject();
-                    jData.put("auth", getUserKey2(ApRewardOfferWallLayout.this));
+                    jData.put("auth", authKey);
                     jData.put("network", NetworkUtil.getNetworkType(getContext2(ApRewardOfferWallLayout.this)));
 
-                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, jData, ApRewardOfferWallLayout.this);
+                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, checkCampaignUrl, jData, ApRewardOfferWallLayout.this);
 
                     return;
                 }
@@ -463,7 +462,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private Dialog confirmDialog;
     private List<Campaign> offerList;
     private Campaign currentBanner;
-    private OfferItemLayoutBuilder headerView;
     private LinearLayout bottomLayout;
     private String appKey;
     private LinearLayout errorLayout;
@@ -524,50 +522,50 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // found no banner bar.
             getBannerBar(ApRewardOfferWallLayout.this).invalidate();
 
-            if(getSelectedOffer(ApRewardOfferWallLayout.this) != null) {
+            if(clickedCampaign != null) {
                 // The header view is shown only when an offer is selected and getTabType returns
                 // 8. Every other case ends in GONE.
                 if(getTabType(ApRewardOfferWallLayout.this) == 8) {
                     if(v != null) {
                         int itemOffset = -v.getTop();
                         if(firstVisibleItem >= 1) {
-                            if(headerView != null)
-                                headerView.setVisibility(View.VISIBLE);
+                            if(featuredView != null)
+                                featuredView.setVisibility(View.VISIBLE);
                         } else {
                             if(!ApRewardStyle.useSpecialOffer) { // if specialOffer is false
-                                if(headerView != null)
-                                    headerView.setVisibility(View.GONE);
+                                if(featuredView != null)
+                                    featuredView.setVisibility(View.GONE);
                             } else {
 
                                 if(isLoadingState(ApRewardOfferWallLayout.this)) {
-                                    if(headerView != null)
-                                        headerView.setVisibility(View.GONE);
+                                    if(featuredView != null)
+                                        featuredView.setVisibility(View.GONE);
                                 } else {
                                     // With special offers on and loading finished, the header
                                     // appears once the first row has scrolled further than the
                                     // special offer view is tall.
                                     if(itemOffset < getDataListener(ApRewardOfferWallLayout.this).getHeight()) {
-                                        if(headerView != null)
-                                            headerView.setVisibility(View.GONE);
+                                        if(featuredView != null)
+                                            featuredView.setVisibility(View.GONE);
                                     } else {
-                                        if(headerView != null)
-                                            headerView.setVisibility(View.VISIBLE);
+                                        if(featuredView != null)
+                                            featuredView.setVisibility(View.VISIBLE);
                                     }
 
                                 }
                             }
                         }
                     } else {
-                        if(headerView != null)
-                            headerView.setVisibility(View.GONE);
+                        if(featuredView != null)
+                            featuredView.setVisibility(View.GONE);
                     }
                 } else {
-                    if(headerView != null)
-                        headerView.setVisibility(View.GONE);
+                    if(featuredView != null)
+                        featuredView.setVisibility(View.GONE);
                 }
             } else {
-                if(headerView != null)
-                    headerView.setVisibility(View.GONE);
+                if(featuredView != null)
+                    featuredView.setVisibility(View.GONE);
             }
 
             try {
@@ -1133,7 +1131,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 trackingBody.put("auth", authKey2);
                 trackingBody.put("network", NetworkUtil.getNetworkType(appContext));
                 trackingBody.put("channel_code", channelCode);
-                requestManager.requestWithJson(1, appKey, trackingBody, this);
+                requestManager.requestWithJson(1, joinCampaignUrl, trackingBody, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2022,9 +2020,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             }
 
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
-                            selectedCampaign = ApRewardOfferWallLayout.getSelectedOffer(layout);
-                            ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getPartiType());
-                            appKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAuth();
+                            emptyOffer = clickedCampaign;
+                            campaignType = ApRewardOfferWallLayout.getSelectedCampaign(layout).getPartiType();
+                            authKey = ApRewardOfferWallLayout.getSelectedCampaign(layout).getAuth();
                             ApRewardOfferWallLayout.setContentId(layout, ApRewardOfferWallLayout.getSelectedCampaign(layout).getCampaignKey());
 
                             layout.showProgressDialog(ApRewardOfferWallLayout.getCommonConfig(layout).loadingMessage, false);
@@ -2037,11 +2035,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             ApRewardOfferWallLayout.setChannelCode(layout, 2);
 
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("auth", ApRewardOfferWallLayout.getUserKey2(layout));
+                            jsonObject.put("auth", authKey);
                             jsonObject.put("network", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext2(layout)));
 
                             ApRewardOfferWallLayout.getRequester(layout)
-                                    .requestWithJson(0, authToken, jsonObject, layout);
+                                    .requestWithJson(0, checkCampaignUrl, jsonObject, layout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2097,7 +2095,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         jsonObject.put("network", NetworkUtil.getNetworkType(appContext));
                         jsonObject.put("channel_code", channelCode);
 
-                        requestManager.requestWithJson(1, appKey, jsonObject, this);
+                        requestManager.requestWithJson(1, joinCampaignUrl, jsonObject, this);
                     } catch (JSONException error) {
                         error.printStackTrace();
                     }
@@ -2124,7 +2122,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         jsonObject.put("network", NetworkUtil.getNetworkType(appContext));
                         jsonObject.put("channel_code", channelCode);
 
-                        requestManager.requestWithJson(1, appKey, jsonObject, this);
+                        requestManager.requestWithJson(1, joinCampaignUrl, jsonObject, this);
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -2142,7 +2140,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         jsonObject.put("network", NetworkUtil.getNetworkType(appContext));
                         jsonObject.put("channel_code", channelCode);
 
-                        requestManager.requestWithJson(1, appKey, jsonObject, this);
+                        requestManager.requestWithJson(1, joinCampaignUrl, jsonObject, this);
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
@@ -2338,7 +2336,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			json.put("auth", authKey2);
 			json.put("network", NetworkUtil.getNetworkType(appContext));
 
-			requestManager.requestWithJson(11, authKey, json, ApRewardOfferWallLayout.this);
+			requestManager.requestWithJson(11, videoDetailUrl, json, ApRewardOfferWallLayout.this);
 
 		} catch (Exception ignored) {
 			dismissActiveDialog();
@@ -2507,10 +2505,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 							// if a tracker exists.
 							super.onCompleted();
 							ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
-							ApRewardOfferWallLayout.dispatchUrl(layout, ApRewardOfferWallLayout.getCampaignUserKey(layout));
+							ApRewardOfferWallLayout.dispatchUrl(layout, authKey2);
 							PreferenceStore.getInstance().markCompleted(
 									ApRewardOfferWallLayout.getContext2(ApRewardOfferWallLayout.this),
-									ApRewardOfferWallLayout.getCurrentOffer(ApRewardOfferWallLayout.this).getKey());
+									emptyOffer.getKey());
 							ApRewardOfferWallLayout.setTabResult(ApRewardOfferWallLayout.this, false, false);
 							if (ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this) != null) {
 								ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this).checkPendingRewards(false);
@@ -2639,7 +2637,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			// without an installer field.
 			json.put("installer", installerPackageName);
 
-			requestManager.requestWithJson(5, appKey2, json, ApRewardOfferWallLayout.this);
+			requestManager.requestWithJson(5, completeInstallUrl, json, ApRewardOfferWallLayout.this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2805,9 +2803,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 								ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
 								// The target is launched only if checkPackageInstalled reports
 								// true; the dialog is dismissed either way.
-								if (checkPackageInstalled(layout, getCurrentOffer(layout).getPackageName())) {
+								if (checkPackageInstalled(layout, emptyOffer.getPackageName())) {
 									ApRewardOfferWallLayout layout1 = ApRewardOfferWallLayout.this;
-									launchCampaignTarget(layout1, getCurrentOffer(layout1).getPackageName());
+									launchCampaignTarget(layout1, emptyOffer.getPackageName());
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -2886,12 +2884,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     ImageLoader.loadImage(appContext, ((Campaign) getWallOffers(ApRewardOfferWallLayout.this).get(0)).getImageUrl(), getChoiceAdContainer(ApRewardOfferWallLayout.this), 0, 0, null);
                                 }
 
-                                if (headerView != null) {
-                                    headerView.bindItem(headerView, appContext, 
-                                            getSelectedOffer(ApRewardOfferWallLayout.this), false, 
+                                if (featuredView != null) {
+                                    featuredView.bindItem(featuredView, appContext, 
+                                            clickedCampaign, false, 
                                             isCustomViewMode(ApRewardOfferWallLayout.this), 0);
 
-                                    headerView.setOnClickListener(new OnClickListener() {
+                                    featuredView.setOnClickListener(new OnClickListener() {
                                         @Override
                                         @SuppressLint("SuspiciousIndentation")
                                         public void onClick(View v) {
@@ -2900,8 +2898,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                 // showing, so one tap cannot start a second request
                                                 // before the first has answered.
                                                 if (progressDialog == null || !progressDialog.isShowing()) {
-                                                    selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
-                                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
+                                                    emptyOffer = clickedCampaign;
+                                                    campaignType = getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType();
                                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
@@ -2913,7 +2911,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                     // Sends request type 0 here, while
                                                     // startCampaignRequest sends type 2 with the same
                                                     // auth and network payload.
-                                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, p, ApRewardOfferWallLayout.this);
+                                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, checkCampaignUrl, p, ApRewardOfferWallLayout.this);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2954,8 +2952,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 // Same guard as the header click: no new request while the
                                 // progress dialog is showing.
                                 if (progressDialog == null || !progressDialog.isShowing()) {
-                                    selectedCampaign = getSelectedOffer(ApRewardOfferWallLayout.this);
-                                    setCampaignType(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType());
+                                    emptyOffer = clickedCampaign;
+                                    campaignType = getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType();
                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
                                     setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
@@ -2964,7 +2962,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     JSONObject p = new JSONObject();
                                     p.put("auth", authKey);
                                     p.put("network", NetworkUtil.getNetworkType(appContext));
-                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, authToken, p, ApRewardOfferWallLayout.this);
+                                    getRequester(ApRewardOfferWallLayout.this).requestWithJson(0, checkCampaignUrl, p, ApRewardOfferWallLayout.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3045,7 +3043,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             JSONObject p = new JSONObject();
             p.put("auth", authKey);
             p.put("network", NetworkUtil.getNetworkType(appContext));
-            requestManager.requestWithJson(2, authToken, p, this);
+            requestManager.requestWithJson(2, checkCampaignUrl, p, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3986,15 +3984,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	private RelativeLayout buildHeaderView() {
-		HeaderBarView headerView = new HeaderBarView(layoutContext, currentTab);
-		headerView.setLayoutParams(new LinearLayout.LayoutParams(
+		HeaderBarView headerBar = new HeaderBarView(layoutContext, currentTab);
+		headerBar.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(appContext, currentTab)));
 
 		// This assumes HeaderBarView gives its back button, title host and close button the ids 0,
 		// 1 and 2.
-		ImageView backButton = (ImageView) headerView.findViewById(0);
-		View titleHost = (LinearLayout) headerView.findViewById(1);
-		View closeButton = (ImageView) headerView.findViewById(2);
+		ImageView backButton = (ImageView) headerBar.findViewById(0);
+		View titleHost = (LinearLayout) headerBar.findViewById(1);
+		View closeButton = (ImageView) headerBar.findViewById(2);
 
 		backButton.setOnClickListener(new HeaderBackHandler(this, 0));
 		titleHost.setOnClickListener(new ViewClickAction(this, 4));
@@ -4006,7 +4004,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			backButton.setVisibility(View.INVISIBLE);
 			titleHost.setVisibility(View.INVISIBLE);
 		}
-		return headerView;
+		return headerBar;
 	}
     private HorizontalScrollView secondTabScroll;
     private HorizontalScrollView firstTabScroll;
@@ -4284,31 +4282,28 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
 
                         ((Integer) v.getTag()).intValue();
-                        if (NetworkUtil.isConnected(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this))) {
+                        if (NetworkUtil.isConnected(appContext)) {
 
                             // The target campaign must be set first, because the three following
                             // setters read their values from it.
                             targetCampaign = ApRewardOfferWallLayout.getSelectedCampaign(ApRewardOfferWallLayout.this);
-                            ApRewardOfferWallLayout.setClickValue(ApRewardOfferWallLayout.this,
-                                    ApRewardOfferWallLayout.getTargetCampaign(ApRewardOfferWallLayout.this).getClickValue());
-                            ApRewardOfferWallLayout.setClickDetail(ApRewardOfferWallLayout.this,
-                                    ApRewardOfferWallLayout.getTargetCampaign(ApRewardOfferWallLayout.this).getClickDetail());
-                            ApRewardOfferWallLayout.setClickedCampaignKey(ApRewardOfferWallLayout.this,
-                                    ApRewardOfferWallLayout.getTargetCampaign(ApRewardOfferWallLayout.this).getCampaignKey());
+                            campaignType = targetCampaign.getPartiType();
+                            authKey = targetCampaign.getAuth();
+                            campaignKey = ApRewardOfferWallLayout.getTargetCampaign(ApRewardOfferWallLayout.this).getCampaignKey();
                             showProgressDialog(ApRewardOfferWallLayout.getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
                             // Channel code 3 marks a banner-originated click. It stays in the
                             // field and is later sent as channel_code by the confirm request.
                             ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 3);
 
                             JSONObject jsonObj = new JSONObject();
-                            jsonObj.put("auth", ApRewardOfferWallLayout.getUserAuth(ApRewardOfferWallLayout.this));
+                            jsonObj.put("auth", authKey);
                             jsonObj.put("network",
-                                    NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
+                                    NetworkUtil.getNetworkType(appContext));
 
                             // This layout is the listener for both requests in this file. They are
                             // sent with codes 0 here and 1 from the confirm dialog.
                             ApRewardOfferWallLayout.getRequester(ApRewardOfferWallLayout.this)
-                                    .requestWithJson(0, ApRewardOfferWallLayout.getRequestUrl(ApRewardOfferWallLayout.this), jsonObj,
+                                    .requestWithJson(0, checkCampaignUrl, jsonObj,
                                     ApRewardOfferWallLayout.this);
 
                             // Tracking is skipped when the tracked-key list is null.
@@ -4469,23 +4464,23 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // For offer types 7 and 23 the participation flag is stored under the
                             // campaign key, and the list is refreshed before the request is sent.
                             // The change shows even if the request fails.
-                            if (ApRewardOfferWallLayout.getOfferType(ApRewardOfferWallLayout.this) == 7
-                                    || ApRewardOfferWallLayout.getOfferType(ApRewardOfferWallLayout.this) == 23) {
-                                PreferenceStore.getInstance().putBoolean(ApRewardOfferWallLayout.getPreferenceContext(ApRewardOfferWallLayout.this),
+                            if (campaignType == 7
+                                    || campaignType == 23) {
+                                PreferenceStore.getInstance().putBoolean(appContext,
                                         "participateFlag", ApRewardOfferWallLayout.getCampaignKey(ApRewardOfferWallLayout.this), true);
                                 ApRewardOfferWallLayout.refreshAdapter(ApRewardOfferWallLayout.this);
                             }
 
                             try {
                                 JSONObject jsonObj = new JSONObject();
-                                jsonObj.put("auth", ApRewardOfferWallLayout.getConfirmAuth(ApRewardOfferWallLayout.this));
+                                jsonObj.put("auth", authKey2);
                                 jsonObj.put("network",
-                                        NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getNetworkContext(ApRewardOfferWallLayout.this)));
+                                        NetworkUtil.getNetworkType(appContext));
                                 // channel_code carries whatever the last click path set: 1 by
                                 // default, 3 after a banner click.
                                 jsonObj.put("channel_code", ApRewardOfferWallLayout.getChannelCode(ApRewardOfferWallLayout.this));
                                 ApRewardOfferWallLayout.getRequester(ApRewardOfferWallLayout.this)
-                                        .requestWithJson(1, ApRewardOfferWallLayout.getConfirmUrl(ApRewardOfferWallLayout.this), jsonObj,
+                                        .requestWithJson(1, joinCampaignUrl, jsonObj,
                                         ApRewardOfferWallLayout.this);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -4516,7 +4511,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static Campaign getSelectedCampaign(ApRewardOfferWallLayout layout) {
-        return layout.selectedCampaign;
+        return layout.emptyOffer;
     }
 
     private void notifyAdapterOnUiThread() {
