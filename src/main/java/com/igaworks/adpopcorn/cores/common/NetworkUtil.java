@@ -34,4 +34,15 @@ public class NetworkUtil {
             return "";
         }
     }
+
+    /** True while the device has a connected network. */
+    public static boolean isNetworkConnected(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

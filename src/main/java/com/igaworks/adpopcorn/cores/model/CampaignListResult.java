@@ -38,4 +38,20 @@ public class CampaignListResult {
     public void setTotalRewardQuantity(long totalRewardQuantity) {
         this.totalRewardQuantity = totalRewardQuantity;
     }
+
+    public List<Campaign> getCampaigns() {
+        return campaigns;
+    }
+
+    public boolean isResult() {
+        return result;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public int getTotalPageIdx() {
+        return totalPageIdx;
+    }
 }

@@ -25,7 +25,6 @@ import com.igaworks.adpopcorn.renewal.adapter.OfferWallAdapter;
 import com.igaworks.adpopcorn.renewal.dialog.AdDialogs;
 import com.igaworks.adpopcorn.renewal.dialog.RewardCardDialog;
 import com.igaworks.adpopcorn.style.APOfferwallTabInfo;
-import com.igaworks.adpopcorn.support.AdPopcornHelper;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 import com.igaworks.adpopcorn.support.PreferenceStore;
 import com.igaworks.adpopcorn.network.ApNetworkController;
@@ -41,7 +40,6 @@ import android.widget.AbsListView;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
-import com.igaworks.adpopcorn.renewal.view.SpecialOfferHeaderView;
 import com.igaworks.adpopcorn.support.AdRequestParams;
 import java.text.DecimalFormat;
 import android.content.Intent;
@@ -49,12 +47,11 @@ import android.os.Looper;
 import android.view.Gravity;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
-import com.igaworks.adpopcorn.activity.view.OfferwallListView;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.model.CampaignListResult;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.support.AdPopcornManager;
-import com.igaworks.adpopcorn.support.parser.CampaignListParser;
+import com.igaworks.adpopcorn.campaign.parser.CampaignJsonParser;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
@@ -140,30 +137,22 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private boolean hasNextPage;
     private int subTabTextColor;
     private int selectedSubTabTextColor;
-    private LinearLayout footerLayout;
-    private AdPopcornHelper adPopcornHelper;
     private AdDialogs adDialogs;
-    private OfferWallTabBar tabBar;
     private LinearLayout contentLayout;
-    private LinearLayout bannerLayout;
     private TextView headerTextView;
     private ViewFlipper bannerFlipper;
     private TextView rewardTextView;
     private TextView emptyTextView;
     private boolean isBannerVisible;
-    private CampaignGridView campaignGridView;
     private boolean isSubTabVisible;
-    private CampaignGridView specialGridView;
     private Dialog rouletteDialog;
     private List<Campaign> campaigns;
-    private RewardCardDialog.Callback rewardCardCallback;
     private ArrayList<Campaign> campaignList;
     private ArrayList<Campaign> bannerCampaigns;
     private ArrayList<Campaign> specialCampaigns;
     private Campaign currentCampaign;
     private Activity activity;
     private WebView webView;
-    private OfferWallViewHolder viewHolder;
     private ArrayList<String> tabKeys;
     private boolean isInitialized;
     private ArrayList<String> subTabKeys;
@@ -452,7 +441,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private boolean hasActiveFlag;
     private int scrollPosition;
     private DialogStrings adConfig;
-    private SpecialOfferHeaderView specialOfferView;
     private FrameLayout rootContainer;
     private LinearLayout bottomBar;
     private TextView titleView;
@@ -575,7 +563,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // scrolling continues.
                 if(firstVisibleItem == 0){
                     if(getWallOffers(ApRewardOfferWallLayout.this) != null && getWallOffers(ApRewardOfferWallLayout.this).size() > 1) {
-                        refreshOffers(ApRewardOfferWallLayout.this);
+                        restartBannerTimer();
                     }
                 }
             } catch ( Exception e ) {
@@ -590,16 +578,16 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if(getTabContainer(ApRewardOfferWallLayout.this) != null)
-                            getTabContainer(ApRewardOfferWallLayout.this).setVisibility(View.VISIBLE);
+                        if(footerBar != null)
+                            footerBar.setVisibility(View.VISIBLE);
                     }
                 });
             } else {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if(getTabContainer(ApRewardOfferWallLayout.this) != null)
-                            getTabContainer(ApRewardOfferWallLayout.this).setVisibility(View.GONE);
+                        if(footerBar != null)
+                            footerBar.setVisibility(View.GONE);
                     }
                 });
             }
@@ -914,7 +902,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static LinearLayout getHeaderBar(ApRewardOfferWallLayout layout) {
-        return layout.footerLayout;
+        return layout.footerBar;
     }
 
     public static void showRewardDialog(ApRewardOfferWallLayout layout) {
@@ -990,9 +978,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private int itemCount;
     private TextView subtitleView;
     private boolean campaignAuthorized;
-    private Dialog messageDialog;
     private ArrayList<Campaign> campaignList2;
-    private OfferwallListView offerListView;
     private AdPopcornSdk eventTracker;
     private boolean isLoadRequestInFlight = false;
 
@@ -1163,11 +1149,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // Clears any earlier empty-state text before this response decides whether to show
                 // it again.
                 accessShowEmptyText(layout, "", false);
-                if (accessIsLandscape(layout)) {
+                if (isLandscapeMode(appContext, false)) {
                     DisplayUtils.applyLandscapeWidth((Activity) context,
                             rootContainer.getWidth());
                 } else {
-                    DisplayUtils.resetLandscapeWidth();
+                    DisplayUtils.setActivity((Activity) context);
                 }
                 // A restricted or suspended state wins over the response. This path returns before
                 // the loaded flag and the page-loaded listener are set.
@@ -1193,15 +1179,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignListParser.parseResult(context, response.getBody());
+                        CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
                         int resultCode;
                         // An invalid or null parse result still runs the steps below with result
                         // code 0, so the list is rebound unchanged.
-                        if (result != null && result.isValid()) {
+                        if (result != null && result.isResult()) {
                             accessUpdateOfferList(layout, result.getCampaigns(), currentPage);
                             resultCode = result.getResultCode();
-                            accessSetTotalPageCount(layout, result.getTotalPageCount());
-                            accessSetDescription(layout, result.getDescription());
+                            accessSetTotalPageCount(layout, result.getTotalPageIdx());
+                            accessSetDescription(layout, result.getRewardCurrency());
                         } else {
                             resultCode = 0;
                         }
@@ -1220,7 +1206,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // here is ignored so the list stays usable.
                             if (currentPage == 1) {
                                 accessSetTabItems(layout,
-                                        CampaignListParser.parseTabList(context, response.getBody()));
+                                        CampaignJsonParser.parseSubTabs(context, response.getBody()));
                                 accessBuildSubTabs(layout);
                             }
                         } catch (Exception ignored) {
@@ -1357,7 +1343,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         dismissDialog();
         String confirmText = adConfig.confirmButtonText;
         try {
-            messageDialog = new AdDialogs.MessageDialog(
+            confirmDialog = new AdDialogs.MessageDialog(
                     appContext,
                     adTypeCode,
                     title,
@@ -1367,7 +1353,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            accessOnDialogConfirmed(ApRewardOfferWallLayout.this);
+                            dismissCurrentDialog(ApRewardOfferWallLayout.this);
                         }
                     },
                     isLandscapeMode(appContext, false),
@@ -1375,9 +1361,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             );
             // The dialog cannot be cancelled by back or by an outside touch; only the confirm
             // button closes it.
-            messageDialog.setCancelable(false);
-            messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.show();
+            confirmDialog.setCancelable(false);
+            confirmDialog.setCanceledOnTouchOutside(false);
+            confirmDialog.show();
         } catch (Exception ignored) {
         }
     }
@@ -1452,8 +1438,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private OfferBannerLayout listControlPanel;
     private TextView listControlText;
     private boolean isCompact;
-    private CampaignGridView campaignListView;
-    private CampaignGridView campaignListView2;
     private Campaign clickedCampaign;
     private ArrayList<String> shownOfferIds;
     private boolean choiceShownToday;
@@ -1742,7 +1726,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             // Returns before the rebuild, so the lists from the previous pass stay in place.
             if (offerList == null || offerList.size() == 0) {
-                showErrorDialog(withNetwork);
+                showNoAdDialog(withNetwork);
                 showEmptyText(adConfig.emptyMessage, true);
                 return;
             }
@@ -1750,9 +1734,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             showEmptyText("", false);
             showProgressDialog(adConfig.loadingMessage, false);
 
-            if (requestParams != null && requestParams.isSignRequired()) {
+            if (requestParams != null && requestParams.isSign1()) {
                 AdLogger.log(appContext, "ApRewardOfferWallLayout", "sign1 : true", 3);
-                CacheManager.refresh(appContext);
+                CacheManager.reset(appContext);
             }
 
             rebuildOfferLists(showLoading);
@@ -1761,7 +1745,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // empty text and still refresh the adapter, which clears the list.
             if (currentTabType == 8) {
                 if (campaignList == null || campaignList.size() == 0) {
-                    showErrorDialog(false);
+                    showNoAdDialog(false);
                     showEmptyText(adConfig.emptyMessage, true);
                     dismissActiveDialog();
                     return;
@@ -1796,21 +1780,21 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
             }
 
-            if (currentBanner == null || bannerLayout == null) {
-                if (bannerLayout != null) {
-                    bannerLayout.setVisibility(View.GONE);
+            if (currentBanner == null || bannerContainer == null) {
+                if (bannerContainer != null) {
+                    bannerContainer.setVisibility(View.GONE);
                 }
             } else {
-                bannerLayout.setVisibility(View.VISIBLE);
+                bannerContainer.setVisibility(View.VISIBLE);
             }
 
             if (isLandscapeMode(appContext, false)) {
                 if (campaignStep == 1) {
-                    campaignListView2.setAdapter(offerAdapter);
+                    footerInfo.setAdapter(offerAdapter);
                 }
             } else {
                 if (campaignStep == 1) {
-                    campaignListView.setAdapter(offerAdapter);
+                    campaignHolder.setAdapter(offerAdapter);
                 }
             }
 
@@ -2632,7 +2616,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			json.put("auth", authKey2);
 			json.put("network", NetworkUtil.getNetworkType(appContext));
 			// The sign is built from the campaign key and auth values read when the method starts.
-			json.put("sign", NetworkUtil.createSign(campaignId, auth));
+			json.put("sign", NetworkUtil.makeSignature(campaignId, auth));
 			// A null installer removes the key from the JSON object, so the request is sent
 			// without an installer field.
 			json.put("installer", installerPackageName);
@@ -2737,15 +2721,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 								// dismissed afterwards.
 								if (resultCode == 1004) {
 
-									if (NetworkUtil.isNetworkAvailable(getContext2(ApRewardOfferWallLayout.this))) {
+									if (NetworkUtil.isNetworkConnected(getContext2(ApRewardOfferWallLayout.this))) {
 										ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
 										layout.showProgressDialog(getCommonConfig(layout).loadingMessage, false);
 
 										getRequester(ApRewardOfferWallLayout.this).requestOfferwall(
-												getLoadAttempts(ApRewardOfferWallLayout.this),
+												campaignStep,
 												ApRewardOfferWallLayout.this);
 									} else {
-										showErrorDialog(ApRewardOfferWallLayout.this,
+										showErrorDialog(
 												getCommonConfig(ApRewardOfferWallLayout.this).genericText,
 												getCommonConfig(ApRewardOfferWallLayout.this).secondaryText,
 												false);
@@ -3420,10 +3404,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	private int bottomMarginDp;
 	private int headerHeight;
 	private int footerHeight;
-	private OfferWallPanel offerWallPanel;
 	private CampaignGridView footerInfo;
 	private List<Campaign> allCampaigns;
-	private AdDialogs.LoadingDialog activeDialog;
 	private Activity hostActivity;
 	private Campaign targetCampaign;
 	private ArrayList<String> shownIds;
@@ -3656,10 +3638,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	 */
 	private void dismissActiveDialog() {
 		try {
-			Dialog loadingDialog = this.activeDialog;
-			if (loadingDialog != null) {
-				loadingDialog.dismiss();
-				this.activeDialog = null;
+			Dialog progressDialog = this.progressDialog;
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				this.progressDialog = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3786,7 +3768,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		// 1.
 		if (!isDialogShowing && campaignStep <= pageCount) {
 			AdLogger.log(appContext, "ApRewardOfferWallLayout", "initCampaignLoading", 3);
-			if (NetworkUtil.isNetworkAvailable(appContext)) {
+			if (NetworkUtil.isNetworkConnected(appContext)) {
 				// When a splash reward is pending and not yet shown today, the splash dialog
 				// stands in for the loading dialog. Its dismiss listener then shows the loading
 				// dialog.
@@ -3797,7 +3779,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					requestManager.requestOfferwall(campaignStep, this);
 				}
 			} else {
-				showCampaignDialog(adConfig.failMessage, adConfig.leftLabel, true);
+				showAlertDialog(adConfig.failMessage, adConfig.leftLabel, true);
 			}
 		} else {
 			setProgressVisible(true);
@@ -3927,12 +3909,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
 	private void initState() {
 		requestParams = (eventTracker = AdPopcornSdk.getInstance(appContext)).getSettings();
-		ImageLoader.initialize(appContext);
 		if (!customViewMode) {
-			DisplayUtils.resetDisplay();
+			DisplayUtils.reset();
 		}
 		// appContext must be an Activity here; any other Context throws ClassCastException.
-		DisplayUtils.setScreenOrientation((Activity) appContext);
+		DisplayUtils.setActivity((Activity) appContext);
 		(adConfig = DialogStrings.getInstance()).load();
 
 		campaignStep = 1;
@@ -4021,9 +4002,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private BannerHeaderView bannerHeader;
     private LinearLayout bannerContainer;
     private TextView titleText;
-    private CampaignGridView subCampaignHolder;
     private ArrayList<Campaign> featuredCampaigns;
-    private OfferDataListener dataListener;
     private boolean adapterReady;
     private String requestUrl;
     private LinearLayout contentContainer;
@@ -4201,7 +4180,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         titleTextView.setTypeface(titleTextView.getTypeface(), Typeface.BOLD);
                         titleTextView.setPaintFlags(titleTextView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                     } else {
-                        layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.floatDpToPx(layoutContext, 1.0F));
+                        layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, 1.0F));
                         titleTextView.setTextColor(Color.parseColor("#808C99"));
                         indicatorView.setBackgroundColor(Color.parseColor("#F1F2F4"));
                         titleTextView.setTypeface(null, Typeface.NORMAL);
@@ -4282,7 +4261,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
 
                         ((Integer) v.getTag()).intValue();
-                        if (NetworkUtil.isConnected(appContext)) {
+                        if (NetworkUtil.isNetworkConnected(appContext)) {
 
                             // The target campaign must be set first, because the three following
                             // setters read their values from it.
@@ -4320,7 +4299,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             // Without a connection no request is made, and only an error dialog is
                             // shown.
-                            ApRewardOfferWallLayout.showErrorDialog(ApRewardOfferWallLayout.this,
+                            showErrorDialog(
                                     ApRewardOfferWallLayout.getCommonConfig(ApRewardOfferWallLayout.this).errorTitle,
                                     ApRewardOfferWallLayout.getCommonConfig(ApRewardOfferWallLayout.this).errorMessage, false);
                         }
@@ -4588,7 +4567,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private List<String> mCampaignKeys;
 
     private int activeSubTabIndex = 0;
-    private AdDialogs.LoadingDialog loadingDialog;
     private Dialog offerwallDialog;
     private Dialog localDialog;
     private int currentMainTab = 0;
@@ -4599,7 +4577,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private int campaignLoadAttempts = 0;
     private int incompleteCampaignCount;
     private boolean inMultiWindow = false;
-    private LayoutController layoutController;
 
     // =========================================================================
     // 서브탭 UI 생성 (두 행 모두 같은 탭 목록으로 구성)
@@ -4791,7 +4768,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 handleCampaignResult(responseCode, responseVO);
                 return;
             case 1:
-                handleJoinResult(responseVO);
+                callbackJoinCampaign(responseVO);
                 return;
             case 3:
             case 4:
@@ -4810,7 +4787,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 handleRewardAppResult(responseVO);
                 return;
             case 27:
-                handleCpmJoinResult(responseVO);
+                callbackJoinCPMCampaign(responseVO);
                 return;
             case 29:
                 handleNewsJoinResult(responseVO);
@@ -4976,7 +4953,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     public void pause() {
         try {
             if (webViewDialog != null && webViewDialog.isShowing()) {
-                webViewDialog.pauseTimer();
+                webViewDialog.stopTimer();
             }
         } catch (Exception e) {
         }
@@ -5032,7 +5009,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             @Override
                             public void onClick(View view) {
                                 if (AdPopcornSdk.getInstance(appContext) != null) {
-                                    AdPopcornSdk.getInstance(appContext).declineUserAgreement();
+                                    AdPopcornSdk.getInstance(appContext).setUserAgreement(appContext, false);
                                 }
                                 handleAgreementDeclined(ApRewardOfferWallLayout.this);
                                 closeOfferwall(ApRewardOfferWallLayout.this);
@@ -5106,9 +5083,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // No loading dialog is created once the activity is finishing. appContext must be an
             // Activity, because of the cast.
             if (!((Activity) appContext).isFinishing()) {
-                loadingDialog = new AdDialogs.LoadingDialog(appContext, adTypeCode);
-                loadingDialog.setCancelable(cancelable);
-                loadingDialog.show();
+                progressDialog = new AdDialogs.LoadingDialog(appContext, adTypeCode);
+                progressDialog.setCancelable(cancelable);
+                progressDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
