@@ -50,7 +50,6 @@ import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.model.CampaignListResult;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
-import com.igaworks.adpopcorn.support.AdPopcornManager;
 import com.igaworks.adpopcorn.campaign.parser.CampaignJsonParser;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -170,6 +169,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private HashMap<String, String> extraParams = new HashMap<>();
     private int pageOffset = 0;
     private int pageIndex = 1;
+    private int totalPageCount;
+    private String rewardCurrency;
     private int totalReward = 0;
     private boolean isTabChanged = false;
     private boolean isScrolling = false;
@@ -198,8 +199,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 try {
 
                     // While busy, a click only refreshes the tabs and sends no engagement request.
-                    if (isBusy(ApRewardOfferWallLayout.this)) {
-                        refreshTabs(ApRewardOfferWallLayout.this);
+                    if (isRefreshing) {
+                        rebuildSubTabs();
                     } else {
 
                         // For offer types 7 and 23 only, the participation flag for this placement
@@ -804,7 +805,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void invokeRefreshTabView(ApRewardOfferWallLayout layout) {
-        layout.refreshTabView();
+        layout.filterItemsByTab();
     }
 
     public static Context getLayoutContext(ApRewardOfferWallLayout layout) {
@@ -1031,7 +1032,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // Set only after both rows are styled. If an exception is swallowed partway through,
             // the old index stays and no filter is applied.
             selectedSubTabIndex = index;
-            applySubTabFilter();
+            filterItemsByTab();
         } catch (Exception ignored) {
         }
     }
@@ -1137,7 +1138,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void updateCampaignList(final NetResponse response) {
         // The refresh runs on the calling thread, before the UI work is posted.
         if (launchMode == 1) {
-            AdPopcornManager.getInstance().refresh(appContext);
+            AdPopcornSdk.getInstance(appContext).prepareOfferwall(appContext);
         }
         // Every view change below is posted to the main looper, because this callback may arrive
         // off the UI thread.
@@ -1157,25 +1158,25 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
                 // A restricted or suspended state wins over the response. This path returns before
                 // the loaded flag and the page-loaded listener are set.
-                if (accessAdapter(layout) != null
-                        && (accessAdapter(layout).isRestricted() || accessAdapter(layout).isSuspended())) {
-                    accessShowErrorPage(layout, adConfig.unavailableMessage,
+                if (requestParams != null
+                        && (requestParams.isSign2() || requestParams.isSign3())) {
+                    accessShowErrorPage(layout, adConfig.networkErrorMessage,
                             adConfig.confirmButtonText, true);
-                    accessShowEmptyText(layout, adConfig.unavailableMessage, true);
+                    accessShowEmptyText(layout, adConfig.networkErrorMessage, true);
                     return;
                 }
                 if (response != null && response.isTimeout()) {
                     // On page 1 a failure replaces the whole page with the error page. On later
                     // pages a notice dialog keeps the rows already shown.
-                    if (currentPage == 1) {
-                        accessShowErrorPage(layout, adConfig.loadFailedMessage,
+                    if (pageIndex == 1) {
+                        accessShowErrorPage(layout, adConfig.failMessage,
                                 adConfig.confirmButtonText, true);
                     } else {
-                        accessShowNoticeDialog(layout, adConfig.campaignTitle,
+                        showErrorDialog(adConfig.campaignTitle,
                                 adConfig.campaignMessage, false);
                     }
                     if (offerList == null || offerList.size() == 0) {
-                        accessShowEmptyText(layout, adConfig.loadFailedMessage, true);
+                        accessShowEmptyText(layout, adConfig.failMessage, true);
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
@@ -1184,10 +1185,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // An invalid or null parse result still runs the steps below with result
                         // code 0, so the list is rebound unchanged.
                         if (result != null && result.isResult()) {
-                            accessUpdateOfferList(layout, result.getCampaigns(), currentPage);
+                            accessUpdateOfferList(layout, result.getCampaigns(), pageIndex);
                             resultCode = result.getResultCode();
-                            accessSetTotalPageCount(layout, result.getTotalPageIdx());
-                            accessSetDescription(layout, result.getRewardCurrency());
+                            totalPageCount = result.getTotalPageIdx();
+                            rewardCurrency = result.getRewardCurrency();
                         } else {
                             resultCode = 0;
                         }
@@ -1195,7 +1196,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // Marks the last page once the current page reaches the total, for example
                         // page 3 of 3.
-                        if (currentPage >= accessTotalPageCount(layout)) {
+                        if (pageIndex >= totalPageCount) {
                             accessSetLastPage(layout, true);
                         }
                         accessSetLoadState(layout, 0);
@@ -1204,10 +1205,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         try {
                             // Sub-tabs are parsed and built only from the first page. A failure
                             // here is ignored so the list stays usable.
-                            if (currentPage == 1) {
-                                accessSetTabItems(layout,
-                                        CampaignJsonParser.parseSubTabs(context, response.getBody()));
-                                accessBuildSubTabs(layout);
+                            if (pageIndex == 1) {
+                                tabItems = CampaignJsonParser.parseSubTabs(context, response.getBody());
+                                rebuildSubTabs();
                             }
                         } catch (Exception ignored) {
                         }
@@ -1230,11 +1230,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
                 accessSetLoaded(layout, true);
                 if (loadFailed) {
-                    if (currentPage == 1) {
-                        accessShowErrorPage(layout, adConfig.loadFailedMessage,
+                    if (pageIndex == 1) {
+                        accessShowErrorPage(layout, adConfig.failMessage,
                                 adConfig.confirmButtonText, true);
                         if (offerList == null || offerList.size() == 0) {
-                            accessShowEmptyText(layout, adConfig.loadFailedMessage, true);
+                            accessShowEmptyText(layout, adConfig.failMessage, true);
                         }
                     } else {
                         // Failure on a later page shows only the retry footer, so rows that
@@ -1265,7 +1265,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void accessShowErrorPage(ApRewardOfferWallLayout layout, String message, String buttonText, boolean visible) {
-        layout.showErrorPage(message, buttonText, visible);
+        layout.showAlertDialog(message, buttonText, visible);
     }
 
     public static void accessShowEmptyText(ApRewardOfferWallLayout layout, String message, boolean visible) {
@@ -2268,7 +2268,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	public static void openUrlFromView(ApRewardOfferWallLayout instance, String url, View view) {
-		instance.onMessageClicked(url, view);
+		instance.onLinkClicked(url, view);
 	}
 
 	public static void showMessageDialog(ApRewardOfferWallLayout instance, String title, String message, boolean finishOnClose) {
@@ -2492,7 +2492,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 							ApRewardOfferWallLayout.dispatchUrl(layout, authKey2);
 							PreferenceStore.getInstance().markCompleted(
 									ApRewardOfferWallLayout.getContext2(ApRewardOfferWallLayout.this),
-									emptyOffer.getKey());
+									emptyOffer.getCampaignKey());
 							ApRewardOfferWallLayout.setTabResult(ApRewardOfferWallLayout.this, false, false);
 							if (ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this) != null) {
 								ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this).checkPendingRewards(false);
