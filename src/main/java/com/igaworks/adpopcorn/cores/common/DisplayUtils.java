@@ -32,4 +32,18 @@ public class DisplayUtils {
     public static Display getDisplay(Context context) {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
+
+    /** Forgets the screen size, so the next setActivity measures it again. */
+    public static void reset() {
+        screenWidth = 0;
+        screenHeight = 0;
+    }
+
+    /** In landscape the offerwall lays out in its root view's width rather than the screen's. */
+    public static void applyLandscapeWidth(Activity activity, int width) {
+        setActivity(activity);
+        if (width > 0) {
+            screenWidth = width;
+        }
+    }
 }

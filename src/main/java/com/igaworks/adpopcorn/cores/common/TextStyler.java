@@ -1,5 +1,9 @@
 package com.igaworks.adpopcorn.cores.common;
 
+import android.view.View;
+
+import android.graphics.Rect;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -42,5 +46,26 @@ public class TextStyler {
     /** The app's targetSdkVersion. */
     public static int getBuildTargetVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
+    }
+
+    /**
+     * Whether a campaign of the given participation type belongs on a tab of the given tab type.
+     * Tab type 0 lists every campaign; tab type 10 ("Quick") lists the CPM, news and webtoon types
+     * (43, 46, 48, 53) that the offerwall handles as quick campaigns. No other tab type has its
+     * campaign types named in the code, so those campaigns fall to the leftover tab (type 8).
+     */
+    public static boolean matchesTabType(int tabType, int partiType) {
+        if (tabType == 0) {
+            return true;
+        }
+        if (tabType == 10) {
+            return partiType == 43 || partiType == 46 || partiType == 48 || partiType == 53;
+        }
+        return false;
+    }
+
+    /** True while the view is shown and part of it lies inside the screen. */
+    public static boolean isVisibleOnScreen(View view) {
+        return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());
     }
 }

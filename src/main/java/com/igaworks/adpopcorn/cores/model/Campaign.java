@@ -433,6 +433,10 @@ public class Campaign {
         return id;
     }
 
+    public List<String> getClickTrackingUrls() {
+        return clickTrackingUrls;
+    }
+
     public int getIntegrationType() {
         return integrationType;
     }

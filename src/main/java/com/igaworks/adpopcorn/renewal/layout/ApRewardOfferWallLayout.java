@@ -1059,7 +1059,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 // Captured before the success check, so the flag reflects the active campaign even
                 // when the server rejects the request.
-                campaignAuthorized = emptyOffer.isAuthorized();
+                campaignAuthorized = emptyOffer.isUseRedirectUrl();
                 if (!isSuccess) {
                     dismissActiveDialog();
                     // Result code 2000 shows the server-error dialog and then reloads the offer
@@ -1168,7 +1168,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (response != null && response.isTimeout()) {
                     // On page 1 a failure replaces the whole page with the error page. On later
                     // pages a notice dialog keeps the rows already shown.
-                    if (pageIndex == 1) {
+                    if (campaignStep == 1) {
                         accessShowErrorPage(layout, adConfig.failMessage,
                                 adConfig.confirmButtonText, true);
                     } else {
@@ -1185,7 +1185,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // An invalid or null parse result still runs the steps below with result
                         // code 0, so the list is rebound unchanged.
                         if (result != null && result.isResult()) {
-                            accessUpdateOfferList(layout, result.getCampaigns(), pageIndex);
+                            accessUpdateOfferList(layout, result.getCampaigns(), campaignStep);
                             resultCode = result.getResultCode();
                             totalPageCount = result.getTotalPageIdx();
                             rewardCurrency = result.getRewardCurrency();
@@ -1196,16 +1196,16 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // Marks the last page once the current page reaches the total, for example
                         // page 3 of 3.
-                        if (pageIndex >= totalPageCount) {
-                            accessSetLastPage(layout, true);
+                        if (campaignStep >= totalPageCount) {
+                            isLoadRequestInFlight = false;
                         }
-                        accessSetLoadState(layout, 0);
-                        accessBindOffers(layout);
-                        accessUpdateHeader(layout);
+                        isLoadRequestInFlight = false;
+                        notifyAdapterOnUiThread();
+                        updateRewardText();
                         try {
                             // Sub-tabs are parsed and built only from the first page. A failure
                             // here is ignored so the list stays usable.
-                            if (pageIndex == 1) {
+                            if (campaignStep == 1) {
                                 tabItems = CampaignJsonParser.parseSubTabs(context, response.getBody());
                                 rebuildSubTabs();
                             }
@@ -1219,8 +1219,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             accessLoadOffers(layout, false, true);
                         }
                         // The page counter advances only after the list has been bound and loaded.
-                        accessNextPage(layout);
-                        accessFinishLoading(layout);
+                        campaignStep++;
+                        dismissActiveDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                         loadFailed = true;
@@ -1228,9 +1228,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 } else {
                     loadFailed = true;
                 }
-                accessSetLoaded(layout, true);
+                isLoaded = true;
                 if (loadFailed) {
-                    if (pageIndex == 1) {
+                    if (campaignStep == 1) {
                         accessShowErrorPage(layout, adConfig.failMessage,
                                 adConfig.confirmButtonText, true);
                         if (offerList == null || offerList.size() == 0) {
@@ -1242,12 +1242,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                accessShowRetryFooter(ApRewardOfferWallLayout.this, true);
+                                showErrorDialog(adConfig.campaignTitle, adConfig.campaignMessage, false);
                             }
                         });
                     }
-                    accessSetLoadFailed(layout, true);
-                    accessFinishLoading(layout);
+                    isLoaded = false;
+                    dismissActiveDialog();
                 }
                 // Fires after every outcome except the restricted or suspended return above.
                 if (viewTypeEventListener != null) {
@@ -1277,7 +1277,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void accessToggleLoadingView(ApRewardOfferWallLayout layout, boolean visible) {
-        layout.toggleLoadingView(visible);
+        layout.setProgressVisible(visible);
     }
 
     public static void accessLoadOffers(ApRewardOfferWallLayout layout, boolean initialLoad, boolean allowPlaceOnTop) {
@@ -1287,7 +1287,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void onLinkClicked(String url, View view) {
         // The open dialog is closed before the landing page is opened.
         dismissDialog();
-        openLandingPage(url);
+        openWebBrowser(url);
     }
 
     private void openVideoAdActivity(String cKey,
@@ -2062,7 +2062,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
                         // Type 7 with action 50 shows a message layout instead of a code dialog,
                         // and the progress dialog is not closed first.
-                        createMessageLayout(emptyOffer.getDisplayType());
+                        createMessageLayout(emptyOffer.getPartiType());
                         return;
                     }
                     if (actionType != 125) {
@@ -2243,7 +2243,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			// The notify requests go out only after the browser was opened. Their listeners ignore
 			// the reply and any failure is swallowed, so they never affect what the user sees.
 			try {
-				for (String notiKey2 : emptyOffer.getNotifyKeys()) {
+				for (String notiKey2 : emptyOffer.getClickTrackingUrls()) {
 					requestManager.requestCheck(14, notiKey2, "", new ApNetworkController.NetResponseListener() {
 						@Override
 						public void onNetResponseListener(int resCode, NetResponse response) {
@@ -2261,6 +2261,30 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		}
 
 		showMessageDialog(title, message, false);
+	}
+
+	private void showMessageDialog(String title, String message, final boolean finishOnClose) {
+		try {
+			dismissActiveDialog();
+			dismissDialog();
+			confirmDialog = new AdDialogs.MessageDialog(appContext, adTypeCode, title, message, -1, adConfig.confirmButtonText,
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dismissCurrentDialog(ApRewardOfferWallLayout.this);
+							if (finishOnClose) {
+								closeWallLayout(ApRewardOfferWallLayout.this);
+							}
+						}
+					}, isLandscapeMode(appContext, false), false);
+			confirmDialog.setCancelable(false);
+			confirmDialog.show();
+		} catch (Exception ignored) {
+		}
+	}
+
+	private void onViewClicked(View view) {
+		dismissDialog();
 	}
 
 	public static void dismissCurrentDialog(ApRewardOfferWallLayout instance) {
@@ -2464,7 +2488,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
 				if (campaignType == 10) {
 					dismissActiveDialog();
-					launchInstalledApp(mediaKey);
+					launchApp(mediaKey);
 					return;
 				}
 
@@ -2493,7 +2517,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 							PreferenceStore.getInstance().markCompleted(
 									ApRewardOfferWallLayout.getContext2(ApRewardOfferWallLayout.this),
 									emptyOffer.getCampaignKey());
-							ApRewardOfferWallLayout.setTabResult(ApRewardOfferWallLayout.this, false, false);
+							isRefreshing = false;
 							if (ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this) != null) {
 								ApRewardOfferWallLayout.getTracker(ApRewardOfferWallLayout.this).checkPendingRewards(false);
 							}
@@ -2522,7 +2546,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					emptyOffer.setCompleted(true);
 
 					try {
-						for (String notiKey2 : emptyOffer.getNotifyKeys()) {
+						for (String notiKey2 : emptyOffer.getClickTrackingUrls()) {
 
 							requestManager.requestCheck(14, notiKey2, "", new ApNetworkController.NetResponseListener() {
 								@Override
@@ -2640,7 +2664,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	public static boolean checkPackageInstalled(ApRewardOfferWallLayout instance, String value) {
-		return instance.launchInstalledApp(value);
+		return instance.launchApp(value);
 	}
 
 	public static boolean setActiveFlag(ApRewardOfferWallLayout instance, boolean value) {
@@ -2968,7 +2992,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void selectTabByTag(View view) {
         // The tag must hold an Integer tab index. A missing or non-integer tag throws here and the
         // click is dropped.
-        highlightTab((int) view.getTag());
+        selectTab((int) view.getTag());
     }
 
     /**
@@ -3122,7 +3146,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         if (emptyOffer.isLandingWebBrowser()) {
                             // For external landing, participation is recorded before the browser
                             // opens, that is, on launch rather than on completion.
-                            PreferenceStore.getInstance().addNewsParticipation(appContext, emptyOffer.getId());
+                            PreferenceStore.getInstance().markNewsCompleted(appContext, emptyOffer.getId());
                             // Example: minViewSec 10 and scrollTH 80 give
                             // "...?auth=<Auth>&minViewSec=10&scrollTH=80&sign=<signature>&network=<type>".
                             // The two %d slots need integer values; anything else throws
@@ -3147,8 +3171,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                             // completing the campaign or recording participation a
                                             // second time.
                                             if (!getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) {
-                                                completeNewsCampaign(ApRewardOfferWallLayout.this);
-                                                PreferenceStore.getInstance().addNewsParticipation(
+                                                invokeCompleteNewsCampaign(ApRewardOfferWallLayout.this);
+                                                PreferenceStore.getInstance().markNewsCompleted(
                                                         appContext,
                                                         getEmptyOffer(ApRewardOfferWallLayout.this).getId());
                                                 getEmptyOffer(ApRewardOfferWallLayout.this).setCompleted(true);
@@ -3218,7 +3242,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                     if (callbackSuccess) {
                         if (emptyOffer.isLandingWebBrowser()) {
-                            PreferenceStore.getInstance().addWebtoonParticipation(appContext, emptyOffer.getId());
+                            PreferenceStore.getInstance().markWebtoonCompleted(appContext, emptyOffer.getId());
                             String webtoonUrl = String.format(
                                     "%s?auth=%s&minViewSec=%d&scrollTH=%d"
                                             + "&sign=%s&network=%s",
@@ -3238,9 +3262,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                         public void onCompleted() {
                                             super.onCompleted();
                                             if (!getEmptyOffer(ApRewardOfferWallLayout.this).isCompleted()) {
-                                                completeWebtoonCampaign(ApRewardOfferWallLayout.this);
+                                                invokeCompleteWebtoonCampaign(ApRewardOfferWallLayout.this);
                                                 PreferenceStore
-                                                        .getInstance().addWebtoonParticipation(
+                                                        .getInstance().markWebtoonCompleted(
                                                         appContext,
                                                         getEmptyOffer(ApRewardOfferWallLayout.this)
                                                                 .getId());
@@ -3316,7 +3340,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         public void onClick(View v) {
                             // Only the confirm button marks the campaign list as loaded; the
                             // cancel button just closes the dialog.
-                            setCampaignListLoaded(ApRewardOfferWallLayout.this, true);
+                            offerLoaded = true;
                             dismissCurrentDialog(ApRewardOfferWallLayout.this);
                         }
                     },
@@ -3337,15 +3361,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void launchCampaignTarget(ApRewardOfferWallLayout layout, String target) {
-        layout.openCampaignTarget(target);
+        layout.launchApp(target);
     }
 
     public static void toggleConfirmDialog(ApRewardOfferWallLayout layout, boolean selected) {
-        layout.onConfirmSelected(selected);
+        layout.showConfirmDialog(selected);
     }
 
     public static void clearLayoutState(ApRewardOfferWallLayout layout) {
-        layout.clearState();
+        layout.destroy();
     }
 
     /**
@@ -3365,11 +3389,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void dispatchViewClick(ApRewardOfferWallLayout layout, View view) {
-        layout.onItemViewClick(view);
+        layout.startCampaignRequest(view);
     }
 
     public static void dispatchUrl(ApRewardOfferWallLayout layout, String url) {
-        layout.handleUrl(url);
+        layout.completeWebViewCampaign(url);
     }
 
     public static boolean setNeedsRefresh(ApRewardOfferWallLayout layout, boolean value) {
@@ -3463,7 +3487,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	public static void runMainRefresh(ApRewardOfferWallLayout layout) {
-		layout.refreshOfferWall();
+		layout.startCampaignLoading();
 	}
 
 	public static OfferItemLayoutBuilder getFeaturedView(ApRewardOfferWallLayout layout) {
@@ -3577,7 +3601,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 	}
 
 	public static void openExternalLink(ApRewardOfferWallLayout layout, String url) {
-		layout.openExternalUrl(url);
+		layout.openWebBrowser(url);
 	}
 
 	private void openWebView(String url) {
@@ -4150,7 +4174,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     tabItemContainer.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ApRewardOfferWallLayout.selectTab(ApRewardOfferWallLayout.this, ((Integer) v.getTag()).intValue());
+                            selectTab(((Integer) v.getTag()).intValue());
                         }
                     });
 
@@ -4384,7 +4408,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         copyrightText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApRewardOfferWallLayout.refreshHeader(ApRewardOfferWallLayout.this);
+                showBottomBarDialog();
             }
         });
 
@@ -5011,8 +5035,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 if (AdPopcornSdk.getInstance(appContext) != null) {
                                     AdPopcornSdk.getInstance(appContext).setUserAgreement(appContext, false);
                                 }
-                                handleAgreementDeclined(ApRewardOfferWallLayout.this);
-                                closeOfferwall(ApRewardOfferWallLayout.this);
+                                AdPopcornSdk.getInstance(appContext).showDisagreePrivacy();
+                                closeWallLayout(ApRewardOfferWallLayout.this);
                             }
                         },
                         okBtn,
