@@ -1435,7 +1435,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private int extraHeight;
     private AdRequestParams requestParams;
     private FrameLayout errorContainer;
-    private OfferBannerLayout listControlPanel;
     private TextView listControlText;
     private boolean isCompact;
     private Campaign clickedCampaign;
@@ -1664,10 +1663,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // Banner slides are rebuilt only on a non-compact pass with showLoading. A pass
             // without showLoading, such as a tab switch, leaves the flipper as it is.
             if (isCompact || bannerCampaigns == null || !showLoading) {
-                if (!showLoading || listControlPanel == null) {
+                if (!showLoading || bannerHeader == null) {
                     return;
                 }
-                listControlPanel.setVisibility(View.GONE);
+                bannerHeader.setVisibility(View.GONE);
                 return;
             }
 
@@ -1976,7 +1975,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             errorViewContainer.invalidate();
 
             if (offerAdapter != null) {
-                offerAdapter.setListStyle(listStyle);
+                offerAdapter.setListType(listStyle);
             }
 
             // Hidden before the reload and bound again below only if a featured offer is still
@@ -2160,7 +2159,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             dismissActiveDialog();
         }
     }
-	private EmptyStateView emptyStateView;
 	private CampaignGridView campaignHolder;
 	private OfferItemLayoutBuilder featuredView;
 	private String authToken3;
@@ -2169,6 +2167,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
 	private void onBackClick(View view) {
 		closeActivity();
+	}
+
+	public static void onBackViewClick(ApRewardOfferWallLayout instance, View view) {
+		instance.onBackClick(view);
 	}
 
 	// CPM 참여 응답 처리
@@ -2672,10 +2674,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 		return value;
 	}
 
-	public static EmptyStateView getDataListener(ApRewardOfferWallLayout instance) {
-		return instance.emptyStateView;
-	}
-
 	public static int setViewMode(ApRewardOfferWallLayout instance, int mode) {
 		instance.pageCount = mode;
 		return mode;
@@ -2893,7 +2891,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 }
 
                                 if (featuredView != null) {
-                                    featuredView.bindItem(featuredView, appContext, 
+                                    featuredView.bindCampaign(featuredView, appContext, 
                                             clickedCampaign, false, 
                                             isCustomViewMode(ApRewardOfferWallLayout.this), 0);
 
@@ -2945,14 +2943,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         if(bannerImage != null)
                             ImageLoader.loadImage(appContext, bannerCampaigns.get(0).getImageUrl(), bannerImage, 0, 0, null);
                         if (featuredView != null) {
-                            featuredView.refreshItem(featuredView, clickedCampaign);
+                            featuredView.bindAppIcon(featuredView, clickedCampaign);
                         }
                     }
                     notifyAdapterOnUiThread();
                 } catch (Exception ignored) {}
 
                 if (featuredView != null) {
-                    featuredView.bindItem(featuredView, appContext, clickedCampaign, false, customViewMode, 0);
+                    featuredView.bindCampaign(featuredView, appContext, clickedCampaign, false, customViewMode, 0);
                     featuredView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -3460,7 +3458,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			String dialogMessage = useAlternateMessage
 					? adConfig.alternateMessageHead + "\n" + adConfig.messageBody : message;
 			Context context;
-			(confirmDialog = new AdDialogs.TwoButtonDialog(context = appContext, adTypeCode, title, dialogMessage, -1,
+			(confirmDialog = new AdDialogs.MessageDialog(context = appContext, adTypeCode, title, dialogMessage, -1,
 					leftLabel, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -3688,14 +3686,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					VideoAdDetail videoDetail = VideoAdParser.parse(response.getBody());
 					if (videoDetail != null) {
 						openVideoAdActivity(emptyOffer.getCampaignKey(), authKey2,
-								videoDetail.getRewardAmount(), videoDetail.getVideoUrl(),
-								videoDetail.getVideoTitle(), videoDetail.getThumbnailUrl(),
-								videoDetail.getRewardKey(), videoDetail.getClickUrl(),
-								videoDetail.getImpressionUrl(), videoDetail.getTrackingId(),
-								videoDetail.getVideoId(), videoDetail.getDurationSeconds(),
-								videoDetail.isRewardable(), emptyOffer.getDescription(),
-								videoDetail.getWatchCount(), videoDetail.getCallbackUrl(),
-								videoDetail.getAdTitle(), emptyOffer.getTitle());
+								videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(),
+								videoDetail.getClickAction(), videoDetail.getCampaignDescription(),
+								videoDetail.getIconImageUrl(), videoDetail.getCampaignName(),
+								videoDetail.getNumberOfDownloads(), videoDetail.getRedirectUrl(),
+								videoDetail.getVideoUrl(), videoDetail.getAdType(),
+								videoDetail.isAutoRedirect(), videoDetail.getRewardName(),
+								videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(),
+								videoDetail.getMoreClickReportUrl(), videoDetail.getCampaignCondition());
 						return;
 					}
 				}
@@ -4740,7 +4738,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         // Any active dialog is closed first, so only one of these dialogs is on screen at a time.
         dismissActiveDialog();
         try {
-            offerwallDialog = new RewardCardDialog(appContext, adTypeCode, emptyOffer, adConfig, isCompact, clickListener, false);
+            offerwallDialog = new RewardCardDialog(appContext, adTypeCode, 1, emptyOffer, clickListener);
             offerwallDialog.show();
             offerwallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
