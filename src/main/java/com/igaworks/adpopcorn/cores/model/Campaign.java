@@ -433,6 +433,14 @@ public class Campaign {
         return id;
     }
 
+    public boolean isScheduled() {
+        return scheduled;
+    }
+
+    public String getFeedTitle() {
+        return feedTitle;
+    }
+
     public List<String> getClickTrackingUrls() {
         return clickTrackingUrls;
     }

@@ -533,7 +533,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     // With special offers on and loading finished, the header
                                     // appears once the first row has scrolled further than the
                                     // special offer view is tall.
-                                    if(itemOffset < getDataListener(ApRewardOfferWallLayout.this).getHeight()) {
+                                    if(itemOffset < bannerHeader.getHeight()) {
                                         if(featuredView != null)
                                             featuredView.setVisibility(View.GONE);
                                     } else {
@@ -1491,7 +1491,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // Order matters here. claimOfferKey records the key as a side effect, so it runs
                 // only for offers that are not hidden. A completed offer still claims its key, so
                 // a later offer with the same key is dropped as well.
-                if (campaignInfo.isHidden() || !claimOfferKey(campaignInfo.getCampaignKey()) || PreferenceStore.getInstance().isCompleted(appContext, campaignInfo.getCampaignKey())) {
+                if (campaignInfo.isCompleted() || !claimOfferKey(campaignInfo.getCampaignKey()) || PreferenceStore.getInstance().isCompleted(appContext, campaignInfo.getCampaignKey())) {
                     continue;
                 }
 
@@ -1545,21 +1545,21 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 // featured offer has been seen yet.
                                 if (bannerCampaigns != null && bannerCampaigns.size() <= 1) {
                                     if (clickedCampaign != null) {
-                                        if (!campaignInfo.isPinned()) {
+                                        if (!campaignInfo.isScheduled()) {
                                             campaignList.add(campaignInfo);
                                         } else {
                                             campaignList.add(0, campaignInfo);
                                         }
                                     } else {
                                         currentBanner = campaignInfo;
-                                        if (!campaignInfo.isPinned()) {
+                                        if (!campaignInfo.isScheduled()) {
                                             campaignList.add(extraHeight, campaignInfo);
                                         } else {
                                             campaignList.add(0, campaignInfo);
                                         }
                                     }
                                 } else {
-                                    if (!campaignInfo.isPinned()) {
+                                    if (!campaignInfo.isScheduled()) {
                                         campaignList.add(campaignInfo);
                                     } else {
                                         campaignList.add(0, campaignInfo);
@@ -1569,15 +1569,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 // In list style 2, only offers with a non-empty category are
                                 // listed.
                                 if (listStyle == 2) {
-                                    if (campaignInfo.getCategory() != null && campaignInfo.getCategory().length() > 0) {
-                                        if (!campaignInfo.isPinned()) {
+                                    if (campaignInfo.getFeedTitle() != null && campaignInfo.getFeedTitle().length() > 0) {
+                                        if (!campaignInfo.isScheduled()) {
                                             campaignList.add(campaignInfo);
                                         } else {
                                             campaignList.add(0, campaignInfo);
                                         }
                                     }
                                 } else {
-                                    if (!campaignInfo.isPinned()) {
+                                    if (!campaignInfo.isScheduled()) {
                                         campaignList.add(campaignInfo);
                                     } else {
                                         campaignList.add(0, campaignInfo);
@@ -1587,7 +1587,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             clickedCampaign = campaignInfo;
 
-                            if (!campaignInfo.isPinned()) {
+                            if (!campaignInfo.isScheduled()) {
                                 // A featured offer goes right after the joined CPE offers counted
                                 // so far. With two such offers earlier in offerList, it lands at
                                 // index 2. The last featured offer in the pass ends up in
@@ -1600,7 +1600,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // The featured offer is also a banner slide, and it replaces any
                             // currentBanner set by an earlier special offer.
                             if (ApRewardStyle.useSpecialOffer) {
-                                if (!campaignInfo.isPinned()) {
+                                if (!campaignInfo.isScheduled()) {
                                     bannerCampaigns.add(extraHeight, campaignInfo);
                                 } else {
                                     bannerCampaigns.add(0, campaignInfo);
@@ -1609,15 +1609,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             }
                         }
                     } else if (listStyle == 2) {
-                        if (campaignInfo.getCategory() != null && campaignInfo.getCategory().length() > 0) {
+                        if (campaignInfo.getFeedTitle() != null && campaignInfo.getFeedTitle().length() > 0) {
                             if (!campaignInfo.isChoiceOffer()) {
-                                if (!campaignInfo.isPinned()) {
+                                if (!campaignInfo.isScheduled()) {
                                     campaignList.add(campaignInfo);
                                 } else {
                                     campaignList.add(0, campaignInfo);
                                 }
                             } else {
-                                if (!campaignInfo.isPinned()) {
+                                if (!campaignInfo.isScheduled()) {
                                     campaignList.add(extraHeight, campaignInfo);
                                 } else {
                                     campaignList.add(0, campaignInfo);
@@ -1626,13 +1626,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         }
                     } else {
                         if (!campaignInfo.isChoiceOffer()) {
-                            if (!campaignInfo.isPinned()) {
+                            if (!campaignInfo.isScheduled()) {
                                 campaignList.add(campaignInfo);
                             } else {
                                 campaignList.add(0, campaignInfo);
                             }
                         } else {
-                            if (!campaignInfo.isPinned()) {
+                            if (!campaignInfo.isScheduled()) {
                                 campaignList.add(extraHeight, campaignInfo);
                             } else {
                                 campaignList.add(0, campaignInfo);
@@ -1648,7 +1648,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         if (TextStyler.matchesTabType(9, campaignInfo.getPartiType()) ||
                                 TextStyler.matchesTabType(10, campaignInfo.getPartiType()) ||
                                 TextStyler.matchesTabType(11, campaignInfo.getPartiType())) {
-                            if (campaignInfo.getCategory() == null || campaignInfo.getCategory().length() <= 0) {
+                            if (campaignInfo.getFeedTitle() == null || campaignInfo.getFeedTitle().length() <= 0) {
                                 continue;
                             }
                         }
