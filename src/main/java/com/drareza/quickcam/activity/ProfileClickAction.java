@@ -57,7 +57,7 @@ public final class ProfileClickAction implements View.OnClickListener {
 				ApRewardOfferWallLayout.openUrlFromView((ApRewardOfferWallLayout) target, (String) extra, v);
 				return;
 			default:
-				ApRewardCustomOfferWallLayout.a((ApRewardCustomOfferWallLayout) target, (String) extra, v);
+				ApRewardCustomOfferWallLayout.openBottomBarLinkFor((ApRewardCustomOfferWallLayout) target, (String) extra, v);
 				return;
 		}
 	}

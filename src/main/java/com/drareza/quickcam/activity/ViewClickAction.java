@@ -105,7 +105,7 @@ public final class ViewClickAction implements View.OnClickListener {
 				return;
 			// Any kind from 5 up falls here.
 			default:
-				ApRewardCustomOfferWallLayout.d((ApRewardCustomOfferWallLayout) target, v);
+				ApRewardCustomOfferWallLayout.onOptionClickFor((ApRewardCustomOfferWallLayout) target, v);
 				return;
 		}
 	}

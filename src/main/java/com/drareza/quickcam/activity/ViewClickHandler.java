@@ -39,7 +39,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             // Every kind above 2 is treated as a custom offer wall layout.
             default:
-                ApRewardCustomOfferWallLayout.f((ApRewardCustomOfferWallLayout)target, view);
+                ApRewardCustomOfferWallLayout.onCloseClickFor((ApRewardCustomOfferWallLayout)target, view);
                 return;
         }
     }

@@ -48,7 +48,7 @@ public class ApRewardOfferWallActivity extends Activity{
             if (controller != null) {
                 // The closed notification goes out only from the back button; other ways of
                 // finishing do not send it here.
-                controller.notifyOfferwallClosed(null);
+                controller.notifyOfferWallClosed(null);
             }
 
             // Zero animations make the activity close with no transition.
@@ -64,12 +64,12 @@ public class ApRewardOfferWallActivity extends Activity{
             if (offerWallLayout != null) {
                 // The orientation is read from the controller, not newConfig, so both layouts get
                 // the same landscape decision as onCreate.
-                isLandscape = controller.isLandscapeMode(this);
+                isLandscape = controller.checkScreenOrientation(this);
                 AdLogger.log(context, "ApRewardOfferWallActivity", "onConfigurationChanged landscapeMode : " + isLandscape, 3);
                 offerWallLayout.setApOfferWallOrientation(isLandscape);
                 offerWallLayout.onCustomConfigurationChanged(newConfig);
             } else if (customOfferWallLayout != null) {
-                isLandscape = controller.isLandscapeMode(this);
+                isLandscape = controller.checkScreenOrientation(this);
                 AdLogger.log(context, "ApRewardOfferWallActivity", "onConfigurationChanged landscapeMode : " + isLandscape, 3);
                 customOfferWallLayout.setApOfferWallOrientation(isLandscape);
                 customOfferWallLayout.onCustomConfigurationChanged(newConfig);
@@ -105,8 +105,8 @@ public class ApRewardOfferWallActivity extends Activity{
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
                 controller = AdPopcornSdk.getInstance(context);
-                AdPopcornSdk.setActivity(this);
-                isLandscape = controller.isLandscapeMode(this);
+                controller.setActivity(this);
+                isLandscape = controller.checkScreenOrientation(this);
 
                 // Media number 0 selects the standard layout and 4 the custom one; any other value
                 // builds no layout, so the activity shows no content.
@@ -180,7 +180,7 @@ public class ApRewardOfferWallActivity extends Activity{
         try {
             // A recreated instance has a null controller; the NullPointerException is caught, so
             // neither layout gets its pause call in that case.
-            controller.pauseOfferwall();
+            controller.setOfferwallShowing(false);
             if (offerWallLayout != null) {
                 offerWallLayout.pause();
             }

@@ -184,7 +184,7 @@ public class OfferWallAdapter extends BaseAdapter {
         if (convertView == null)
         {
             holder = new ViewHolder();
-            view = OfferItemLayoutBuilder.createItemView(context, isBanner);
+            view = OfferItemLayoutBuilder.createListItem(context, isBanner);
 
                 // Child views are found by fixed numeric ids, which must match the ids
                 // OfferItemLayoutBuilder assigns; 100 and up belong to the banner layout.
@@ -243,7 +243,7 @@ public class OfferWallAdapter extends BaseAdapter {
             if ((offerItemType == 43) || (offerItemType == 48))
             {
                 TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -290,7 +290,7 @@ public class OfferWallAdapter extends BaseAdapter {
                         apiRequester = new ApNetworkController(context);
                     }
 
-                    for (String packageName : campaign.getPackageNames()) {
+                    for (String packageName : campaign.getImpressionUrls()) {
                         // Responses are ignored; the request is sent for its side effect only.
                         apiRequester.requestCheck(14, packageName, "", new NetResponseListener(){
                             @Override
@@ -301,7 +301,7 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else if ((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.applyStyle(holder.bannerTitle, campaign.getBannerTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
@@ -348,7 +348,7 @@ public class OfferWallAdapter extends BaseAdapter {
             else
             {
                 TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0 ,0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -360,7 +360,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                 // In reward-text mode a fixed reward label replaces the amount, and the formatted
                 // price is not used.
-                if (campaign.isRewardTextMode()) {
+                if (campaign.getRewardQuantity() == 0) {
                     TextStyler.applyStyle(holder.bannerPrice, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else {
@@ -401,7 +401,7 @@ public class OfferWallAdapter extends BaseAdapter {
             if((offerItemType == 43) || (offerItemType == 48))
             {
                 TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(holder.subtitleView, campaign.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -428,7 +428,7 @@ public class OfferWallAdapter extends BaseAdapter {
                         apiRequester = new ApNetworkController(context);
                     }
 
-                    for (String packageName : campaign.getPackageNames()) {
+                    for (String packageName : campaign.getImpressionUrls()) {
                         apiRequester.requestCheck(14, packageName, "", new NetResponseListener(){
                             @Override
                             public void onNetResponseListener(int action, NetResponse response) {}
@@ -442,7 +442,7 @@ public class OfferWallAdapter extends BaseAdapter {
             }
             else if((offerItemType != 46) && (offerItemType != 53))
             {
-                TextStyler.applyStyle(holder.titleView, campaign.getListTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
@@ -474,7 +474,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                 // Featured icons shrink from 56 to 52 dp so the stroked frame and badge fit around
                 // them; both are reset for non-featured rows because rows are recycled.
-                if (campaign.isFeatured()) {
+                if (campaign.isChoiceOffer()) {
                     FrameLayout.LayoutParams iparams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(context, 52), DisplayUtils.dpToPx(context, 52));
                     iparams.gravity = Gravity.CENTER;
                     holder.iconView.setLayoutParams(iparams);
@@ -498,7 +498,7 @@ public class OfferWallAdapter extends BaseAdapter {
             else
             {
                 TextStyler.applyStyle(holder.titleView, campaign.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(holder.subtitleView, campaign.getSubDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(holder.subtitleView, campaign.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0 ,0, TextUtils.TruncateAt.END, false);
 
                 String price = "";
                 try {
@@ -508,7 +508,7 @@ public class OfferWallAdapter extends BaseAdapter {
                     price = "" + campaign.getRewardQuantity();
                 }
 
-                if (campaign.isRewardTextMode()) {
+                if (campaign.getRewardQuantity() == 0) {
                     TextStyler.applyStyle(holder.priceView, texts.rewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 else

@@ -34,13 +34,13 @@ class AgreementClickListener implements View.OnClickListener {
                 // The SDK is told about the agreement only when an instance exists for this
                 // context.
                 if (AdPopcornSdk.getInstance(ApRewardOfferWallLayout.getContext2(layout)) != null)
-                    AdPopcornSdk.getInstance(ApRewardOfferWallLayout.getContext2(layout)).onAgreePrivacy();
+                    AdPopcornSdk.getInstance(ApRewardOfferWallLayout.getContext2(layout)).showAgreePrivacy();
             } else {
                 // The current dialog is closed first, so only the message dialog is left open.
                 ApRewardOfferWallLayout.dismissCurrentDialog(layout);
-                String messageTitle = ApRewardOfferWallLayout.getCommonConfig(layout).agreementTitle;
+                String messageTitle = ApRewardOfferWallLayout.getCommonConfig(layout).privacyTitle;
                 String messageContent = ApRewardOfferWallLayout.getCommonConfig(layout).agreementMessage;
-                String negativeButtonTitle = ApRewardOfferWallLayout.getCommonConfig(layout).agreementButtonText;
+                String negativeButtonTitle = ApRewardOfferWallLayout.getCommonConfig(layout).confirmButtonText;
 
                 // Its single button resumes through ResumeClickListener, carrying this listener's
                 // layout and flag.
@@ -48,8 +48,8 @@ class AgreementClickListener implements View.OnClickListener {
                         ApRewardOfferWallLayout.getTotalRewards(layout), messageTitle, messageContent, -1, negativeButtonTitle,
                         new ResumeClickListener(AgreementClickListener.this), layout.isLandscapeMode(ApRewardOfferWallLayout.getContext2(layout), false), false));
                 // Cancelable, so the message can be dismissed without pressing its button.
-                ApRewardOfferWallLayout.getLoadingDialog(layout).setCancelable(true);
-                ApRewardOfferWallLayout.getLoadingDialog(layout).show();
+                ApRewardOfferWallLayout.getConfirmDialog(layout).setCancelable(true);
+                ApRewardOfferWallLayout.getConfirmDialog(layout).show();
             }
         } catch (Exception e){
         }

@@ -396,7 +396,7 @@ public class OfferItemLayoutBuilder extends FrameLayout {
 
                 String appIcon = campaign.getIconUrl();
                 String title = campaign.getTitle();
-                int campaignType = campaign.getCampaignType();
+                int campaignType = campaign.getPartiType();
                 String campaignKey = campaign.getCampaignKey();
                 DialogStrings ds = DialogStrings.getInstance();
 
