@@ -103,7 +103,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private HorizontalScrollView subTabScrollView;
     private String contentKey;
     private TextView titleTextView;
-    private String placementKey;
     private List<TextView> tabTextViews;
     private Handler handler;
     private List<TextView> subTabTextViews;
@@ -207,13 +206,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         // is stored before the adapter is refreshed, so the refresh runs after the
                         // stored state has changed.
                         if (campaignType == 7 || campaignType == 23) {
-                            PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", placementKey, true);
+                            PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, true);
                             refreshAdapter(ApRewardOfferWallLayout.this);
                         }
 
                         // Engagement tracking happens before the request, so it is recorded even
                         // if building the JSON fails.
-                        getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", placementKey);
+                        getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 
                         // A JSON failure is only logged. The progress dialog below is still
                         // dismissed either way.
@@ -397,7 +396,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                     // This branch tracks by placement key rather than campaign key. It then
                     // returns, skipping the trailing tracking.
-                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", placementKey);
+                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
 
                     setChannelCode(ApRewardOfferWallLayout.this, 1);
 
@@ -971,9 +970,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         }
     }
 
-    private List<TextView> stickySubTabViews;
     private int participationStatus;
-    private List<TextView> subTabViews;
     private String requestAuthToken;
     private int layoutMode;
     private int itemCount;
@@ -1003,7 +1000,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             // 상단 서브탭과 고정 서브탭 두 줄을 함께 갱신
             for (int row = 0; row < 2; row++) {
                 for (int tab = 0; tab < tabItems.size(); tab++) {
-                    TextView tabView = (row == 0 ? subTabViews : stickySubTabViews).get(tab);
+                    TextView tabView = (row == 0 ? firstRowTabViews : secondRowTabViews).get(tab);
                     // Layout params are rebuilt on every pass: 28dp tall, an 8dp right margin and
                     // 10dp side padding.
                     LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
@@ -1421,14 +1418,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     private String headerText;
-    private HorizontalScrollView bottomScrollView;
     private String footerText;
-    private HorizontalScrollView firstTabScrollView;
-    private List<TextView> lowerTabTitles;
-    private List<TextView> lowerTabTexts;
-    private int actionType;
-    private List<ImageView> lowerTabIndicators;
-    private List<ImageView> iconViews;
     private int defaultHeight;
     private int screenMode;
     private boolean isLoaded;
@@ -1889,11 +1879,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     ImageView icon;
 
                     if (z == 0) {
-                        title = lowerTabTexts.get(index1);
-                        icon = iconViews.get(index1);
+                        title = firstRowTabTexts.get(index1);
+                        icon = firstRowIndicators.get(index1);
                     } else {
-                        title = lowerTabTitles.get(index1);
-                        icon = lowerTabIndicators.get(index1);
+                        title = secondRowTabTexts.get(index1);
+                        icon = secondRowIndicators.get(index1);
                     }
 
                     if (index == index1) {
@@ -1921,11 +1911,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             if (isCompact) {
                 listStyle = 0;
                 if (tabType == 8) {
-                    firstTabScrollView.setVisibility(View.VISIBLE);
-                    bottomScrollView.setVisibility(View.VISIBLE);
+                    firstTabScroll.setVisibility(View.VISIBLE);
+                    secondTabScroll.setVisibility(View.VISIBLE);
                 } else {
-                    firstTabScrollView.setVisibility(View.GONE);
-                    bottomScrollView.setVisibility(View.GONE);
+                    firstTabScroll.setVisibility(View.GONE);
+                    secondTabScroll.setVisibility(View.GONE);
                 }
             } else {
                 // baseTabType 2 uses list style 2 for every tab. Otherwise only tab types 9, 10,
@@ -1934,11 +1924,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (baseTabType == 2) {
                     listStyle = 2;
                     if (tabType == 8) {
-                        firstTabScrollView.setVisibility(View.VISIBLE);
-                        bottomScrollView.setVisibility(View.VISIBLE);
+                        firstTabScroll.setVisibility(View.VISIBLE);
+                        secondTabScroll.setVisibility(View.VISIBLE);
                     } else {
-                        firstTabScrollView.setVisibility(View.GONE);
-                        bottomScrollView.setVisibility(View.GONE);
+                        firstTabScroll.setVisibility(View.GONE);
+                        secondTabScroll.setVisibility(View.GONE);
                     }
                 } else {
                     listStyle = 0;
@@ -1946,11 +1936,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         listStyle = 2;
                     }
                     if (listStyle != 0) {
-                        firstTabScrollView.setVisibility(View.GONE);
-                        bottomScrollView.setVisibility(View.GONE);
+                        firstTabScroll.setVisibility(View.GONE);
+                        secondTabScroll.setVisibility(View.GONE);
                     } else {
-                        firstTabScrollView.setVisibility(View.VISIBLE);
-                        bottomScrollView.setVisibility(View.VISIBLE);
+                        firstTabScroll.setVisibility(View.VISIBLE);
+                        secondTabScroll.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2011,7 +2001,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             layout.showProgressDialog(ApRewardOfferWallLayout.getCommonConfig(layout).loadingMessage, false);
 
                             eventTracker
-                                    .collectAdPopcornAction("media_offerwall_tab_content_click", placementKey);
+                                    .collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
 
                             // handleWatchResult sends this value as channel_code with its
                             // follow-up request. The field starts at 1.
@@ -2048,12 +2038,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     if (campaignType != 7 && campaignType != 23) {
                         return;
                     }
-                    if (actionType == 0) {
+                    if (participationStatus == 0) {
                         dismissActiveDialog();
                         showCodeDialog(1002);
                         return;
                     }
-                    if (actionType == 50) {
+                    if (participationStatus == 50) {
                         if (campaignType == 23) {
                             dismissActiveDialog();
                             showCodeDialog(1013);
@@ -2064,7 +2054,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         createMessageLayout(emptyOffer.getPartiType());
                         return;
                     }
-                    if (actionType != 125) {
+                    if (participationStatus != 125) {
                         return;
                     }
                     // For action 125, the progress dialog stays open while the follow-up request
@@ -2087,13 +2077,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                 dismissActiveDialog();
 
-                if (actionType == 0) {
+                if (participationStatus == 0) {
                     showCodeDialog(1002);
                     return;
                 }
                 // For type 6, actions 50 and 125 either send the follow-up request (requestType 4)
                 // or fall through to the offerwall dialog.
-                if (actionType != 50 && actionType != 125) {
+                if (participationStatus != 50 && participationStatus != 125) {
                     return;
                 }
                 if (requestType == 4) {
@@ -2133,15 +2123,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 dismissActiveDialog();
 
                 if (campaignType == 6) {
-                    if (actionType != 0 && actionType != 50 && actionType != 125) {
+                    if (participationStatus != 0 && participationStatus != 50 && participationStatus != 125) {
                         return;
                     }
                 } else {
                     if (campaignType != 7 && campaignType != 23) {
                         return;
                     }
-                    if (actionType != 0) {
-                        if (actionType != 50 && actionType != 125) {
+                    if (participationStatus != 0) {
+                        if (participationStatus != 50 && participationStatus != 125) {
                             return;
                         }
                         // A failed result for types 7 and 23 with action 50 or 125 shows code
@@ -4019,8 +4009,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private List<ImageView> firstRowIndicators;
     private boolean offerLoaded;
     private int tabTopMargin;
-    private int tabHeightDp;
-    private int scrollHeightDp;
     private BannerHeaderView bannerHeader;
     private LinearLayout bannerContainer;
     private TextView titleText;
@@ -4096,7 +4084,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             firstTabLayout.setGravity(Gravity.CENTER);
             firstTabLayout.setLayoutParams(layoutParams6);
 
-            layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, tabHeightDp));
+            layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, currentPage));
             layoutParams3.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams3.topMargin = DisplayUtils.dpToPx(layoutContext, tabTextTopMargin);
             tabIconLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -4110,7 +4098,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             secondTabLayout.setGravity(Gravity.CENTER);
             secondTabLayout.setLayoutParams(layoutParams8);
 
-            LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, tabHeightDp));
+            LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, currentPage));
             tabIconLayout2.setOrientation(LinearLayout.HORIZONTAL);
             tabIconLayout2.setGravity(Gravity.CENTER);
             tabIconLayout2.setLayoutParams(tabRowParams);
@@ -4163,7 +4151,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // keep Integer tags.
                 for (int tabIndex = 0; tabIndex < tabCount; tabIndex++) {
                     FrameLayout tabItemContainer = new FrameLayout(layoutContext);
-                    LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(layoutContext, tabHeightDp), 1.0F);
+                    LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(layoutContext, currentPage), 1.0F);
                     layoutParams16.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     tabItemContainer.setLayoutParams(layoutParams16);
                     tabItemContainer.setTag(Integer.valueOf(tabIndex));
@@ -4178,7 +4166,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
                     // 탭 타이틀
                     TextView titleTextView = new TextView(layoutContext);
-                    FrameLayout.LayoutParams layoutParams17 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, tabHeightDp));
+                    FrameLayout.LayoutParams layoutParams17 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, currentPage));
                     titleTextView.setLayoutParams(layoutParams17);
                     titleTextView.setGravity(Gravity.CENTER);
 
@@ -4227,7 +4215,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 }
             }
 
-            layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, scrollHeightDp));
+            layoutParams3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(layoutContext, bottomMarginDp));
             firstTabScroll.setLayoutParams(layoutParams3);
             firstTabScroll.setVisibility(View.GONE);
             firstTabScroll.setHorizontalScrollBarEnabled(false);
@@ -4580,8 +4568,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
     private LinearLayout mainContainer;
 
-    private HorizontalScrollView topTabScroll;      // 서브탭 첫 번째 행
-    private HorizontalScrollView bottomTabScroll;   // 서브탭 두 번째 행
 
     private List<TextView> firstRowTabViews;
     private List<TextView> secondRowTabViews;
@@ -4606,8 +4592,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
     private void rebuildSubTabs() {
         try {
-            if (topTabScroll != null) topTabScroll.removeAllViews();
-            if (bottomTabScroll != null) bottomTabScroll.removeAllViews();
+            if (firstTabScroll != null) firstTabScroll.removeAllViews();
+            if (secondTabScroll != null) secondTabScroll.removeAllViews();
 
             if (secondRowTabViews == null) secondRowTabViews = new ArrayList<>();
             else secondRowTabViews.clear();
@@ -4635,9 +4621,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                 if(rowIndex == 0){
-                    topTabScroll.addView(rowLayout);
+                    firstTabScroll.addView(rowLayout);
                 } else if(rowIndex == 1){
-                    bottomTabScroll.addView(rowLayout);
+                    secondTabScroll.addView(rowLayout);
                 }
 
 
