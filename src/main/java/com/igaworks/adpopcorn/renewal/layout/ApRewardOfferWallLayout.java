@@ -151,7 +151,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private Campaign currentCampaign;
     private Activity activity;
     private WebView webView;
-    private ArrayList<String> tabKeys;
     private boolean isInitialized;
     private ArrayList<String> subTabKeys;
     private RoundImageView profileImageView;
@@ -1419,13 +1418,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
     private String headerText;
     private String footerText;
-    private int defaultHeight;
     private int screenMode;
     private boolean isLoaded;
     private int extraHeight;
     private AdRequestParams requestParams;
     private FrameLayout errorContainer;
-    private TextView listControlText;
     private boolean isCompact;
     private Campaign clickedCampaign;
     private ArrayList<String> shownOfferIds;
@@ -1691,10 +1688,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             if (bannerCampaigns.size() > 0) {
                 // The counter starts at the first slide, e.g. "1/3" for three banners.
-                TextStyler.applyStyle(listControlText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                listControlText.setVisibility(View.VISIBLE);
+                TextStyler.applyStyle(pageIndicatorText, "1/" + bannerCampaigns.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                pageIndicatorText.setVisibility(View.VISIBLE);
             } else {
-                listControlText.setVisibility(View.GONE);
+                pageIndicatorText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1812,7 +1809,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             return false;
         }
 
-        if (tabKeys != null && tabKeys.contains(offerKey)) {
+        if (mCampaignKeys != null && mCampaignKeys.contains(offerKey)) {
             return false;
         }
 
@@ -1950,10 +1947,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if (currentTabType == 8) {
                     // Tab type 8 is 12 dp shorter and aligned to the top, e.g. a defaultHeight of
                     // 60 gives 48 dp.
-                    listParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(layoutContext, defaultHeight - 12));
+                    listParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(layoutContext, headerHeight - 12));
                     listParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 } else {
-                    listParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(layoutContext, defaultHeight));
+                    listParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(layoutContext, headerHeight));
                     listParams.gravity = Gravity.CENTER;
                 }
                 bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
