@@ -1425,7 +1425,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private FrameLayout errorContainer;
     private boolean isCompact;
     private Campaign clickedCampaign;
-    private ArrayList<String> shownOfferIds;
     private boolean choiceShownToday;
     private RoundImageView bannerImage;
     private LinearLayout errorViewContainer;
@@ -1796,9 +1795,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     /**
-     * Returns false for a key already seen in this pass or listed in tabKeys. Otherwise it records
+     * Returns false for a key already seen in this pass or listed in mCampaignKeys. Otherwise it records
      * the key and returns true, so only the first offer with a given key is kept. An empty key is
-     * always accepted and never recorded. When offerKeyMap is null, only tabKeys filters.
+     * always accepted and never recorded. When offerKeyMap is null, only mCampaignKeys filters.
      */
     private boolean claimOfferKey(String offerKey) {
         if (!TextStyler.isNotEmpty(offerKey)) {
@@ -1845,8 +1844,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
      */
     private void addShownOfferId() {
         try {
-            if (shownOfferIds != null && !shownOfferIds.contains(currentBanner.getCampaignKey()) && TextStyler.isVisibleOnScreen(bannerFlipper)) {
-                shownOfferIds.add(currentBanner.getCampaignKey());
+            if (shownIds != null && !shownIds.contains(currentBanner.getCampaignKey()) && TextStyler.isVisibleOnScreen(bannerFlipper)) {
+                shownIds.add(currentBanner.getCampaignKey());
             }
         } catch (Exception e) {}
     }
