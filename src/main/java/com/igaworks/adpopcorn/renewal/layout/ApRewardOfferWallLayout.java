@@ -1147,10 +1147,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 // it again.
                 accessShowEmptyText(layout, "", false);
                 if (isLandscapeMode(appContext, false)) {
-                    DisplayUtils.applyLandscapeWidth((Activity) context,
+                    DisplayUtils.applyLandscapeWidth((Activity) appContext,
                             rootContainer.getWidth());
                 } else {
-                    DisplayUtils.setActivity((Activity) context);
+                    DisplayUtils.setActivity((Activity) appContext);
                 }
                 // A restricted or suspended state wins over the response. This path returns before
                 // the loaded flag and the page-loaded listener are set.
@@ -1176,7 +1176,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     }
                 } else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
                     try {
-                        CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
+                        CampaignListResult result = CampaignJsonParser.parseCampaignList(appContext, response.getBody());
                         int resultCode;
                         // An invalid or null parse result still runs the steps below with result
                         // code 0, so the list is rebound unchanged.
@@ -1188,7 +1188,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         } else {
                             resultCode = 0;
                         }
-                        AdLogger.log(context, "AP_OFFER",
+                        AdLogger.log(appContext, "AP_OFFER",
                                 "callbackGetCampaignList: resultCode : " + resultCode, 3);
                         // Marks the last page once the current page reaches the total, for example
                         // page 3 of 3.
@@ -1202,7 +1202,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // Sub-tabs are parsed and built only from the first page. A failure
                             // here is ignored so the list stays usable.
                             if (campaignStep == 1) {
-                                tabItems = CampaignJsonParser.parseSubTabs(context, response.getBody());
+                                tabItems = CampaignJsonParser.parseSubTabs(appContext, response.getBody());
                                 rebuildSubTabs();
                             }
                         } catch (Exception ignored) {
