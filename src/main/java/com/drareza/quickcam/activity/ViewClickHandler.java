@@ -35,11 +35,11 @@ public final class ViewClickHandler implements View.OnClickListener {
                 TcMore.onSecretTap((TcMore)target);
                 return;
             case 2:
-                ApRewardOfferWallLayout.g((ApRewardOfferWallLayout)target, view);
+                ApRewardOfferWallLayout.onViewClick((ApRewardOfferWallLayout)target, view);
                 return;
             // Every kind above 2 is treated as a custom offer wall layout.
             default:
-                ApRewardCustomOfferWallLayout.f((ApRewardCustomOfferWallLayout)target, view);
+                ApRewardCustomOfferWallLayout.onCloseClickFor((ApRewardCustomOfferWallLayout)target, view);
                 return;
         }
     }

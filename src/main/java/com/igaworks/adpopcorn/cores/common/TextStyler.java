@@ -1,5 +1,9 @@
 package com.igaworks.adpopcorn.cores.common;
 
+import android.view.View;
+
+import android.graphics.Rect;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -63,5 +67,26 @@ public class TextStyler {
             return Color.parseColor("#1E88E5");
         }
         return partiType == 6 || partiType == 7 ? Color.parseColor("#2E7D32") : Color.parseColor("#EF6C00");
+    }
+
+    /**
+     * Whether a campaign of the given participation type belongs on a tab of the given tab type.
+     * Tab type 0 lists every campaign; tab type 10 ("Quick") lists the CPM, news and webtoon types
+     * (43, 46, 48, 53) that the offerwall handles as quick campaigns. No other tab type has its
+     * campaign types named in the code, so those campaigns fall to the leftover tab (type 8).
+     */
+    public static boolean matchesTabType(int tabType, int partiType) {
+        if (tabType == 0) {
+            return true;
+        }
+        if (tabType == 10) {
+            return partiType == 43 || partiType == 46 || partiType == 48 || partiType == 53;
+        }
+        return false;
+    }
+
+    /** True while the view is shown and part of it lies inside the screen. */
+    public static boolean isVisibleOnScreen(View view) {
+        return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());
     }
 }

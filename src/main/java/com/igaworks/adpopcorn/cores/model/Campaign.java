@@ -482,4 +482,12 @@ public class Campaign {
     public void setParticipated(boolean participated) {
         this.participated = participated;
     }
+
+    public boolean isScheduled() {
+        return scheduled;
+    }
+
+    public String getFeedTitle() {
+        return feedTitle;
+    }
 }
