@@ -22,10 +22,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0:
                 MyInquiryAd.onCheckChanged((MyInquiryAd) target, view);
                 break;
-            case 1:
-                com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog.onSelectorClick((com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog) target, view);
-                break;
-            // Any kind other than 0 or 1 goes to the offer-wall layout handler.
+            // Every other kind created (2) goes to the offer-wall layout handler.
             default:
                 ApRewardOfferWallLayout.accessOnViewClicked((ApRewardOfferWallLayout) target, view);
                 break;

@@ -21,17 +21,6 @@ public class NetworkUtil {
         return "unknown";
     }
 
-    /** True while the device has a connected network. */
-    public static boolean isNetworkConnected(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     /** SHA-256 (hex) of key and auth joined by "|". */
     public static String makeSignature(String key, String auth) {
         try {

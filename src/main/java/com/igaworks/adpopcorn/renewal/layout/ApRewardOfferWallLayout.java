@@ -1134,7 +1134,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private void updateCampaignList(final NetResponse response) {
         // The refresh runs on the calling thread, before the UI work is posted.
         if (launchMode == 1) {
-            AdPopcornSdk.getInstance(appContext).prepareOfferwall(appContext);
+            try {
+                AdPopcornSdk.getInstance(appContext).prepareOfferwall(appContext);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         // Every view change below is posted to the main looper, because this callback may arrive
         // off the UI thread.

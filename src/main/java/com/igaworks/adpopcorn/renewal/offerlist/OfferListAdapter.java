@@ -254,12 +254,12 @@ public class OfferListAdapter extends BaseAdapter {
                     rewardText = "<b>" + currentCampaign.getReward() + "</b>";
                 }
                 TextStyler.applyStyle(viewHolder.bannerSubtitle,
-                        currentCampaign.getSubDescription() + " " + rewardText
+                        currentCampaign.getDescription() + " " + rewardText
                                 + currentCampaign.getRewardUnit(),
                         12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 // For kinds 46 and 53, a rewarded campaign shows rewardedText in place of the
                 // participate label.
-                if (currentCampaign.isRewardTextMode()) {
+                if (currentCampaign.getRewardQuantity() == 0) {
                     TextStyler.applyStyle(viewHolder.bannerButton, this.config.rewardedText, 14,
                             Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
@@ -368,7 +368,7 @@ public class OfferListAdapter extends BaseAdapter {
             } else if (kind == 46 || kind == 53) {
                 TextStyler.applyStyle(viewHolder.titleText, currentCampaign.getAdTitle(), 14,
                         Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getSubDescription() + " ", 13,
+                TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     rewardText = new DecimalFormat("###,###").format(currentCampaign.getReward());
@@ -376,7 +376,7 @@ public class OfferListAdapter extends BaseAdapter {
                     rewardText = currentCampaign.getReward() + "";
                 }
                 // A rewarded ad shows rewardedText in place of the reward amount.
-                if (currentCampaign.isRewardTextMode()) {
+                if (currentCampaign.getRewardQuantity() == 0) {
                     TextStyler.applyStyle(viewHolder.rewardText, this.config.rewardedText, 14,
                             ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {

@@ -330,7 +330,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 46){
 
                     // Already joined: open the landing page or show the campaign dialog; otherwise join first
-                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isConnected()) {
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isParticipated()) {
                         if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
                             // The content is marked completed before its page is opened, so it
                             // counts as completed even if opening the URL fails.
@@ -378,7 +378,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 }else if(getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getPartiType() == 53){
                     // Same flow as type 46, except the join request carries the content id as
                     // "webtoon_id" and uses request 32.
-                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isConnected()) {
+                    if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isParticipated()) {
                             if (getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isLandingWebBrowser()) {
                             PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                             String opType = getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getLandingUrl();
@@ -1079,7 +1079,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 					boolean resultBool = json.getBoolean("Result");
 					// Set before Result is read, so it reflects the campaign even when the check
 					// fails.
-					isLoadComplete = currentCampaign.isAuthorized();
+					isLoadComplete = currentCampaign.isUseRedirectUrl();
 					if (!resultBool) {
 						dismissLoadingDialog();
 						// 2000 means already joined. The layout is refreshed so the list stops
@@ -1172,7 +1172,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 				if (ApRewardCustomOfferWallLayout.isCustomViewMode(ApRewardCustomOfferWallLayout.this)) {
 					DisplayUtils.applyLandscapeWidth((Activity) ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this), getFloatingButton(ApRewardCustomOfferWallLayout.this).getWidth());
 				} else {
-					DisplayUtils.resetLandscapeWidth();
+					DisplayUtils.setActivity((Activity) ApRewardCustomOfferWallLayout.getContext(ApRewardCustomOfferWallLayout.this));
 				}
 
 				// With sign2 or sign3 set, the empty-list message replaces any parsing, and the
@@ -1614,7 +1614,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 for (int i = 0; i < campaigns.size(); i++) {
                     Campaign adItem = campaigns.get(i);            
                     
-                    if(!adItem.isHidden() && tryAddOfferKey(adItem.getCampaignKey()) &&
+                    if(!adItem.isCompleted() && tryAddOfferKey(adItem.getCampaignKey()) &&
 								!PreferenceStore.getInstance().isCompleted(appContext, adItem.getCampaignKey())){ //중복 체크
 
                             boolean adapter;
@@ -1672,14 +1672,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     	// currentCampaign2.
                                     	currentCampaign2 = adItem;
 
-                                        if (!adItem.isPinned()) {
+                                        if (!adItem.isScheduled()) {
                                             campaignList.add(retryCount, adItem);
                                         } else {
                                             campaignList.add(0, adItem);
                                         }
 
                                         if (ApRewardStyle.useSpecialOffer) {
-                                            if (!adItem.isPinned())
+                                            if (!adItem.isScheduled())
                                                 carouselOffers.add(retryCount, adItem);
                                             else
                                                 carouselOffers.add(0, adItem);
@@ -1701,7 +1701,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             	
 
                                                 if (currentCampaign2 != null) {
-                                                    if (!adItem.isPinned())
+                                                    if (!adItem.isScheduled())
                                                         campaignList.add(adItem);
                                                     else
                                                         campaignList.add(0, adItem);
@@ -1709,14 +1709,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                 	
                                                     selectedCampaign = adItem;
                                                     
-                                                    if(!adItem.isPinned()) 
+                                                    if(!adItem.isScheduled()) 
                                                     	campaignList.add(retryCount, adItem);
                                                         else 
                                                         campaignList.add(0, adItem);
                                                 }
                                             } else {
                                             	                                    	                                           
-                                                if (!adItem.isPinned())
+                                                if (!adItem.isScheduled())
                                                     campaignList.add(adItem);
                                                 else
                                                     campaignList.add(0, adItem);
@@ -1730,7 +1730,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             if(tabMode == 2) {
                                                 if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 0) {
                                                     
-                                                    if (!adItem.isPinned())
+                                                    if (!adItem.isScheduled())
                                                         campaignList.add(adItem);
                                                     else
                                                         campaignList.add(0, adItem);
@@ -1738,7 +1738,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             } else {
                                             	          		                                                
 
-                                                if(!adItem.isPinned()) 
+                                                if(!adItem.isScheduled()) 
                                                     campaignList.add(adItem);
                                                     else 
                                                     campaignList.add(0, adItem);
@@ -1752,14 +1752,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             
                                             if (!adItem.isChoiceOffer()) {
 
-                                                if (!adItem.isPinned())
+                                                if (!adItem.isScheduled())
                                                     campaignList.add(adItem);
                                                 else
                                                     campaignList.add(0, adItem);
 
                                             } else {
 
-                                                if (!adItem.isPinned())
+                                                if (!adItem.isScheduled())
                                                     campaignList.add(retryCount, adItem);
                                                 else
                                                     campaignList.add(0, adItem);
@@ -1769,14 +1769,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                                         if (!adItem.isChoiceOffer()) {
 
-                                            if (!adItem.isPinned())
+                                            if (!adItem.isScheduled())
                                                 campaignList.add(adItem);
                                             else
                                                 campaignList.add(0, adItem);
 
                                         } else {
 
-                                            if (!adItem.isPinned())
+                                            if (!adItem.isScheduled())
                                                 campaignList.add(retryCount, adItem);
                                             else
                                                 campaignList.add(0, adItem);
@@ -3590,11 +3590,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     private void initialize() {
         eventTracker = AdPopcornSdk.getInstance(appContext);
         adapterHelper = eventTracker.getSettings();
-        ImageLoader.initialize(appContext);
         // In custom view mode the earlier display state is kept and only initialized again. In
         // every other mode it is reset first.
         if (!customViewMode) {
-            DisplayUtils.resetDisplay();
+            DisplayUtils.reset();
         }
         // appContext must be an Activity here, or this cast throws ClassCastException.
         DisplayUtils.setActivity((Activity) appContext);
@@ -4799,8 +4798,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         // Any loading dialog is closed first so it does not sit behind the offer dialog.
         dismissLoadingDialog();
         try {
-            progressDialog = new RewardCardDialog(appContext, deviceType, currentCampaign, config, apOfferWallLandscape,
-                    onActionClickListener, false);
+            progressDialog = new RewardCardDialog(appContext, deviceType, 1, currentCampaign, onActionClickListener);
             progressDialog.show();
             // On dismissal the field is cleared through the static accessors, so a closed dialog
             // is not dismissed again later.
@@ -4992,7 +4990,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         try {
             // Display metrics are reset before re-reading only when not in custom view mode.
             if (!customViewMode) {
-                DisplayUtils.resetDisplay();
+                DisplayUtils.reset();
             }
             DisplayUtils.setActivity((Activity) appContext);
             // "window" is Context.WINDOW_SERVICE.
