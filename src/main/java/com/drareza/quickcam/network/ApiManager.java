@@ -47,7 +47,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1064,19 +1063,21 @@ public class ApiManager extends Api implements WebSocketEventHandler {
                 intent.putExtra("msg", param.getString(JSON));
                 mWebSocketManager.getBroadcastManager().sendBroadcast(intent);
             } else { // 요청에 대한 응답
-                // Each listener answers exactly one response: it is removed here, so a late or
-                // repeated reply for the same service finds no listener and is dropped. Because
-                // the map is keyed only by service name, two pending calls to one service share a
-                // single slot, and the newer listener replaces the older one.
-                OnResponseListener callback = mResponseMap.remove(service);
-                // A missing return_code throws after the listener has already been removed, so
-                // that listener is never called.
+                // A missing return_code throws here, before any listener is looked up.
                 int resultCode = wrapper.getInt(RESULT_CODE);
 
-                Objects.toString(callback);
+                // Each listener answers exactly one response: it is removed on the main thread,
+                // where requests are sent and their listeners stored, so a reply that comes in
+                // before its listener is stored still finds it. A late or repeated reply for the
+                // same service finds no listener and is dropped. Because the map is keyed only by
+                // service name, two pending calls to one service share a single slot, and the
+                // newer listener replaces the older one.
+                mHandler.post(() -> {
+                    OnResponseListener callback = mResponseMap.remove(service);
 
-                if (callback != null)
-                    mHandler.post(new ResponseRunnable(callback, resultCode, param));
+                    if (callback != null)
+                        new ResponseRunnable(callback, resultCode, param).run();
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
