@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
@@ -20,6 +22,7 @@ import com.drareza.quickcam.util.Utils;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest
@@ -43,6 +47,16 @@ public class StoreTest
 	public static void stopServer()
 	{
 		Backend.stop(server);
+	}
+
+	/**
+	 * LocalBroadcastManager keeps its first application for good; each test's application needs
+	 * its own, or pushes reach the screens of an earlier test.
+	 */
+	@Before
+	public void freshBroadcasts()
+	{
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	@After
@@ -81,6 +95,7 @@ public class StoreTest
 		int userKey = server.addUser("01030000001", "buyer", 1, 30, 100, true);
 		Backend.logIn(server, userKey);
 		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+		Backend.waitUntil(() -> ShadowDialog.getShownDialogs().size() >= 2);
 		ActivityController<PaymentA> controller = Robolectric.buildActivity(PaymentA.class).setup();
 		PaymentA store = controller.get();
 		ListView list = productList(store);
@@ -103,6 +118,49 @@ public class StoreTest
 		Backend.waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_point).equals(Utils.formatNumber(600)));
 		assertEquals(600, points(userKey));
 		assertEquals(Utils.formatNumber(600), text(store.getWindow().getDecorView(), R.id.tv_point));
+
+		// Once credited the purchase is consumed, so the product can be bought again.
+		buy(list, 1);
+		assertNotNull(BillingClient.payPendingPurchase());
+		Backend.waitUntil(() -> points(userKey) == 1100);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void eventPopupOpensTheEventStoreWhichSellsItsProduct()
+	{
+		int userKey = server.addUser("01030000002", "eventbuyer", 2, 26, 100, true);
+		Backend.logIn(server, userKey);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+		Backend.waitUntil(() -> ShadowDialog.getShownDialogs().size() >= 2);
+		View button = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			View candidate = dialog.findViewById(R.id.btn);
+			if (candidate != null && candidate.getTag() instanceof com.drareza.quickcam.info.EventInfo
+				&& ((com.drareza.quickcam.info.EventInfo) candidate.getTag()).ppiId > 0)
+			{
+				button = candidate;
+			}
+		}
+		assertNotNull(button);
+		button.performClick();
+		Intent intent = Screens.nextStart(main);
+		assertEquals(EventPaymentActivity.class.getName(), intent.getComponent().getClassName());
+
+		ActivityController<EventPaymentActivity> controller = Robolectric.buildActivity(EventPaymentActivity.class, intent).setup();
+		ListView list = productList(controller.get());
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Utils.formatNumber(600), text(row, R.id.tv1));
+		assertEquals("(" + Utils.formatNumber(300) + "+" + Utils.formatNumber(300) + ")", text(row, R.id.tv2));
+		assertEquals("100% UP", text(row, R.id.tv4));
+
+		buy(list, 0);
+		assertNotNull(BillingClient.payPendingPurchase());
+		Backend.waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_point).equals(Utils.formatNumber(700)));
+		assertEquals(700, points(userKey));
+		assertEquals(controller.get().getString(R.string.update_point, Utils.formatNumber(600)).replaceAll("<[^>]*>", ""), Screens.dialogMessage());
 		controller.pause().stop().destroy();
 	}
 }
