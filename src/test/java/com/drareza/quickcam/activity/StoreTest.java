@@ -17,8 +17,10 @@ import com.android.billingclient.api.BillingClient;
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.config.BuildVars;
 import com.drareza.quickcam.server.StubServer;
 import com.drareza.quickcam.util.Utils;
+import com.gaa.sdk.iap.PurchaseClientImpl;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,6 +65,7 @@ public class StoreTest
 	public void disconnect()
 	{
 		BillingClient.cancelPendingPurchase();
+		PurchaseClientImpl.cancelPendingPurchase();
 		com.drareza.quickcam.network.websocket.WebSocketManager.getInstance().disconnect();
 	}
 
@@ -108,6 +111,7 @@ public class StoreTest
 		// The buyer backs out: the store shows the billing error and nothing is credited.
 		buy(list, 1);
 		BillingClient.cancelPendingPurchase();
+		PurchaseClientImpl.cancelPendingPurchase();
 		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 			&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
 		assertEquals(store.getString(R.string.error_payment, -2), Screens.dialogMessage());
@@ -162,5 +166,35 @@ public class StoreTest
 		assertEquals(700, points(userKey));
 		assertEquals(controller.get().getString(R.string.update_point, Utils.formatNumber(600)).replaceAll("<[^>]*>", ""), Screens.dialogMessage());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void oneStoreBillingCreditsOnlyAPaidPurchase()
+	{
+		int userKey = server.addUser("01030000003", "onestorebuyer", 1, 33, 100, true);
+		Backend.logIn(server, userKey);
+		BuildVars.BILLING = 4;
+		try
+		{
+			ActivityController<PaymentA> controller = Robolectric.buildActivity(PaymentA.class).setup();
+			PaymentA store = controller.get();
+			assertEquals(store.getString(R.string.notice_payment_onestore), text(store.getWindow().getDecorView(), R.id.tv_message));
+			ListView list = productList(store);
+
+			buy(list, 0);
+			PurchaseClientImpl.cancelPendingPurchase();
+			Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+			assertEquals(store.getString(R.string.error_payment, -2), Screens.dialogMessage());
+			assertEquals(100, points(userKey));
+
+			buy(list, 0);
+			assertNotNull(PurchaseClientImpl.payPendingPurchase());
+			Backend.waitUntil(() -> points(userKey) == 200);
+			controller.pause().stop().destroy();
+		}
+		finally
+		{
+			BuildVars.BILLING = 3;
+		}
 	}
 }
