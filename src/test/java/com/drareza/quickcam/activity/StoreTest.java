@@ -111,7 +111,6 @@ public class StoreTest
 		// The buyer backs out: the store shows the billing error and nothing is credited.
 		buy(list, 1);
 		BillingClient.cancelPendingPurchase();
-		PurchaseClientImpl.cancelPendingPurchase();
 		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 			&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
 		assertEquals(store.getString(R.string.error_payment, -2), Screens.dialogMessage());
