@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
@@ -12,6 +14,7 @@ import com.drareza.quickcam.util.SharedPref;
 
 import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,9 @@ public final class Backend
 	public static UserInfo logIn(StubServer server, int userKey)
 	{
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		// LocalBroadcastManager keeps its first application for good; each test's application needs
+		// its own, or pushes reach the screens of an earlier test.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		SharedPref.getInstance().putString(app, "userLoginAccount", server.loginString(userKey));
 		WebSocketManager.getInstance().connect(app);
 		ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.drareza.quickcam.Backend;
@@ -24,7 +23,6 @@ import com.gaa.sdk.iap.PurchaseClientImpl;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest
@@ -49,16 +46,6 @@ public class StoreTest
 	public static void stopServer()
 	{
 		Backend.stop(server);
-	}
-
-	/**
-	 * LocalBroadcastManager keeps its first application for good; each test's application needs
-	 * its own, or pushes reach the screens of an earlier test.
-	 */
-	@Before
-	public void freshBroadcasts()
-	{
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	@After
