@@ -44,6 +44,8 @@ public class AdServerStandIn {
         public final int partiTypeCode;
         public final int subTabNo;
         public boolean ended;
+        /** The CPM integration type sent with a cpm campaign (40: the click completes it and earns its reward). */
+        public int integrationTypeCode = 1;
 
         public CampaignEntry(String key, String kind, String title, String description, int reward, int partiTypeCode, int subTabNo) {
             this.key = key;
@@ -82,6 +84,8 @@ public class AdServerStandIn {
     private final Map<String, String> faqs = new LinkedHashMap<>();
     public final List<JSONObject> inquiries = new ArrayList<>();
     public final List<JSONObject> actions = new ArrayList<>();
+    /** CPM joins: the Auth handed out by joincpmcampaign and the user who joined. */
+    private final Map<String, String> cpmJoins = new LinkedHashMap<>();
     private long nextId = 1;
 
     private AdServerStandIn(int port) throws IOException {
@@ -233,7 +237,35 @@ public class AdServerStandIn {
                         list.put(cpm(campaign, usn));
                     }
                 }
-                return result(true, 1, "success").put("Campaigns", list);
+                return result(true, 1, "success").put("CPMCampaigns", list);
+            }
+            case "nativerewardinfeed": {
+                JSONArray list = new JSONArray();
+                long total = 0;
+                for (CampaignEntry campaign : campaigns.values()) {
+                    if (campaign.kind.equals("offer") && !campaign.ended && !completedBy(usn, campaign.key)) {
+                        list.put(offer(campaign, usn));
+                        total += campaign.reward;
+                    }
+                }
+                return result(true, 1, "success").put("TotalRewardQuantity", total).put("Campaigns", list);
+            }
+            case "joincpmcampaign": {
+                String auth = "C" + (nextId++);
+                cpmJoins.put(auth, usn);
+                return result(true, 1, "success").put("CPMParticipatedTid", "T" + (nextId++)).put("Auth", auth);
+            }
+            case "completecpmclick": {
+                // The sign names the campaign: makeSignature(campaign key, auth) of the SDK.
+                String joined = cpmJoins.get(request.optString("auth"));
+                for (CampaignEntry campaign : campaigns.values()) {
+                    if (joined != null && campaign.kind.equals("cpm") && !campaign.ended && !completedBy(joined, campaign.key)
+                            && sha256(campaign.key + "|" + request.optString("auth")).equals(request.optString("sign"))) {
+                        completeCampaign(joined, campaign.key);
+                        return result(true, 1, "success");
+                    }
+                }
+                return result(false, 1000, "This campaign has ended.");
             }
             case "videolist":
                 return result(true, 1, "success").put("Campaigns", new JSONArray());
@@ -332,7 +364,7 @@ public class AdServerStandIn {
                 .put("ImpressionURLs", new JSONArray()).put("ClickTrackingURLs", new JSONArray()).put("Reward", campaign.reward)
                 .put("Title", campaign.title).put("Description", campaign.description)
                 .put("ClickUrl", url() + "/landing/" + campaign.key).put("CTA", "Go").put("IconUrl", url() + "/img/" + campaign.key + ".png")
-                .put("ImageUrl", url() + "/img/" + campaign.key + ".png").put("IsDeeplink", false).put("IntegrationTypeCode", 1)
+                .put("ImageUrl", url() + "/img/" + campaign.key + ".png").put("IsDeeplink", false).put("IntegrationTypeCode", campaign.integrationTypeCode)
                 .put("ConditionText", campaign.description);
     }
 
@@ -423,6 +455,14 @@ public class AdServerStandIn {
             hex.append(String.format("%02x", b));
         }
         return hex.toString().equals(sign);
+    }
+
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static JSONObject result(boolean result, int code, String message) throws JSONException {

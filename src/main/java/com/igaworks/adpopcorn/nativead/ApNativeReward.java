@@ -25,20 +25,20 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.dialog.ApDialogs;
-import com.igaworks.adpopcorn.cores.common.ApTextResource;
-import com.igaworks.adpopcorn.cores.common.DisplayUtil;
-import com.igaworks.adpopcorn.cores.common.LogUtil;
+import com.igaworks.adpopcorn.renewal.dialog.AdDialogs;
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
+import com.igaworks.adpopcorn.cores.common.DisplayUtils;
+import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.NetworkUtil;
-import com.igaworks.adpopcorn.cores.common.TextViewUtil;
-import com.igaworks.adpopcorn.cores.model.NativeRewardCampaign;
-import com.igaworks.adpopcorn.cores.model.NetworkResult;
-import com.igaworks.adpopcorn.nativead.adapter.NativeRewardAdapter;
-import com.igaworks.adpopcorn.nativead.adapter.NativeRewardItemDecoration;
-import com.igaworks.adpopcorn.renewal.dialog.CampaignDetailDialog;
-import com.igaworks.adpopcorn.sdk.SdkManager;
-import com.igaworks.adpopcorn.sdk.network.ApNetworkClient;
-import com.igaworks.adpopcorn.sdk.parser.NativeRewardParser;
+import com.igaworks.adpopcorn.cores.common.TextStyler;
+import com.igaworks.adpopcorn.cores.model.Campaign;
+import com.igaworks.adpopcorn.cores.model.NetResponse;
+import com.igaworks.adpopcorn.nativead.cpm.RewardItemAdapter;
+import com.igaworks.adpopcorn.nativead.cpm.SpacingItemDecoration;
+import com.igaworks.adpopcorn.activity.dialog.CampaignDialog;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
+import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.campaign.parser.CampaignParser;
 import com.igaworks.adpopcorn.style.APSize;
 
 import java.lang.ref.WeakReference;
@@ -56,24 +56,24 @@ import org.json.JSONObject;
  * host is collected. Several paths cast it to Activity, so the view expects to be built with an
  * Activity context.
  */
-public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetResponseListener {
+public class ApNativeReward extends LinearLayout implements ApNetworkController.NetResponseListener {
     private WeakReference<Context> contextRef;
     private ApNativeRewardEventListener eventListener;
-    private List<NativeRewardCampaign> campaignList;
-    private NativeRewardCampaign selectedCampaign;
-    private ApNetworkClient networkClient;
-    private ApDialogs.MessageDialog messageDialog;
-    private ApDialogs.LoadingDialog loadingDialog;
-    private ApTextResource textResource;
+    private List<Campaign> campaignList;
+    private Campaign selectedCampaign;
+    private ApNetworkController networkClient;
+    private AdDialogs.MessageDialog messageDialog;
+    private AdDialogs.LoadingDialog loadingDialog;
+    private DialogStrings textResource;
     private ViewPager2 viewPager;
-    private NativeRewardAdapter adapter;
+    private RewardItemAdapter adapter;
     private TextView rewardPointTextView;
     private Handler handler;
     private Runnable autoRollingRunnable;
     private int currentIndex = 0; // 네이티브 인피드에서 보여줄 광고의 index
     private int maxCampaignCount = -1; // Nativead 서버로부터 받을 캠페인의 개수
     private long totalRewardQuantity = 0;
-    private CampaignDetailDialog detailDialog;
+    private CampaignDialog detailDialog;
     private boolean enableAutoRolling = false;
     private int autoRollingTriggerTime = 4;
     private String nameText = "참여하고 적립받기";
@@ -106,7 +106,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
         public void onClick(View v) {
             try {
                 ApNativeReward.this.selectedCampaign = campaignList.get(viewPager.getCurrentItem());
-                detailDialog = new CampaignDetailDialog(contextRef.get(), ApDialogs.getTheme(contextRef.get()), selectedCampaign, textResource, isLandscape(contextRef.get()), joinClickListener, true);
+                detailDialog = new CampaignDialog(contextRef.get(), AdDialogs.getDialogTheme(contextRef.get()), selectedCampaign, textResource, joinClickListener, isLandscape(contextRef.get()), true);
                 detailDialog.show();
                 // The dismiss listener clears the reference so a closed dialog is not retained.
                 detailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -162,26 +162,26 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
      */
     public void loadAd() {
         try {
-            LogUtil.log(contextRef.get(), "ApNativeReward", "InFeed Native View loadAd", 3);
-            textResource = ApTextResource.getInstance();
-            textResource.refresh();
+            AdLogger.log(contextRef.get(), "ApNativeReward", "InFeed Native View loadAd", 3);
+            textResource = DialogStrings.getInstance();
+            textResource.load();
 
             if (networkClient == null) {
-                networkClient = new ApNetworkClient(contextRef.get());
+                networkClient = new ApNetworkController(contextRef.get());
             }
 
             String host_url = "";
 
-            if (SdkManager.isStaging) {
+            if (AdPopcornSdk.isTestMode) {
                 host_url = "https://api-staging.adnetwork.example/ap/v1/sdk/media/NativeRewardInfeed";
-                networkClient.request(34, host_url, this);
+                networkClient.requestWithString(34, host_url, this);
             } else {
                 host_url = "https://api.adnetwork.example/ap/v1/sdk/media/NativeRewardInfeed";
-                networkClient.request(34, host_url, this);
+                networkClient.requestWithString(34, host_url, this);
             }
 
             if(contextRef.get() != null) {
-                SdkManager.getInstance(contextRef.get()).sendFunnel("load_native_infeed_ad", "");
+                AdPopcornSdk.getInstance(contextRef.get()).collectAdPopcornAction("load_native_infeed_ad", "");
             }
         } catch (Exception e) {
             ApNativeRewardError error = new ApNativeRewardError(9999, "Unknown exception");
@@ -196,16 +196,16 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
      * callback at all. TotalRewardQuantity is stored even when Result is false. The parser is
      * capped by maxCampaignCount, which is -1 unless setMaxCampaignCount set a positive value.
      */
-    private void callbackLoadNativeAd(NetworkResult result) {
+    private void callbackLoadNativeAd(NetResponse result) {
         try {
             if (result != null && result.isTimeout()) {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd timeout", 3);
+                AdLogger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd timeout", 3);
                 if (eventListener != null) {
                     ApNativeRewardError error = new ApNativeRewardError(5000, "Server Timeout");
                     eventListener.onNativeAdLoadFailed(error);
                 }
-            } else if (result != null && result.getResponseBody().length() > 0) {
-                JSONObject json = new JSONObject(result.getResponseBody());
+            } else if (result != null && result.getBody().length() > 0) {
+                JSONObject json = new JSONObject(result.getBody());
 
                 boolean getResult = false;
                 int getResultCode = 0;
@@ -217,9 +217,9 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                 if(json.has("TotalRewardQuantity")) totalRewardQuantity = json.getInt("TotalRewardQuantity");
 
                 if (getResult) {
-                    LogUtil.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed success", 3);
+                    AdLogger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed success", 3);
 
-                    campaignList = NativeRewardParser.parseCampaigns(contextRef.get(), result.getResponseBody(), maxCampaignCount);
+                    campaignList = CampaignParser.parseOfferCampaigns(contextRef.get(), result.getBody(), maxCampaignCount);
 
                     if(campaignList != null) {
                         showNativeAd();
@@ -229,7 +229,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                         }
                     } else {
                         ApNativeRewardError adError = new ApNativeRewardError(1000, "Can not find available campaign");
-                        LogUtil.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed success, but no Ad", 3);
+                        AdLogger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed success, but no Ad", 3);
 
                         if(eventListener != null) {
                             eventListener.onNativeAdLoadFailed(adError);
@@ -239,7 +239,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                     // then finds the list null and stops rescheduling.
                     startAutoRolling();
                 } else {
-                    LogUtil.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed fail", 3);
+                    AdLogger.log(contextRef.get(), "ApNativeReward", "callbackLoadNativeAd Infeed fail", 3);
                     if(eventListener != null) {
                         ApNativeRewardError adError = new ApNativeRewardError(getResultCode, getResultMsg);
                         eventListener.onNativeAdLoadFailed(adError);
@@ -263,7 +263,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
             // The pager is moved to 0 before the list is replaced, so it never points past the end
             // of a shorter new list.
             viewPager.setCurrentItem(0);
-            adapter.setCampaignList(campaignList);
+            adapter.setItems(campaignList);
             currentIndex = 0;
             adapter.notifyDataSetChanged();
 
@@ -276,16 +276,16 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                 str = totalRewardQuantity + "";
             }
             if(rewardPointTextView != null) {
-                TextViewUtil.applyTextStyle(rewardPointTextView, str, 14, offerwallShortcutRewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(rewardPointTextView, str, 14, offerwallShortcutRewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
             }
 
         } else {
             // DisplayUtil is initialised from the Activity before getScreenWidth is read. The
             // header width is the screen width minus 40dp: a 1080px-wide screen at density 3 gives
             // 1080 - 120 = 960px.
-            DisplayUtil.init((Activity) contextRef.get());
-            int contents_width = DisplayUtil.getScreenWidth();
-            int contents_padding = DisplayUtil.dpToPx(contextRef.get(), 40);
+            DisplayUtils.setActivity((Activity) contextRef.get());
+            int contents_width = DisplayUtils.getScreenWidth();
+            int contents_padding = DisplayUtils.dpToPx(contextRef.get(), 40);
             contents_width = contents_width - contents_padding;
 
             Drawable rewardIconDrawable = null;
@@ -299,9 +299,9 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 
             if(!hiddenTopArea) {
                 LinearLayout topLayout = new LinearLayout(contextRef.get());
-                LinearLayout.LayoutParams topLayoutParam = new LinearLayout.LayoutParams(contents_width, DisplayUtil.dpToPx(contextRef.get(), 19));
+                LinearLayout.LayoutParams topLayoutParam = new LinearLayout.LayoutParams(contents_width, DisplayUtils.dpToPx(contextRef.get(), 19));
                 topLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-                topLayoutParam.bottomMargin = DisplayUtil.dpToPx(contextRef.get(), 12);
+                topLayoutParam.bottomMargin = DisplayUtils.dpToPx(contextRef.get(), 12);
                 topLayout.setLayoutParams(topLayoutParam);
                 topLayout.setOrientation(HORIZONTAL);
                 topLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -311,12 +311,12 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                 // Zero width with weight 1 lets the name take all the space left after the point
                 // text, the "more" text and the arrow.
                 LinearLayout.LayoutParams nameTxtViewParam = new LinearLayout.LayoutParams((int) 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                nameTxtViewParam.rightMargin = DisplayUtil.dpToPx(contextRef.get(), 8);
+                nameTxtViewParam.rightMargin = DisplayUtils.dpToPx(contextRef.get(), 8);
                 nameTxtView.setLayoutParams(nameTxtViewParam);
                 nameTxtView.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                 topLayout.addView(nameTxtView);
 
-                TextViewUtil.applyTextStyle(nameTxtView, nameText, 16, nameTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(nameTxtView, nameText, 16, nameTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
                 // The point text, the "more" text and the arrow all open the offerwall shortcut,
                 // so the whole right-hand group is one tap target.
@@ -338,12 +338,12 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                     } catch (Exception e) {
                         str = totalRewardQuantity + "";
                     }
-                    TextViewUtil.applyTextStyle(rewardPointTextView, str, 14, offerwallShortcutRewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyStyle(rewardPointTextView, str, 14, offerwallShortcutRewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
                     topLayout.addView(rewardPointTextView);
 
                     TextView moreGetTxtView = new TextView(contextRef.get());
                     LinearLayout.LayoutParams moreGetTxtViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    moreGetTxtViewParam.leftMargin = DisplayUtil.dpToPx(contextRef.get(), 4);
+                    moreGetTxtViewParam.leftMargin = DisplayUtils.dpToPx(contextRef.get(), 4);
                     moreGetTxtView.setLayoutParams(moreGetTxtViewParam);
                     moreGetTxtView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     moreGetTxtView.setOnClickListener(new View.OnClickListener() {
@@ -352,12 +352,12 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                             openOfferwallShortcut();
                         }
                     });
-                    TextViewUtil.applyTextStyle(moreGetTxtView, offerwallShortcutText, 14, offerwallShortcutTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(moreGetTxtView, offerwallShortcutText, 14, offerwallShortcutTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
                     topLayout.addView(moreGetTxtView);
 
                     ImageView moreGetArrowImgView = new ImageView(contextRef.get());
-                    LinearLayout.LayoutParams moreGetArrowImgViewParam = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(contextRef.get(), 16), DisplayUtil.dpToPx(contextRef.get(), 17));
-                    moreGetArrowImgViewParam.leftMargin = DisplayUtil.dpToPx(contextRef.get(), 2);
+                    LinearLayout.LayoutParams moreGetArrowImgViewParam = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(contextRef.get(), 16), DisplayUtils.dpToPx(contextRef.get(), 17));
+                    moreGetArrowImgViewParam.leftMargin = DisplayUtils.dpToPx(contextRef.get(), 2);
                     moreGetArrowImgViewParam.gravity = Gravity.TOP;
                     moreGetArrowImgView.setLayoutParams(moreGetArrowImgViewParam);
                     moreGetArrowImgView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -373,9 +373,9 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                     // catch, and the point text is shown without an icon.
                     try {
                         if (rewardPointTextView != null) {
-                            rewardIconDrawable.setBounds(0, 0, DisplayUtil.dpToPx(contextRef.get(), rewardIconResourceSize.width), DisplayUtil.dpToPx(contextRef.get(), rewardIconResourceSize.height));
+                            rewardIconDrawable.setBounds(0, 0, DisplayUtils.dpToPx(contextRef.get(), rewardIconResourceSize.getWidth()), DisplayUtils.dpToPx(contextRef.get(), rewardIconResourceSize.getHeight()));
                             rewardPointTextView.setCompoundDrawables(rewardIconDrawable, null, null, null);
-                            rewardPointTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(contextRef.get(), 4));
+                            rewardPointTextView.setCompoundDrawablePadding(DisplayUtils.dpToPx(contextRef.get(), 4));
                         }
                     } catch (Exception e) {
                     }
@@ -385,19 +385,19 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
             }
 
             viewPager = new ViewPager2(contextRef.get());
-            FrameLayout.LayoutParams viewPagerLayoutParms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(contextRef.get(), 82));
+            FrameLayout.LayoutParams viewPagerLayoutParms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(contextRef.get(), 82));
             viewPager.setLayoutParams(viewPagerLayoutParms);
 
-            adapter = new NativeRewardAdapter(contextRef.get(), campaignList, campaignClickListener, this);
+            adapter = new RewardItemAdapter(contextRef.get(), campaignList, campaignClickListener, this);
             viewPager.setAdapter(adapter);
             // Keeping 3 pages off-screen lets the neighbouring cards stay laid out while they peek
             // in at the sides.
             viewPager.setOffscreenPageLimit(3);
-            int pageMarginPx = DisplayUtil.dpToPx(contextRef.get(), 10);
+            int pageMarginPx = DisplayUtils.dpToPx(contextRef.get(), 10);
             // The offset is 20dp plus the 10dp page margin, which is 30dp. The transformer moves
             // each page by -offset × position. The page at position 1 shifts 30dp left and the one
             // at -1 shifts 30dp right, pulling the neighbours into view beside the current card.
-            int pagerOffsetPx = DisplayUtil.dpToPx(contextRef.get(), 20) + pageMarginPx;
+            int pagerOffsetPx = DisplayUtils.dpToPx(contextRef.get(), 20) + pageMarginPx;
 
             viewPager.setPageTransformer(new ViewPager2.PageTransformer() {
                 @Override
@@ -407,8 +407,8 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
             });
 
             // This adds 20dp spacing between the carousel items.
-            NativeRewardItemDecoration itemDecoration = new NativeRewardItemDecoration(DisplayUtil.dpToPx(contextRef.get(), 20));
-            viewPager.j.g(itemDecoration);
+            SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DisplayUtils.dpToPx(contextRef.get(), 20));
+            viewPager.addItemDecoration(itemDecoration);
 
             addView(viewPager);
 
@@ -426,12 +426,12 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
     private void joinCampaign(final int position) {
         try {
             if(campaignList == null || campaignList.get(position)== null) {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed", 3);
+                AdLogger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed", 3);
             } else {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "JoinCampaign", 3);
+                AdLogger.log(contextRef.get(), "ApNativeReward", "JoinCampaign", 3);
 
                 if (networkClient == null) {
-                    networkClient = new ApNetworkClient(contextRef.get());
+                    networkClient = new ApNetworkController(contextRef.get());
                 }
 
                 // The loading dialog stays up across both requests. Every exit path of
@@ -445,16 +445,16 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 
                 String host_url = "";
 
-                if (SdkManager.isStaging) {
+                if (AdPopcornSdk.isTestMode) {
                     host_url = "https://api-staging.adnetwork.example/ap/v1/sdk/media/checkcampaign";
-                    networkClient.requestWithParams(2, host_url, requestData, this);
+                    networkClient.requestWithJson(2, host_url, requestData, this);
                 } else {
                     host_url = "https://api.adnetwork.example/ap/v1/sdk/media/checkcampaign";
-                    networkClient.requestWithParams(2, host_url, requestData, this);
+                    networkClient.requestWithJson(2, host_url, requestData, this);
                 }
             }
         } catch(Exception e) {
-            LogUtil.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed : " + e.toString(), 3);
+            AdLogger.log(contextRef.get(), "ApNativeReward", "JoinCampaign failed : " + e.toString(), 3);
             showMessageDialog(textResource.errorTitle, textResource.errorMessage);
         }
     }
@@ -465,15 +465,15 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
      * result gets the generic check-error message. A null result or an empty body shows the
      * empty-response dialog.
      */
-    private void callbackCheckCampaign(final NetworkResult result) {
+    private void callbackCheckCampaign(final NetResponse result) {
         if (result != null && result.isTimeout()) {
             dismissLoadingDialog();
             showMessageDialog(textResource.noticeTitle, textResource.errorMessage);
-        } else if (result != null && result.getResponseBody().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "callbackCheckCampaign result = " + result.getResponseBody(), 3);
+                AdLogger.log(contextRef.get(), "ApNativeReward", "callbackCheckCampaign result = " + result.getBody(), 3);
 
-                JSONObject json = new JSONObject(result.getResponseBody());
+                JSONObject json = new JSONObject(result.getBody());
                 int getResultCode = json.getInt("ResultCode");
                 boolean getResult = json.getBoolean("Result");
 
@@ -481,7 +481,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 					String auth = json.getString("Auth");
 
                     if(contextRef.get() != null) {
-                        SdkManager.getInstance(contextRef.get()).sendFunnel("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignKey());
+                        AdPopcornSdk.getInstance(contextRef.get()).collectAdPopcornAction("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignKey());
                     }
 
                     JSONObject requestData = new JSONObject();
@@ -492,20 +492,20 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 
                     String host_url = "";
 
-                    if (SdkManager.isStaging) {
+                    if (AdPopcornSdk.isTestMode) {
                         host_url = "https://api-staging.adnetwork.example/ap/v1/sdk/media/joincampaign";
-                        networkClient.requestWithParams(1, host_url, requestData, this);
+                        networkClient.requestWithJson(1, host_url, requestData, this);
                     } else {
                         host_url = "https://api.adnetwork.example/ap/v1/sdk/media/joincampaign";
-                        networkClient.requestWithParams(1, host_url, requestData, this);
+                        networkClient.requestWithJson(1, host_url, requestData, this);
                     }
                 } else {
                     dismissLoadingDialog();
 
                     if (getResultCode == 2000) {
-                        showMessageDialog(textResource.errorTitle, textResource.checkCampaignFailMessage);
+                        showMessageDialog(textResource.errorTitle, textResource.checkFailedMessage);
                     } else {
-                        showMessageDialog(textResource.noticeTitle, textResource.checkCampaignErrorMessage);
+                        showMessageDialog(textResource.noticeTitle, textResource.joinErrorMessage);
                     }
                 }
             } catch(JSONException e) {
@@ -515,21 +515,21 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
             }
         } else {
             dismissLoadingDialog();
-            showMessageDialog(textResource.errorTitle, textResource.emptyResponseMessage);
+            showMessageDialog(textResource.errorTitle, textResource.noResponseMessage);
         }
     }
 
     /**
      * Join 캠페인 요청에 따른 응답
      */
-    private void callbackJoinCampaign(NetworkResult result) {
+    private void callbackJoinCampaign(NetResponse result) {
         if (result != null && result.isTimeout()) {
             dismissLoadingDialog();
             showMessageDialog(textResource.noticeTitle, textResource.errorMessage);
-        } else if (result != null && result.getResponseBody().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "callbackJoinCampaign result = " + result.getResponseBody(), 3);
-                JSONObject json = new JSONObject(result.getResponseBody());
+                AdLogger.log(contextRef.get(), "ApNativeReward", "callbackJoinCampaign result = " + result.getBody(), 3);
+                JSONObject json = new JSONObject(result.getBody());
                 boolean getResult = json.getBoolean("Result");
                 String getResultMsg = json.getString("ResultMsg").toString();
                 int getResultCode = json.getInt("ResultCode");
@@ -540,7 +540,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
                 }
 
                 if(getResult) {
-                    LogUtil.log(contextRef.get(), "ApNativeReward", "callbackJoinCampaign success, redirectURL = " + getRedirectUrl, 3);
+                    AdLogger.log(contextRef.get(), "ApNativeReward", "callbackJoinCampaign success, redirectURL = " + getRedirectUrl, 3);
                     dismissLoadingDialog();
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -552,13 +552,13 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 
                     // Only the page at currentIndex is redrawn. currentIndex tracks auto-rolling,
                     // so it may differ from the page the user joined from.
-                    adapter.setCampaignList(campaignList);
+                    adapter.setItems(campaignList);
                     adapter.notifyItemChanged(currentIndex);
                 } else {
                     dismissLoadingDialog();
 
                     if (getResultCode == 999 || getResultCode == 1000) {
-                        showMessageDialog(textResource.joinFailTitle, textResource.joinCampaignFailMessage);
+                        showMessageDialog(textResource.joinFailTitle, textResource.joinClosedMessage);
                     } else {
                         showMessageDialog(textResource.joinFailTitle, getResultMsg);
                     }
@@ -570,7 +570,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
             }
         } else {
             dismissLoadingDialog();
-            showMessageDialog(textResource.errorTitle, textResource.emptyResponseMessage);
+            showMessageDialog(textResource.errorTitle, textResource.noResponseMessage);
         }
     }
 
@@ -582,9 +582,9 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
     private void showMessageDialog(String szTitle, String szMsg) {
         dismissLoadingDialog();
         dismissMessageDialog();
-        String close_btn_img_url = textResource.closeButtonImageUrl;
+        String close_btn_img_url = textResource.confirmButtonText;
         try {
-            messageDialog = new ApDialogs.MessageDialog(contextRef.get(), ApDialogs.getTheme(contextRef.get()), szTitle, szMsg, -1, close_btn_img_url, new View.OnClickListener() {
+            messageDialog = new AdDialogs.MessageDialog(contextRef.get(), AdDialogs.getDialogTheme(contextRef.get()), szTitle, szMsg, -1, close_btn_img_url, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissMessageDialog();
@@ -647,7 +647,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
     private void showLoadingDialog() {
         try {
             if (!(((Activity) contextRef.get())).isFinishing()) {
-                loadingDialog = new ApDialogs.LoadingDialog(contextRef.get(), ApDialogs.getTheme(contextRef.get()));
+                loadingDialog = new AdDialogs.LoadingDialog(contextRef.get(), AdDialogs.getDialogTheme(contextRef.get()));
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             }
@@ -671,7 +671,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
         try {
             if (enableAutoRolling) {
                 if (autoRollingTriggerTime > 0) {
-                    LogUtil.log(contextRef.get(), "ApNativeReward", "Enable autoRolling : " + autoRollingTriggerTime, 3);
+                    AdLogger.log(contextRef.get(), "ApNativeReward", "Enable autoRolling : " + autoRollingTriggerTime, 3);
 
                     if (handler == null) {
                         handler = new Handler(Looper.getMainLooper());
@@ -689,10 +689,10 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
 
                     handler.postDelayed(autoRollingRunnable, autoRollingTriggerTime * 1000);
                 } else {
-                    LogUtil.log(contextRef.get(), "ApNativeReward", "autoRolling time 0", 3);
+                    AdLogger.log(contextRef.get(), "ApNativeReward", "autoRolling time 0", 3);
                 }
             } else {
-                LogUtil.log(contextRef.get(), "ApNativeReward", "Disable autoRolling", 3);
+                AdLogger.log(contextRef.get(), "ApNativeReward", "Disable autoRolling", 3);
             }
         } catch (Exception e) {
 
@@ -746,7 +746,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkClient.NetR
      * sends code 1 (join). Any other code is ignored, and exceptions are swallowed here.
      */
     @Override
-    public void onNetResponseListener(int request_code, NetworkResult result) {
+    public void onNetResponseListener(int request_code, NetResponse result) {
         try {
             switch (request_code) {
                 case 34:

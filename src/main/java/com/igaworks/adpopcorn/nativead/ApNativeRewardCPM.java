@@ -25,7 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.RoundImageView;
+import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.campaign.parser.CampaignParser;
@@ -309,7 +309,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
 
             AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "Native View loadAd", 3);
             messageConfig = DialogStrings.getInstance();
-            messageConfig.init();
+            messageConfig.load();
 
 
             if (requester == null) {
@@ -331,7 +331,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             // The engagement event is tracked only while the context is alive. The request has
             // already been sent by this point either way.
             if (contextRef.get() != null) {
-                AdPopcornSdk.getInstance(contextRef.get()).trackEngagement("load_native_ad", "");
+                AdPopcornSdk.getInstance(contextRef.get()).collectAdPopcornAction("load_native_ad", "");
             }
 
         } catch (Exception e) {
@@ -395,11 +395,11 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         if (result != null && result.isTimeout()) {
             dismissLoadingDialog();
             showErrorDialog(messageConfig.errorTitle, messageConfig.errorMessage);
-        } else if (result != null && result.getResult().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackCheckCampaign result = " + result.getResult(),
+                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackCheckCampaign result = " + result.getBody(),
                         3);
-                JSONObject jsonResult = new JSONObject(result.getResult());
+                JSONObject jsonResult = new JSONObject(result.getBody());
 
                 int resultCode = jsonResult.getInt("ResultCode");
                 boolean bResult = jsonResult.getBoolean("Result");
@@ -407,7 +407,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 if (bResult) {
                     String auth = jsonResult.getString("Auth");
                     if (contextRef.get() != null) {
-                        AdPopcornSdk.getInstance(contextRef.get()).trackEngagement("media_offerwall_tab_content_engagement", currentCampaign.getCampaignKey());
+                        AdPopcornSdk.getInstance(contextRef.get()).collectAdPopcornAction("media_offerwall_tab_content_engagement", currentCampaign.getKey());
                     }
                     JSONObject json = new JSONObject();
                     json.put("auth", auth);
@@ -423,13 +423,13 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 } else {
                     dismissLoadingDialog();
                     String ErrorTitle = messageConfig.errorTitle;
-                    String ErrorMessage = messageConfig.checkCampaignFailMessage;
+                    String ErrorMessage = messageConfig.checkFailedMessage;
 
                     // ResultCode 2000 swaps in the notice title and the restricted-campaign
                     // message. Every other failure code shows the check-failed message.
                     if (resultCode == 2000) {
                         ErrorTitle = messageConfig.noticeTitle;
-                        ErrorMessage = messageConfig.restrictedCampaignMessage;
+                        ErrorMessage = messageConfig.joinErrorMessage;
                     }
 
                     showErrorDialog(ErrorTitle, ErrorMessage);
@@ -463,8 +463,8 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     ApNativeRewardCPMError error = new ApNativeRewardCPMError(5000, "Server Timeout");
                     eventListener.onNativeAdLoadFailed(error);
                 }
-            } else if (result != null && result.getResult().length() > 0) {
-                JSONObject jsonResult = new JSONObject(result.getResult());
+            } else if (result != null && result.getBody().length() > 0) {
+                JSONObject jsonResult = new JSONObject(result.getBody());
 
                 boolean bResult = false;
                 int resultCode = 0;
@@ -486,7 +486,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
 
                     // A null list from the parser is reported as error 1000. maxCampaignCount is
                     // passed unchanged, including the initial -1.
-                    campaigns = CampaignParser.parse(result.getResult(), maxCampaignCount);
+                    campaigns = CampaignParser.parseCampaigns(result.getBody(), maxCampaignCount);
                     if (campaigns != null) {
                         // Resetting the flag lets the newly loaded set fire an impression again.
                         // The views are built before the observers are attached and before success
@@ -543,11 +543,11 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         if (result != null && result.isTimeout()) {
             dismissLoadingDialog();
             showErrorDialog(messageConfig.errorTitle, messageConfig.errorMessage);
-        } else if (result != null && result.getResult().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinCampaign result = " + result.getResult(),
+                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinCampaign result = " + result.getBody(),
                         3);
-                JSONObject jsonResult = new JSONObject(result.getResult());
+                JSONObject jsonResult = new JSONObject(result.getBody());
                 boolean bResult = jsonResult.getBoolean("Result");
                 String resultMessage = jsonResult.getString("ResultMsg");
                 int resultCode = jsonResult.getInt("ResultCode");
@@ -571,7 +571,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     contextRef.get().startActivity(intent);
                     // The campaign is marked joined only after the browser intent is started. Only
                     // the current page is rebound, not the whole list.
-                    currentCampaign.setJoined(true);
+                    currentCampaign.setCompleted(true);
                     adapter.setItems(campaigns);
                     adapter.notifyItemChanged(currentPage);
                 } else {
@@ -579,7 +579,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     // ResultCode 999 and 1000 get the fixed unavailable message. Any other code
                     // shows the server's own "ResultMsg".
                     if(resultCode == 999 || resultCode == 1000){
-                        showErrorDialog(messageConfig.joinFailTitle, messageConfig.joinUnavailableMessage);
+                        showErrorDialog(messageConfig.joinFailTitle, messageConfig.joinClosedMessage);
                     }else{
                         showErrorDialog(messageConfig.joinFailTitle, resultMessage);
                     }
@@ -605,11 +605,11 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         dismissLoadingDialog();
         if (result != null && result.isTimeout()) {
             showErrorDialog(messageConfig.errorTitle, messageConfig.errorMessage);
-        } else if (result != null && result.getResult().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinNewsCampaign result = " + result.getResult(),
+                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinNewsCampaign result = " + result.getBody(),
                         3);
-                JSONObject json = new JSONObject(result.getResult());
+                JSONObject json = new JSONObject(result.getBody());
 
                 boolean Result = json.getBoolean("Result");
                 String auth = json.getString("Auth");
@@ -619,18 +619,18 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     // The browser path marks the news item completed locally before opening,
                     // because nothing reports back from the browser. The in-app dialog path marks
                     // it completed only from onCompleted.
-                    if (currentCampaign.isBrowserLanding()) {
+                    if (currentCampaign.isNewsLandingWebBrowser()) {
                         PreferenceStore.getInstance().markNewsCompleted(contextRef.get(), currentCampaign.getNewsId());
                         String url = "";
                         // Values are inserted as-is, without URL encoding. Because "?" is
                         // appended, the news URL is expected to have no query string of its own.
                         // The sign is derived from the news campaign key and this auth.
                         url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                currentCampaign.getNewsUrl(),
+                                currentCampaign.getNewsClickUrl(),
                                 auth,
-                                currentCampaign.getMinViewSec(),
-                                currentCampaign.getScrollThreshold(),
-                                NetworkUtil.createSignature(currentCampaign.getNewsCampaignKey(), auth),
+                                currentCampaign.getRewardConditionSec(),
+                                currentCampaign.getWebViewScrollThreshold(),
+                                NetworkUtil.makeSignature(currentCampaign.getNewsKey(), auth),
                                 NetworkUtil.getNetworkType(contextRef.get()));
 
                         openWebBrowser(url);
@@ -691,11 +691,11 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         dismissLoadingDialog();
         if (result != null && result.isTimeout()) {
             showErrorDialog(messageConfig.errorTitle, messageConfig.errorMessage);
-        } else if (result != null && result.getResult().length() > 0) {
+        } else if (result != null && result.getBody().length() > 0) {
             try {
-                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinCPMCampaign result = " + result.getResult(),
+                AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "callbackJoinCPMCampaign result = " + result.getBody(),
                         3);
-                JSONObject json = new JSONObject(result.getResult());
+                JSONObject json = new JSONObject(result.getBody());
 
                 boolean Result = json.getBoolean("Result");
                 String auth = json.getString("CPMParticipatedTid");
@@ -705,7 +705,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     sendClickTracking();
 
                     String url = "";
-                    if (currentCampaign.getIntegrationType() == 16) {
+                    if (currentCampaign.getIntegrationTypeCode() == 16) {
                         JSONObject json2 = new JSONObject();
 
                         json2.put("tid", auth);
@@ -719,8 +719,8 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                         // query string. For example, tid "abc" gives
                         // custom=%7B%22tid%22%3A%22abc%22%7D. If encoding throws, the raw JSON
                         // text is appended instead.
-                        url = currentCampaign.getLandingUrl() + "&custom=" + strCustom;
-                    } else if (currentCampaign.getIntegrationType() == 40) {
+                        url = currentCampaign.getClickUrl() + "&custom=" + strCustom;
+                    } else if (currentCampaign.getIntegrationTypeCode() == 40) {
                         // For integration type 40, completion is posted only once per campaign
                         // object. A missing "Auth" key throws before the browser opens and shows
                         // the generic error.
@@ -732,14 +732,14 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                                     3);
                         }
 
-                        url = currentCampaign.getLandingUrl();
+                        url = currentCampaign.getClickUrl();
 
 
                     } else {
-                        url = currentCampaign.getLandingUrl();
+                        url = currentCampaign.getClickUrl();
                     }
                     openWebBrowser(url);
-                    currentCampaign.setJoined(true);
+                    currentCampaign.setCompleted(true);
                     adapter.setItems(campaigns);
                     adapter.notifyItemChanged(currentPage);
 
@@ -773,7 +773,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         }
 
         Activity act = (Activity) contextRef.get();
-        DisplayUtils.updateDisplayInfo(act);
+        DisplayUtils.setActivity(act);
 
         // For example, on a 1080 px wide screen at density 3, 1080 - 144 = 936 px wide.
         int width = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(contextRef.get(), 48);
@@ -799,7 +799,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             nameTextView.setGravity(Gravity.LEFT | Gravity.BOTTOM);
             topArea.addView(nameTextView);
 
-            TextStyler.setStyledText(nameTextView, nameText, 18, nameTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(nameTextView, nameText, 18, nameTextColor, null, 0, 1, TextUtils.TruncateAt.END, true);
 
 
             if (enableOfferwallShortcut) {
@@ -815,7 +815,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                         // A valid custom landing URL opens in an external app. Otherwise the
                         // built-in offerwall opens. This intent has no NEW_TASK flag, so it relies
                         // on an Activity context.
-                        if (TextStyler.isValid(offerwallShortcutLandingURL)) {
+                        if (TextStyler.isNotEmpty(offerwallShortcutLandingURL)) {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 Uri u = Uri.parse(offerwallShortcutLandingURL);
@@ -833,7 +833,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 });
 
 
-                TextStyler.setStyledText(offerwallShortcutText, this.offerwallShortcutText, 14, offerwallShortcutTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(offerwallShortcutText, this.offerwallShortcutText, 14, offerwallShortcutTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
                 topArea.addView(offerwallShortcutText);
 
@@ -969,8 +969,8 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             indicatorLayout.addView(totalPageText);
 
 
-            TextStyler.setStyledText(currentPageText, "1", 12, indicatorCurrentPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.setStyledText(totalPageText, "/" + campaigns.size(), 12, indicatorTotalPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(currentPageText, "1", 12, indicatorCurrentPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(totalPageText, "/" + campaigns.size(), 12, indicatorTotalPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
         } else {
 
@@ -1026,7 +1026,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 if (indicatorTextMode) {
 
                     // Pages are shown 1-based, so selectedPage 0 reads "1".
-                    TextStyler.setStyledText(currentPageText, "" + (selectedPage + 1), 12, indicatorCurrentPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(currentPageText, "" + (selectedPage + 1), 12, indicatorCurrentPageTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
                 } else {
 
@@ -1100,9 +1100,9 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
 
             // Integration type 16 is always sent through the join flow, even when the campaign
             // reports itself completed.
-            if (!currentCampaign.isCompleted() || currentCampaign.getIntegrationType() == 16) {
+            if (!currentCampaign.isCompleted() || currentCampaign.getIntegrationTypeCode() == 16) {
 
-                if (currentCampaign.needsCheckCampaign()) {
+                if (currentCampaign.isNonDefaultPartiType()) {
                     showLoadingDialog();
 
                     JSONObject json = new JSONObject();
@@ -1120,10 +1120,10 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
 
                     JSONObject json = new JSONObject();
                     json.put("app_key", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAppKey());
-                    json.put("adid", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAdid());
+                    json.put("adid", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAdId());
                     json.put("usn", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getUsn());
-                    json.put("integration_type_no", currentCampaign.getIntegrationType());
-                    json.put("point", currentCampaign.getPoint());
+                    json.put("integration_type_no", currentCampaign.getIntegrationTypeCode());
+                    json.put("point", currentCampaign.getReward());
 
                     if (AdPopcornSdk.isTestMode) {
                         requester.requestWithJson(27, "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/joincpmcampaign", json, this);
@@ -1138,10 +1138,10 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
 
                     JSONObject json = new JSONObject();
                     json.put("app_key", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAppKey());
-                    json.put("adid", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAdid());
+                    json.put("adid", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getAdId());
                     json.put("usn", AdPopcornSdk.getInstance(contextRef.get()).getSettings().getUsn());
-                    json.put("integration_type_no", currentCampaign.getNewsIntegrationType());
-                    json.put("point", currentCampaign.getNewsPoint());
+                    json.put("integration_type_no", currentCampaign.getNewsIntegrationTypeCode());
+                    json.put("point", currentCampaign.getNewsReward());
                     json.put("newsId", currentCampaign.getNewsId());
 
                     if (AdPopcornSdk.isTestMode) {
@@ -1150,7 +1150,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                         requester.requestWithJson(29, "https://apapi.adpopcorn.com/ap/v1/sdk/media/joinnewscampaign", json, this);
                     }
 
-                } else if (!currentCampaign.isBrowserLanding()) {
+                } else if (!currentCampaign.isNewsLandingWebBrowser()) {
 
 
 
@@ -1176,10 +1176,10 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     PreferenceStore.getInstance().markNewsCompleted(contextRef.get(), currentCampaign.getNewsId());
 
                     url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                            currentCampaign.getNewsUrl(),
+                            currentCampaign.getNewsClickUrl(),
                             "",
-                            currentCampaign.getMinViewSec(),
-                            currentCampaign.getScrollThreshold(),
+                            currentCampaign.getRewardConditionSec(),
+                            currentCampaign.getWebViewScrollThreshold(),
                             "",
                             NetworkUtil.getNetworkType(contextRef.get()));
                     openWebBrowser(url);
@@ -1189,7 +1189,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             } else {
                 AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "JoinCampaign already rewarded", 3);
                 sendClickTracking();
-                url = currentCampaign.getLandingUrl();
+                url = currentCampaign.getClickUrl();
                 openWebBrowser(url);
             }
 
@@ -1206,7 +1206,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
     private void completeCampaign(String auth) {
         try {
 
-            String appKey = currentCampaign.getCampaignKey();
+            String appKey = currentCampaign.getKey();
             if (currentCampaign == null) {
                 AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "completeCampaign failed", 3);
                 return;
@@ -1221,7 +1221,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             JSONObject jobj = new JSONObject();
             jobj.put("auth", auth);
             jobj.put("network", NetworkUtil.getNetworkType(contextRef.get()));
-            jobj.put("sign", NetworkUtil.createSignature(appKey, auth));
+            jobj.put("sign", NetworkUtil.makeSignature(appKey, auth));
 
 
             if (AdPopcornSdk.isTestMode) {
@@ -1245,7 +1245,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
         try {
             String appKey = "";
             if (currentCampaign != null) {
-                appKey = currentCampaign.getNewsCampaignKey();
+                appKey = currentCampaign.getNewsKey();
             } else {
                 AdLogger.log(contextRef.get(), "ApNativeRewardCPM", "completeNewsCampaign failed", 3);
                 return;
@@ -1260,7 +1260,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
             JSONObject jobj = new JSONObject();
             jobj.put("auth", auth);
             jobj.put("network", NetworkUtil.getNetworkType(contextRef.get()));
-            jobj.put("sign", NetworkUtil.createSignature(appKey, auth));
+            jobj.put("sign", NetworkUtil.makeSignature(appKey, auth));
 
             if (AdPopcornSdk.isTestMode) {
                 requester.requestWithJson(30, "https://apapi-staging.adpopcorn.com/ap/v1/common/conversion/CompleteNewsCampaign", jobj, this);
@@ -1323,7 +1323,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 requester = new ApNetworkController(contextRef.get());
             }
 
-            for (String send : campaignInfo.getImpressionTrackers()) {
+            for (String send : campaignInfo.getImpressionUrls()) {
                 requester.requestCheck(14, send, "", new ApNetworkController.NetResponseListener() {
                     @Override
                     public void onNetResponseListener(int requestCode, NetResponse netResponse) {
@@ -1359,7 +1359,7 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                 requester = new ApNetworkController(contextRef.get());
             }
 
-            for (String send : currentCampaign.getClickTrackers()) {
+            for (String send : currentCampaign.getClickTrackingUrls()) {
                 requester.requestCheck(14, send, "", new ApNetworkController.NetResponseListener() {
                     @Override
                     public void onNetResponseListener(int requestCode, NetResponse netResponse) {

@@ -298,4 +298,85 @@ public class CampaignInfo {
     public void setNewsCompleted(boolean newsCompleted) {
         this.newsCompleted = newsCompleted;
     }
+
+    // Read by the native ads (nativead.*).
+    private boolean completed;
+    private boolean impressed;
+
+    public String getAuth() {
+        return auth;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public int getIntegrationTypeCode() {
+        return integrationTypeCode;
+    }
+
+    public int getNewsIntegrationTypeCode() {
+        return newsIntegrationTypeCode;
+    }
+
+    public String getNewsKey() {
+        return newsKey;
+    }
+
+    public boolean isNewsLandingWebBrowser() {
+        return newsLandingWebBrowser;
+    }
+
+    public boolean isNonDefaultPartiType() {
+        return nonDefaultPartiType;
+    }
+
+    public String getRewardCurrency() {
+        return rewardCurrency;
+    }
+
+    public String getPrivacyIconImage() {
+        return privacyIconImage;
+    }
+
+    public String getPrivacyIconUrl() {
+        return privacyIconUrl;
+    }
+
+    public ArrayList<String> getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    public ArrayList<String> getClickTrackingUrls() {
+        return clickTrackingUrls;
+    }
+
+    /** Set once the user joined this campaign from a native ad. */
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public boolean isImpressed() {
+        return impressed;
+    }
+
+    public void setImpressed(boolean impressed) {
+        this.impressed = impressed;
+    }
 }

@@ -82,14 +82,14 @@ public class CpmItemViewHolder extends RecyclerView.ViewHolder {
         // 1. Title
         if (campaignInfo.getTitle() != null) {
             titleView.setVisibility(View.VISIBLE);
-            TextStyler.setStyledText(titleView, campaignInfo.getTitle(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(titleView, campaignInfo.getTitle(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
 
         } else {
             if (campaignInfo.getName() == null) {
                 titleView.setVisibility(View.INVISIBLE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
-                TextStyler.setStyledText(titleView, campaignInfo.getName(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(titleView, campaignInfo.getName(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
             }
 
         }
@@ -97,21 +97,21 @@ public class CpmItemViewHolder extends RecyclerView.ViewHolder {
         // 2. Description
         if (campaignInfo.getDescription() != null) {
             descView.setVisibility(View.VISIBLE);
-            TextStyler.setStyledText(descView, campaignInfo.getDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descView, campaignInfo.getDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
         } else {
             // Description falls back to the sub-description, then hides while keeping its space.
-            if (campaignInfo.getSubDescription() == null) {
+            if (campaignInfo.getNewsDescription() == null) {
                 descView.setVisibility(View.INVISIBLE);
             } else {
                 descView.setVisibility(View.VISIBLE);
-                TextStyler.setStyledText(descView, campaignInfo.getSubDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(descView, campaignInfo.getNewsDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
             }
         }
 
         // 3. Reward
-        if (campaignInfo.isUseDefaultCtaText()) {
+        if (campaignInfo.isNonDefaultPartiType()) {
             String rewardText = reward.getCtaDefaultText();
-            TextStyler.setStyledText(ctaView, rewardText, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(ctaView, rewardText, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
         } else {
             if (!campaignInfo.isCompleted()) {
                 String s;
@@ -121,44 +121,44 @@ public class CpmItemViewHolder extends RecyclerView.ViewHolder {
                 // Reward text comes first, then the extra-reward text, then the default text. A
                 // positive amount is put in front as a prefix, e.g. amount 50 with text "P" gives
                 // "+50 P".
-                if (campaignInfo.getRewardText() != null) {
-                    if (campaignInfo.getRewardAmount() > 0) {
-                        stringBuilder.append("+" + campaignInfo.getRewardAmount()+" ");
-                        stringBuilder.append(campaignInfo.getRewardText());
+                if (campaignInfo.getRewardCurrency() != null) {
+                    if (campaignInfo.getReward() > 0) {
+                        stringBuilder.append("+" + campaignInfo.getReward()+" ");
+                        stringBuilder.append(campaignInfo.getRewardCurrency());
                         s = stringBuilder.toString();
                     } else {
-                        s = campaignInfo.getRewardText();
+                        s = campaignInfo.getRewardCurrency();
                     }
 
-                } else if (campaignInfo.getExtraRewardText() != null) {
-                    if (campaignInfo.getExtraRewardAmount() > 0) {
-                        stringBuilder.append("+" + campaignInfo.getExtraRewardAmount() + " ");
-                        stringBuilder.append(campaignInfo.getExtraRewardText());
+                } else if (campaignInfo.getRewardCurrency() != null) {
+                    if (campaignInfo.getNewsReward() > 0) {
+                        stringBuilder.append("+" + campaignInfo.getNewsReward() + " ");
+                        stringBuilder.append(campaignInfo.getRewardCurrency());
                         s = stringBuilder.toString();
                     } else {
-                        s = campaignInfo.getExtraRewardText();
+                        s = campaignInfo.getRewardCurrency();
                     }
                 } else {
                     // With no text at all the amount is always prefixed, even when it is zero or
                     // negative, e.g. "+0 " followed by the default text.
                     String ctaDefaultText = reward.getCtaDefaultText();
-                    if (campaignInfo.isExtraReward()) {
-                        stringBuilder.append("+" + campaignInfo.getExtraRewardAmount()+" ");
+                    if (campaignInfo.isNewsCampaign()) {
+                        stringBuilder.append("+" + campaignInfo.getNewsReward()+" ");
                         stringBuilder.append(ctaDefaultText);
                         s = stringBuilder.toString();
                     } else {
-                        stringBuilder.append("+" + campaignInfo.getRewardAmount()+" ");
+                        stringBuilder.append("+" + campaignInfo.getReward()+" ");
                         stringBuilder.append(ctaDefaultText);
                         s = stringBuilder.toString();
                     }
                 }
 
-                TextStyler.setStyledText(ctaView, s, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(ctaView, s, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
 
 
             } else {
                 String rewardText = reward.getCtaCompleteDefaultText();
-                TextStyler.setStyledText(ctaView, rewardText, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(ctaView, rewardText, 14, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
             }
         }
 
@@ -173,8 +173,8 @@ public class CpmItemViewHolder extends RecyclerView.ViewHolder {
         try {
             if (ctaRewardIcon != null) {
                 APSize iconSizeObj = reward.getCtaRewardIconResourceSize();
-                int iconWidth = DisplayUtils.dpToPx(context, iconSizeObj.width);
-                int iconHeight = DisplayUtils.dpToPx(context, iconSizeObj.height);
+                int iconWidth = DisplayUtils.dpToPx(context, iconSizeObj.getWidth());
+                int iconHeight = DisplayUtils.dpToPx(context, iconSizeObj.getHeight());
                 ctaRewardIcon.setBounds(0, 0, iconWidth, iconHeight);
                 ctaView.setCompoundDrawables(ctaRewardIcon, null, null, null);
                 ctaView.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4));
@@ -183,24 +183,24 @@ public class CpmItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Extra-reward campaigns show the extra image instead of the normal icon.
-        if (campaignInfo.isExtraReward()) {
-            ImageLoader.load(context, campaignInfo.getExtraImageUrl(), iconView, 0, 0, null);
+        if (campaignInfo.isNewsCampaign()) {
+            ImageLoader.loadImage(context, campaignInfo.getNewsImageUrl(), iconView, 0, 0, null);
         } else {
-            ImageLoader.load(context, campaignInfo.getIconUrl(), iconView, 0, 0, null);
+            ImageLoader.loadImage(context, campaignInfo.getIconUrl(), iconView, 0, 0, null);
         }
 
         // The promo image shows only when both the image URL and the click URL have text, so the
         // click handler always has a URL to open.
-        if (TextStyler.hasText(campaignInfo.getPromoImageUrl()) && TextStyler.hasText(campaignInfo.getClickUrl())) {
+        if (TextStyler.isNotEmpty(campaignInfo.getPrivacyIconImage()) && TextStyler.isNotEmpty(campaignInfo.getPrivacyIconUrl())) {
             promoImage.setVisibility(View.VISIBLE);
-            ImageLoader.load(context, campaignInfo.getPromoImageUrl(), promoImage, 0, 0, null);
+            ImageLoader.loadImage(context, campaignInfo.getPrivacyIconImage(), promoImage, 0, 0, null);
             promoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK is needed because the context may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse(campaignInfo.getClickUrl()));
+                    intent.setData(Uri.parse(campaignInfo.getPrivacyIconUrl()));
                     context.startActivity(intent);
                 }
             });

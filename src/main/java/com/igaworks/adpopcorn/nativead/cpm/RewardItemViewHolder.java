@@ -94,20 +94,20 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
         // height stable.
         if (item.getTitle() != null) {
             titleView.setVisibility(View.VISIBLE);
-            TextStyler.setStyledText(titleView, item.getTitle(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(titleView, item.getTitle(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
         } else {
-            if (item.getName() == null) {
+            if (item.getFeedTitle() == null) {
                 titleView.setVisibility(View.INVISIBLE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
-                TextStyler.setStyledText(titleView, item.getName(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(titleView, item.getFeedTitle(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
             }
         }
 
 
         if (item.getDescription() != null) {
             descView.setVisibility(View.VISIBLE);
-            TextStyler.setStyledText(descView, item.getDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(descView, item.getDescription(), reward.getDescTextSizeDp(), reward.getDescTextColor(), null, 0, 1, TextUtils.TruncateAt.END, false);
 
         } else {
             descView.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
         // Concatenation with "" turns a null reward text into the string "null" instead of passing
         // null on.
         String rewardText = "" + item.getRewardText();
-        TextStyler.setStyledText(ctaView, rewardText, 12, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(ctaView, rewardText, 12, reward.getCtaTextColor(), null, 0, 1, TextUtils.TruncateAt.END, true);
         ctaView.setVisibility(View.VISIBLE);
         ctaView.setPadding(DisplayUtils.dpToPx(context, 12), 0, DisplayUtils.dpToPx(context, 12), 0);
         ctaView.setBackgroundDrawable(ctaBackground);
@@ -126,8 +126,8 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
         try {
             if (rewardIconDrawable != null) {
                 APSize iconSizeObj = reward.getRewardIconResourceSize();
-                int iconWidth = DisplayUtils.dpToPx(context, iconSizeObj.width);
-                int iconHeight = DisplayUtils.dpToPx(context, iconSizeObj.height);
+                int iconWidth = DisplayUtils.dpToPx(context, iconSizeObj.getWidth());
+                int iconHeight = DisplayUtils.dpToPx(context, iconSizeObj.getHeight());
                 rewardIconDrawable.setBounds(0, 0, iconWidth, iconHeight);
                 ctaView.setCompoundDrawables(rewardIconDrawable, null, null, null);
                 ctaView.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4));
@@ -140,7 +140,7 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception e) {
         }
 
-        ImageLoader.load(context, item.getIconUrl(), iconView, 0, 0, null);
+        ImageLoader.loadImage(context, item.getIconUrl(), iconView, 0, 0, null);
 
     }
 }

@@ -50,7 +50,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
     public ApCustomRewardCPM(Context context) {
         this.contextRef = new WeakReference<>(context);
         this.configManager = DialogStrings.getInstance();
-        this.configManager.init();
+        this.configManager.load();
     }
 
     public void setCustomRewardCPMEventListener(ApCustomRewardCPMEventListener eventListener) {
@@ -156,18 +156,18 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
 
             // Integration type 16 never takes this shortcut, so each click on it goes through the
             // join steps again.
-            if (this.currentCampaign.isRewarded() && this.currentCampaign.getIntegrationType() != 16) {
+            if (this.currentCampaign.isCompleted() && this.currentCampaign.getIntegrationTypeCode() != 16) {
                 AdLogger.log(contextRef.get(), "ApCustomRewardCPM", "clickCampaign already rewarded", 3);
                 // Tracking is sent again on every repeat click of a rewarded campaign.
                 trackClicks();
-                url = this.currentCampaign.getLandingUrl();
+                url = this.currentCampaign.getClickUrl();
             } else {
                 // Each branch below sends one request and returns. Only the branches that fall
                 // through reach openWebBrowser.
-                if (this.currentCampaign.needsCheck()) {
+                if (this.currentCampaign.isNonDefaultPartiType()) {
                     JSONObject jsonReq = new JSONObject();
                     jsonReq.put("auth", this.currentCampaign.getAuth());
-                    jsonReq.put("network", NetworkUtil.getNetworkName(this.contextRef.get()));
+                    jsonReq.put("network", NetworkUtil.getNetworkType(this.contextRef.get()));
 
                     if (AdPopcornSdk.isTestMode) {
                         this.netRequester.requestWithJson(2, "https://api-staging.rewards.example/ap/v1/sdk/media/checkcampaign", jsonReq, this);
@@ -175,13 +175,13 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                         this.netRequester.requestWithJson(2, "https://api.rewards.example/ap/v1/sdk/media/checkcampaign", jsonReq, this);
                     }
                     return;
-                } else if (!this.currentCampaign.isCpmJoined()) {
+                } else if (!this.currentCampaign.isNewsCampaign()) {
                     JSONObject joinObject = new JSONObject();
                     joinObject.put("app_key", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAppKey());
-                    joinObject.put("adid", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAdid());
+                    joinObject.put("adid", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAdId());
                     joinObject.put("usn", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getUsn());
-                    joinObject.put("integration_type_no", this.currentCampaign.getIntegrationType());
-                    joinObject.put("point", this.currentCampaign.getPoint());
+                    joinObject.put("integration_type_no", this.currentCampaign.getIntegrationTypeCode());
+                    joinObject.put("point", this.currentCampaign.getReward());
 
                     if (AdPopcornSdk.isTestMode) {
                         this.netRequester.requestWithJson(27, "https://api-staging.rewards.example/ap/v1/sdk/media/joincpmcampaign", joinObject, this);
@@ -189,13 +189,13 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                         this.netRequester.requestWithJson(27, "https://api.rewards.example/ap/v1/sdk/media/joincpmcampaign", joinObject, this);
                     }
                     return;
-                } else if (!this.currentCampaign.isNewsJoined()) {
+                } else if (!this.currentCampaign.isNewsCompleted()) {
                     JSONObject joinObject = new JSONObject();
                     joinObject.put("app_key", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAppKey());
-                    joinObject.put("adid", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAdid());
+                    joinObject.put("adid", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getAdId());
                     joinObject.put("usn", AdPopcornSdk.getInstance(this.contextRef.get()).getSettings().getUsn());
-                    joinObject.put("integration_type_no", this.currentCampaign.getNewsIntegrationType());
-                    joinObject.put("point", this.currentCampaign.getNewsPoint());
+                    joinObject.put("integration_type_no", this.currentCampaign.getNewsIntegrationTypeCode());
+                    joinObject.put("point", this.currentCampaign.getNewsReward());
                     joinObject.put("newsId",this.currentCampaign.getNewsId());
 
                     if (AdPopcornSdk.isTestMode) {
@@ -207,13 +207,13 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                 } else {
                     // A campaign outside the news engine opens in an in-app WebViewDialog. The
                     // click then ends without a browser and without a listener callback.
-                    if ( !this.currentCampaign.usesNewsEngine() ) {
+                    if ( !this.currentCampaign.isNewsLandingWebBrowser() ) {
                         dialog = new WebViewDialog(contextRef.get(), AdDialogs.getDialogTheme(contextRef.get()), currentCampaign, configManager, new CampaignEventListener() {
 
                             @Override
-                            public void onClose()
+                            public void onCompleted()
                             {
-                                super.onClose();
+                                super.onCompleted();
                             }
                         });
 
@@ -223,9 +223,9 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                         // The news is marked completed locally before the page is opened.
                         PreferenceStore.getInstance().markNewsCompleted(this.contextRef.get(), this.currentCampaign.getNewsId());
                         url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                this.currentCampaign.getBaseUrl(), "", this.currentCampaign.getMinViewSec(),
-                                this.currentCampaign.getScrollThreshold(), "",
-                                NetworkUtil.getNetworkName(this.contextRef.get()));
+                                this.currentCampaign.getNewsClickUrl(), "", this.currentCampaign.getRewardConditionSec(),
+                                this.currentCampaign.getWebViewScrollThreshold(), "",
+                                NetworkUtil.getNetworkType(this.contextRef.get()));
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
         } else {
             AdLogger.log(contextRef.get(), "ApCustomRewardCPM", "clickCampaign failed", 3);
         }
-    } catch (Exception e) { com.facebook.login.g_2.s(e, new StringBuilder("clickCampaign failed : "), contextRef.get(), "ApCustomRewardCPM", 3); } }
+    } catch (Exception e) { AdLogger.log(contextRef.get(), "ApCustomRewardCPM", "clickCampaign failed : " + e, 3); } }
 
     /**
      * Dispatches each reply by the id it was sent with: 26 load, 2 check, 27 CPM join, 1 join, 29
@@ -270,7 +270,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
      */
     private void completeCampaign(String auth) {
         try {
-            String signKey = this.currentCampaign.getSignKey();
+            String signKey = this.currentCampaign.getKey();
             if (this.currentCampaign != null) {
                 AdLogger.log(this.contextRef.get(), "ApCustomRewardCPM", "completeCampaign success", 3);
 
@@ -280,8 +280,8 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("auth", auth);
-                jsonObject.put("network", NetworkUtil.getNetworkName(this.contextRef.get()));
-                jsonObject.put("sign", NetworkUtil.makeSign(signKey, auth));
+                jsonObject.put("network", NetworkUtil.getNetworkType(this.contextRef.get()));
+                jsonObject.put("sign", NetworkUtil.makeSignature(signKey, auth));
 
                 if (AdPopcornSdk.isTestMode) {
                     this.netRequester.requestWithJson(28, "https://api-staging.rewards.example/ap/v1/common/conversion/CompleteCPMClick", jsonObject, this);
@@ -292,7 +292,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                 AdLogger.log(this.contextRef.get(), "ApCustomRewardCPM", "completeCampaign failed", 3);
             }
         } catch (Exception e) {
-            com.facebook.login.g_2.s(e, new StringBuilder("completeCampaign failed : "), this.contextRef.get(), "ApCustomRewardCPM", 3);
+            AdLogger.log(this.contextRef.get(), "ApCustomRewardCPM", "completeCampaign failed : " + e, 3);
         }
     }
 
@@ -303,7 +303,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
     private void completeNewsCampaign(String auth) {
         try {
             if (this.currentCampaign != null) {
-                String newsSignKey = this.currentCampaign.getNewsSignKey();
+                String newsSignKey = this.currentCampaign.getNewsKey();
                 AdLogger.log(this.contextRef.get(), "ApCustomRewardCPM", "completeNewsCampaign : " + newsSignKey, 3);
 
                 if (this.netRequester == null) {
@@ -312,8 +312,8 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("auth", auth);
-                jsonObject.put("network", NetworkUtil.getNetworkName(this.contextRef.get()));
-                jsonObject.put("sign", NetworkUtil.makeSign(newsSignKey, auth));
+                jsonObject.put("network", NetworkUtil.getNetworkType(this.contextRef.get()));
+                jsonObject.put("sign", NetworkUtil.makeSignature(newsSignKey, auth));
 
                 if (AdPopcornSdk.isTestMode) {
                     this.netRequester.requestWithJson(30, "https://api-staging.rewards.example/ap/v1/common/conversion/CompleteNewsCampaign", jsonObject, this);
@@ -325,7 +325,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            com.facebook.login.g_2.s(e, new StringBuilder("completeNewsCampaign failed : "), this.contextRef.get(), "ApCustomRewardCPM", 3);
+            AdLogger.log(this.contextRef.get(), "ApCustomRewardCPM", "completeNewsCampaign failed : " + e, 3);
         }
     }
 
@@ -340,7 +340,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
             if ( this.netRequester == null )
                 this.netRequester = new ApNetworkController(this.contextRef.get());
 
-            List<String> trackingUrls = this.currentCampaign.getTrackingUrls();
+            List<String> trackingUrls = this.currentCampaign.getClickTrackingUrls();
             for ( String url : trackingUrls ) {
                 this.netRequester.requestCheck(14, url, "", new ApNetworkController.NetResponseListener() {
 
@@ -394,12 +394,12 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
             int localCampaignIndex = -1;
 
             // type 43 matches on the campaign code, type 46 on the news id
-            if (campaign.getType() == 43) {
-                if (campaign.getCampaignCode().contentEquals(campaignKey)) {
+            if (campaign.getPartiTypeCode() == 43) {
+                if (campaign.getId().contentEquals(campaignKey)) {
                     localCampaignIndex = this.campaigns.indexOf(campaign);
                     return localCampaignIndex;
                 }
-            } else if (campaign.getType() == 46) {
+            } else if (campaign.getPartiTypeCode() == 46) {
                 if (campaign.getNewsId().contentEquals(campaignKey)) {
                     localCampaignIndex = this.campaigns.indexOf(campaign);
                     return localCampaignIndex;
@@ -466,11 +466,11 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
 
             // Records engagement with the campaign sign key as its value, and only while the
             // context is reachable.
-            if (this.contextRef.get() != null) { AdPopcornSdk.getInstance(this.contextRef.get()).collectAdPopcornAction("media_offerwall_tab_content_engagement", currentCampaign.getSignKey()); }
+            if (this.contextRef.get() != null) { AdPopcornSdk.getInstance(this.contextRef.get()).collectAdPopcornAction("media_offerwall_tab_content_engagement", currentCampaign.getKey()); }
 
             JSONObject joinObject = new JSONObject();
             joinObject.put("auth", auth);
-            joinObject.put("network", NetworkUtil.getNetworkName(this.contextRef.get()));
+            joinObject.put("network", NetworkUtil.getNetworkType(this.contextRef.get()));
             joinObject.put("channel_code", 6);
 
             if (AdPopcornSdk.isTestMode) {
@@ -517,7 +517,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
 
             // Set only after startActivity returns. If opening throws, the catch reports EXCEPTION
             // and the campaign stays unrewarded.
-            currentCampaign.setRewarded(true);
+            currentCampaign.setCompleted(true);
             notifyClickSuccess();
         } else {
             notifyClickFailed(ApCustomRewardCPMError.PARTICIPATION_FAILED, ApCustomRewardCPMError.PARTICIPATION_FAILED_MESSAGE);
@@ -550,7 +550,7 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
             // For type 16 the tid reaches the landing page as URL-encoded JSON. For example, tid
             // "a1" gives custom=%7B%22tid%22%3A%22a1%22%7D. The landing URL must already have a
             // query string, since the parameter is joined with "&".
-            if (this.currentCampaign.getIntegrationType() == 16) {
+            if (this.currentCampaign.getIntegrationTypeCode() == 16) {
                 JSONObject obj = new JSONObject();
                 obj.put("tid", tid);
 
@@ -562,23 +562,23 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
                     e.printStackTrace();
                 }
 
-                url = this.currentCampaign.getLandingUrl() + "&custom=" + target;
-            } else if (this.currentCampaign.getIntegrationType() == 40) {
-                if (!this.currentCampaign.isRewarded()) {
+                url = this.currentCampaign.getClickUrl() + "&custom=" + target;
+            } else if (this.currentCampaign.getIntegrationTypeCode() == 40) {
+                if (!this.currentCampaign.isCompleted()) {
                     completeCampaign(jretValue.getString("Auth"));
                 } else {
                     AdLogger.log(contextRef.get(), "ApCustomRewardCPM", "callbackJoinCPMCampaign already completed", 3);
                 }
 
-                url = this.currentCampaign.getLandingUrl();
+                url = this.currentCampaign.getClickUrl();
             } else {
-                url = this.currentCampaign.getLandingUrl();
+                url = this.currentCampaign.getClickUrl();
             }
 
             openWebBrowser(url);
 
             // openWebBrowser catches its own errors, so this line runs even when landing failed.
-            this.currentCampaign.setRewarded(true);
+            this.currentCampaign.setCompleted(true);
             notifyClickSuccess();
         } else {
             notifyClickFailed(ApCustomRewardCPMError.PARTICIPATION_FAILED, ApCustomRewardCPMError.PARTICIPATION_FAILED_MESSAGE);
@@ -609,30 +609,30 @@ public class ApCustomRewardCPM implements ApNetworkController.NetResponseListene
             String auth = jretValue.getString("Auth");
 
             if ( result ) {
-                if ( this.currentCampaign.usesNewsEngine() ) {
+                if ( this.currentCampaign.isNewsLandingWebBrowser() ) {
                     PreferenceStore.getInstance().markNewsCompleted(this.contextRef.get(), this.currentCampaign.getNewsId());
                     // For example, base "b", auth "x", 10 seconds and threshold 50 give
                     // "b?auth=x&minViewSec=10&scrollTH=50&sign=<sign>&network=<name>".
                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                            this.currentCampaign.getBaseUrl(), auth, this.currentCampaign.getMinViewSec(),
-                            this.currentCampaign.getScrollThreshold(), NetworkUtil.makeSign(this.currentCampaign.getNewsSignKey(), auth),
-                            NetworkUtil.getNetworkName(this.contextRef.get()));
+                            this.currentCampaign.getNewsClickUrl(), auth, this.currentCampaign.getRewardConditionSec(),
+                            this.currentCampaign.getWebViewScrollThreshold(), NetworkUtil.makeSignature(this.currentCampaign.getNewsKey(), auth),
+                            NetworkUtil.getNetworkType(this.contextRef.get()));
                     openWebBrowser(url);
                 } else {
                     dialog = new WebViewDialog(this.contextRef.get(),
                             AdDialogs.getDialogTheme(this.contextRef.get()), this.currentCampaign, this.configManager, new CampaignEventListener() {
                         @Override
-                        public void onClose() {
-                            super.onClose();
+                        public void onCompleted() {
+                            super.onCompleted();
 
                             // Runs inside onClose, so closing the dialog is what sends the
                             // completion. The auth used is the token from this join reply.
-                            if ( !currentCampaign.isNewsJoined() ) {
+                            if ( !currentCampaign.isNewsCompleted() ) {
                                 completeNewsCampaign(auth);
 
                                 PreferenceStore.getInstance().markNewsCompleted(contextRef.get(), currentCampaign.getNewsId());
 
-                                currentCampaign.setNewsRewarded(true);
+                                currentCampaign.setNewsCompleted(true);
                             }
                         }
                     });
