@@ -84,6 +84,8 @@ public class AdServerStandIn {
     private final Map<String, String> faqs = new LinkedHashMap<>();
     public final List<JSONObject> inquiries = new ArrayList<>();
     public final List<JSONObject> actions = new ArrayList<>();
+    /** Tracker hits of CPM campaigns, as "impression/KEY" or "click/KEY". */
+    public final List<String> trackings = new ArrayList<>();
     /** CPM joins: the Auth handed out by joincpmcampaign and the user who joined. */
     private final Map<String, String> cpmJoins = new LinkedHashMap<>();
     private long nextId = 1;
@@ -146,6 +148,13 @@ public class AdServerStandIn {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", image(path.substring(5)));
+                return;
+            }
+            if (path.startsWith("/track/")) {
+                synchronized (this) {
+                    trackings.add(path.substring(7));
+                }
+                send(exchange, 200, "text/plain", new byte[0]);
                 return;
             }
             if (path.startsWith("/landing/")) {
@@ -361,7 +370,8 @@ public class AdServerStandIn {
     private JSONObject cpm(CampaignEntry campaign, String usn) throws JSONException {
         return new JSONObject().put("Auth", auth(campaign, usn)).put("PartiTypeCode", campaign.partiTypeCode)
                 .put("Id", (int) (nextId++)).put("Key", campaign.key).put("Name", campaign.title)
-                .put("ImpressionURLs", new JSONArray()).put("ClickTrackingURLs", new JSONArray()).put("Reward", campaign.reward)
+                .put("ImpressionURLs", new JSONArray().put(url() + "/track/impression/" + campaign.key))
+                .put("ClickTrackingURLs", new JSONArray().put(url() + "/track/click/" + campaign.key)).put("Reward", campaign.reward)
                 .put("Title", campaign.title).put("Description", campaign.description)
                 .put("ClickUrl", url() + "/landing/" + campaign.key).put("CTA", "Go").put("IconUrl", url() + "/img/" + campaign.key + ".png")
                 .put("ImageUrl", url() + "/img/" + campaign.key + ".png").put("IsDeeplink", false).put("IntegrationTypeCode", campaign.integrationTypeCode)

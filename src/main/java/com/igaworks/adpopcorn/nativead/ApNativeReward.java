@@ -280,7 +280,7 @@ public class ApNativeReward extends LinearLayout implements ApNetworkController.
             }
 
         } else {
-            // DisplayUtil is initialised from the Activity before getScreenWidth is read. The
+            // DisplayUtils is initialised from the Activity before getScreenWidth is read. The
             // header width is the screen width minus 40dp: a 1080px-wide screen at density 3 gives
             // 1080 - 120 = 960px.
             DisplayUtils.setActivity((Activity) contextRef.get());

@@ -172,12 +172,13 @@ public class NativeRewardAdsTest {
         waitFor(() -> events.contains("loaded"));
         View card = firstCard(ad);
         assertNotNull(textView(card, "Visit the shop"));
-        waitFor(() -> events.contains("impression"));
+        waitFor(() -> events.contains("impression") && server.trackings.contains("impression/p1"));
 
         card.performClick();
         waitFor(() -> events.contains("clicked") && !server.rewards().isEmpty());
         assertEquals("cpm-user", server.rewards().get(0).usn);
         assertEquals("p1", server.rewards().get(0).campaign.key);
+        waitFor(() -> server.trackings.contains("click/p1"));
         assertEquals(server.url() + "/landing/p1", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
@@ -208,5 +209,13 @@ public class NativeRewardAdsTest {
         assertEquals("click ok", events.get(1));
         assertEquals("k1", server.rewards().get(0).campaign.key);
         assertEquals(server.url() + "/landing/k1", shadowOf(host).getNextStartedActivity().getDataString());
+
+        // A rewarded campaign clicked again only opens its landing and tracks the click: no new join, no second reward.
+        ad.clickCampaign(models.get(0).getId());
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(server.url() + "/landing/k1", shadowOf(host).getNextStartedActivity().getDataString());
+        waitFor(() -> server.trackings.stream().filter("click/k1"::equals).count() == 2);
+        assertEquals(2, events.size());
+        assertEquals(1, server.rewards().size());
     }
 }
