@@ -20,12 +20,15 @@ import android.widget.TabHost;
 
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
+import com.drareza.quickcam.Screens;
 import com.drareza.quickcam.activity.MainA;
 import com.drareza.quickcam.activity.PermissionA;
 import com.drareza.quickcam.ad.TalkAd;
 import com.drareza.quickcam.fileselector.FileSelector;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.server.StubServer;
+import com.drareza.quickcam.view.GridDataView;
+import com.drareza.quickcam.view.TalkPopupDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,6 +56,7 @@ public class TalkTest
 {
 	private static StubServer server;
 	private static int phone = 1;
+	private ActivityController<MainA> controller;
 	private MainA main;
 
 	@BeforeClass
@@ -82,6 +87,10 @@ public class TalkTest
 	@After
 	public void disconnect()
 	{
+		if (controller != null)
+		{
+			controller.pause().stop().destroy();
+		}
 		WebSocketManager.getInstance().disconnect();
 	}
 
@@ -98,15 +107,14 @@ public class TalkTest
 	private TcTalk openTalk(int userKey)
 	{
 		Backend.logIn(server, userKey);
-		main = Robolectric.buildActivity(MainA.class).setup().get();
+		controller = Robolectric.buildActivity(MainA.class).setup();
+		main = controller.get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		Backend.waitUntil(() -> true);
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		TcTalk talk = (TcTalk) tabs.getCurrentView();
 		return talk;
 	}
-
-	static void dump(View v, String ind) { System.out.println(ind + v + " " + v.getClass()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  "); }
 
 	private static <T extends View> T find(View root, Class<T> type)
 	{
@@ -152,7 +160,14 @@ public class TalkTest
 
 	private static void waitForTitles(TcTalk talk, int index, int listId, List<String> expected)
 	{
-		Backend.waitUntil(() -> titles(talk, index, listId).equals(expected));
+		try
+		{
+			Backend.waitUntil(() -> titles(talk, index, listId).equals(expected));
+		}
+		catch (AssertionError e)
+		{
+			assertEquals(expected, titles(talk, index, listId));
+		}
 	}
 
 	private static Dialog latestDialog()
@@ -172,5 +187,117 @@ public class TalkTest
 		waitForTitles(talk, 0, R.id.list, List.of("Hiking on Sunday", "Coffee tonight?"));
 		talk.findViewById(R.id.iv).performClick();
 		waitForTitles(talk, 0, R.id.grid, List.of("Hiking on Sunday"));
+	}
+
+	@Test
+	public void filtersChangeWhatIsListed() throws Exception
+	{
+		post(user("ara", 2, 22), "Female in her twenties", "");
+		post(user("bo", 1, 44), "Male in his forties", "");
+		TcTalk talk = openTalk(user("me", 1, 30));
+		waitForTitles(talk, 0, R.id.list, List.of("Male in his forties", "Female in her twenties"));
+
+		talk.findViewById(R.id.tv_gender).performClick();
+		Dialog genders = latestDialog();
+		ListView rows = genders.findViewById(R.id.list);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		genders.findViewById(R.id.btn_positive).performClick();
+		waitForTitles(talk, 2, R.id.list, List.of("Female in her twenties"));
+
+		talk.findViewById(R.id.tv_age).performClick();
+		Dialog ages = latestDialog();
+		GridDataView grid = find(ages.getWindow().getDecorView(), GridDataView.class);
+		Backend.waitUntil(() -> grid.getChildCount() > 5);
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		ages.findViewById(R.id.btn_positive).performClick();
+		waitForTitles(talk, 3, R.id.list, List.of("Male in his forties"));
+	}
+
+	private TalkPopupDialog openWriteDialog(TcTalk talk)
+	{
+		talk.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TalkPopupDialog
+			&& ShadowDialog.getLatestDialog().findViewById(R.id.et) != null);
+		return (TalkPopupDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private JSONArray myPosts(int userKey) throws Exception
+	{
+		return server.serveAs(userKey, "webs.talk.TALK_BOARD_LIST_MY", new JSONObject()).getJSONArray("list");
+	}
+
+	@Test
+	public void writingAPostWithATopicAndAnImageStoresItAndListsIt() throws Exception
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, PermissionA.getStoragePermission());
+		int me = user("writer", 2, 27);
+		TcTalk talk = openTalk(me);
+		TalkPopupDialog dialog = openWriteDialog(talk);
+
+		dialog.findViewById(R.id.layout).performClick();
+		Dialog topics = latestDialog();
+		ListView rows = topics.findViewById(R.id.list);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		topics.findViewById(R.id.btn_positive).performClick();
+
+		dialog.findViewById(R.id.layout1).performClick();
+		latestDialog().findViewById(R.id.layout2).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+		File picture = new File(main.getCacheDir(), "beach.png");
+		try (FileOutputStream out = new FileOutputStream(picture))
+		{
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		main.onActivityResult(FileSelector.RC_PICK_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		dialog.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> !dialog.isShowing());
+		JSONObject stored = myPosts(me).getJSONObject(0);
+		assertEquals("Travel", stored.getString("title"));
+		assertTrue(stored.getString("img1").length() > 0);
+
+		talk.findViewById(R.id.tv_talk).performClick();
+		waitForTitles(talk, 4, R.id.list, List.of("Travel"));
+	}
+
+	@Test
+	public void ownPostIsEditedAndDeleted() throws Exception
+	{
+		int me = user("editor", 1, 35);
+		post(me, "Old title", "");
+		TcTalk talk = openTalk(me);
+		talk.findViewById(R.id.tv_talk).performClick();
+		waitForTitles(talk, 4, R.id.list, List.of("Old title"));
+
+		TalkPopupDialog dialog = openWriteDialog(talk);
+		EditText title = dialog.findViewById(R.id.et);
+		assertEquals("Old title", title.getText().toString());
+		title.setText("New title");
+		dialog.findViewById(R.id.btn).performClick();
+		waitForTitles(talk, 4, R.id.list, List.of("New title"));
+		assertEquals(1, myPosts(me).length());
+		assertEquals("New title", myPosts(me).getJSONObject(0).getString("title"));
+
+		ListView list = (ListView) page(talk, 4, R.id.list);
+		Backend.waitUntil(() -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.iv_trash).performClick();
+		latestDialog().findViewById(R.id.btn_positive).performClick();
+		waitForTitles(talk, 4, R.id.list, List.of());
+		assertEquals(0, myPosts(me).length());
+	}
+
+	@Test
+	public void anEmptyTitleIsRefused() throws Exception
+	{
+		int me = user("blank", 2, 25);
+		TcTalk talk = openTalk(me);
+		TalkPopupDialog dialog = openWriteDialog(talk);
+
+		dialog.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		assertEquals("Enter a title.", Screens.dialogMessage());
+		assertTrue(dialog.isShowing());
+		assertEquals(0, myPosts(me).length());
 	}
 }

@@ -1,6 +1,8 @@
 package com.drareza.quickcam.network.websocket;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -117,10 +119,14 @@ public class WebSocketManager
 
 	final void onMessage(WebSocket socket, WebSocketMessage message)
 	{
-		if (socket == mSocket && mEventHandler != null)
-		{
-			mEventHandler.onMessage(message);
-		}
+		// Handled on the main thread, after the request that is being answered has put its
+		// listener in ApiManager's response map.
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (socket == mSocket && mEventHandler != null)
+			{
+				mEventHandler.onMessage(message);
+			}
+		});
 	}
 
 	final void onClose(WebSocket socket)
