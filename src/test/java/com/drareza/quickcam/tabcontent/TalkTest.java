@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -106,34 +103,9 @@ public class TalkTest
 
 	private TcTalk openTalk(int userKey)
 	{
-		Backend.logIn(server, userKey);
-		controller = Robolectric.buildActivity(MainA.class).setup();
+		controller = MainTabs.open(server, userKey, 1);
 		main = controller.get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		Backend.waitUntil(() -> true);
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		TcTalk talk = (TcTalk) tabs.getCurrentView();
-		return talk;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type)
-	{
-		if (type.isInstance(root))
-		{
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
+		return MainTabs.currentTab(controller, TcTalk.class);
 	}
 
 	/** The list (or grid) of a category page, once the pager has built it. */
@@ -206,7 +178,7 @@ public class TalkTest
 
 		talk.findViewById(R.id.tv_age).performClick();
 		Dialog ages = latestDialog();
-		GridDataView grid = find(ages.getWindow().getDecorView(), GridDataView.class);
+		GridDataView grid = MainTabs.find(ages.getWindow().getDecorView(), GridDataView.class);
 		Backend.waitUntil(() -> grid.getChildCount() > 5);
 		grid.performItemClick(grid.getChildAt(5), 5, 5);
 		ages.findViewById(R.id.btn_positive).performClick();
