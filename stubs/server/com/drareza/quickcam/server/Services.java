@@ -188,8 +188,9 @@ final class Services
                     s.posts.add(post);
                 }
                 post.title = title;
+                // The app sends only the images it has newly uploaded; an edit keeps the others.
                 for (int i = 0; i < 3; i++)
-                    post.img[i] = p.optString("img" + (i + 1), "");
+                    post.img[i] = p.optString("img" + (i + 1), post.img[i]);
                 JSONObject reply = postRow(post, me);
                 put(reply, "result", 1);
                 return reply;

@@ -234,10 +234,10 @@ public class TalkTest
 	}
 
 	@Test
-	public void ownPostIsEditedAndDeleted() throws Exception
+	public void ownPostIsEditedWithFilteredWordsMaskedAndDeleted() throws Exception
 	{
 		int me = user("editor", 1, 35);
-		post(me, "Old title", "");
+		post(me, "Old title", "photo/old.jpg");
 		TcTalk talk = openTalk(me);
 		talk.findViewById(R.id.tv_talk).performClick();
 		waitForTitles(talk, 4, R.id.list, List.of("Old title"));
@@ -245,11 +245,12 @@ public class TalkTest
 		TalkPopupDialog dialog = openWriteDialog(talk);
 		EditText title = dialog.findViewById(R.id.et);
 		assertEquals("Old title", title.getText().toString());
-		title.setText("New title");
+		title.setText("New spam title");
 		dialog.findViewById(R.id.btn).performClick();
-		waitForTitles(talk, 4, R.id.list, List.of("New title"));
+		waitForTitles(talk, 4, R.id.list, List.of("New **** title"));
 		assertEquals(1, myPosts(me).length());
-		assertEquals("New title", myPosts(me).getJSONObject(0).getString("title"));
+		assertEquals("New **** title", myPosts(me).getJSONObject(0).getString("title"));
+		assertEquals("photo/old.jpg", myPosts(me).getJSONObject(0).getString("img1"));
 
 		ListView list = (ListView) page(talk, 4, R.id.list);
 		Backend.waitUntil(() -> list.getChildCount() > 0);
