@@ -273,4 +273,23 @@ public class TalkTest
 		assertTrue(dialog.isShowing());
 		assertEquals(0, myPosts(me).length());
 	}
+
+	@Test
+	public void scrollingToTheEndOfTheListLoadsTheNextPage() throws Exception
+	{
+		int writer = user("busy", 2, 23);
+		for (int i = 0; i < 55; i++)
+		{
+			post(writer, "Post " + i, "");
+		}
+		TcTalk talk = openTalk(user("reader", 1, 30));
+		Backend.waitUntil(() -> titles(talk, 0, R.id.list).size() == 50);
+
+		AbsListView list = page(talk, 0, R.id.list);
+		list.setSelection(49);
+		Backend.waitUntil(() -> list.getLastVisiblePosition() == 49);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Backend.waitUntil(() -> titles(talk, 0, R.id.list).size() == 55);
+		assertEquals("Post 0", titles(talk, 0, R.id.list).get(54));
+	}
 }
