@@ -1,8 +1,6 @@
 package com.drareza.quickcam.network.websocket;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -119,14 +117,10 @@ public class WebSocketManager
 
 	final void onMessage(WebSocket socket, WebSocketMessage message)
 	{
-		// Handled on the main thread, after the request that is being answered has put its
-		// listener in ApiManager's response map.
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (socket == mSocket && mEventHandler != null)
-			{
-				mEventHandler.onMessage(message);
-			}
-		});
+		if (socket == mSocket && mEventHandler != null)
+		{
+			mEventHandler.onMessage(message);
+		}
 	}
 
 	final void onClose(WebSocket socket)
