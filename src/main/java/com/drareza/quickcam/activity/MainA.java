@@ -598,7 +598,7 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
     public void onVideoChatRequested(UserInfo userInfo) {
         dismissUserPopupDialog();
         Utils.showProgress(this);
-        ApiManager.getInstance().getUserInfo(userInfo.userKey, new UserMainResponseListener(this, userInfo, 0));
+        ApiManager.getInstance().requestLiveChat(userInfo.userKey, new UserMainResponseListener(this, userInfo, 0));
     }
 
     @Override

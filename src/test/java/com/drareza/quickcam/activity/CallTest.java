@@ -1,0 +1,186 @@
+package com.drareza.quickcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.drareza.quickcam.Backend;
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.TaskService;
+import com.drareza.quickcam.info.RoomInfo;
+import com.drareza.quickcam.info.UserInfo;
+import com.drareza.quickcam.network.websocket.WebSocketManager;
+import com.drareza.quickcam.server.StubServer;
+import com.drareza.quickcam.util.Utils;
+import com.drareza.quickcam.view.UserPopupDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest
+{
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		Backend.stop(server);
+	}
+
+	@After
+	public void disconnect()
+	{
+		server.setUseToken(1);
+		WebSocketManager.getInstance().disconnect();
+	}
+
+	private static JSONObject param(Object... pairs) throws Exception
+	{
+		JSONObject object = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2)
+		{
+			object.put((String) pairs[i], pairs[i + 1]);
+		}
+		return object;
+	}
+
+	private static Dialog shownDialog(Class<?> type)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && type.isInstance(dialog) ? dialog : null;
+	}
+
+	@Test
+	public void outgoingCallFromProfileAcceptedOpensTheAgoraScreenForTheRoom() throws Exception
+	{
+		int caller = server.addUser("01030000001", "caller", 2, 30, 500, true);
+		int callee = server.addUser("01030000002", "callee", 1, 25, 0, true);
+		Backend.logIn(server, caller);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+
+		// B's profile popup opens as the lists open it (live, ranking, friends, notes), and its call
+		// button sends the request.
+		Utils.broadcastInviteRequest(main, new UserInfo(server.user(callee)));
+		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null);
+		shownDialog(UserPopupDialog.class).findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null && MainA.getViewType(main) == 3);
+
+		// B accepts: B's app sends LIVE_CHAT_REQUEST_OK as onIncomingAccepted does.
+		JSONObject room = server.serveAs(callee, "webs.live.LIVE_CHAT_REQUEST_OK", param("lb_key", -1, "user_key", caller));
+		assertEquals(1, room.getInt("result"));
+
+		Intent started = Screens.nextStart(main);
+		assertEquals(VideoChattingActivity.class.getName(), started.getComponent().getClassName());
+		RoomInfo roomInfo = started.getParcelableExtra("EXTRA.DATA");
+		assertEquals(room.getString("chat_key"), roomInfo.chatKey);
+		assertEquals(callee, roomInfo.userInfo.userKey);
+		assertFalse(roomInfo.agoraToken.isEmpty());
+	}
+
+	@Test
+	public void incomingCallAcceptedFromThePopupOpensTheTwilioScreenForTheRoom() throws Exception
+	{
+		server.setUseToken(0);
+		int caller = server.addUser("01030000003", "caller2", 1, 30, 500, true);
+		int callee = server.addUser("01030000004", "callee2", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+
+		assertEquals(1, server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", param("user_key", callee)).getInt("result"));
+		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null && MainA.getViewType(main) == 4);
+		shownDialog(UserPopupDialog.class).findViewById(R.id.btn).performClick();
+
+		Intent started = Screens.nextStart(main);
+		assertEquals(VideoChatA.class.getName(), started.getComponent().getClassName());
+		RoomInfo roomInfo = started.getParcelableExtra("extra_data");
+		assertEquals(caller, roomInfo.userInfo.userKey);
+		// The caller's app joins the same room with its own token.
+		JSONObject callerRoom = server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST_OK2", param("chat_key", roomInfo.chatKey));
+		assertEquals(1, callerRoom.getInt("result"));
+		assertEquals(0, callerRoom.getInt("use_token"));
+	}
+
+	@Test
+	public void callerCancellingClosesTheIncomingPopup() throws Exception
+	{
+		int caller = server.addUser("01030000005", "caller3", 1, 30, 500, true);
+		int callee = server.addUser("01030000006", "callee3", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+		server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", param("user_key", callee));
+		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null);
+		Dialog incoming = shownDialog(UserPopupDialog.class);
+
+		assertEquals(1, server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST_CANCEL", param("lb_key", -1, "user_key", callee)).getInt("result"));
+		Backend.waitUntil(() -> !incoming.isShowing());
+		assertEquals(main.getString(R.string.invite_user_cancel), Screens.dialogMessage());
+	}
+
+	@Test
+	public void refusingFromTheCallNotificationEndsTheRequest() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+		int caller = server.addUser("01030000007", "caller4", 1, 30, 500, true);
+		int callee = server.addUser("01030000008", "callee4", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		Robolectric.buildActivity(MainA.class).setup();
+
+		// The app's task runs in the background.
+		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+		ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
+		ActivityManager.RecentTaskInfo taskInfo = new ActivityManager.RecentTaskInfo();
+		taskInfo.isRunning = true;
+		shadowOf(task).setTaskInfo(taskInfo);
+		shadowOf(activityManager).setAppTasks(Collections.singletonList(task));
+
+		server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", param("user_key", callee));
+		Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(TaskService.class.getName(), call.getComponent().getClassName());
+		Robolectric.buildService(TaskService.class, call).create().startCommand(0, 1);
+
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(104);
+		assertNotNull(notification);
+		assertEquals(VideoRequestA.class.getName(), shadowOf(notification.fullScreenIntent).getSavedIntent().getComponent().getClassName());
+		Intent refuse = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+		new com.drareza.quickcam.NotificationReceiver().onReceive(app, refuse);
+
+		assertNull(shadowOf(notifications).getNotification(104));
+		// The request ends unanswered: both sides get it in their call history, and it can no longer be accepted.
+		Backend.waitUntil(() -> server.serveAs(caller, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length() == 1);
+		assertEquals(-1, server.serveAs(callee, "webs.live.LIVE_CHAT_REQUEST_OK", param("lb_key", -1, "user_key", caller)).getInt("result"));
+	}
+}
