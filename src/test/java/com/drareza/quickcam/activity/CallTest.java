@@ -62,7 +62,7 @@ public class CallTest
 		WebSocketManager.getInstance().disconnect();
 	}
 
-	private static JSONObject param(Object... pairs) throws Exception
+	static JSONObject param(Object... pairs) throws Exception
 	{
 		JSONObject object = new JSONObject();
 		for (int i = 0; i < pairs.length; i += 2)
@@ -72,37 +72,19 @@ public class CallTest
 		return object;
 	}
 
-	private static Dialog shownDialog(Class<?> type)
+	/** The next start of the given screen; other starts (site popups' links) are passed over. */
+	static Intent startedScreen(MainA main, Class<?> screen)
+	{
+		Intent[] started = new Intent[1];
+		Backend.waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null && started[0].getComponent() != null
+			&& screen.getName().equals(started[0].getComponent().getClassName()));
+		return started[0];
+	}
+
+	static Dialog shownDialog(Class<?> type)
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() && type.isInstance(dialog) ? dialog : null;
-	}
-
-	@Test
-	public void outgoingCallFromProfileAcceptedOpensTheAgoraScreenForTheRoom() throws Exception
-	{
-		int caller = server.addUser("01030000001", "caller", 2, 30, 500, true);
-		int callee = server.addUser("01030000002", "callee", 1, 25, 0, true);
-		Backend.logIn(server, caller);
-		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
-
-		// B's profile popup opens as the lists open it (live, ranking, friends, notes), and its call
-		// button sends the request.
-		Utils.broadcastInviteRequest(main, new UserInfo(server.user(callee)));
-		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null);
-		shownDialog(UserPopupDialog.class).findViewById(R.id.btn).performClick();
-		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null && MainA.getViewType(main) == 3);
-
-		// B accepts: B's app sends LIVE_CHAT_REQUEST_OK as onIncomingAccepted does.
-		JSONObject room = server.serveAs(callee, "webs.live.LIVE_CHAT_REQUEST_OK", param("lb_key", -1, "user_key", caller));
-		assertEquals(1, room.getInt("result"));
-
-		Intent started = Screens.nextStart(main);
-		assertEquals(VideoChattingActivity.class.getName(), started.getComponent().getClassName());
-		RoomInfo roomInfo = started.getParcelableExtra("EXTRA.DATA");
-		assertEquals(room.getString("chat_key"), roomInfo.chatKey);
-		assertEquals(callee, roomInfo.userInfo.userKey);
-		assertFalse(roomInfo.agoraToken.isEmpty());
 	}
 
 	@Test
@@ -118,8 +100,7 @@ public class CallTest
 		Backend.waitUntil(() -> shownDialog(UserPopupDialog.class) != null && MainA.getViewType(main) == 4);
 		shownDialog(UserPopupDialog.class).findViewById(R.id.btn).performClick();
 
-		Intent started = Screens.nextStart(main);
-		assertEquals(VideoChatA.class.getName(), started.getComponent().getClassName());
+		Intent started = startedScreen(main, VideoChatA.class);
 		RoomInfo roomInfo = started.getParcelableExtra("extra_data");
 		assertEquals(caller, roomInfo.userInfo.userKey);
 		// The caller's app joins the same room with its own token.
@@ -166,10 +147,11 @@ public class CallTest
 		shadowOf(activityManager).setAppTasks(Collections.singletonList(task));
 
 		server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", param("user_key", callee));
-		Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(TaskService.class.getName(), call.getComponent().getClassName());
-		Robolectric.buildService(TaskService.class, call).create().startCommand(0, 1);
+		Intent[] call = new Intent[1];
+		Backend.waitUntil(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+			&& call[0].hasExtra("EXTRA.ACTION"));
+		assertEquals(TaskService.class.getName(), call[0].getComponent().getClassName());
+		Robolectric.buildService(TaskService.class, call[0]).create().startCommand(0, 1);
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(104);
