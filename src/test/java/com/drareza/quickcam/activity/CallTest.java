@@ -17,7 +17,10 @@ import android.content.Intent;
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.FcmMessagingService;
 import com.drareza.quickcam.TaskService;
+import com.drareza.quickcam.util.SharedPref;
+import com.google.firebase.messaging.RemoteMessage;
 import com.drareza.quickcam.info.RoomInfo;
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
@@ -164,5 +167,36 @@ public class CallTest
 		// The request ends unanswered: both sides get it in their call history, and it can no longer be accepted.
 		Backend.waitUntil(() -> server.serveAs(caller, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length() == 1);
 		assertEquals(-1, server.serveAs(callee, "webs.live.LIVE_CHAT_REQUEST_OK", param("lb_key", -1, "user_key", caller)).getInt("result"));
+	}
+
+	@Test
+	public void pushMessagesShowTheirNotificationsOnlyWhenTheirTypeIsSwitchedOn() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
+		String login = param("msg_type", "msg.user_login", "json", param("nick", "friend", "user_key", 77)).toString();
+		String notice = param("msg_type", "notice", "sn_key", 5).toString();
+
+		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", login)));
+		assertNull(shadowOf(notifications).getNotification(77));
+
+		SharedPref.getInstance().putBoolean(app, "type2_yn", true);
+		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", login)));
+		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", notice)));
+		Notification shown = shadowOf(notifications).getNotification(77);
+		assertEquals(app.getString(R.string.friend_login_message, "friend"), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// Notices are gated by their own setting.
+		assertNull(shadowOf(notifications).getNotification(124));
+
+		SharedPref.getInstance().putBoolean(app, "type3_yn", true);
+		java.util.Map<String, String> data = new java.util.HashMap<>();
+		data.put("extra", notice);
+		data.put("title", "New notice");
+		fcm.onMessageReceived(new RemoteMessage(data));
+		Intent opened = shadowOf(shadowOf(notifications).getNotification(124).contentIntent).getSavedIntent();
+		assertEquals("ACTION.RECEIVE.NOTICE", opened.getStringExtra("EXTRA.ACTION"));
+		assertEquals(5, new JSONObject(opened.getStringExtra("EXTRA.DATA")).getInt("sn_key"));
 	}
 }
