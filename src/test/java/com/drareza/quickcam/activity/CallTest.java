@@ -65,7 +65,7 @@ public class CallTest
 		WebSocketManager.getInstance().disconnect();
 	}
 
-	static JSONObject param(Object... pairs) throws Exception
+	public static JSONObject param(Object... pairs) throws Exception
 	{
 		JSONObject object = new JSONObject();
 		for (int i = 0; i < pairs.length; i += 2)
@@ -76,7 +76,7 @@ public class CallTest
 	}
 
 	/** The next start of the given screen; other starts (site popups' links) are passed over. */
-	static Intent startedScreen(MainA main, Class<?> screen)
+	public static Intent startedScreen(MainA main, Class<?> screen)
 	{
 		Intent[] started = new Intent[1];
 		Backend.waitUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null && started[0].getComponent() != null

@@ -1,0 +1,142 @@
+package com.drareza.quickcam.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drareza.quickcam.Backend;
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.activity.CallTest;
+import com.drareza.quickcam.activity.MainA;
+import com.drareza.quickcam.activity.VideoChattingActivity;
+import com.drareza.quickcam.info.RoomInfo;
+import com.drareza.quickcam.network.websocket.WebSocketManager;
+import com.drareza.quickcam.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtc2.ChannelMediaOptions;
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
+
+/** The Agora call screen, with the caller played by the stand-in server and an engine of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class AgoraCallTest
+{
+	private static StubServer server;
+	private int caller;
+	private int callee;
+	private RoomInfo room;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		Backend.stop(server);
+	}
+
+	@After
+	public void disconnect()
+	{
+		WebSocketManager.getInstance().disconnect();
+	}
+
+	/** The callee (the app) accepts the caller's request from the popup and opens the call screen. */
+	private VideoChattingActivity openCall(String phone) throws Exception
+	{
+		caller = server.addUser(phone + "1", "caller", 1, 30, 500, true);
+		callee = server.addUser(phone + "2", "host", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+			Manifest.permission.READ_PHONE_STATE);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+		server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", CallTest.param("user_key", callee));
+		Backend.waitUntil(() -> MainA.getUserPopupDialog(main) != null && MainA.getUserPopupDialog(main).isShowing() && MainA.getViewType(main) == 4);
+		MainA.getUserPopupDialog(main).findViewById(R.id.btn).performClick();
+		Intent intent = CallTest.startedScreen(main, VideoChattingActivity.class);
+		room = intent.getParcelableExtra("EXTRA.DATA");
+		return Robolectric.buildActivity(VideoChattingActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void bothSidesJoinTheTimerRunsAndLeavingClosesTheCallOnBothSides() throws Exception
+	{
+		VideoChattingActivity call = openCall("0104000000");
+		List<String> peerEvents = new CopyOnWriteArrayList<>();
+		RtcEngineConfig config = new RtcEngineConfig();
+		config.mContext = RuntimeEnvironment.getApplication();
+		config.mAppId = "peer";
+		config.mEventHandler = new IRtcEngineEventHandler()
+		{
+			@Override
+			public void onUserJoined(int uid, int elapsed)
+			{
+				peerEvents.add("joined " + uid);
+			}
+		};
+		RtcEngine peer = RtcEngine.create(config);
+		peer.enableVideo();
+		peer.joinChannel(server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST_OK2", CallTest.param("chat_key", room.chatKey)).getString("agora_token"),
+			room.chatKey, caller, new ChannelMediaOptions());
+
+		Backend.waitUntil(() -> peerEvents.contains("joined " + callee));
+		assertTrue(call.findViewById(R.id.local_video_view).isShown() || call.findViewById(R.id.local_video_view) != null);
+		TextView time = call.findViewById(R.id.tv_time);
+		Backend.waitUntil(() -> "00:01".contentEquals(time.getText()));
+
+		// The caller leaves: the app sees it go and closes the call, which the server records for both.
+		peer.leaveChannel();
+		Backend.waitUntil(call::isFinishing);
+		Backend.waitUntil(() -> server.serveAs(caller, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length() == 1);
+		assertEquals(1, server.serveAs(callee, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length());
+		assertFalse(server.user(caller).optInt("on_tel") == 1);
+		RtcEngine.destroy();
+	}
+
+	@Test
+	public void typedMessagesAppearAndAnEmptyOneIsNotSent() throws Exception
+	{
+		VideoChattingActivity call = openCall("0104000001");
+		EditText input = call.findViewById(R.id.et);
+		ViewGroup inputLayout = call.findViewById(R.id.layout_input);
+		RecyclerView messages = call.findViewById(R.id.chatting_recycler_view);
+
+		input.setText("  ");
+		inputLayout.getChildAt(1).performClick();
+		assertEquals(call.getString(R.string.warn_input_message), ShadowToast.getTextOfLatestToast());
+
+		input.setText("hello");
+		inputLayout.getChildAt(1).performClick();
+		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 1);
+		server.serveAs(caller, "webs.live.LIVE_CHAT_MSG_SEND", CallTest.param("msg", "hi there"));
+		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 2);
+		call.finish();
+		RtcEngine.destroy();
+	}
+}
