@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,10 +69,10 @@ public class AgoraCallTest
 	}
 
 	/** The callee (the app) accepts the caller's request from the popup and opens the call screen. */
-	private VideoChattingActivity openCall(String phone) throws Exception
+	private VideoChattingActivity openCall(String phone, int appSex, int appPoints, int callerPoints) throws Exception
 	{
-		caller = server.addUser(phone + "1", "caller", 1, 30, 500, true);
-		callee = server.addUser(phone + "2", "host", 2, 25, 0, true);
+		caller = server.addUser(phone + "1", "caller", 3 - appSex, 30, callerPoints, true);
+		callee = server.addUser(phone + "2", "callee", appSex, 25, appPoints, true);
 		Backend.logIn(server, callee);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
 			Manifest.permission.READ_PHONE_STATE);
@@ -87,7 +88,7 @@ public class AgoraCallTest
 	@Test
 	public void bothSidesJoinTheTimerRunsAndLeavingClosesTheCallOnBothSides() throws Exception
 	{
-		VideoChattingActivity call = openCall("0104000000");
+		VideoChattingActivity call = openCall("0104000000", 2, 0, 500);
 		List<String> peerEvents = new CopyOnWriteArrayList<>();
 		RtcEngineConfig config = new RtcEngineConfig();
 		config.mContext = RuntimeEnvironment.getApplication();
@@ -106,7 +107,8 @@ public class AgoraCallTest
 			room.chatKey, caller, new ChannelMediaOptions());
 
 		Backend.waitUntil(() -> peerEvents.contains("joined " + callee));
-		assertTrue(call.findViewById(R.id.local_video_view).isShown() || call.findViewById(R.id.local_video_view) != null);
+		assertEquals(View.VISIBLE, call.findViewById(R.id.local_video_view).getVisibility());
+		assertEquals(View.VISIBLE, call.findViewById(R.id.my_remote_video_view).getVisibility());
 		TextView time = call.findViewById(R.id.tv_time);
 		Backend.waitUntil(() -> "00:01".contentEquals(time.getText()));
 
@@ -122,7 +124,7 @@ public class AgoraCallTest
 	@Test
 	public void typedMessagesAppearAndAnEmptyOneIsNotSent() throws Exception
 	{
-		VideoChattingActivity call = openCall("0104000001");
+		VideoChattingActivity call = openCall("0104000001", 2, 0, 6000);
 		EditText input = call.findViewById(R.id.et);
 		ViewGroup inputLayout = call.findViewById(R.id.layout_input);
 		RecyclerView messages = call.findViewById(R.id.chatting_recycler_view);
@@ -136,6 +138,34 @@ public class AgoraCallTest
 		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 1);
 		server.serveAs(caller, "webs.live.LIVE_CHAT_MSG_SEND", CallTest.param("msg", "hi there"));
 		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 2);
+
+		// The caller's gift plays on the host's screen.
+		ViewGroup root = call.findViewById(R.id.root_view);
+		int views = root.getChildCount();
+		assertEquals(1, server.serveAs(caller, "webs.live.LIVE_CHAT_GIFT_SEND", CallTest.param("ruby", 5000)).getInt("result"));
+		Backend.waitUntil(() -> root.getChildCount() == views + 1);
+		call.finish();
+		RtcEngine.destroy();
+	}
+
+	@Test
+	public void aGiftMovesThePointsAndWithTooFewPointsIsRefused() throws Exception
+	{
+		VideoChattingActivity call = openCall("0104000002", 1, 6000, 0);
+		ViewGroup root = call.findViewById(R.id.root_view);
+		RecyclerView gifts = call.findViewById(R.id.gift_recycler_view);
+		call.findViewById(R.id.iv_gift).performClick();
+		Backend.waitUntil(() -> gifts.getChildCount() > 0);
+		int views = root.getChildCount();
+
+		gifts.getChildAt(0).performClick();
+		Backend.waitUntil(() -> server.user(callee).optInt("ruby") == 1000);
+		Backend.waitUntil(() -> root.getChildCount() == views + 1);
+		assertTrue(server.user(caller).optInt("m") > 0);
+
+		gifts.getChildAt(0).performClick();
+		Backend.waitUntil(() -> "You do not have enough points.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1000, server.user(callee).optInt("ruby"));
 		call.finish();
 		RtcEngine.destroy();
 	}
