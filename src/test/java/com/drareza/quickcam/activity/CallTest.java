@@ -176,16 +176,16 @@ public class CallTest
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
-		String login = param("msg_type", "msg.user_login", "json", param("nick", "friend", "user_key", 77)).toString();
+		String login = param("msg_type", "msg.user_login", "json", param("nick", "friend", "user_key", 770077)).toString();
 		String notice = param("msg_type", "notice", "sn_key", 5).toString();
 
 		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", login)));
-		assertNull(shadowOf(notifications).getNotification(77));
+		assertNull(shadowOf(notifications).getNotification(770077));
 
 		SharedPref.getInstance().putBoolean(app, "type2_yn", true);
 		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", login)));
 		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", notice)));
-		Notification shown = shadowOf(notifications).getNotification(77);
+		Notification shown = shadowOf(notifications).getNotification(770077);
 		assertEquals(app.getString(R.string.friend_login_message, "friend"), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		// Notices are gated by their own setting.
 		assertNull(shadowOf(notifications).getNotification(124));
