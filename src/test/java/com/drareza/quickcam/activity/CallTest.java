@@ -179,6 +179,8 @@ public class CallTest
 		String login = param("msg_type", "msg.user_login", "json", param("nick", "friend", "user_key", 770077)).toString();
 		String notice = param("msg_type", "notice", "sn_key", 5).toString();
 
+		SharedPref.getInstance().putBoolean(app, "type2_yn", false);
+		SharedPref.getInstance().putBoolean(app, "type3_yn", false);
 		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("extra", login)));
 		assertNull(shadowOf(notifications).getNotification(770077));
 
