@@ -1,0 +1,128 @@
+package com.drareza.quickcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.drareza.quickcam.Backend;
+import com.drareza.quickcam.R;
+import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.db.AppDataBase;
+import com.drareza.quickcam.db.NoteEntity;
+import com.drareza.quickcam.info.NoteInfo;
+import com.drareza.quickcam.network.websocket.WebSocketManager;
+import com.drareza.quickcam.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteTest
+{
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		Backend.stop(server);
+	}
+
+	@After
+	public void disconnect()
+	{
+		WebSocketManager.getInstance().disconnect();
+	}
+
+	/** The other user writes first; the user opens the thread from the My tab's note list. */
+	private NoteA openThread(int me, int other, String firstNote) throws Exception
+	{
+		server.serveAs(other, "webs.talk.TALK_WRITE", new JSONObject().put("user_key", me).put("msg_type", 0).put("msg", firstNote).put("free_yn", 1));
+		Backend.logIn(server, me);
+		// The intent TcMy starts for a row of its TALK_LIST.
+		JSONObject row = server.serveAs(me, "webs.talk.TALK_LIST", new JSONObject().put("item_count", 0).put("list_count", 50)).getJSONArray("list").getJSONObject(0);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), NoteA.class).putExtra(NoteA.EXTRA_NOTE_INFO, new NoteInfo(row));
+		NoteA note = Robolectric.buildActivity(NoteA.class, start).setup().get();
+		Backend.waitUntil(() -> list(note).getAdapter().getCount() > 0);
+		return note;
+	}
+
+	private static ListView list(Activity activity)
+	{
+		return activity.findViewById(R.id.list);
+	}
+
+	private static JSONArray notes(int userKey, int tgKey)
+	{
+		JSONObject param = new JSONObject();
+		try
+		{
+			param.put("tg_key", tgKey).put("list_count", 50);
+		}
+		catch (org.json.JSONException e)
+		{
+			throw new AssertionError(e);
+		}
+		return server.serveAs(userKey, "webs.talk.TALK_READ_LIST", param).optJSONArray("list");
+	}
+
+	@Test
+	public void noteThreadSendsReceivesAndTranslates() throws Exception
+	{
+		int me = server.addUser("01030000001", "minsu", 1, 30, 500, true);
+		int other = server.addUser("01030000002", "yuna", 2, 27, 0, true);
+		server.serveAs(me, "webs.user.USER_LANG_UPDATE", new JSONObject().put("lang", "en"));
+		server.serveAs(other, "webs.user.USER_LANG_UPDATE", new JSONObject().put("lang", "ko"));
+		NoteA note = openThread(me, other, "hello there");
+		NoteInfo first = (NoteInfo) list(note).getAdapter().getItem(0);
+		assertEquals("hello there", first.msg);
+
+		((EditText) note.findViewById(R.id.et)).setText("nice to meet you");
+		note.findViewById(R.id.tv_send).performClick();
+		Backend.waitUntil(() -> ((EditText) note.findViewById(R.id.et)).getText().length() == 0);
+		assertEquals("nice to meet you", notes(me, first.tgKey).getJSONObject(1).getString("msg"));
+
+		server.serveAs(other, "webs.talk.TALK_WRITE", new JSONObject().put("tg_key", first.tgKey).put("msg_type", 0).put("msg", "see you soon").put("free_yn", 1));
+		Backend.waitUntil(() -> list(note).getAdapter().getCount() >= 3);
+		assertEquals("see you soon", ((NoteInfo) list(note).getAdapter().getItem(list(note).getAdapter().getCount() - 1)).msg);
+
+		// The other side's text is translated and the translation is kept in the database.
+		Backend.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			NoteEntity kept = AppDataBase.getInstance(note).getNoteDao().findByTgkeyAndTmkey(first.tgKey, first.tmKey);
+			return kept != null && kept.translateString != null && !kept.translateString.isEmpty();
+		});
+		assertTrue(AppDataBase.getInstance(note).getNoteDao().findByTgkeyAndTmkey(first.tgKey, first.tmKey).translateString.contains("there hello"));
+	}
+}
