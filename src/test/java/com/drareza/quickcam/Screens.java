@@ -49,6 +49,24 @@ public final class Screens
 	/**
 	 * Waits for the activity to start its next screen and returns the intent it started.
 	 */
+	public static void tap(View root, String text)
+	{
+		View view = findByText(root, text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	/**
+	 * Like Backend.waitUntil, but lets frames pass too, so that lists and pagers lay out their rows.
+	 */
+	public static void waitLaidOut(java.util.function.BooleanSupplier condition)
+	{
+		Backend.waitUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
+	}
+
 	public static Intent nextStart(Activity activity)
 	{
 		ShadowActivity shadow = shadowOf(activity);

@@ -371,7 +371,8 @@ public class NoteA extends ConnectivityA
 		}
 	}
 
-	public final void showDeleteDialog()
+	@Override
+	public final void onRefresh()
 	{
 		PopupDialog popupdialog = new PopupDialog(this);
 		popupdialog.setTitleRes(R.string.delete_note_title);

@@ -125,4 +125,54 @@ public class NoteTest
 		});
 		assertTrue(AppDataBase.getInstance(note).getNoteDao().findByTgkeyAndTmkey(first.tgKey, first.tmKey).translateString.contains("there hello"));
 	}
+
+	@Test
+	public void imageNoteIsUploadedAndSent() throws Exception
+	{
+		int me = server.addUser("01030000003", "jisoo", 2, 25, 0, true);
+		int other = server.addUser("01030000004", "tae", 1, 31, 0, true);
+		NoteA note = openThread(me, other, "send me a photo");
+		int tgKey = ((NoteInfo) list(note).getAdapter().getItem(0)).tgKey;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionA.getStoragePermission());
+		note.findViewById(R.id.layout2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(note).getNextStartedActivityForResult();
+		System.out.println("PERM " + shadowOf(note).getLastRequestedPermission() + " " + note.checkSelfPermission(PermissionA.getStoragePermission()));
+		assertNotNull(pick);
+		File picture = new File(note.getCacheDir(), "picked.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(picture))
+		{
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		note.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Backend.waitUntil(() -> notes(me, tgKey).length() == 2);
+		JSONObject sent = notes(me, tgKey).getJSONObject(1);
+		assertEquals(2, sent.getInt("msg_type"));
+		assertTrue(sent.getString("msg").startsWith("/upload/"));
+	}
+
+	@Test
+	public void deletingTheThreadRemovesItAndCloses() throws Exception
+	{
+		int me = server.addUser("01030000005", "hana", 2, 22, 0, true);
+		int other = server.addUser("01030000006", "joon", 1, 33, 0, true);
+		NoteA note = openThread(me, other, "bye");
+		int tgKey = ((NoteInfo) list(note).getAdapter().getItem(0)).tgKey;
+		note.findViewById(R.id.title_btn).performClick();
+		Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), note.getString(R.string.delete));
+		Backend.waitUntil(note::isFinishing);
+		assertNull(notes(me, tgKey));
+	}
+
+	@Test
+	public void anEmptyNoteIsNotSent() throws Exception
+	{
+		int me = server.addUser("01030000007", "bora", 2, 24, 0, true);
+		int other = server.addUser("01030000008", "min", 1, 29, 0, true);
+		NoteA note = openThread(me, other, "hi");
+		int tgKey = ((NoteInfo) list(note).getAdapter().getItem(0)).tgKey;
+		note.findViewById(R.id.tv_send).performClick();
+		Backend.waitUntil(() -> true);
+		assertEquals(1, notes(me, tgKey).length());
+	}
 }
