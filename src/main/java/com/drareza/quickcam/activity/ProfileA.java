@@ -71,6 +71,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
 
         mMyUserInfo = ((BaseApplication) getApplication()).getMyUserInfo();
         mFilePath = mMyUserInfo.profileImage;
+        // The current image is a server path: it is sent as it is, not uploaded, unless another is chosen.
+        mIsDefaultImage = true;
         mGenderList = getResources().getStringArray(R.array.popup_gender_list);
         mAreaList = getResources().getStringArray(R.array.area_list);
         // Ages run from 20 to 119, so position p maps to age p + 20 (position 0 is 20, position 99

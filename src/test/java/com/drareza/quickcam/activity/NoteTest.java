@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -76,6 +77,26 @@ public class NoteTest
 		NoteA note = Robolectric.buildActivity(NoteA.class, start).setup().get();
 		Backend.waitUntil(() -> list(note).getAdapter().getCount() > 0);
 		return note;
+	}
+
+	private static View clickable(View root, int id)
+	{
+		if (root.getId() == id && root.hasOnClickListeners())
+		{
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup)
+		{
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+			{
+				View found = clickable(((android.view.ViewGroup) root).getChildAt(i), id);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static ListView list(Activity activity)
@@ -134,9 +155,9 @@ public class NoteTest
 		NoteA note = openThread(me, other, "send me a photo");
 		int tgKey = ((NoteInfo) list(note).getAdapter().getItem(0)).tgKey;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionA.getStoragePermission());
-		note.findViewById(R.id.layout2).performClick();
+		// The gallery button of the input bar (the list's rows reuse its id).
+		clickable(note.getWindow().getDecorView(), R.id.layout2).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(note).getNextStartedActivityForResult();
-		System.out.println("PERM " + shadowOf(note).getLastRequestedPermission() + " " + note.checkSelfPermission(PermissionA.getStoragePermission()));
 		assertNotNull(pick);
 		File picture = new File(note.getCacheDir(), "picked.png");
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);

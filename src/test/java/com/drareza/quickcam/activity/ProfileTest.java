@@ -78,7 +78,13 @@ public class ProfileTest
 		assertEquals("30", ((TextView) profile.findViewById(R.id.tv_age)).getText().toString());
 		profile.findViewById(R.id.tv_area).performClick();
 		Screens.waitLaidOut(() -> Screens.findByText(dialogView(), profile.getResources().getStringArray(R.array.area_list)[2]) != null);
-		Screens.tap(dialogView(), profile.getResources().getStringArray(R.array.area_list)[2]);
+		View area = Screens.findByText(dialogView(), profile.getResources().getStringArray(R.array.area_list)[2]);
+		while (!(area.getParent() instanceof android.widget.GridView))
+		{
+			area = (View) area.getParent();
+		}
+		android.widget.GridView grid = (android.widget.GridView) area.getParent();
+		grid.performItemClick(area, grid.indexOfChild(area), grid.indexOfChild(area));
 		Screens.tap(dialogView(), profile.getString(R.string.select));
 		profile.findViewById(R.id.btn).performClick();
 		Backend.waitUntil(profile::isFinishing);
