@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import com.drareza.quickcam.info.NoticeInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest
@@ -69,8 +72,14 @@ public class NoticeTest
 		int me = server.addUser("01070000001", "reader", 1, 40, 0, true);
 		Backend.logIn(server, me);
 		NoticeA notice = Robolectric.buildActivity(NoticeA.class).setup().get();
-		ListView list = notice.findViewById(R.id.list);
-		Screens.waitLaidOut(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
-		System.out.println("NOTICE " + list.getAdapter().getCount() + " " + list.getAdapter().getItem(0));
+		ExpandableListView list = notice.findViewById(R.id.list);
+		Screens.waitLaidOut(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
+		NoticeInfo first = (NoticeInfo) list.getExpandableListAdapter().getGroup(0);
+		assertNotNull(Screens.findByText(list, first.title));
+
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		Screens.waitLaidOut(() -> list.isGroupExpanded(0) && list.getChildCount() > 1);
+		WebView page = list.getChildAt(1).findViewById(R.id.web_view);
+		assertEquals(first.content, shadowOf(page).getLastLoadDataWithBaseURL().data);
 	}
 }
