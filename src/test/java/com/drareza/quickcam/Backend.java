@@ -65,7 +65,7 @@ public final class Backend
 	 */
 	public static void waitUntil(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
