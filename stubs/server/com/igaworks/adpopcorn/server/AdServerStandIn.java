@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  * completeCampaign is called (the advertiser's report in the real service).
  */
 public class AdServerStandIn {
-    /** One campaign: kind is "offer", "cpm", "news", "webtoon" or "popup". */
+    /** One campaign: kind is "offer", "cpm", "news", "webtoon", "popup" or "video". */
     public static class CampaignEntry {
         public final String key;
         public final String kind;
@@ -44,6 +44,9 @@ public class AdServerStandIn {
         public final int partiTypeCode;
         public final int subTabNo;
         public boolean ended;
+        /** How the user asks about it: 1 inquiry with e-mail, 2 also name and phone, 3 web page, 4 e-mail (csSource). */
+        public int csTypeCode = 2;
+        public String csSource = "";
 
         public CampaignEntry(String key, String kind, String title, String description, int reward, int partiTypeCode, int subTabNo) {
             this.key = key;
@@ -144,6 +147,10 @@ public class AdServerStandIn {
                 send(exchange, 200, "image/png", image(path.substring(5)));
                 return;
             }
+            if (path.startsWith("/video/")) {
+                send(exchange, 200, "video/mp4", video());
+                return;
+            }
             if (path.startsWith("/landing/")) {
                 CampaignEntry campaign;
                 synchronized (this) {
@@ -235,15 +242,48 @@ public class AdServerStandIn {
                 }
                 return result(true, 1, "success").put("Campaigns", list);
             }
-            case "videolist":
-                return result(true, 1, "success").put("Campaigns", new JSONArray());
+            case "videolist": {
+                JSONArray list = new JSONArray();
+                for (CampaignEntry campaign : campaigns.values()) {
+                    if (campaign.kind.equals("video") && !campaign.ended && !completedBy(usn, campaign.key)) {
+                        list.put(new JSONObject().put("Key", campaign.key).put("Auth", auth(campaign, usn)).put("Title", campaign.title)
+                                .put("Description", campaign.description).put("CampaignCondition", campaign.description)
+                                .put("IconImgURL", url() + "/img/" + campaign.key + ".png")
+                                .put("LandscapeImgURL", url() + "/img/" + campaign.key + "_landscape.png")
+                                .put("VideoURL", url() + "/video/" + campaign.key + ".mp4").put("RedirectURL", url() + "/landing/" + campaign.key)
+                                .put("RewardName", "P").put("ADType", 1).put("AutoRedirect", false).put("SkipAllowSeconds", 0)
+                                .put("PartiTypeCode", campaign.partiTypeCode));
+                    }
+                }
+                return result(true, list.length() > 0 ? 1 : 1000, list.length() > 0 ? "success" : "No video campaign.").put("Campaigns", list);
+            }
+            case "joinvideocampaign": {
+                String[] owner = auths.get(request.optString("auth"));
+                if (owner == null || campaigns.get(owner[0]).ended) {
+                    return result(false, 999, "Terminated or invalid campaign.");
+                }
+                if (completedBy(owner[1], owner[0])) {
+                    return result(false, 2000, "Already completed campaign.");
+                }
+                participations.add(owner);
+                return result(true, 1, "success").put("Auth", request.optString("auth"))
+                        .put("RedirectURL", url() + "/landing/" + owner[0]);
+            }
+            case "completerewardvideo": {
+                String[] owner = auths.get(request.optString("auth"));
+                if (owner == null || campaigns.get(owner[0]).ended || completedBy(owner[1], owner[0])) {
+                    return result(false, 999, "Terminated or invalid campaign.");
+                }
+                completeCampaign(owner[1], owner[0]);
+                return result(true, 1, "success");
+            }
             case "cscampaign": {
                 JSONArray list = new JSONArray();
                 for (String[] participation : participations) {
                     CampaignEntry campaign = campaigns.get(participation[0]);
                     if (participation[1].equals(usn)) {
-                        list.put(new JSONObject().put("Auth", auth(campaign, usn)).put("CSSource", campaign.kind)
-                                .put("Title", campaign.title).put("FeedTitle", campaign.title).put("CSTypeCode", campaign.partiTypeCode));
+                        list.put(new JSONObject().put("Auth", auth(campaign, usn)).put("CSSource", campaign.csSource)
+                                .put("Title", campaign.title).put("FeedTitle", campaign.title).put("CSTypeCode", campaign.csTypeCode));
                     }
                 }
                 return result(true, 1, "success").put("CSCampaigns", list);
@@ -441,6 +481,18 @@ public class AdServerStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A one-second MP4 with no tracks: its file-type box and a movie header (time scale 1000, duration 1000). */
+    private static byte[] video() {
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000)
+                .putInt(0x00010000).putShort((short) 0x0100);
+        mvhd.putInt(44, 0x00010000).putInt(60, 0x00010000).putInt(76, 0x40000000).putInt(104, 2);
+        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(20 + 8 + 108);
+        file.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isom".getBytes(StandardCharsets.US_ASCII));
+        file.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).put(mvhd.array());
+        return file.array();
     }
 
     private static String read(InputStream in) throws IOException {
