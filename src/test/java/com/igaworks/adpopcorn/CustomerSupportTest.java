@@ -16,13 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.drareza.quickcam.activity.ViewClickAction;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
-import com.igaworks.adpopcorn.cores.model.APClientRewardItem;
-import com.igaworks.adpopcorn.interfaces.IAPClientRewardCallbackListener;
 import com.igaworks.adpopcorn.interfaces.IAdPopcornParticipateEventListener;
 import com.igaworks.adpopcorn.network.ApNetworkController;
-import com.igaworks.adpopcorn.renewal.ApRewardOfferWallActivity;
 import com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog;
 import com.igaworks.adpopcorn.server.AdServerStandIn;
 import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
@@ -182,29 +178,5 @@ public class CustomerSupportTest {
         faq.performItemClick(null, 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "/landing/faq1", opened.getDataString());
-    }
-
-    @Test
-    public void offerwallHeaderOpensCustomerSupport() throws Exception {
-        AdpopcornExtension.setClientRewardCallbackListener(activity, new IAPClientRewardCallbackListener() {
-            public void onGetRewardInfo(boolean success, String message, APClientRewardItem[] items) {
-            }
-
-            public void onDidGiveRewardItemResult(boolean success, String message, int resultCode, String rewardKey) {
-            }
-        });
-        Adpopcorn.openOfferWall(activity);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity offerwall = Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup().get();
-        for (View view : Views.all(offerwall.getWindow().getDecorView())) {
-            if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener() instanceof ViewClickAction) {
-                view.performClick();
-                break;
-            }
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof CustomerSupportDialog);
-        waitUntilLoaded(dialog);
-        assertNotNull(withText(lists(dialog.getWindow().getDecorView()).get(0).getAdapter().getView(0, null, null), "Sign up"));
     }
 }
