@@ -61,6 +61,8 @@ public class PluginTest {
     public void tearDown() {
         server.stop();
         AdpopcornExtension.setFromPluginAPI(activity, false);
+        // The offerwall this test opens is never created, so it is never reported closed.
+        AdPopcornSdk.getInstance(activity).setOfferwallShowing(false);
     }
 
     /** What a Unity host's Java side does: each plugin callback becomes a message to the game object "AdPopcorn". */
