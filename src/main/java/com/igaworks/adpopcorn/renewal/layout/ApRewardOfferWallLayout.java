@@ -897,7 +897,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static LinearLayout getBannerBar(ApRewardOfferWallLayout layout) {
-        return layout.errorLayout;
+        return layout.firstTabLayout;
     }
 
     public static LinearLayout getHeaderBar(ApRewardOfferWallLayout layout) {
@@ -5075,7 +5075,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public void setTabOfferwallInfo(APOfferwallTabInfo tabInfo) {
-        tabInfo = tabInfo;
+        this.tabInfo = tabInfo;
         // tabInfo must not be null. The start tab becomes the current main tab used by
         // setOfferwallType.
         currentMainTab = tabInfo.getStartTabIndex();

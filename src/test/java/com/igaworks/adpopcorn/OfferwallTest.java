@@ -1,0 +1,156 @@
+package com.igaworks.adpopcorn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
+import com.igaworks.adpopcorn.cores.model.APClientRewardItem;
+import com.igaworks.adpopcorn.interfaces.IAPClientRewardCallbackListener;
+import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.renewal.ApRewardOfferWallActivity;
+import com.igaworks.adpopcorn.server.AdServerStandIn;
+import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The offerwall screen (issue 13) opened from a host activity over the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OfferwallTest {
+    static AdServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServerStandIn.start(0);
+        server.addCampaign(new CampaignEntry("c1", "offer", "Install the game", "Install and open it", 300, 1, 0));
+        server.addCampaign(new CampaignEntry("c2", "offer", "Sign up", "Create an account", 500, 7, 0));
+    }
+
+    @Before
+    public void pointTheSdkAtTheServer() {
+        ApNetworkController.serverUrl = server.url();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown view whose text is the given one. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with the text (or its clickable parent) in the latest dialog. */
+    static void tapInDialog(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static final IAPClientRewardCallbackListener NO_REWARDS = new IAPClientRewardCallbackListener() {
+        @Override
+        public void onGetRewardInfo(boolean success, String message, APClientRewardItem[] items) {
+        }
+
+        @Override
+        public void onDidGiveRewardItemResult(boolean success, String message, int resultCode, String rewardKey) {
+        }
+    };
+
+    /** Opens the offerwall as a host activity does and starts the activity it asks for. */
+    static ApRewardOfferWallActivity open(String usn) {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> AdPopcornSdk.getInstance(app).getSettings().isInitialized());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Adpopcorn.setUserId(host, usn);
+        AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
+        Adpopcorn.openOfferWall(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the offerwall activity is started", intent);
+        assertEquals(ApRewardOfferWallActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void offerwallListsTheStandInsCampaigns() {
+        ApRewardOfferWallActivity wall = open("u-list");
+        View root = wall.getWindow().getDecorView();
+        tapInDialog(DialogStrings.getInstance().agreeText);
+        tapInDialog(DialogStrings.getInstance().agreementAcceptLabel);
+        try { waitUntil(() -> texts(root).contains("Install the game")); } finally { System.out.println(texts(root)); }
+        waitUntil(() -> texts(root).contains("Install the game"));
+        System.out.println(texts(root));
+        assertTrue(texts(root).contains("Sign up"));
+    }
+}
