@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -23,6 +24,7 @@ import com.igaworks.adpopcorn.server.AdServerStandIn;
 import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +58,16 @@ public class OfferwallTest {
     @Before
     public void pointTheSdkAtTheServer() {
         ApNetworkController.serverUrl = server.url();
+    }
+
+    static ActivityController<ApRewardOfferWallActivity> opened;
+
+    @After
+    public void closeTheOfferwall() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
     }
 
     @AfterClass
@@ -96,7 +108,12 @@ public class OfferwallTest {
 
     /** Clicks the view with the text (or its clickable parent) in the latest dialog. */
     static void tapInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view with the text, or its clickable parent. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -139,18 +156,100 @@ public class OfferwallTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull("the offerwall activity is started", intent);
         assertEquals(ApRewardOfferWallActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup();
+        return opened.get();
+    }
+
+    /** Taps the list row that shows the text, as a finger on the row does. */
+    static void tapRow(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        View row = view;
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        waitUntil(() -> true);
+    }
+
+    /** Opens the offerwall and accepts the agreement step. */
+    static View openAgreed(String usn) {
+        ApRewardOfferWallActivity wall = open(usn);
+        View root = wall.getWindow().getDecorView();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DialogStrings.getInstance().agreeText) != null) {
+            tapInDialog(DialogStrings.getInstance().agreeText);
+            tapInDialog(DialogStrings.getInstance().agreementAcceptLabel);
+        }
+        return root;
     }
 
     @Test
-    public void offerwallListsTheStandInsCampaigns() {
-        ApRewardOfferWallActivity wall = open("u-list");
-        View root = wall.getWindow().getDecorView();
-        tapInDialog(DialogStrings.getInstance().agreeText);
-        tapInDialog(DialogStrings.getInstance().agreementAcceptLabel);
-        try { waitUntil(() -> texts(root).contains("Install the game")); } finally { System.out.println(texts(root)); }
+    public void offerwallListsTheStandInsCampaignsByTab() {
+        View root = openAgreed("u-list");
+        try {
+            waitUntil(() -> texts(root).contains("Install the game"));
+        } finally {
+            System.out.println("LIST " + texts(root));
+        }
+        List<String> texts = texts(root);
+        assertTrue(texts.contains("Sign up"));
+        assertTrue(texts.contains("300P"));
+        assertTrue(texts.contains("Install and open it "));
+
+        DialogStrings strings = DialogStrings.getInstance();
+        tap(root, strings.tabTitleType9);
+        try {
+            waitUntil(() -> !texts(root).contains("Install the game") && texts(root).contains(strings.emptyMessage));
+        } finally {
+            System.out.println("TAB9 " + texts(root));
+        }
+    }
+
+    @Test
+    public void tappingACampaignChecksJoinsAndOpensItsLanding() {
+        View root = openAgreed("u-join");
         waitUntil(() -> texts(root).contains("Install the game"));
-        System.out.println(texts(root));
-        assertTrue(texts(root).contains("Sign up"));
+        tapRow(root, "Install the game");
+        try {
+            waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Install the game"));
+        } finally {
+            System.out.println("CARD " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+        tapInDialog("300P Get reward");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] landing = new Intent[1];
+        try {
+            waitUntil(() -> (landing[0] = shadowOf(app).getNextStartedActivity()) != null);
+        } finally {
+            System.out.println("JOIN " + landing[0] + " " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
+        }
+        assertEquals(server.url() + "/landing/c1", landing[0].getDataString());
+    }
+
+    @Test
+    public void aFinishedCampaignShowsItsMessage() {
+        CampaignEntry ended = server.addCampaign(new CampaignEntry("c9", "offer", "Old offer", "Gone soon", 100, 1, 0));
+        View root = openAgreed("u-ended");
+        waitUntil(() -> texts(root).contains("Old offer"));
+        ended.ended = true;
+        tapRow(root, "Old offer");
+        try {
+            waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(DialogStrings.getInstance().checkFailedMessage));
+        } finally {
+            System.out.println("ENDED " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+            server.addCampaign(new CampaignEntry("c9", "offer", "Old offer", "Gone soon", 100, 1, 0)).ended = true;
+        }
+    }
+
+    @Test
+    public void theCloseButtonClosesTheOfferwall() {
+        ApRewardOfferWallActivity wall = open("u-close");
+        View root = wall.getWindow().getDecorView();
+        tapInDialog(DialogStrings.getInstance().agreementDeclineLabel);
+        System.out.println("DECLINE " + wall.isFinishing());
+        assertTrue("declining the agreement closes the offerwall", wall.isFinishing());
     }
 }

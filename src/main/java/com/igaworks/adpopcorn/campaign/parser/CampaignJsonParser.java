@@ -416,7 +416,7 @@ public class CampaignJsonParser {
 							}
 							if ( jsonObj.has("Desc") ) {
 								if ( !jsonObj.isNull("Desc") ) {
-									campaign.setDesc(jsonObj.getString("Desc"));
+									campaign.setDescription(jsonObj.getString("Desc"));
 								}
 							}
 							if ( jsonObj.has("IconImgURL") ) {
@@ -1028,7 +1028,7 @@ public class CampaignJsonParser {
 			}
 			if ( jsonObj.has("Desc") ) {
 				if ( !jsonObj.isNull("Desc") ) {
-					campaign.setDesc(jsonObj.getString("Desc"));
+					campaign.setDescription(jsonObj.getString("Desc"));
 				}
 			}
 			if ( jsonObj.has("IconImgURL") ) {

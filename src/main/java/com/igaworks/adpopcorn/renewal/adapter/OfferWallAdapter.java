@@ -307,9 +307,9 @@ public class OfferWallAdapter extends BaseAdapter {
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getReward());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getReward();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 price = price + campaign.getRewardUnit();
@@ -448,9 +448,9 @@ public class OfferWallAdapter extends BaseAdapter {
                 String price = "";
                 try {
                     DecimalFormat format = new DecimalFormat("###,###");
-                    price = format.format(campaign.getReward());
+                    price = format.format(campaign.getRewardQuantity());
                 } catch (Exception e) {
-                    price = "" + campaign.getReward();
+                    price = "" + campaign.getRewardQuantity();
                 }
 
                 price = price + campaign.getRewardUnit();
