@@ -1809,9 +1809,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 
 
-            // The carousel is rebuilt only in the non-landscape layout and only when p is true. It
-            // gets one page per carousel offer, in list order.
-            if (!landscapeLayout && carouselOffers != null && p) {
+            // The carousel is rebuilt only in the non-landscape layout that has the carousel view
+            // (the tab type) and only when p is true. It gets one page per carousel offer, in list
+            // order.
+            if (!landscapeLayout && carouselOffers != null && p && emptyStateView != null) {
 
                 if (offerFlipper != null) offerFlipper.removeAllViews();
 
@@ -3722,6 +3723,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             gridView.setPadding(DisplayUtils.dpToPx(appContext, 14), 0, DisplayUtils.dpToPx(appContext, 14), 0);
             gridView.setNumColumns(2);
             gridView.setHorizontalSpacing(DisplayUtils.dpToPx(appContext, 8));
+            gridView.addHeaderView(buildBodyLayout());
             gridView.addHeaderView(buildRewardBar());
             gridView.addFooterView(listContainer);
             contentContainer.addView(gridView);
@@ -3738,6 +3740,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             listView.setNumColumns(1);
             listView.setHorizontalSpacing(0);
             listView.setVerticalSpacing(0);
+            listView.addHeaderView(buildBodyLayout());
             listView.addHeaderView(buildRewardBar());
             contentContainer.addView(listView);
             listView.addFooterView(listContainer);
