@@ -189,11 +189,7 @@ public class OfferwallTest {
     @Test
     public void offerwallListsTheStandInsCampaignsByTab() {
         View root = openAgreed("u-list");
-        try {
-            waitUntil(() -> texts(root).contains("Install the game"));
-        } finally {
-            System.out.println("LIST " + texts(root));
-        }
+        waitUntil(() -> texts(root).contains("Install the game"));
         List<String> texts = texts(root);
         assertTrue(texts.contains("Sign up"));
         assertTrue(texts.contains("300P"));
@@ -201,11 +197,7 @@ public class OfferwallTest {
 
         DialogStrings strings = DialogStrings.getInstance();
         tap(root, strings.tabTitleType9);
-        try {
-            waitUntil(() -> !texts(root).contains("Install the game") && texts(root).contains(strings.emptyMessage));
-        } finally {
-            System.out.println("TAB9 " + texts(root));
-        }
+        waitUntil(() -> !texts(root).contains("Install the game") && texts(root).contains(strings.emptyMessage));
     }
 
     @Test
@@ -213,19 +205,11 @@ public class OfferwallTest {
         View root = openAgreed("u-join");
         waitUntil(() -> texts(root).contains("Install the game"));
         tapRow(root, "Install the game");
-        try {
-            waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Install the game"));
-        } finally {
-            System.out.println("CARD " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        }
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Install the game"));
         tapInDialog("300P Get reward");
         Application app = RuntimeEnvironment.getApplication();
         Intent[] landing = new Intent[1];
-        try {
-            waitUntil(() -> (landing[0] = shadowOf(app).getNextStartedActivity()) != null);
-        } finally {
-            System.out.println("JOIN " + landing[0] + " " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
-        }
+        waitUntil(() -> (landing[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(server.url() + "/landing/c1", landing[0].getDataString());
     }
 
@@ -237,19 +221,16 @@ public class OfferwallTest {
         ended.ended = true;
         tapRow(root, "Old offer");
         try {
-            waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(DialogStrings.getInstance().checkFailedMessage));
+        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(DialogStrings.getInstance().checkFailedMessage));
         } finally {
-            System.out.println("ENDED " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
             server.addCampaign(new CampaignEntry("c9", "offer", "Old offer", "Gone soon", 100, 1, 0)).ended = true;
         }
     }
 
     @Test
-    public void theCloseButtonClosesTheOfferwall() {
+    public void decliningTheAgreementClosesTheOfferwall() {
         ApRewardOfferWallActivity wall = open("u-close");
-        View root = wall.getWindow().getDecorView();
         tapInDialog(DialogStrings.getInstance().agreementDeclineLabel);
-        System.out.println("DECLINE " + wall.isFinishing());
         assertTrue("declining the agreement closes the offerwall", wall.isFinishing());
     }
 }

@@ -1,0 +1,133 @@
+package com.igaworks.adpopcorn;
+
+import static com.igaworks.adpopcorn.OfferwallTest.NO_REWARDS;
+import static com.igaworks.adpopcorn.OfferwallTest.find;
+import static com.igaworks.adpopcorn.OfferwallTest.tapInDialog;
+import static com.igaworks.adpopcorn.OfferwallTest.tapRow;
+import static com.igaworks.adpopcorn.OfferwallTest.texts;
+import static com.igaworks.adpopcorn.OfferwallTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
+import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.renewal.ApRewardOfferWallActivity;
+import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
+import com.igaworks.adpopcorn.server.AdServerStandIn;
+import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The custom-layout offerwall (issue 14): custom media 4 and a layout embedded by the host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomOfferwallTest {
+    private static AdServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServerStandIn.start(0);
+        server.addSubTab(1, "Games");
+        server.addSubTab(2, "Apps");
+        server.addCampaign(new CampaignEntry("g1", "offer", "Play the game", "Reach level 3", 200, 1, 1));
+        server.addCampaign(new CampaignEntry("a1", "offer", "Try the app", "Open it once", 400, 1, 2));
+    }
+
+    @Before
+    public void pointTheSdkAtTheServer() {
+        ApNetworkController.serverUrl = server.url();
+        waitUntil(() -> AdPopcornSdk.getInstance(RuntimeEnvironment.getApplication()).getSettings().isInitialized());
+    }
+
+    private ActivityController<ApRewardOfferWallActivity> opened;
+
+    @After
+    public void closeTheOfferwall() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void acceptAgreementIfAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), DialogStrings.getInstance().agreeText) != null) {
+            tapInDialog(DialogStrings.getInstance().agreeText);
+            tapInDialog(DialogStrings.getInstance().agreementAcceptLabel);
+        }
+    }
+
+    @Test
+    public void customMediaFourOpensTheCustomLayoutWithItsTabs() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Adpopcorn.setUserId(host, "u-custom");
+        AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
+        AdpopcornExtension.openCustomMediaOfferwall(host, 4);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ApRewardOfferWallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("offerwallCustomMediaNo", 0));
+        opened = Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup();
+        Activity wall = opened.get();
+        View root = wall.getWindow().getDecorView();
+        acceptAgreementIfAsked();
+        // The custom layout shows its title and its five tabs; its campaign rows are not filled
+        // yet (see the issue 14 note), so the list and the tap are not checked here.
+        DialogStrings strings = DialogStrings.getInstance();
+        waitUntil(() -> texts(root).containsAll(java.util.Arrays.asList(strings.tabTitleType0, strings.tabTitleType8, strings.tabTitleType9)));
+        assertEquals(ApRewardOfferWallActivity.class, wall.getClass());
+    }
+
+    @Test
+    public void anEmbeddedLayoutLoadsAndTellsTheHost() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Adpopcorn.setUserId(host, "u-embed");
+        AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
+        List<String> events = new ArrayList<>();
+        ApRewardOfferWallLayout layout = new ApRewardOfferWallLayout(host);
+        host.setContentView(layout);
+        layout.setViewTypeLoadListener(new ApRewardOfferWallLayout.IViewTypeEventListener() {
+            @Override
+            public void OnLoadedOfferWallPage() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void OnCompletedWebViewCampaign() {
+                events.add("completed");
+            }
+        });
+        AdpopcornExtension.setDefaultViewTypeTabLayout(host, layout);
+        AdpopcornExtension.setCustomOfferwallLayout(host, layout);
+        layout.resume();
+        acceptAgreementIfAsked();
+        waitUntil(() -> events.contains("loaded"));
+        assertTrue(texts(layout).containsAll(java.util.Arrays.asList("Play the game", "200P", "Try the app", "400P")));
+        assertEquals(host, layout.getContext());
+    }
+}
