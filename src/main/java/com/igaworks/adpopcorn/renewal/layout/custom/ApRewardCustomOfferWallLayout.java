@@ -1221,7 +1221,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							if (getReloadState(ApRewardCustomOfferWallLayout.this) >= getLoadThreshold(ApRewardCustomOfferWallLayout.this)) {
 								setLoading(ApRewardCustomOfferWallLayout.this, true);
 							}
-							setOfferOffset(ApRewardCustomOfferWallLayout.this, 0);
+							setLoading(ApRewardCustomOfferWallLayout.this, false);
 							refreshData(ApRewardCustomOfferWallLayout.this);
 							updateLayout(ApRewardCustomOfferWallLayout.this);
 
@@ -3704,8 +3704,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         LinearLayout listContainer = new LinearLayout(viewContext);
         // This spacer sits at the end of the list and is footerHeightDp tall (38dp).
         int footerHeight = DisplayUtils.dpToPx(appContext, footerHeightDp);
-        FrameLayout.LayoutParams listContainerParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
+        // A list footer needs the list's own layout parameters.
+        AbsListView.LayoutParams listContainerParams = new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT,
                 footerHeight
         );
         listContainer.setLayoutParams(listContainerParams);
