@@ -1221,7 +1221,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							if (getReloadState(ApRewardCustomOfferWallLayout.this) >= getLoadThreshold(ApRewardCustomOfferWallLayout.this)) {
 								setLoading(ApRewardCustomOfferWallLayout.this, true);
 							}
-							setOfferOffset(ApRewardCustomOfferWallLayout.this, 0);
+							setLoading(ApRewardCustomOfferWallLayout.this, false);
 							refreshData(ApRewardCustomOfferWallLayout.this);
 							updateLayout(ApRewardCustomOfferWallLayout.this);
 
@@ -1809,9 +1809,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
 
 
-            // The carousel is rebuilt only in the non-landscape layout and only when p is true. It
-            // gets one page per carousel offer, in list order.
-            if (!landscapeLayout && carouselOffers != null && p) {
+            // The carousel is rebuilt only in the non-landscape layout that has the carousel view
+            // (the tab type) and only when p is true. It gets one page per carousel offer, in list
+            // order.
+            if (!landscapeLayout && carouselOffers != null && p && emptyStateView != null) {
 
                 if (offerFlipper != null) offerFlipper.removeAllViews();
 
@@ -3703,8 +3704,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         LinearLayout listContainer = new LinearLayout(viewContext);
         // This spacer sits at the end of the list and is footerHeightDp tall (38dp).
         int footerHeight = DisplayUtils.dpToPx(appContext, footerHeightDp);
-        FrameLayout.LayoutParams listContainerParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
+        // A list footer needs the list's own layout parameters.
+        AbsListView.LayoutParams listContainerParams = new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT,
                 footerHeight
         );
         listContainer.setLayoutParams(listContainerParams);
@@ -3722,6 +3724,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             gridView.setPadding(DisplayUtils.dpToPx(appContext, 14), 0, DisplayUtils.dpToPx(appContext, 14), 0);
             gridView.setNumColumns(2);
             gridView.setHorizontalSpacing(DisplayUtils.dpToPx(appContext, 8));
+            gridView.addHeaderView(buildBodyLayout());
             gridView.addHeaderView(buildRewardBar());
             gridView.addFooterView(listContainer);
             contentContainer.addView(gridView);
@@ -3738,6 +3741,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             listView.setNumColumns(1);
             listView.setHorizontalSpacing(0);
             listView.setVerticalSpacing(0);
+            listView.addHeaderView(buildBodyLayout());
             listView.addHeaderView(buildRewardBar());
             contentContainer.addView(listView);
             listView.addFooterView(listContainer);
