@@ -16,9 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.drareza.quickcam.activity.ViewClickAction;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
+import com.igaworks.adpopcorn.cores.model.APClientRewardItem;
+import com.igaworks.adpopcorn.interfaces.IAPClientRewardCallbackListener;
 import com.igaworks.adpopcorn.interfaces.IAdPopcornParticipateEventListener;
 import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.renewal.ApRewardOfferWallActivity;
 import com.igaworks.adpopcorn.renewal.dialog.CustomerSupportDialog;
 import com.igaworks.adpopcorn.server.AdServerStandIn;
 import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
@@ -178,5 +182,36 @@ public class CustomerSupportTest {
         faq.performItemClick(null, 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "/landing/faq1", opened.getDataString());
+    }
+
+    @Test
+    public void offerwallHeaderOpensCustomerSupport() throws Exception {
+        AdpopcornExtension.setClientRewardCallbackListener(activity, new IAPClientRewardCallbackListener() {
+            public void onGetRewardInfo(boolean success, String message, APClientRewardItem[] items) {
+            }
+
+            public void onDidGiveRewardItemResult(boolean success, String message, int resultCode, String rewardKey) {
+            }
+        });
+        Adpopcorn.openOfferWall(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("showing=" + com.igaworks.adpopcorn.support.AdPopcornSdk.getInstance(activity).isOfferwallShowing(), intent);
+        Activity offerwall = Robolectric.buildActivity(ApRewardOfferWallActivity.class, intent).setup().get();
+        List<View> header = new ArrayList<>();
+        waitFor(() -> {
+            for (View view : Views.all(offerwall.getWindow().getDecorView())) {
+                if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener() instanceof ViewClickAction) {
+                    header.add(view);
+                }
+            }
+            return !header.isEmpty();
+        });
+        header.get(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomerSupportDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntilLoaded(dialog);
+        assertNotNull(withText(lists(dialog.getWindow().getDecorView()).get(0).getAdapter().getView(0, null, null), "Sign up"));
+        // The offerwall screen is left open here, so it is never reported closed.
+        com.igaworks.adpopcorn.support.AdPopcornSdk.getInstance(activity).setOfferwallShowing(false);
     }
 }
