@@ -4,8 +4,11 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.WindowManager;
 
+import windowattrs.WindowAttributesApi28;
+
 /**
- * API 28 window layout call kept apart so callers can keep their version checks outside.
+ * API 28 window layout call kept apart so callers can keep their version checks outside; the
+ * attribute itself is set by {@link WindowAttributesApi28}.
  */
 @TargetApi(Build.VERSION_CODES.P)
 public final class WindowLayoutHelper
@@ -15,6 +18,6 @@ public final class WindowLayoutHelper
 	 */
 	public static void applyCutoutMode(WindowManager.LayoutParams attributes)
 	{
-		attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+		WindowAttributesApi28.applyAttributes(attributes);
 	}
 }
