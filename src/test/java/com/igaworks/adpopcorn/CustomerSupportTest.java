@@ -156,7 +156,8 @@ public class CustomerSupportTest {
         assertEquals("01012345678", inquiry.getString("customer_phone"));
         assertEquals("minji@example.com", inquiry.getString("customer_email"));
         assertEquals("My reward did not arrive.", inquiry.getString("message"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        // The type list opened by fillInquiry is already a newer dialog, so wait for the answer's.
+        waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), strings.inquiryCompleteTitle) != null);
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), strings.inquiryCompleteTitle));
     }
 

@@ -103,6 +103,11 @@ public class TalkTest
 	{
 		controller = MainTabs.open(server, userKey, 1);
 		main = controller.get();
+		// The tab shows the server's notice of the day once its answer is in; it is closed first so
+		// that it can't come up over a dialog that a test opens.
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+			&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		ShadowDialog.getLatestDialog().dismiss();
 		return MainTabs.currentTab(controller, TcTalk.class);
 	}
 
