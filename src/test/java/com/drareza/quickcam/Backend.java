@@ -52,6 +52,9 @@ public final class Backend
 		// its own, or pushes reach the screens of an earlier test.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		SharedPref.getInstance().putString(app, "userLoginAccount", server.loginString(userKey));
+		// A socket left by an earlier test may still be opening towards that test's server, which is
+		// gone; the login would wait behind it for good.
+		WebSocketManager.getInstance().disconnect();
 		WebSocketManager.getInstance().connect(app);
 		ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {
 			try
