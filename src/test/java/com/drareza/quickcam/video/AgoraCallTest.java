@@ -169,4 +169,56 @@ public class AgoraCallTest
 		call.finish();
 		RtcEngine.destroy();
 	}
+
+	@Test
+	public void muteVideoBlindAndRadioModeToggle() throws Exception
+	{
+		VideoChattingActivity call = openCall("0104000003", 2, 0, 6000);
+		List<String> peerEvents = new CopyOnWriteArrayList<>();
+		RtcEngineConfig config = new RtcEngineConfig();
+		config.mContext = RuntimeEnvironment.getApplication();
+		config.mAppId = "peer";
+		config.mEventHandler = new IRtcEngineEventHandler()
+		{
+			@Override
+			public void onUserMuteVideo(int uid, boolean muted)
+			{
+				peerEvents.add(uid + " muted " + muted);
+			}
+		};
+		RtcEngine peer = RtcEngine.create(config);
+		peer.enableVideo();
+		peer.joinChannel("", room.chatKey, caller, new ChannelMediaOptions());
+		TextView cover = call.findViewById(R.id.tv);
+		View blind = ((ViewGroup) cover.getParent()).getChildAt(((ViewGroup) cover.getParent()).indexOfChild(cover) + 1);
+
+		// Mute video: own small view says camera off and the other side's engine hears it; its mute shows here.
+		call.findViewById(R.id.iv_screen).performClick();
+		Backend.waitUntil(() -> peerEvents.contains(callee + " muted true"));
+		assertEquals(View.VISIBLE, call.findViewById(R.id.tv_my).getVisibility());
+		peer.enableLocalVideo(false);
+		Backend.waitUntil(() -> cover.getVisibility() == View.VISIBLE);
+		assertEquals(call.getString(R.string.camera_off), cover.getText().toString());
+
+		// Blind covers the other's video on this side only.
+		assertEquals(View.GONE, blind.getVisibility());
+		call.findViewById(R.id.iv_blind).performClick();
+		Backend.waitUntil(() -> blind.getVisibility() == View.VISIBLE);
+
+		// Radio mode goes through the server to both sides: the camera buttons go and the cover says radio.
+		call.findViewById(R.id.iv_radio).performClick();
+		Backend.waitUntil(() -> call.getString(R.string.radio_broadcast).contentEquals(cover.getText()));
+		assertEquals(View.GONE, call.findViewById(R.id.iv_screen).getVisibility());
+		call.findViewById(R.id.iv_radio).performClick();
+		Backend.waitUntil(() -> call.findViewById(R.id.iv_screen).getVisibility() == View.VISIBLE);
+
+		// The other side's radio mode can be ended only by the other side.
+		server.serveAs(caller, "webs.live.LIVE_CHAT_MSG_SEND", CallTest.param("msg", "command::user camera off"));
+		Backend.waitUntil(() -> call.findViewById(R.id.iv_screen).getVisibility() == View.GONE);
+		call.findViewById(R.id.iv_radio).performClick();
+		assertEquals("상대방에게 요청하세요.", ShadowToast.getTextOfLatestToast());
+		peer.leaveChannel();
+		call.finish();
+		RtcEngine.destroy();
+	}
 }
