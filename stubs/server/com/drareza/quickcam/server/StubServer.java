@@ -129,6 +129,14 @@ public final class StubServer
         }
     }
 
+    /** The reports REPORT_ADMIN has kept, oldest first: {reporter key, reported key, content, reg_dt}. */
+    public java.util.List<String[]> reports()
+    {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     /** Bans the user until endDt (yyyyMMddHHmmss): USER_LOGIN answers result 2 with msg and end_dt. */
     public void ban(int userKey, String msg, String endDt)
     {

@@ -69,8 +69,29 @@ public class ProfileTest
 		int me = server.addUser("01040000001", "before", 1, 25, 100, true);
 		Backend.logIn(server, me);
 		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
-		ProfileA profile = Robolectric.buildActivity(ProfileA.class).setup().get();
+		android.widget.TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(4);
+		Backend.waitUntil(() -> tabs.getCurrentView().getWidth() > 0);
+		View more = tabs.getCurrentView();
+		more.findViewById(R.id.btn).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+		ProfileA profile = Robolectric.buildActivity(ProfileA.class, opened).setup().get();
 		((EditText) profile.findViewById(R.id.et)).setText("after");
+		TextView topic = profile.findViewById(R.id.tv_topic);
+		Screens.waitLaidOut(() -> topic.length() > 0);
+		profile.findViewById(R.id.topic_view).performClick();
+		ListView topics = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		topics.performItemClick(topics.getChildAt(3), 3, 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, PermissionA.getStoragePermission());
+		profile.findViewById(R.id.layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout2).performClick();
+		java.io.File picture = new java.io.File(profile.getCacheDir(), "me.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture))
+		{
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		profile.onActivityResult(shadowOf(profile).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
 		profile.findViewById(R.id.tv_age).performClick();
 		ListView ages = ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		ages.performItemClick(null, 10, 10);
@@ -94,7 +115,15 @@ public class ProfileTest
 		assertEquals(30, stored.getInt("age"));
 		assertEquals(profile.getResources().getStringArray(R.array.area_list)[2], stored.getString("area"));
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
-		assertEquals("after", ((BaseApplication) RuntimeEnvironment.getApplication()).getMyUserInfo().nickName);
+		assertEquals("Travel", stored.getString("profile_msg"));
+		assertTrue(stored.getString("profile_img").startsWith("/upload/"));
+		android.widget.ImageView photo = more.findViewById(R.id.iv_profile);
+		android.graphics.drawable.Drawable before = photo.getDrawable();
+		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
+		assertEquals("after (M 30)", ((TextView) more.findViewById(R.id.tv)).getText().toString());
+		// The tab's photo is loaded again, now from the uploaded file.
+		Screens.waitLaidOut(() -> photo.getDrawable() != before && photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(server.contentUrl() + stored.getString("profile_img"), org.robolectric.util.ReflectionHelpers.getField(photo.getTag(R.id.glide_custom_view_target_tag), "model"));
 	}
 
 	@Test

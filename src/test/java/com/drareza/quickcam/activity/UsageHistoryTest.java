@@ -88,5 +88,13 @@ public class UsageHistoryTest
 		Screens.tap(dialogView(), history.getString(R.string.exchange));
 		Backend.waitUntil(() -> server.user(me).optInt("m") == cash - 1000);
 		assertEquals(com.drareza.quickcam.config.Define.MILEAGE_EXCHANGE_RUBY_1000, server.user(me).getInt("ruby"));
+
+		// The point tab lists the points the exchange gave.
+		history.findViewById(R.id.tv_point).performClick();
+		history.findViewById(R.id.tv_search).performClick();
+		Screens.waitLaidOut(() -> lists[0].getAdapter().getCount() > 1);
+		String[] row = (String[]) lists[0].getAdapter().getItem(1);
+		assertEquals("Exchanged from 1000 cash", row[1]);
+		assertEquals(com.drareza.quickcam.util.Utils.formatNumber(com.drareza.quickcam.config.Define.MILEAGE_EXCHANGE_RUBY_1000) + "P", row[2]);
 	}
 }

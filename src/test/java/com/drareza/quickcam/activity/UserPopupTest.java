@@ -74,7 +74,7 @@ public class UserPopupTest
 	}
 
 	@Test
-	public void firstNoteAndFriendFromTheProfilePopup() throws Exception
+	public void firstNoteFriendAndReportFromTheProfilePopup() throws Exception
 	{
 		int me = server.addUser("01090000001", "sender", 1, 31, 100, true);
 		int other = server.addUser("01090000002", "receiver", 2, 26, 0, true);
@@ -91,6 +91,16 @@ public class UserPopupTest
 		Backend.waitUntil(() -> server.serveAs(other, "webs.talk.TALK_LIST", new JSONObject()).optJSONArray("list").length() == 1);
 		assertEquals("Hello, nice profile", server.serveAs(other, "webs.talk.TALK_LIST", new JSONObject()).getJSONArray("list").getJSONObject(0).getString("msg"));
 		assertEquals(100 - com.drareza.quickcam.config.Define.DEDUCT_RUBY_TALK_FIRST, server.user(me).getInt("ruby"));
+
+		UserPopupDialog popup = profileOf(main, other);
+		popup.findViewById(R.id.iv_option).performClick();
+		org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		assertFalse(popup.isShowing());
+		ReportA report = Robolectric.buildActivity(ReportA.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) report.findViewById(R.id.et)).setText("Spam in notes");
+		report.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(report::isFinishing);
+		assertEquals(java.util.List.of(String.valueOf(me), String.valueOf(other), "Spam in notes"), java.util.List.of(server.reports().get(0)).subList(0, 3));
 	}
 
 	@Test
