@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,6 +147,13 @@ public class TwilioCallTest
 		}));
 	}
 
+	/** The message of the gift effect on show, or "" while none shows. */
+	private static String giftMessage(ViewGroup gifts)
+	{
+		TextView message = gifts.getChildCount() < 2 ? null : gifts.getChildAt(1).findViewById(R.id.tv);
+		return message == null ? "" : message.getText().toString();
+	}
+
 	@Test
 	public void bothConnectTheTimerRunsAndLeavingClosesTheCallOnBothSides() throws Exception
 	{
@@ -189,7 +195,7 @@ public class TwilioCallTest
 		// The caller's gift flies in and its effect shows on the host's screen, with the host's share.
 		ViewGroup gifts = call.findViewById(R.id.layout_gift_view);
 		assertEquals(1, server.serveAs(caller, "webs.live.LIVE_CHAT_GIFT_SEND", CallTest.param("ruby", 5000)).getInt("result"));
-		Backend.waitUntil(() -> gifts.getChildCount() == 2 && gifts.getChildAt(1) instanceof LinearLayout);
+		Backend.waitUntil(() -> !giftMessage(gifts).isEmpty());
 		assertEquals(server.user(callee).optInt("m"), Integer.parseInt(((TextView) call.findViewById(R.id.tv_point)).getText().toString().replace(",", "")));
 	}
 
@@ -202,7 +208,7 @@ public class TwilioCallTest
 		gifts.findViewById(R.id.layout1).performClick();
 		Backend.waitUntil(() -> server.user(callee).optInt("ruby") == 1000 && "1,000".contentEquals(((TextView) call.findViewById(R.id.tv_point)).getText()));
 		assertTrue(server.user(caller).optInt("m") > 0);
-		Backend.waitUntil(() -> gifts.getChildCount() == 2 && gifts.getChildAt(1) instanceof LinearLayout);
+		Backend.waitUntil(() -> giftMessage(gifts).contains("5,000"));
 
 		// Too few points: the charge button of the notice opens the store.
 		gifts.findViewById(R.id.layout1).performClick();
@@ -243,6 +249,8 @@ public class TwilioCallTest
 
 		call.findViewById(R.id.iv_sound).performClick();
 		Backend.waitUntil(() -> peerEvents.contains("onAudioTrackDisabled"));
+		server.serveAs(caller, "webs.live.LIVE_CHAT_MSG_SEND", CallTest.param("msg", "command::user camera off"));
+		Backend.waitUntil(() -> call.findViewById(R.id.primary_video).getVisibility() == View.GONE);
 		call.findViewById(R.id.iv_live).performClick();
 		Backend.waitUntil(() -> peerEvents.contains("onVideoTrackDisabled"));
 		call.findViewById(R.id.iv_live).performClick();
