@@ -25,6 +25,7 @@ import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.server.StubServer;
 import com.drareza.quickcam.view.ChattingView;
+import com.drareza.quickcam.view.PopupDialog;
 import com.twilio.video.ConnectOptions;
 import com.twilio.video.LocalAudioTrack;
 import com.twilio.video.LocalVideoTrack;
@@ -212,7 +213,8 @@ public class TwilioCallTest
 
 		// Too few points: the charge button of the notice opens the store.
 		gifts.findViewById(R.id.layout1).performClick();
-		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing()
+			&& call.getString(R.string.not_enought_point).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		assertEquals(PaymentA.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1000, server.user(callee).optInt("ruby"));
