@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn;
 
 import static com.igaworks.adpopcorn.OfferwallTest.NO_REWARDS;
 import static com.igaworks.adpopcorn.OfferwallTest.find;
+import static com.igaworks.adpopcorn.OfferwallTest.tap;
 import static com.igaworks.adpopcorn.OfferwallTest.tapInDialog;
 import static com.igaworks.adpopcorn.OfferwallTest.tapRow;
 import static com.igaworks.adpopcorn.OfferwallTest.texts;
@@ -14,8 +15,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.network.ApNetworkController;
 import com.igaworks.adpopcorn.renewal.ApRewardOfferWallActivity;
@@ -37,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The custom-layout offerwall (issue 14): custom media 4 and a layout embedded by the host. */
@@ -84,7 +91,7 @@ public class CustomOfferwallTest {
     }
 
     @Test
-    public void customMediaFourOpensTheCustomLayoutWithItsTabs() {
+    public void customMediaFourListsTheCampaignsByTabAndJoinsOne() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Adpopcorn.setUserId(host, "u-custom");
         AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
@@ -96,11 +103,17 @@ public class CustomOfferwallTest {
         Activity wall = opened.get();
         View root = wall.getWindow().getDecorView();
         acceptAgreementIfAsked();
-        // The custom layout shows its title and its five tabs; its campaign rows are not filled
-        // yet (see the issue 14 note), so the list and the tap are not checked here.
         DialogStrings strings = DialogStrings.getInstance();
-        waitUntil(() -> texts(root).containsAll(java.util.Arrays.asList(strings.tabTitleType0, strings.tabTitleType8, strings.tabTitleType9)));
-        assertEquals(ApRewardOfferWallActivity.class, wall.getClass());
+        waitUntil(() -> texts(root).containsAll(Arrays.asList(strings.tabTitleType10, strings.tabTitleType11, "Play the game", "Try the app")));
+        assertTrue(texts(root).toString().contains("400P"));
+        tapRow(root, "Try the app");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Try the app"));
+        tapInDialog("400P Get reward");
+        Intent[] landing = new Intent[1];
+        waitUntil(() -> (landing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(server.url() + "/landing/a1", landing[0].getDataString());
+        tap(root, strings.tabTitleType9);
+        waitUntil(() -> !texts(root).contains("Play the game"));
     }
 
     @Test
@@ -127,7 +140,46 @@ public class CustomOfferwallTest {
         layout.resume();
         acceptAgreementIfAsked();
         waitUntil(() -> events.contains("loaded"));
-        assertTrue(texts(layout).containsAll(java.util.Arrays.asList("Play the game", "200P", "Try the app", "400P")));
+        assertTrue(texts(layout).containsAll(Arrays.asList("Play the game", "200P", "Try the app", "400P")));
         assertEquals(host, layout.getContext());
+    }
+
+    @Test
+    public void aCpmTabLayoutTellsTheHostOfACompletedWebViewCampaign() {
+        server.addCampaign(new CampaignEntry("w1", "offer", "Read the page", "Stay on it", 50, 51, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Adpopcorn.setUserId(host, "u-web");
+        AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
+        List<String> events = new ArrayList<>();
+        ApRewardOfferWallLayout layout = new ApRewardOfferWallLayout(host);
+        host.setContentView(layout);
+        layout.setViewTypeLoadListener(new ApRewardOfferWallLayout.IViewTypeEventListener() {
+            @Override
+            public void OnLoadedOfferWallPage() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void OnCompletedWebViewCampaign() {
+                events.add("completed");
+            }
+        });
+        AdpopcornExtension.setDefaultViewTypeCPMTabLayout(host, layout);
+        AdpopcornExtension.setCustomOfferwallLayout(host, layout);
+        layout.resume();
+        acceptAgreementIfAsked();
+        DialogStrings strings = DialogStrings.getInstance();
+        waitUntil(() -> texts(layout).containsAll(Arrays.asList(strings.tabTitleType10, strings.tabTitleType11, "Read the page")));
+        tapRow(layout, "Read the page");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Read the page"));
+        tapInDialog("50P Get reward");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+        // Reading the page: a swipe starts the stay timer (RewardConditionSec 20 s on the main looper's clock).
+        View page = Views.all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().get();
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 100, 0));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+50"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        waitUntil(() -> events.contains("completed"));
     }
 }

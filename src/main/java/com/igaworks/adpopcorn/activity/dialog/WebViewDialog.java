@@ -299,7 +299,7 @@ public class WebViewDialog extends Dialog {
 				singlePage = false;
 				baseUrl = offer.getLandingUrl();
 				titleText = offer.getTitle();
-				rewardAmount = offer.getReward();
+				rewardAmount = offer.getRewardQuantity();
 				popupDescription = strings.webPopupDescription;
 				exitMessage = strings.webExitMessage;
 				exitConfirmLabel = strings.webExitConfirm;

@@ -285,9 +285,9 @@ public class OfferListAdapter extends BaseAdapter {
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 rewardText = "<b>";
                 try {
-                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getReward());
+                    rewardText = rewardText + new DecimalFormat("###,###").format(currentCampaign.getRewardQuantity());
                 } catch (Exception e22) {
-                    rewardText = "<b>" + currentCampaign.getReward() + "</b>";
+                    rewardText = "<b>" + currentCampaign.getRewardQuantity() + "</b>";
                 }
                 TextStyler.applyStyle(viewHolder.bannerSubtitle,
                         currentCampaign.getDescription() + " " + rewardText + currentCampaign.getRewardUnit(),
@@ -395,9 +395,9 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyStyle(viewHolder.subtitleText, currentCampaign.getDescription() + " ", 13,
                         Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
-                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getReward());
+                    rewardText = new DecimalFormat("###,###").format(currentCampaign.getRewardQuantity());
                 } catch (Exception ex3) {
-                    rewardText = currentCampaign.getReward() + "";
+                    rewardText = currentCampaign.getRewardQuantity() + "";
                 }
                 String rewardStr = rewardText + currentCampaign.getRewardUnit();
                 // The reward string is computed even when the row is completed, and in that case

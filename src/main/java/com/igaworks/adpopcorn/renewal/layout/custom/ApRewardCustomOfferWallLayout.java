@@ -2019,7 +2019,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                 rewardBar.setOrientation(LinearLayout.HORIZONTAL);
                 rewardBar.setGravity(Gravity.CENTER);
-                rewardBar.setLayoutParams(params);
+                // The reward bar is a list header, which needs the list's own layout parameters.
+                rewardBar.setLayoutParams(new AbsListView.LayoutParams(params));
             }
 
 	        footer.invalidate();
@@ -4206,7 +4207,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     textViewContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ApRewardCustomOfferWallLayout.selectTabFor(ApRewardCustomOfferWallLayout.this, (Integer)v.getTag());
+                            ApRewardCustomOfferWallLayout.this.selectTab2((Integer) v.getTag());
                         }
                     });
 
