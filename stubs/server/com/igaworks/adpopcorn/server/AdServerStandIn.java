@@ -137,6 +137,16 @@ public class AdServerStandIn {
         return entry;
     }
 
+    /** Whether the user has joined the campaign. */
+    public synchronized boolean joined(String usn, String campaignKey) {
+        for (String[] participation : participations) {
+            if (participation[0].equals(campaignKey) && participation[1].equals(usn)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized List<RewardEntry> rewards() {
         return new ArrayList<>(rewards);
     }

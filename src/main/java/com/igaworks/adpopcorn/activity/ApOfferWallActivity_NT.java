@@ -4,19 +4,17 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
+import com.igaworks.adpopcorn.activity.layout.offerwall.OneStoreOfferwallLayout;
 import com.igaworks.adpopcorn.style.APOfferwallTabInfo;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
 
 /**
- * Hosts the offerwall for the media walls AdpopcornExtension opens (OneStore, custom media 2 and 3),
- * with the type, tabs and orientation given as extras and the media's style already set in
- * ApStyleManager. The older layout these walls were written for (activity.layout.offerwall
- * OneStoreOfferwallLayout, which also takes the extras offerwallAppKey, offerwallHashKey and
- * offerwallFilterCampaignList) is not built yet, so the offerwall layout is hosted meanwhile.
+ * Hosts the older offerwall layout (OneStoreOfferwallLayout) for the media walls AdpopcornExtension
+ * opens (OneStore, custom media 2 and 3), with the type, tabs, orientation, keys and campaign
+ * filter given as extras and the media's style already set in ApStyleManager.
  */
 public class ApOfferWallActivity_NT extends Activity {
-	private ApRewardOfferWallLayout offerWallLayout;
+	private OneStoreOfferwallLayout offerWallLayout;
 	private AdPopcornSdk controller;
 
 	@Override
@@ -24,39 +22,28 @@ public class ApOfferWallActivity_NT extends Activity {
 		super.onCreate(savedInstanceState);
 		controller = AdPopcornSdk.getInstance(this);
 		controller.setActivity(this);
-		offerWallLayout = new ApRewardOfferWallLayout(this);
+		offerWallLayout = new OneStoreOfferwallLayout(this);
 		offerWallLayout.setApOfferWallOrientation(getIntent().getIntExtra("offerwallOrientation",
 				Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE);
 		offerWallLayout.setTabOfferwallInfo((APOfferwallTabInfo) getIntent().getSerializableExtra("offerwallTabInfo"));
 		offerWallLayout.setOfferwallType(getIntent().getIntExtra("offerwallType", 0));
+		offerWallLayout.setFilterCampaignKeyList(getIntent().getStringArrayListExtra("offerwallFilterCampaignList"));
 		offerWallLayout.setOfferwallActivity(this);
-		setContentView(offerWallLayout);
 		offerWallLayout.setCustomViewMode(false);
-		offerWallLayout.initOfferwallLayout(false, false);
+		setContentView(offerWallLayout);
+		offerWallLayout.initialize(false, false);
+		offerWallLayout.initWithKeys(getIntent().getStringExtra("offerwallAppKey"), getIntent().getStringExtra("offerwallHashKey"));
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		offerWallLayout.onCustomConfigurationChanged(newConfig);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		offerWallLayout.resume(false);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		offerWallLayout.pause();
+		offerWallLayout.applyConfiguration(newConfig);
 	}
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		controller.notifyOfferWallClosed(null);
+		offerWallLayout.close();
 	}
 
 	@Override

@@ -20,8 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -101,7 +99,9 @@ public class FeedDetailDialog extends Dialog {
         });
         backParams.leftMargin = DisplayUtils.dpToPx(context, 16);
         backParams.rightMargin = DisplayUtils.dpToPx(context, 8);
-        r0_2.l(backParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT, backArrow, backParams);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backArrow.setLayoutParams(backParams);
         backArrow.setScaleType(ImageView.ScaleType.FIT_XY);
         topBar.addView(backArrow);
 
@@ -154,7 +154,7 @@ public class FeedDetailDialog extends Dialog {
         // A detail image URL longer than 4 characters selects the 780 base height here and the
         // detail image in both load branches below. Otherwise the 376 base and getImageUrl() are
         // used. Keep the test identical in all three places.
-        if (feedItem.getDetailImageUrl() != null && feedItem.getDetailImageUrl().length() > 4) {
+        if (feedItem.getFeedDetailImgUrl() != null && feedItem.getFeedDetailImgUrl().length() > 4) {
             imageHeight = this.scaledHeight(true, DisplayUtils.getScreenWidth());
         } else {
             imageHeight = this.scaledHeight(false, DisplayUtils.getScreenWidth());
@@ -247,7 +247,7 @@ public class FeedDetailDialog extends Dialog {
 
         // Only campaign type 35 gets the three-line info block, with texts taken from
         // eventCallback.
-        if (feedItem.getCampaignType() == 35) {
+        if (feedItem.getPartiType() == 35) {
             Drawable bullet = this.getContext().getResources().getDrawable(R.drawable.igaw_ap_list_bullet);
             // setCompoundDrawables draws with the bounds already set on the drawable, so the 4dp
             // square bounds are required for the bullet to appear. The same Drawable instance is
@@ -319,13 +319,13 @@ public class FeedDetailDialog extends Dialog {
         // A banner image takes precedence over the description block. With a banner, titleView and
         // descriptionView stay null, which is why later styling checks them for null. Types 43 and
         // 48 get the description block even when the description is empty.
-        if (feedItem.getBannerImageUrl() != null && feedItem.getBannerImageUrl().length() > 0) {
+        if (feedItem.getMainImgUrl() != null && feedItem.getMainImgUrl().length() > 0) {
             bannerImage = new ImageView(context);
             LinearLayout.LayoutParams bannerParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bannerImage.setLayoutParams(bannerParams);
             contentWrapper.addView(bannerImage);
-        } else if (feedItem.getCampaignType() == 43 || feedItem.getCampaignType() == 48
+        } else if (feedItem.getPartiType() == 43 || feedItem.getPartiType() == 48
                 || feedItem.getDescription() != null && feedItem.getDescription().length() > 0) {
             LinearLayout divider2 = new LinearLayout(context);
             LinearLayout.LayoutParams div2Params =
@@ -532,25 +532,25 @@ public class FeedDetailDialog extends Dialog {
         String metricText;
         // Campaign types 43 and 48 take their title, reward and description from the item fields;
         // every other type uses title, subtitle, reward and reward unit.
-        if (feedItem.getCampaignType() != 43 && feedItem.getCampaignType() != 48) {
-            if (feedItem.getDetailImageUrl() != null && feedItem.getDetailImageUrl().length() > 4) {
-                ImageLoader.load
-                        (this.context, feedItem.getDetailImageUrl(), decorImage, 0, 0, null);
+        if (feedItem.getPartiType() != 43 && feedItem.getPartiType() != 48) {
+            if (feedItem.getFeedDetailImgUrl() != null && feedItem.getFeedDetailImgUrl().length() > 4) {
+                ImageLoader.loadImage
+                        (this.context, feedItem.getFeedDetailImgUrl(), decorImage, 0, 0, null);
             } else {
-                ImageLoader.load
+                ImageLoader.loadImage
                         (this.context, feedItem.getImageUrl(), decorImage, 0, 0, null);
             }
 
             if (bannerImage != null) {
                 // No target view is passed because the callback sizes and fills bannerImage
                 // itself. A null bitmap leaves the banner at WRAP_CONTENT with no image.
-                ImageLoader.load(
+                ImageLoader.loadImage(
                         this.context,
-                        feedItem.getBannerImageUrl(),
+                        feedItem.getMainImgUrl(),
                         null, 0, 0,
                         new ImageLoader.ImageDownloadCallback() {
                             @Override
-                            public void onLoaded(Bitmap bitmap) {
+                            public void onBitmapLoaded(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     // Scales the bitmap's height by screen width over 720. For
                                     // example, on a 1080px wide screen a 300px tall banner gets
@@ -596,16 +596,16 @@ public class FeedDetailDialog extends Dialog {
                 }
             });
 
-            TextStyler.applyStyle(leftMetric, feedItem.getSubTitle(), 12, Color.parseColor("#8c8c8c"), null, 0,
+            TextStyler.applyStyle(leftMetric, feedItem.getFeedDesc(), 12, Color.parseColor("#8c8c8c"), null, 0,
                     2, TextUtils.TruncateAt.END, false);
             String priceText;
             try {
                 // Groups thousands, e.g. 12345 becomes "12,345" with the locale's separator. If
                 // formatting throws, the plain number is shown instead.
                 DecimalFormat priceFormat = new DecimalFormat("###,###");
-                priceText = priceFormat.format(feedItem.getReward());
+                priceText = priceFormat.format(feedItem.getRewardQuantity());
             } catch (Exception e) {
-                priceText = "" + feedItem.getReward();
+                priceText = "" + feedItem.getRewardQuantity();
             }
 
             TextStyler.applyStyle(rightMetric, priceText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
@@ -614,7 +614,7 @@ public class FeedDetailDialog extends Dialog {
                     null, 0, 0, TextUtils.TruncateAt.END, false);
 
             metricText = String.format(this.eventCallback.rewardButtonFormat,
-                    t0_2.f(feedItem, new StringBuilder().append(feedItem.getReward())));
+                    feedItem.getRewardQuantity() + feedItem.getRewardUnit());
             TextStyler.applyStyle(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
             TextStyler.applyStyle(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
@@ -623,17 +623,17 @@ public class FeedDetailDialog extends Dialog {
             // because it is applied to caution2 after the if/else. A non-empty campaign caution
             // overrides the default cautionText.
             metricText = eventCallback.cautionText;
-            if (feedItem.getCaution() != null && feedItem.getCaution().length() > 0) {
-                metricText = feedItem.getCaution();
+            if (feedItem.getFeedMustReadDesc() != null && feedItem.getFeedMustReadDesc().length() > 0) {
+                metricText = feedItem.getFeedMustReadDesc();
             }
         } else {
-            if (feedItem.getDetailImageUrl() != null && feedItem.getDetailImageUrl().length() > 4) {
-                ImageLoader.load(
+            if (feedItem.getFeedDetailImgUrl() != null && feedItem.getFeedDetailImgUrl().length() > 4) {
+                ImageLoader.loadImage(
                         this.context,
-                        feedItem.getDetailImageUrl(),
+                        feedItem.getFeedDetailImgUrl(),
                         decorImage, 0, 0, null);
             } else {
-                ImageLoader.load(
+                ImageLoader.loadImage(
                         this.context,
                         feedItem.getImageUrl(),
                         decorImage, 0, 0, null);
@@ -642,7 +642,7 @@ public class FeedDetailDialog extends Dialog {
             if (titleView != null && descriptionView != null) {
                 TextStyler.applyStyle(titleView, this.eventCallback.itemDescriptionTitle, 15,
                         Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyStyle(descriptionView, feedItem.getItemName() + this.eventCallback.itemDescriptionSuffix, 14,
+                TextStyler.applyStyle(descriptionView, feedItem.getName() + this.eventCallback.itemDescriptionSuffix, 14,
                         Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
             }
 
@@ -650,7 +650,7 @@ public class FeedDetailDialog extends Dialog {
                     null, 0, 0, TextUtils.TruncateAt.END, false);
             TextStyler.applyStyle(detailInfoText, useOneStorePoint ? eventCallback.oneStorePointInfo : eventCallback.pointInfo,
                     13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(mainTitle, this.feedItem.getItemTitle(), 17, Color.parseColor("#000000"),
+            TextStyler.applyStyle(mainTitle, this.feedItem.getTitle(), 17, Color.parseColor("#000000"),
                     null, 0, 2, TextUtils.TruncateAt.END, false);
 
             mainTitle.post(new Runnable() {
@@ -667,24 +667,24 @@ public class FeedDetailDialog extends Dialog {
             String priceText;
             try {
                 DecimalFormat priceFormat = new DecimalFormat("###,###");
-                priceText = priceFormat.format(feedItem.getItemReward());
+                priceText = priceFormat.format(feedItem.getReward());
             } catch (Exception e) {
                 priceText = "" + this.feedItem.getReward();
             }
 
             metricText = String.format(this.eventCallback.itemRewardFormat,
-                    t0_2.f(feedItem, t0_2.j(priceText)));
+                    priceText + feedItem.getRewardUnit());
             TextStyler.applyStyle(rightMetric, metricText, 12, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
             metricText = String.format(eventCallback.itemRewardFormat,
-                    t0_2.f(feedItem, t0_2.j(priceText)));
+                    priceText + feedItem.getRewardUnit());
             TextStyler.applyStyle(button1Text, metricText, 16, StyleManager.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
             TextStyler.applyStyle(caution, eventCallback.cautionTitle, 15, Color.parseColor("#000000"), null, 0,
                     0, TextUtils.TruncateAt.END, false);
             metricText = eventCallback.cautionText;
-            if (feedItem.getCaution() != null && feedItem.getCaution().length() > 0) {
-                metricText = feedItem.getCaution();
+            if (feedItem.getFeedMustReadDesc() != null && feedItem.getFeedMustReadDesc().length() > 0) {
+                metricText = feedItem.getFeedMustReadDesc();
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 
-import com.igaworks.adpopcorn.activity.layout.topbar.CampaignItemView;
+import com.igaworks.adpopcorn.activity.layout.offerwall.OfferItemLayout;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -92,7 +92,7 @@ public class OfferListAdapter extends BaseAdapter {
         // with getTag.
         if (convertView == null) {
             viewHolder = new OfferListViewHolder();
-            resultView = CampaignItemView.create(context, showTitles, true, listStyle, displayMode, showBadge);
+            resultView = OfferItemLayout.inflate(context, showTitles, true, listStyle, displayMode, showBadge);
             viewHolder.normalRow = (LinearLayout) resultView.findViewById(0);
 
             viewHolder.backgroundLayout = (LinearLayout) resultView.findViewById(1);
@@ -125,10 +125,10 @@ public class OfferListAdapter extends BaseAdapter {
         // throws, the raw value is turned into a string instead.
         String formattedReward = "";
         try {
-            formattedReward = new DecimalFormat("###,###").format(item.getReward());
+            formattedReward = new DecimalFormat("###,###").format(item.getRewardQuantity());
 
         } catch (Exception e) {
-            formattedReward = item.getReward() + "";
+            formattedReward = item.getRewardQuantity() + "";
         }
 
         // display mode 2 shows each campaign as a banner card

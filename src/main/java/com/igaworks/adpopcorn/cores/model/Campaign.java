@@ -490,4 +490,25 @@ public class Campaign {
     public String getFeedTitle() {
         return feedTitle;
     }
+
+    /** The feed image (FeedMainImgURL, else the special-offer image). */
+    public String getMainImgUrl() {
+        return mainImgUrl;
+    }
+
+    public String getFeedDetailImgUrl() {
+        return feedDetailImgUrl;
+    }
+
+    public String getFeedDesc() {
+        return feedDesc;
+    }
+
+    public String getFeedMustReadDesc() {
+        return feedMustReadDesc;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -37,11 +37,11 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.SplashDialog;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
-import com.igaworks.adpopcorn.activity.dialog.onestore.MenuDialog;
-import com.igaworks.adpopcorn.activity.dialog.onestore.OneStoreCampaignDialog;
+import com.igaworks.adpopcorn.activity.campaigndialog.FaqDialog;
+import com.igaworks.adpopcorn.activity.campaigndialog.FeedDetailDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
-import com.igaworks.adpopcorn.activity.layout.ListFooterView;
-import com.igaworks.adpopcorn.activity.widget.HeaderGridView;
+import com.igaworks.adpopcorn.activity.layout.LoadingView;
+import com.igaworks.adpopcorn.activity.view.CampaignGridView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.AdLogger;
 import com.igaworks.adpopcorn.cores.common.CacheManager;
@@ -110,7 +110,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private WebViewDialog webViewCampaignDialog;
     private boolean listEnded;
     private LinearLayout loadingView;
-    private OfferwallBannerView bannerView;
+    private CampaignRowView bannerView;
     private LinearLayout bannerLayout;
     private int screenWidth;
     private ViewFlipper bannerFlipper;
@@ -126,9 +126,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private TextView messageView;
     private Activity activity;
     private OfferListAdapter listAdapter;
-    private HeaderGridView listView;
+    private CampaignGridView listView;
     private ArrayList<String> shownCampaignKeys;
-    private HeaderGridView gridView;
+    private CampaignGridView gridView;
     private ArrayList<String> clickedCampaignKeys;
     private List<Campaign> campaigns;
     private ArrayList<Campaign> visibleCampaigns;
@@ -186,7 +186,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         @Override
         public void onClick(View view) {
             try {
-                // campaignCompleted holds the selected campaign's isConfirmRequired flag, set in
+                // campaignCompleted holds the selected campaign's isUseRedirectUrl flag, set in
                 // handleCheckCampaignResponse. When it is set, joining waits for the confirm
                 // dialog instead of starting here.
                 if (campaignCompleted) {
@@ -196,8 +196,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     object.put("app_key", eventTracker.getSettings().getAppKey());
                     object.put("adid", eventTracker.getSettings().getAdId());
                     object.put("usn", eventTracker.getSettings().getUsn());
-                    object.put("integration_type_no", selectedCampaign.getIntegrationTypeNo());
-                    object.put("point", selectedCampaign.getPoint());
+                    object.put("integration_type_no", selectedCampaign.getIntegrationType());
+                    object.put("point", selectedCampaign.getReward());
                     // Type 43 goes through the CPM join endpoint. Its reply arrives as request
                     // type 27 and is handled by handleJoinCpmCampaignResponse.
                     apiClient.requestWithJson(27, joinCpmUrl, object, OneStoreOfferwallLayout.this);
@@ -205,7 +205,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         currentDialog.dismiss();
                     }
                 } else if (selectedCampaign.getPartiType() == 48) {
-                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", selectedCampaign.getCampaignId());
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_engagement", selectedCampaign.getId());
                     try {
                         JSONObject object = new JSONObject();
                         object.put("auth", selectedCampaign.getAuth());
@@ -284,7 +284,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                 } else {
                     showOfferDialog();
-                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", selectedCampaign.getCampaignId());
+                    eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", selectedCampaign.getId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void completeCpmCampaign(String auth) {
         try {
-            String campaignId = selectedCampaign.getCampaignId();
+            String campaignId = selectedCampaign.getId();
             if (selectedCampaign == null) {
                 AdLogger.log(context, "ApOneStoreOfferWallLayout", "completeCampaign failed", 3);
                 return;
@@ -509,8 +509,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     // Offerwall type 2 lists only incomplete campaigns that have a feed image. The
                     // others are skipped entirely, including from the reward total.
                     if (offerwallType == 2) {
-                        if (campaign.isCompleted() || campaign.getFeedImageUrl() == null
-                                || campaign.getFeedImageUrl().length() <= 0) {
+                        if (campaign.isCompleted() || campaign.getMainImgUrl() == null
+                                || campaign.getMainImgUrl().length() <= 0) {
                             continue;
                         }
                         if (visible) {
@@ -550,7 +550,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                                 } else {
                                     visibleCampaigns.add(campaign);
                                 }
-                            } else if (campaign.getFeedImageUrl() != null && campaign.getFeedImageUrl().length() > 0) {
+                            } else if (campaign.getMainImgUrl() != null && campaign.getMainImgUrl().length() > 0) {
                                 visibleCampaigns.add(campaign);
                             }
                         }
@@ -558,8 +558,8 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         if (tabInfo != null && tabInfo.getTabCount() > 1
                                 && (TextStyler.matchesTabType(9, campaign.getPartiType())
                                 || TextStyler.matchesTabType(10, campaign.getPartiType()))
-                                && (campaign.isCompleted() || campaign.getFeedImageUrl() == null
-                                || campaign.getFeedImageUrl().length() <= 0)) {
+                                && (campaign.isCompleted() || campaign.getMainImgUrl() == null
+                                || campaign.getMainImgUrl().length() <= 0)) {
                             continue;
                         }
                     }
@@ -585,7 +585,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         bannerCampaigns.add(visibleCampaigns.get(0));
                         visibleCampaigns.remove(0);
                     }
-                    bannerView.setCampaigns(bannerCampaigns, customViewMode);
+                    bannerView.setItems(bannerCampaigns, customViewMode);
                 }
             }
             // One flipper page is added per featured campaign, in list order. advanceBanner steps
@@ -601,7 +601,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setLayoutParams(params);
                     bannerFlipper.addView(imageView);
-                    ImageLoader.loadImage(context, featuredCampaigns.get(i).getBannerImageUrl(), imageView, 0, 0, null);
+                    ImageLoader.loadImage(context, featuredCampaigns.get(i).getMainImgUrl(), imageView, 0, 0, null);
                 }
             }
         } catch (Exception ignored) {
@@ -661,7 +661,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 listMode = 2;
             }
             if (listAdapter != null) {
-                listAdapter.setListMode(listMode);
+                listAdapter.setDisplayMode(listMode);
             }
             refreshCampaigns(false);
             // currentTabIndex is updated only after the rebuild. refreshCampaigns may call
@@ -694,7 +694,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 boolean result = object.getBoolean("Result");
                 // Read before the result check, so the participate button knows whether to show
                 // the confirm dialog.
-                campaignCompleted = selectedCampaign.isConfirmRequired();
+                campaignCompleted = selectedCampaign.isUseRedirectUrl();
                 if (!result) {
                     hideLoadingDialog();
                     // Result code 2000 shows the already-participated message and reloads the
@@ -768,7 +768,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void handleCampaignListResponse(final NetResponse response) {
         if (loadStep == 1) {
             // Page 1 replaces the whole list, so stored preference state is reset first.
-            PreferenceStore.getInstance().reset(context);
+            PreferenceStore.getInstance().clearCompleteFlag(context);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -782,7 +782,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 } else {
                     DisplayUtils.reset();
                 }
-                if (sessionManager != null && (sessionManager.isUserBlocked() || sessionManager.isMediaBlocked())) {
+                if (sessionManager != null && (sessionManager.isSign2() || sessionManager.isSign3())) {
                     showErrorDialog(strings.blockedMessage, strings.confirmText, true);
                     setStatusText(strings.blockedMessage, true);
                     return;
@@ -804,11 +804,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
                         int resultCode;
                         if (result != null && result.isResult()) {
-                            updateCampaignList(result.getCampaignList(), loadStep);
+                            updateCampaignList(result.getCampaigns(), loadStep);
                             resultCode = result.getResultCode();
                             // The server's total page count caps further scroll loading. loadStep
                             // is compared with it before each request.
-                            maxLoadStep = result.getTotalPage();
+                            maxLoadStep = result.getTotalPageIdx();
                             rewardCurrency = result.getRewardCurrency();
                         } else {
                             resultCode = 0;
@@ -974,11 +974,11 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     }
 
     /**
-     * Builds the bottom loading footer. View ids 0 and 1 inside ListFooterView are the progress
+     * Builds the bottom loading footer. View ids 0 and 1 inside LoadingView are the progress
      * row and its label. loadingView must be set here before busytext is called.
      */
-    private ListFooterView createEmptyView(int height) {
-        ListFooterView footerView = new ListFooterView(appContext, height);
+    private LoadingView createEmptyView(int height) {
+        LoadingView footerView = new LoadingView(appContext, height);
         loadingView = (LinearLayout) footerView.findViewById(0);
         TextView textView = (TextView) footerView.findViewById(1);
         loadingView.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void handleCampaignStatusResponse(int requestType, NetResponse response) {
         try {
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isInstalled()) {
                 if (campaignType != 6) {
                     if (campaignType != 7 && campaignType != 23) {
                         return;
@@ -1139,12 +1139,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 String url;
                 // Integration type 16 carries the participation tid in a URL-encoded custom JSON
                 // parameter. Type 40 also reports the click once per campaign object, guarded by
-                // isClickCompleted.
-                if (selectedCampaign.getIntegrationTypeNo() != 16) {
-                    if (selectedCampaign.getIntegrationTypeNo() == 40) {
-                        if (!selectedCampaign.isClickCompleted()) {
+                // isCompleted.
+                if (selectedCampaign.getIntegrationType() != 16) {
+                    if (selectedCampaign.getIntegrationType() == 40) {
+                        if (!selectedCampaign.isCompleted()) {
                             completeCpmCampaign(object.getString("Auth"));
-                            selectedCampaign.setClickCompleted(true);
+                            selectedCampaign.setCompleted(true);
                         } else {
                             AdLogger.log(context, "ApOneStoreOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
                         }
@@ -1161,14 +1161,14 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     }
                     url = selectedCampaign.getClickUrl() + "&custom=" + customValue;
                 }
-                eventTracker.openCampaignUrl(url, campaignKey, tid, appKey);
+                eventTracker.notifyOnestoreParticipated(url, campaignKey, tid, appKey);
             } catch (JSONException e) {
                 showInfoDialog(strings.errorTitle, strings.errorMessage, false);
                 e.printStackTrace();
                 return;
             }
             try {
-                for (String trackingUrl : selectedCampaign.getTrackingUrls()) {
+                for (String trackingUrl : selectedCampaign.getClickTrackingUrls()) {
                     apiClient.requestCheck(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
                         @Override
                         public void onNetResponseListener(int requestType, NetResponse trackingResponse) {
@@ -1457,7 +1457,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                             PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                             refreshCampaigns(false);
                             if (eventTracker != null) {
-                                eventTracker.setNeedsRefresh(false);
+                                eventTracker.checkPendingRewards(false);
                             }
                         }
                     });
@@ -1474,9 +1474,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 hideLoadingDialog();
                 if (selectedCampaign.getPartiType() == 48) {
-                    selectedCampaign.setClickCompleted(true);
+                    selectedCampaign.setCompleted(true);
                     try {
-                        for (String trackingUrl : selectedCampaign.getTrackingUrls()) {
+                        for (String trackingUrl : selectedCampaign.getClickTrackingUrls()) {
                             apiClient.requestCheck(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int requestType, NetResponse trackingResponse) {
@@ -1486,12 +1486,12 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     } catch (Exception ignored) {
                     }
                 }
-                // A campaign's own landing URL takes priority over the redirect URL returned by
+                // A campaign's own redirect URL takes priority over the redirect URL returned by
                 // the server.
-                if (selectedCampaign.hasLandingUrl()) {
-                    redirectUrl = selectedCampaign.getLandingUrl();
+                if (selectedCampaign.isUseRedirectUrl()) {
+                    redirectUrl = selectedCampaign.getRedirectUrl();
                 }
-                eventTracker.openCampaignUrl(redirectUrl, campaignKey, participatedTid, appKey);
+                eventTracker.notifyOnestoreParticipated(redirectUrl, campaignKey, participatedTid, appKey);
             } catch (JSONException e) {
                 hideLoadingDialog();
                 showInfoDialog(strings.errorTitle, strings.errorMessage, false);
@@ -1543,9 +1543,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 return;
             }
             setStatusText("", false);
-            if (sessionManager != null && sessionManager.isSignEnabled()) {
+            if (sessionManager != null && sessionManager.isSign1()) {
                 AdLogger.log(context, "ApOneStoreOfferWallLayout", "sign1 : true", 3);
-                CacheManager.updateSign(context);
+                CacheManager.reset(context);
             }
             refreshCampaignLists();
             // If the first tab is type 10 and has no engagement campaigns, switch to the second
@@ -1732,7 +1732,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     showResultDialog(1004);
                     refreshCampaigns(false);
                     if (eventTracker != null) {
-                        eventTracker.setNeedsRefresh(false);
+                        eventTracker.checkPendingRewards(false);
                     }
                     return;
                 }
@@ -1828,7 +1828,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                         PreferenceStore.getInstance().markCompleted(context, selectedCampaign.getCampaignKey());
                         refreshCampaigns(false);
                         if (eventTracker != null) {
-                            eventTracker.setNeedsRefresh(false);
+                            eventTracker.checkPendingRewards(false);
                         }
                         return;
                     }
@@ -1933,9 +1933,9 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                                 detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                                 detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                                 detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
-                                selectedCampaign.getRewardName(), detail.getSkipAllowSeconds(),
+                                detail.getRewardName(), detail.getSkipAllowSeconds(),
                                 detail.getVideoImpressionUrl(), detail.getMoreClickReportUrl(),
-                                selectedCampaign.getCampaignCondition());
+                                detail.getCampaignCondition());
                         return;
                     }
                 }
@@ -2034,7 +2034,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 }
                 // When the request is deferred, the page is not requested here. Closing the splash
                 // dialog shows a cancelable loading dialog instead.
-                if (!sessionManager.isRequestDeferred()) {
+                if (!sessionManager.isParamsReady()) {
                     apiClient.requestOfferwall(loadStep, this);
                 }
             } else {
@@ -2052,7 +2052,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface di) {
-                        if (sessionManager.isRequestDeferred()) {
+                        if (sessionManager.isParamsReady()) {
                             showLoadingDialog(strings.loadingMessage, true);
                         }
                     }
@@ -2098,7 +2098,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
         rootLayout.addView(createEmptyView(bottomBarHeight));
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -1);
         if (apOfferWallOrientation) {
-            gridView = new HeaderGridView(appContext);
+            gridView = new CampaignGridView(appContext);
             gridView.setLayoutParams(listParams);
             gridView.setSelector(new StateListDrawable());
             gridView.setNumColumns(2);
@@ -2121,7 +2121,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             rootLayout.addView(createBottomBar());
         } else {
             contentLayout.addView(createHeader());
-            listView = new HeaderGridView(appContext);
+            listView = new CampaignGridView(appContext);
             listView.setVerticalScrollBarEnabled(false);
             listView.setLayoutParams(listParams);
             listView.setSelector(new StateListDrawable());
@@ -2146,7 +2146,6 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
     private void initViews() {
         eventTracker = AdPopcornSdk.getInstance(context);
         sessionManager = eventTracker.getSettings();
-        ImageLoader.init(context);
         if (!customViewMode) {
             DisplayUtils.reset();
         }
@@ -2235,7 +2234,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 @Override
                 public void onClick(View view) {
                     try {
-                        new CustomerServiceDialog(context, DialogThemes.getDialogTheme(context), strings,
+                        new FaqDialog(context, DialogThemes.getDialogTheme(context), strings,
                                 new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2319,7 +2318,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 bannerLayout.removeAllViews();
                 bannerLayout = null;
             }
-            bannerView = new OfferwallBannerView(appContext, screenWidth, apOfferWallOrientation, offerwallType, strings,
+            bannerView = new CampaignRowView(appContext, screenWidth, apOfferWallOrientation, offerwallType, strings,
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2577,7 +2576,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
      */
     private void showMenuDialog() {
         try {
-            menuDialog = new MenuDialog(context, dialogTheme, apOfferWallOrientation, strings, fullscreenTheme, this);
+            menuDialog = new CustomerServiceDialog(context, dialogTheme, apOfferWallOrientation, strings, fullscreenTheme, this);
             menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface di) {
@@ -2611,7 +2610,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     currentDialog.show();
                 }
             } else {
-                currentDialog = new OneStoreCampaignDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener,
+                currentDialog = new FeedDetailDialog(context, dialogTheme, selectedCampaign, strings, buttonClickListener,
                         new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2800,7 +2799,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 return;
             }
             if (eventTracker != null) {
-                eventTracker.setNeedsRefresh(false);
+                eventTracker.checkPendingRewards(false);
             }
             initCampaignLoading();
         } catch (Exception e) {
@@ -2883,10 +2882,10 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                 handledCampaignKeys = null;
             }
             if (listAdapter != null) {
-                listAdapter.release();
+                listAdapter.recycleViews();
             }
             if (eventTracker != null) {
-                eventTracker.onOfferwallDestroyed(appKey);
+                eventTracker.removeOnestoreListener(appKey);
             }
             BitmapLoader.clearCache();
             ImageLoader.clear(context);

@@ -1,0 +1,154 @@
+package com.igaworks.adpopcorn;
+
+import static com.igaworks.adpopcorn.OfferwallTest.find;
+import static com.igaworks.adpopcorn.OfferwallTest.tapRow;
+import static com.igaworks.adpopcorn.OfferwallTest.texts;
+import static com.igaworks.adpopcorn.OfferwallTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
+import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
+import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
+import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
+import com.igaworks.adpopcorn.cores.common.DialogStrings;
+import com.igaworks.adpopcorn.interfaces.IOnestoreEventListener;
+import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.server.AdServerStandIn;
+import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
+import com.igaworks.adpopcorn.support.AdPopcornSdk;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The older offerwall (issue 17) that AdpopcornExtension's media walls open, over the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OlderOfferwallTest {
+    static AdServerStandIn server;
+    static final List<String> participated = new ArrayList<>();
+    static final IOnestoreEventListener LISTENER = new IOnestoreEventListener() {
+        public void OnParticipatedSuccess(String url, String campaignKey, String tid) {
+            participated.add(url);
+        }
+
+        public void OnClosedOfferWallPage() {
+        }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServerStandIn.start(0);
+        server.addCampaign(new CampaignEntry("c1", "offer", "Install the game", "Install and open it", 300, 1, 0));
+        server.addCampaign(new CampaignEntry("c2", "offer", "Sign up", "Create an account", 500, 7, 0));
+    }
+
+    static ActivityController<ApOfferWallActivity_NT> wall;
+
+    @After
+    public void closeTheWall() {
+        if (wall != null) {
+            wall.pause().stop().destroy();
+            wall = null;
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Calls the opener from a host activity as the user, and starts the activity it asks for. */
+    static ActivityController<ApOfferWallActivity_NT> open(String usn, Consumer<Activity> opener) {
+        ApNetworkController.serverUrl = server.url();
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> AdPopcornSdk.getInstance(app).getSettings().isInitialized());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Adpopcorn.setUserId(host, usn);
+        AdpopcornExtension.setClientRewardCallbackListener(host, OfferwallTest.NO_REWARDS);
+        opener.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ApOfferWallActivity_NT.class.getName(), intent.getComponent().getClassName());
+        return wall = Robolectric.buildActivity(ApOfferWallActivity_NT.class, intent).setup();
+    }
+
+    static void tapIn(View root, String text) {
+        waitUntil(() -> find(root, text) != null);
+        OfferwallTest.tap(root, text);
+    }
+
+    /** The showing dialog of the type (an empty view while there is none). */
+    static View shown(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return new View(RuntimeEnvironment.getApplication());
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void eachMediaWallListsTheCampaignsAndATapJoins() {
+        List<Consumer<Activity>> openers = List.of(
+                host -> AdpopcornExtension.openOnestoreOfferWall(host, null, "app-onestore", "hash", false, LISTENER),
+                AdpopcornExtension::openBerryPopcornOfferWall, host -> AdpopcornExtension.openCustomMediaOfferwall(host, 2));
+        for (int i = 0; i < openers.size(); i++) {
+            String usn = "u-media" + i;
+            open(usn, openers.get(i));
+            View root = wall.get().getWindow().getDecorView();
+            waitUntil(() -> texts(root).contains("Install the game") && texts(root).contains("Sign up"));
+            tapRow(root, "Install the game");
+            waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
+            tapIn(dialog(), i == 0 ? "Get 300P" : "OK");
+            waitUntil(() -> server.joined(usn, "c1"));
+            closeTheWall();
+        }
+        assertEquals(List.of(server.url() + "/landing/c1"), participated);
+        // The LotteMembers walls open too; their first tab (type 11) lists no campaign type (TextStyler.matchesTabType).
+        open("u-lotte", AdpopcornExtension::openLotteMembersOfferWall);
+        closeTheWall();
+        open("u-media3", host -> AdpopcornExtension.openCustomMediaOfferwall(host, 3));
+    }
+
+    @Test
+    public void customerServiceAndRewardHistoryShowTheUsersCampaigns() {
+        server.completeCampaign("u-cs", "c2");
+        open("u-cs", host -> AdpopcornExtension.openOnestoreOfferWall(host, null, "app-onestore", "hash", false, LISTENER));
+        View root = wall.get().getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("Install the game"));
+        tapRow(root, "Install the game");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
+        tapIn(dialog(), "Get 300P");
+        waitUntil(() -> server.joined("u-cs", "c1"));
+        OfferwallTest.tap(root, "Reward history");
+        waitUntil(() -> texts(shown(RewardHistoryDialog.class)).containsAll(List.of("Sign up", "500")));
+        OfferwallTest.tap(root, "Customer support");
+        waitUntil(() -> Views.all(shown(CustomerServiceDialog.class)).stream().anyMatch(v -> v instanceof ProgressBar && !v.isShown()));
+        tapIn(shown(CustomerServiceDialog.class), DialogStrings.getInstance().selectTypeText);
+        waitUntil(() -> texts(shown(DialogThemes.OptionListDialog.class)).contains("Install the game"));
+    }
+}
