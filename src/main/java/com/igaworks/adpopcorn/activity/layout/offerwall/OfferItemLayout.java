@@ -74,7 +74,9 @@ public class OfferItemLayout {
         bottom.setGravity(Gravity.CENTER_VERTICAL);
         card.addView(bottom, new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(context, 40)));
         addText(bottom, 104);
-        addText(bottom, 105).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        descriptionParams.leftMargin = DisplayUtils.dpToPx(context, 4);
+        addText(bottom, 105).setLayoutParams(descriptionParams);
         TextView cardAction = addText(bottom, 106);
         cardAction.setGravity(Gravity.CENTER);
         cardAction.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 58), DisplayUtils.dpToPx(context, 22)));

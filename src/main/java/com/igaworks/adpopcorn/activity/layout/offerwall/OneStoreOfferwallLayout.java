@@ -1408,7 +1408,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     hideBrowser = false;
                 }
                 if (object.has("ParticipatedTid") && !object.isNull("ParticipatedTid")) {
-                    // The tid arrives as a number and is kept as a string for openCampaignUrl.
+                    // The tid arrives as a number and is kept as a string for notifyOnestoreParticipated.
                     participatedTid = "" + object.getLong("ParticipatedTid");
                 }
                 if (!result) {
