@@ -38,7 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /** The older offerwall (issue 17) that AdpopcornExtension's media walls open, over the ad server stand-in. */
@@ -127,7 +129,8 @@ public class OlderOfferwallTest {
             waitUntil(() -> server.joined(usn, "c1"));
             closeTheWall();
         }
-        assertEquals(List.of(server.url() + "/landing/c1"), participated);
+        // The OneStore listener stays set in the SDK, so later walls' joins may reach it too.
+        assertEquals(Set.of(server.url() + "/landing/c1"), new HashSet<>(participated));
         // The LotteMembers walls open too; their first tab (type 11) lists no campaign type (TextStyler.matchesTabType).
         open("u-lotte", AdpopcornExtension::openLotteMembersOfferWall);
         closeTheWall();

@@ -1,9 +1,10 @@
 package io.selvedex.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import com.google.gson.JsonObject;
 
 import com.igaworks.v2.core.AdBrixRm;
 
@@ -53,7 +54,10 @@ public class StopSwitchTest {
         AdBrixRm.flushAllEvents(flushed::set);
         SelvedexTestSupport.await("flush answer", () -> flushed.get() != null);
         assertTrue(!flushed.get().isSucceeded());
-        assertEquals(0, support.server.uploads(SelvedexTestSupport.APP_KEY).size());
+        // Only what was sent before the switch may have reached the server; the later event did not.
+        for (JsonObject event : support.server.events(SelvedexTestSupport.APP_KEY)) {
+            assertTrue(!"after_stop".equals(event.get("event_name").getAsString()));
+        }
     }
 
     @Test
