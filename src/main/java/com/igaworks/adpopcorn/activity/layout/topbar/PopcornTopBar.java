@@ -153,7 +153,7 @@ public class PopcornTopBar extends RelativeLayout {
                             pc5.setGravity(Gravity.CENTER);
                             pc5.setBackgroundDrawable(labelBackground);
                             pc5.setId(2);
-                            TextStyler.applyStyle(pc5, db.topBarBadge, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(pc5, db.faqTabText, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         }
                         pc3.addView(pc5);
                         TextView pc6 = new TextView(context);
@@ -165,7 +165,7 @@ public class PopcornTopBar extends RelativeLayout {
                             pcP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             pc6.setLayoutParams(pcP);
                             pc6.setId(3);
-                            TextStyler.applyStyle(pc6, db.topBarLeftCaption, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(pc6, db.inquiryTabText, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         }
                         pc3.addView(pc6);
                         TextView pc7 = new TextView(context);
@@ -192,7 +192,7 @@ public class PopcornTopBar extends RelativeLayout {
                             pcP.addRule(RelativeLayout.RIGHT_OF, pc7.getId());
                             pc8.setLayoutParams(pcP);
                             pc8.setId(5);
-                            TextStyler.applyStyle(pc8, db.topBarRightCaption, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(pc8, db.privacyPolicyLabel, 9, Color.parseColor("#656565"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         }
                         pc3.addView(pc8);
                     }
@@ -221,7 +221,7 @@ public class PopcornTopBar extends RelativeLayout {
                             pc5.setGravity(Gravity.CENTER);
                             // The id must be set before the two BELOW rules that follow read it.
                             pc5.setId(6);
-                            TextStyler.applyStyle(pc5, db.topBarCardTitle, 10, Color.parseColor("#5d5d5d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                            TextStyler.applyStyle(pc5, db.totalRewardLabel, 10, Color.parseColor("#5d5d5d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         }
                         pc4.addView(pc5);
                         TextView pc6 = new TextView(context);
