@@ -185,6 +185,8 @@ public class DialogStrings {
     public String bulletText1;
     public String bulletText2;
     public String bulletText3;
+    public String comingSoonModeOneText;
+    public String comingSoonDefaultText;
     public String totalRewardLabel;
     public String openAppText;
     public String loadingMoreText;
@@ -433,6 +435,8 @@ public class DialogStrings {
         bulletText1 = "1. Tap the button below.";
         bulletText2 = "2. Complete the campaign.";
         bulletText3 = "3. The points are given.";
+        comingSoonModeOneText = "Opening soon";
+        comingSoonDefaultText = "Coming soon";
         totalRewardLabel = "Points you can earn";
         openAppText = "Open app";
         loadingMoreText = "Loading more...";

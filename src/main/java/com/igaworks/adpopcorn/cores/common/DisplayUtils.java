@@ -25,6 +25,16 @@ public class DisplayUtils {
         return screenHeight;
     }
 
+    /** Screen width over the 720 px wide design the older offerwall's sizes are given in. */
+    public static double getWidthScale() {
+        return screenWidth / 720.0;
+    }
+
+    /** Screen height over the 1280 px tall design the older offerwall's sizes are given in. */
+    public static double getHeightScale() {
+        return screenHeight / 1280.0;
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -511,4 +511,16 @@ public class Campaign {
     public String getName() {
         return name;
     }
+
+    public int getBadgeType() {
+        return badgeType;
+    }
+
+    public int getScheduleTypeCode() {
+        return scheduleTypeCode;
+    }
+
+    public String getScheduleTime() {
+        return scheduleTime;
+    }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 
-import com.igaworks.adpopcorn.activity.layout.CampaignItemView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
@@ -86,11 +85,11 @@ public class CampaignListLayout extends LinearLayout {
         String extraImageUrl = campaign.getIconUrl();
         String extraText1 = campaign.getTitle();
         String extraText2 = campaign.getRewardText();
-        int extraInt1 = campaign.getCampaignType();
+        int extraInt1 = campaign.getPartiType();
         String campaignKey = campaign.getCampaignKey();
-        isComingSoon = campaign.isComingSoon();
-        labelItemMode = campaign.getComingSoonMode();
-        comingSoonDescription = campaign.getComingSoonDescription();
+        isComingSoon = campaign.isScheduled();
+        labelItemMode = campaign.getScheduleTypeCode();
+        comingSoonDescription = campaign.getScheduleTime();
         int comingSoonBadgeType = campaign.getBadgeType();
 
         int textColor = TextStyler.getBadgeTextColor(extraInt1);
