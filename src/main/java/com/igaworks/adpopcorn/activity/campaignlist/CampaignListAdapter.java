@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.activity.layout.ListItemLayout;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
@@ -88,7 +86,7 @@ public class CampaignListAdapter extends BaseAdapter {
             rewardBg.setCornerRadius(roundDp);
             rewardBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             int strokeSize = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
-            rewardBg.setStroke(strokeSize, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            rewardBg.setStroke(strokeSize, Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             
             // The checked state fills with the line color itself, so the pill appears solid
             // instead of outlined.
@@ -98,7 +96,7 @@ public class CampaignListAdapter extends BaseAdapter {
             rewardCheckedBg.setCornerRadius(roundDp2);
             rewardCheckedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             int strokeSize2 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
-            rewardCheckedBg.setStroke(strokeSize2, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+            rewardCheckedBg.setStroke(strokeSize2, Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             
         }else {
         	
@@ -126,7 +124,7 @@ public class CampaignListAdapter extends BaseAdapter {
         // gets a 10dp radius, converted to px.
         comingSoonBadgeBg.setCornerRadius(DisplayUtils.dpToPx(ctx, comingSoonBadgeSize.getHeight()) / 2);
         comingSoonBadgeBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        comingSoonBadgeBg.setStroke(DisplayUtils.dpToPx(ctx, 1), Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_LINE_COLOR")));
+        comingSoonBadgeBg.setStroke(DisplayUtils.dpToPx(ctx, 1), Color.parseColor(StyleManager.getInstance().getString("COMING_SOON_BADGE_LINE_COLOR")));
         
         // The coming-soon reward background stays an outlined pill even for viewType 4. It is used
         // only on coming-soon rows.
@@ -136,7 +134,7 @@ public class CampaignListAdapter extends BaseAdapter {
         comingSoonRewardBg.setCornerRadius(roundDp3);
         comingSoonRewardBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         int strokeSize3 = DisplayUtils.dpToPx(ctx, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP"));
-        comingSoonRewardBg.setStroke(strokeSize3, Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
+        comingSoonRewardBg.setStroke(strokeSize3, Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         
         int cornerRoundDp = StyleManager.getInstance().getInt("CAMPAIGN_LIST_CORNER_ROUND_DP");
         final int roundPx = DisplayUtils.dpToPx(ctx, cornerRoundDp);
@@ -174,7 +172,7 @@ public class CampaignListAdapter extends BaseAdapter {
         offerwallBtnStrokeBg.setShape(GradientDrawable.RECTANGLE);
         offerwallBtnStrokeBg.setCornerRadius(DisplayUtils.dpToPx(ctx, 3));
         offerwallBtnStrokeBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        offerwallBtnStrokeBg.setStroke(DisplayUtils.dpToPx(ctx, 1), Color.parseColor(StyleManager.getInstance().getColorString("FEED_OFFERWALL_BTN_COLOR")));
+        offerwallBtnStrokeBg.setStroke(DisplayUtils.dpToPx(ctx, 1), Color.parseColor(StyleManager.getInstance().getString("FEED_OFFERWALL_BTN_COLOR")));
     }
 
     @Override
@@ -183,19 +181,19 @@ public class CampaignListAdapter extends BaseAdapter {
         Campaign campaign = campaigns.get(n);
         String campaignId = campaign.getId();
         String imageUrl = campaign.getImageUrl();
-        String appName = campaign.getDisplayTitle();
-        String rewardType = campaign.getRewardLabel();
-        int participateFlag = campaign.getStatus();
+        String appName = campaign.getTitle();
+        String rewardType = campaign.getRewardText();
+        int participateFlag = campaign.getPartiType();
         String campaignKey = campaign.getCampaignKey();
         int imageUrlSize = campaign.getBadgeType();
         
-        int statusTextColor = TextStyler.getStatusTextColor(participateFlag);
-        int statusBgColor = TextStyler.getStatusBgColor(participateFlag);
-        String statusText = TextStyler.getStatusLabel(tc, participateFlag);
+        int statusTextColor = TextStyler.getBadgeTextColor(participateFlag);
+        int statusBgColor = TextStyler.getBadgeBackgroundColor(participateFlag);
+        String statusText = TextStyler.getBadgeText(tc, participateFlag);
         
-        boolean isComingSoon = campaign.isComingSoon();
-        int comingSoonType = campaign.getComingSoonType();
-        String comingSoonDesc = campaign.getComingSoonDesc();
+        boolean isComingSoon = campaign.isScheduled();
+        int comingSoonType = campaign.getScheduleTypeCode();
+        String comingSoonDesc = campaign.getScheduleTime();
         
         final APSize badgeSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_BADGE_SIZE");
         final APSize comingSoonBadgeSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_COMING_SOON_BADGE_SIZE");
@@ -268,11 +266,11 @@ public class CampaignListAdapter extends BaseAdapter {
                         0, TextUtils.TruncateAt.END, false);
         		
         		// BANNER SUBTITLE
-        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getCaption() + " ", 14, Color.parseColor("#6c757d"), null, 0,
+        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 14, Color.parseColor("#6c757d"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
-        		Integer rewardamount = campaign.getRewardAmount();
+        		Integer rewardamount = campaign.getReward();
         		String rewardstr = null;
         		try {
                     // "###,###" adds grouping separators, so 1234567 shows as "1,234,567" with the
@@ -283,13 +281,13 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardstr = rewardamount + "";
                 }
-        		TextStyler.applyStyle(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.bannerRewardAmount, "+" + rewardstr, 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
                         0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyStyle(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
                         0, TextUtils.TruncateAt.END, true);
         		
         		// Button
-                TextStyler.applyStyle(holder.bannerButton, tc.buttonText, 14, Color.parseColor("#ffffff"), null, 0,
+                TextStyler.applyStyle(holder.bannerButton, tc.participateText, 14, Color.parseColor("#ffffff"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
                 holder.bannerButton.setBackgroundDrawable(offerwallBtnBg);
                 // The button width differs by branch (84dp here, 97dp below). It must be set in
@@ -297,11 +295,11 @@ public class CampaignListAdapter extends BaseAdapter {
                 holder.bannerButton.getLayoutParams().width = DisplayUtils.dpToPx(context, 84);
                 
                 // BANNER
-                holder.bannerImage.setTag(campaign.getBannerUrl());
+                holder.bannerImage.setTag(campaign.getImageUrl());
                 // The old image is cleared before loading, so a reused view does not briefly show
                 // the previous row's banner. The tag records the URL this view now expects.
                 holder.bannerImage.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getBannerUrl(), holder.bannerImage, 0, 0, null);
+                ImageLoader.loadImage(context, campaign.getImageUrl(), holder.bannerImage, 0, 0, null);
                 
                 // Impression check
                 if(!campaign.isImpressionSent()) {
@@ -312,7 +310,7 @@ public class CampaignListAdapter extends BaseAdapter {
                         networkController = new ApNetworkController(context);
                     }
 
-                    for(String checkUrl : campaign.getTrackingUrls()) {
+                    for(String checkUrl : campaign.getImpressionUrls()) {
                         networkController.requestCheck(14, checkUrl, "", new NetResponseListener(){
 							@Override
 							public void onNetResponseListener(int requestCommand, NetResponse response) {}
@@ -327,11 +325,11 @@ public class CampaignListAdapter extends BaseAdapter {
                         0, TextUtils.TruncateAt.END, false);
         		
         		// BANNER SUBTITLE
-        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0,
+        		TextStyler.applyStyle(holder.bannerSubtitle, campaign.getDescription() + " ", 14, Color.parseColor("#626669"), null, 0,
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
-        		Integer rewardamount = campaign.getRewardAmount();
+        		Integer rewardamount = campaign.getReward();
         		String rewardstr = null;
         		try {
                     DecimalFormat dc = new DecimalFormat("###,###");
@@ -339,14 +337,14 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardstr = rewardamount + "";
                 }
-        		// A campaign with a custom reward shows fixed text on the button instead of
-        		// "+amount buttonText".
-        		if(campaign.hasCustomReward()) {
-        			TextStyler.applyStyle(holder.bannerButton, tc.fixedRewardText, 14, Color.parseColor("#ffffff"), null, 0,
+        		// A campaign whose reward is already given (quantity 0) shows the rewarded text on
+        		// the button instead of "+amount participateText".
+        		if(campaign.getRewardQuantity() == 0) {
+        			TextStyler.applyStyle(holder.bannerButton, tc.rewardedText, 14, Color.parseColor("#ffffff"), null, 0,
                             0, TextUtils.TruncateAt.END, false);
                 }else {
-        			final StringBuilder rewardBtnText = c_2.f("+", rewardstr, " ");
-                    rewardBtnText.append(tc.buttonText);
+        			final StringBuilder rewardBtnText = new StringBuilder("+").append(rewardstr).append(" ");
+                    rewardBtnText.append(tc.participateText);
                     TextStyler.applyStyle(holder.bannerButton, rewardBtnText.toString(), 14, Color.parseColor("#ffffff"), null, 0,
                             0, TextUtils.TruncateAt.END, false);
                 }
@@ -355,9 +353,9 @@ public class CampaignListAdapter extends BaseAdapter {
                 holder.bannerButton.getLayoutParams().width = DisplayUtils.dpToPx(context, 97);
                 
                 // BANNER
-                holder.bannerImage.setTag(campaign.getBannerUrl());
+                holder.bannerImage.setTag(campaign.getImageUrl());
                 holder.bannerImage.setImageDrawable(null);
-                ImageLoader.loadImage(context, campaign.getBannerUrl(), holder.bannerImage, 0, 0, null);
+                ImageLoader.loadImage(context, campaign.getImageUrl(), holder.bannerImage, 0, 0, null);
         		
         	}else {
         		// BANNER TITLE
@@ -369,7 +367,7 @@ public class CampaignListAdapter extends BaseAdapter {
                         0, TextUtils.TruncateAt.END, false);
         		
         		// REWARD
-        		Integer rewardamount = campaign.getAltReward();
+        		Long rewardamount = campaign.getRewardQuantity();
         		String rewardstr = null;
         		try {
                     DecimalFormat dc = new DecimalFormat("###,###");
@@ -377,13 +375,13 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardstr = rewardamount + "";
                 }
-        		TextStyler.applyStyle(holder.bannerRewardAmount, r0_2.n("+", rewardstr), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.bannerRewardAmount, "+" + rewardstr, 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
 		                         0, TextUtils.TruncateAt.END, true);
 		        TextStyler.applyStyle(holder.bannerRewardUnit, campaign.getRewardUnit(), 14, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0,
 		                         0, TextUtils.TruncateAt.END, true);
 		        
 		        // Button
-		        String btnText = tc.buttonText;
+		        String btnText = tc.participateText;
 		        // Only statuses 7 and 23 consult the stored participation flag, keyed by
 		        // campaignKey. Once it is set, the button shows the checked text in the outlined
 		        // style.
@@ -398,7 +396,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		                             0, TextUtils.TruncateAt.END, false);
 		                holder.bannerButton.setBackgroundDrawable(offerwallBtnBg);
 		            }else {
-		            	btnText = tc.checkedText;
+		            	btnText = tc.participatedText;
 		            	TextStyler.applyStyle(holder.bannerButton, btnText, 14, Color.parseColor("#4169e1"), null, 0,
 		                             0, TextUtils.TruncateAt.END, false);
 		            	holder.bannerButton.setBackgroundDrawable(offerwallBtnStrokeBg);
@@ -418,7 +416,7 @@ public class CampaignListAdapter extends BaseAdapter {
         	holder.normalLayout.setVisibility(View.VISIBLE);
         	// The highlight icon appears only on the first row, in list mode, and when viewType is
         	// not 4.
-        	if(n == 0 && campaign.isHighlighted() && !isGridLayout && viewType != 4) {
+        	if(n == 0 && campaign.isSpecialOffer() && !isGridLayout && viewType != 4) {
         		holder.highlightIcon.setVisibility(View.VISIBLE);
         	}else {
         		holder.highlightIcon.setVisibility(View.GONE);
@@ -445,7 +443,7 @@ public class CampaignListAdapter extends BaseAdapter {
 
         		// Amount and unit are joined with no separator. For example, 100 and "P" give
         		// "100P".
-        		TextStyler.applyStyle(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+        		TextStyler.applyStyle(holder.rewardText, campaign.getReward() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
 	                    0, TextUtils.TruncateAt.END, false);
 	            holder.rewardText.setBackgroundDrawable(rewardBg);
                 
@@ -468,7 +466,7 @@ public class CampaignListAdapter extends BaseAdapter {
 	            // The last row gets no divider.
 	            if(n < campaigns.size() - 1) {
 		            holder.dividerView.setVisibility(View.VISIBLE);
-		            holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_DIVIDER_COLOR")));
+		            holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_DIVIDER_COLOR")));
 	            }else {
 	            	holder.dividerView.setVisibility(View.GONE);
 	            }
@@ -496,7 +494,7 @@ public class CampaignListAdapter extends BaseAdapter {
                         networkController = new ApNetworkController(context);
                     }
 
-                    for(String checkUrl : campaign.getTrackingUrls()) {
+                    for(String checkUrl : campaign.getImpressionUrls()) {
                         networkController.requestCheck(14, checkUrl, "", new NetResponseListener(){
 							@Override
 							public void onNetResponseListener(int requestCommand, NetResponse response) {}
@@ -517,11 +515,11 @@ public class CampaignListAdapter extends BaseAdapter {
     	           		holder.cardLayout.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
     	           	}
         			
-        			if(campaign.hasCustomReward()) {
-        				TextStyler.applyStyle(holder.rewardText, tc.fixedRewardText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+        			if(campaign.getRewardQuantity() == 0) {
+        				TextStyler.applyStyle(holder.rewardText, tc.rewardedText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
     		                    0, TextUtils.TruncateAt.END, false);
     	            }else {
-    	            	TextStyler.applyStyle(holder.rewardText, campaign.getRewardAmount() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
+    	            	TextStyler.applyStyle(holder.rewardText, campaign.getReward() + campaign.getRewardUnit(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0,
     		                    0, TextUtils.TruncateAt.END, false);
     	            }
     	            holder.rewardText.setBackgroundDrawable(rewardBg);
@@ -542,7 +540,7 @@ public class CampaignListAdapter extends BaseAdapter {
     	            
     	            if(n < campaigns.size() - 1) {
     		            holder.dividerView.setVisibility(View.VISIBLE);
-    		            holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_DIVIDER_COLOR")));
+    		            holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_DIVIDER_COLOR")));
     	            }else {
     	            	holder.dividerView.setVisibility(View.GONE);
     	            }
@@ -595,7 +593,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		            if(participateFlag == 7 || participateFlag == 23) {
 		                participateCheck = PreferenceStore.getInstance().getBoolean2(context, "participateFlag", campaignKey, false);
 		                if(participateCheck) {
-		                    rewardTypeStr = tc.checkedText;
+		                    rewardTypeStr = tc.participatedText;
 		                }
 		            }
 
@@ -646,7 +644,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		                
 		                if(n < campaigns.size() - 1) {
 			                holder.dividerView.setVisibility(View.VISIBLE);
-			                holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString("CAMPAIGN_LIST_DIVIDER_COLOR")));
+			                holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getString("CAMPAIGN_LIST_DIVIDER_COLOR")));
 		                }else {
 		                	holder.dividerView.setVisibility(View.GONE);
 		                }
@@ -662,10 +660,10 @@ public class CampaignListAdapter extends BaseAdapter {
 		            	// comingSoonType 1 uses the short badge text. Any other value uses the
 		            	// long one.
 		            	if(comingSoonType == 1) {
-		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonBadgeTextShort, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
+		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonModeOneText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
 			                		1, TextUtils.TruncateAt.END, false);
 		            	}else {
-		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonBadgeTextLong, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
+		            		TextStyler.applyStyle(holder.statusBadge, tc.comingSoonDefaultText, StyleManager.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("COMING_SOON_BADGE_TEXT_COLOR"), null, 0,
 			                    1, TextUtils.TruncateAt.END, false);
 		            	}
 
@@ -694,7 +692,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		                if(n < campaigns.size() - 1) {
 		                	holder.dividerView.setVisibility(View.VISIBLE);
 		                    // Coming-soon rows take their divider color from a separate style key.
-		                    holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString("SCHEDULE_CAMPAIGN_LIST_DIVIDER_COLOR")));
+		                    holder.dividerView.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getString("SCHEDULE_CAMPAIGN_LIST_DIVIDER_COLOR")));
 		                }else {
 		                	holder.dividerView.setVisibility(View.GONE);
 		                }
