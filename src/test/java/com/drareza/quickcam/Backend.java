@@ -56,6 +56,7 @@ public final class Backend
 		// gone; the login would wait behind it for good.
 		WebSocketManager.getInstance().disconnect();
 		WebSocketManager.getInstance().connect(app);
+		app.setMyUserInfo(null);
 		ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {
 			try
 			{

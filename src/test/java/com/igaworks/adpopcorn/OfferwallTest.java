@@ -198,6 +198,8 @@ public class OfferwallTest {
         DialogStrings strings = DialogStrings.getInstance();
         tap(root, strings.tabTitleType9);
         waitUntil(() -> !texts(root).contains("Install the game") && texts(root).contains(strings.emptyMessage));
+        tap(root, strings.tabTitleType0);
+        waitUntil(() -> texts(root).contains("Install the game") && !texts(root).contains(strings.emptyMessage));
     }
 
     @Test

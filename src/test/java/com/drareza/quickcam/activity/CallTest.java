@@ -167,6 +167,17 @@ public class CallTest
 		// The request ends unanswered: both sides get it in their call history, and it can no longer be accepted.
 		Backend.waitUntil(() -> server.serveAs(caller, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length() == 1);
 		assertEquals(-1, server.serveAs(callee, "webs.live.LIVE_CHAT_REQUEST_OK", param("lb_key", -1, "user_key", caller)).getInt("result"));
+
+		// Refused while the socket is closed: the receiver logs in with the saved account first, then ends the request.
+		server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", param("user_key", callee));
+		Backend.waitUntil(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+			&& call[0].hasExtra("EXTRA.ACTION"));
+		WebSocketManager.getInstance().disconnect();
+		long refused = System.currentTimeMillis();
+		new com.drareza.quickcam.NotificationReceiver().onReceive(app, refuse);
+		Backend.waitUntil(() -> server.serveAs(caller, "webs.live.LIVE_HISTORY_LIST", null).optJSONArray("list").length() == 2);
+		// Well before the stand-in's 30 s wait would have ended it unanswered.
+		assertTrue(System.currentTimeMillis() - refused < 20000);
 	}
 
 	@Test

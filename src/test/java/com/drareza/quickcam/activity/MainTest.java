@@ -149,6 +149,36 @@ public class MainTest
 	}
 
 	@Test
+	public void theDeviceLocationReachesTheServerAndTheNearbySortPutsTheClosestFirst() throws Exception
+	{
+		int me = server.addUser("01020000005", "walker", 1, 30, 0, true);
+		int near = server.addUser(null, "nearby", 2, 25, 0, true);
+		server.serveAs(near, "webs.user.USER_LOCATION_UPDATE", new JSONObject().put("latitude", 37.51).put("longitude", 127.01));
+		// Signed up last, so the recent sort lists it first.
+		int far = server.addUser(null, "faraway", 2, 25, 0, true);
+		server.serveAs(far, "webs.user.USER_LOCATION_UPDATE", new JSONObject().put("latitude", 35.1).put("longitude", 129.0));
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		Backend.logIn(server, me);
+		MainA main = Robolectric.buildActivity(MainA.class).setup().get();
+		TcLive live = currentTab(main, 0);
+		GridView grid = live.findViewById(R.id.list);
+		Backend.waitUntil(() -> nicks(grid.getAdapter()).contains("nearby"));
+		List<String> recent = nicks(grid.getAdapter());
+		assertTrue(recent.indexOf("faraway") < recent.indexOf("nearby"));
+
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5);
+		here.setLongitude(127.0);
+		shadowOf(locations).simulateLocation(here);
+		Backend.waitUntil(() -> server.user(me).optInt("distance", -1) == 0);
+		live.findViewById(R.id.tv1).performClick();
+		Backend.waitUntil(() -> nicks(grid.getAdapter()).indexOf("nearby") == 0);
+	}
+
+	@Test
 	public void rankingListsUsersByPoints()
 	{
 		int me = server.addUser("01020000004", "ranker", 2, 30, 5, true);

@@ -127,7 +127,7 @@ public class ProfileTest
 	}
 
 	@Test
-	public void anEmptyNicknameIsRefused() throws Exception
+	public void anEmptyNicknameOrAnotherGendersBuiltInImageIsRefused() throws Exception
 	{
 		int me = server.addUser("01040000002", "keepme", 2, 22, 0, true);
 		Backend.logIn(server, me);
@@ -137,6 +137,15 @@ public class ProfileTest
 		Backend.waitUntil(() -> true);
 		assertFalse(profile.isFinishing());
 		assertEquals(profile.getString(R.string.warn_input_nickname), ShadowToast.getTextOfLatestToast());
+		assertEquals("keepme", server.user(me).getString("nick"));
+
+		// A built-in image kept for the other gender is refused too.
+		server.serveAs(me, "webs.user.USER_PROFILE_UPDATE", new org.json.JSONObject().put("nick", "keepme").put("profile_img", "/NOT_REMOVE/man/m1.png"));
+		Backend.logIn(server, me);
+		ProfileA withImage = Robolectric.buildActivity(ProfileA.class).setup().get();
+		((EditText) withImage.findViewById(R.id.et)).setText("renamed");
+		withImage.findViewById(R.id.btn).performClick();
+		assertEquals(withImage.getString(R.string.warn_gender_image), Screens.dialogMessage());
 		assertEquals("keepme", server.user(me).getString("nick"));
 	}
 }

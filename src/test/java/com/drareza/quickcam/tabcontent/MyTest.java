@@ -149,11 +149,12 @@ public class MyTest
 	}
 
 	@Test
-	public void friendsListAndAFriendIsRemoved() throws Exception
+	public void friendsListAndAFriendIsRemovedAndBlockedUsersHaveTheirSubTab() throws Exception
 	{
-		int me = user("host", 2, 26), bo = user("bo", 1, 35), dan = user("dan", 1, 41);
+		int me = user("host", 2, 26), bo = user("bo", 1, 35), dan = user("dan", 1, 41), eli = user("eli", 1, 30);
 		server.serveAs(me, "webs.user.USER_FRIEND_ADD", new JSONObject().put("user_key", new JSONArray().put(bo)).put("f_type", 1));
 		server.serveAs(me, "webs.user.USER_FRIEND_ADD", new JSONObject().put("user_key", new JSONArray().put(dan)).put("f_type", 1));
+		server.serveAs(me, "webs.user.USER_FRIEND_ADD", new JSONObject().put("user_key", new JSONArray().put(eli)).put("f_type", 0));
 
 		TcMy my = openMy(me, R.id.tv3);
 		Backend.waitUntil(() -> rows(my, FriendInfo.class, f -> f.nickName).size() == 2);
@@ -165,5 +166,11 @@ public class MyTest
 		JSONArray stored = server.serveAs(me, "webs.user.USER_FRIEND_LIST", new JSONObject().put("f_type", 1)).getJSONArray("list");
 		assertEquals(1, stored.length());
 		assertEquals(bo, stored.getJSONObject(0).getInt("user_key"));
+
+		// The second sub tab lists the blocked users, and the first lists the friends again.
+		my.findViewById(R.id.layout2).performClick();
+		waitForRows(my, FriendInfo.class, f -> f.nickName, List.of("eli"));
+		my.findViewById(R.id.layout1).performClick();
+		waitForRows(my, FriendInfo.class, f -> f.nickName, List.of("bo"));
 	}
 }

@@ -1431,7 +1431,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private Campaign clickedCampaign;
     private boolean choiceShownToday;
     private RoundImageView bannerImage;
-    private LinearLayout errorViewContainer;
     private boolean isBuyMode = false;
     private HashMap<String, String> offerKeyMap = new HashMap<>();
     private boolean customViewMode = false;
@@ -1961,8 +1960,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 bottomLayout.setLayoutParams(listParams);
             }
 
-            contentLayout.invalidate();
-            errorViewContainer.invalidate();
+            secondTabLayout.invalidate();
+            firstTabLayout.invalidate();
 
             if (offerAdapter != null) {
                 offerAdapter.setListType(listStyle);
