@@ -2,6 +2,7 @@ package com.drareza.quickcam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +15,7 @@ import com.drareza.quickcam.util.SharedPref;
 
 import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -48,6 +50,7 @@ public final class Backend
 	public static UserInfo logIn(StubServer server, int userKey)
 	{
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		separateBackgroundTasks();
 		// LocalBroadcastManager keeps its first application for good; each test's application needs
 		// its own, or pushes reach the screens of an earlier test.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
@@ -69,6 +72,16 @@ public final class Backend
 		});
 		waitUntil(() -> app.getMyUserInfo() != null);
 		return app.getMyUserInfo();
+	}
+
+	/**
+	 * The app's AsyncTasks share one serial executor, and a call popup's countdown holds it for up to
+	 * 30 s; one left running by an earlier test would hold up this test's uploads and lookups. Each
+	 * test's tasks get their own threads (Robolectric drops the setting after the test).
+	 */
+	public static void separateBackgroundTasks()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -207,8 +207,12 @@ public final class StubServer
                 return;
             }
             conn.setAttachment(new Services.Session(text -> {
-                if (conn.isOpen())
-                    conn.send(text);
+                try {
+                    if (conn.isOpen())
+                        conn.send(text);
+                } catch (org.java_websocket.exceptions.WebsocketNotConnectedException closedMeanwhile) {
+                    // The client went away between the check and the send: like any push to a gone client, it is dropped.
+                }
             }));
         }
 
@@ -244,7 +248,7 @@ public final class StubServer
         }
 
         @Override
-        public void onError(WebSocket conn, Exception ex) { }
+        public void onError(WebSocket conn, Exception ex) { ex.printStackTrace(); }
 
         @Override
         public void onStart() { started.countDown(); }

@@ -128,16 +128,9 @@ public class CallTest
 		assertEquals(main.getString(R.string.invite_user_cancel), Screens.dialogMessage());
 	}
 
-	@Test
-	public void refusingFromTheCallNotificationEndsTheRequest() throws Exception
+	/** The caller rings while the callee's app is in the background; returns the call notification. */
+	static Notification ringInTheBackground(Context app, int caller, int callee) throws Exception
 	{
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-		int caller = server.addUser("01030000007", "caller4", 1, 30, 500, true);
-		int callee = server.addUser("01030000008", "callee4", 2, 25, 0, true);
-		Backend.logIn(server, callee);
-		Robolectric.buildActivity(MainA.class).setup();
-
 		// The app's task runs in the background.
 		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -160,6 +153,44 @@ public class CallTest
 		Notification notification = shadowOf(notifications).getNotification(104);
 		assertNotNull(notification);
 		assertEquals(VideoRequestA.class.getName(), shadowOf(notification.fullScreenIntent).getSavedIntent().getComponent().getClassName());
+		return notification;
+	}
+
+	@Test
+	public void theFullScreenCallScreenAcceptsIntoTheCall() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+		int caller = server.addUser("01030000009", "caller5", 1, 30, 500, true);
+		int callee = server.addUser("01030000010", "callee5", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		Robolectric.buildActivity(MainA.class).setup();
+		Notification notification = ringInTheBackground(app, caller, callee);
+
+		// The full-screen call screen shows over the lock screen.
+		shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+		VideoRequestA request = Robolectric.buildActivity(VideoRequestA.class, shadowOf(notification.fullScreenIntent).getSavedIntent()).setup().get();
+		assertNotNull(shownDialog(UserPopupDialog.class));
+		shownDialog(UserPopupDialog.class).findViewById(R.id.btn).performClick();
+		Intent back = shadowOf(request).getNextStartedActivity();
+		assertEquals("ACTION.VIDEO.CHAT", back.getStringExtra("EXTRA.ACTION"));
+		MainA main = Robolectric.buildActivity(MainA.class, back).setup().get();
+		RoomInfo roomInfo = startedScreen(main, VideoChattingActivity.class).getParcelableExtra("EXTRA.DATA");
+		assertEquals(caller, roomInfo.userInfo.userKey);
+	}
+
+	@Test
+	public void refusingFromTheCallNotificationEndsTheRequest() throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+		int caller = server.addUser("01030000007", "caller4", 1, 30, 500, true);
+		int callee = server.addUser("01030000008", "callee4", 2, 25, 0, true);
+		Backend.logIn(server, callee);
+		Robolectric.buildActivity(MainA.class).setup();
+		Notification notification = ringInTheBackground(app, caller, callee);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent[] call = new Intent[1];
 		Intent refuse = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
 		new com.drareza.quickcam.NotificationReceiver().onReceive(app, refuse);
 

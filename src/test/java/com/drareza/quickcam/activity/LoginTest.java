@@ -53,6 +53,9 @@ public class LoginTest
 	@Before
 	public void grant()
 	{
+		// SharedPref keeps the preferences of the first application it saw; each test starts on its own device.
+		org.robolectric.util.ReflectionHelpers.setField(SharedPref.getInstance(), "mSharedPreferences", null);
+		Backend.separateBackgroundTasks();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
 	}
@@ -135,6 +138,35 @@ public class LoginTest
 		assertTrue(userKey > 0);
 		assertTrue(server.isConnected(userKey));
 		assertEquals("newbie", server.user(userKey).optString("nick"));
+	}
+
+	@Test
+	public void knownNumberLogsInWithoutSigningUpAgain()
+	{
+		int userKey = server.addUser("01033334444", "returning", 2, 29, 0, false);
+		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
+		IntroA intro = launch();
+		Screens.nextStart(intro);
+		ShadowActivity.IntentForResult inputStart = shadowOf(intro).getNextStartedActivityForResult();
+		InputNumberA input = open(InputNumberA.class, inputStart.intent);
+		type(input, "01033334444");
+		input.findViewById(R.id.btn).performClick();
+		Screens.nextStart(input);
+		ShadowActivity.IntentForResult certStart = shadowOf(input).getNextStartedActivityForResult();
+		ActivityController<InputNumberA> certScreen = Robolectric.buildActivity(InputNumberA.class, certStart.intent).setup();
+		InputNumberA cert = certScreen.get();
+		Backend.waitUntil(() -> server.smsCode("01033334444") != null);
+		type(cert, server.smsCode("01033334444"));
+		cert.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
+		certScreen.pause().stop().destroy();
+		input.onActivityResult(certStart.requestCode, Activity.RESULT_OK, Screens.result(cert));
+		intro.onActivityResult(inputStart.requestCode, Activity.RESULT_OK, Screens.result(input));
+
+		Intent main = Screens.nextStart(intro);
+		assertEquals(MainA.class.getName(), main.getComponent().getClassName());
+		assertTrue(server.isConnected(userKey));
+		assertEquals(server.loginString(userKey), SharedPref.getInstance().getString(intro, "userLoginAccount", null));
 	}
 
 	@Test

@@ -127,6 +127,28 @@ public class ProfileTest
 	}
 
 	@Test
+	public void aBuiltInImageIsPickedFromTheServersListAndSavedByItsPath() throws Exception
+	{
+		int me = server.addUser("01040000003", "picker", 1, 28, 0, true);
+		Backend.logIn(server, me);
+		ProfileA profile = Robolectric.buildActivity(ProfileA.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, PermissionA.getStoragePermission());
+		profile.findViewById(R.id.layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout3).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		DefaultImageSelectA selector = Robolectric.buildActivity(DefaultImageSelectA.class, pick.intent).setup().get();
+		android.view.ViewGroup pager = selector.findViewById(R.id.view_pager);
+		Screens.waitLaidOut(() -> pager.getChildCount() > 0 && ((android.widget.GridView) pager.getChildAt(0)).getCount() == 3);
+		((android.widget.GridView) pager.getChildAt(0)).performItemClick(null, 1, 1);
+		profile.onActivityResult(pick.requestCode, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		profile.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(profile::isFinishing);
+		String path = server.user(me).getString("profile_img");
+		assertEquals(shadowOf(selector).getResultIntent().getStringExtra("data"), server.contentUrl() + path);
+		assertTrue(path.startsWith("/") && !path.startsWith("/upload/"));
+	}
+
+	@Test
 	public void anEmptyNicknameOrAnotherGendersBuiltInImageIsRefused() throws Exception
 	{
 		int me = server.addUser("01040000002", "keepme", 2, 22, 0, true);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.Screens;
+import com.drareza.quickcam.activity.DefaultImageSelectA;
 import com.drareza.quickcam.activity.MainA;
 import com.drareza.quickcam.activity.PermissionA;
 import com.drareza.quickcam.ad.TalkAd;
@@ -226,11 +227,23 @@ public class TalkTest
 		}
 		main.onActivityResult(FileSelector.RC_PICK_FILE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
+		// The second image is one of the server's built-in images: it is sent by its path, not uploaded.
+		dialog.findViewById(R.id.layout2).performClick();
+		latestDialog().findViewById(R.id.layout3).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult builtIn = shadowOf(main).getNextStartedActivityForResult();
+		DefaultImageSelectA selector = org.robolectric.Robolectric.buildActivity(DefaultImageSelectA.class, builtIn.intent).setup().get();
+		android.view.ViewGroup pager = selector.findViewById(R.id.view_pager);
+		Screens.waitLaidOut(() -> pager.getChildCount() > 0 && ((android.widget.GridView) pager.getChildAt(0)).getCount() > 0);
+		((android.widget.GridView) pager.getChildAt(0)).performItemClick(null, 0, 0);
+		String chosen = shadowOf(selector).getResultIntent().getStringExtra("data");
+		main.onActivityResult(builtIn.requestCode, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
 		dialog.findViewById(R.id.btn).performClick();
 		Backend.waitUntil(() -> !dialog.isShowing());
 		JSONObject stored = myPosts(me).getJSONObject(0);
 		assertEquals("Travel", stored.getString("title"));
-		assertTrue(stored.getString("img1").length() > 0);
+		assertTrue(stored.getString("img1").startsWith("/upload/"));
+		assertEquals(chosen, server.contentUrl() + stored.getString("img2"));
 
 		talk.findViewById(R.id.tv_talk).performClick();
 		waitForTitles(talk, 4, R.id.list, List.of("Travel"));

@@ -1,6 +1,7 @@
 package com.drareza.quickcam.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,8 @@ public class AgoraCallTest
 		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 1);
 		server.serveAs(caller, "webs.live.LIVE_CHAT_MSG_SEND", CallTest.param("msg", "hi there"));
 		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 2);
+		com.drareza.quickcam.Screens.waitLaidOut(() -> com.drareza.quickcam.Screens.findByText(messages, "hi there") != null);
+		assertNotNull(com.drareza.quickcam.Screens.findByText(messages, "hello"));
 
 		// The caller's gift plays on the host's screen.
 		ViewGroup root = call.findViewById(R.id.root_view);
