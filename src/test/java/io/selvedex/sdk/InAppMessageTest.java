@@ -38,6 +38,12 @@ public class InAppMessageTest {
         support = new SelvedexTestSupport();
         support.server.setSwitch(SelvedexTestSupport.APP_KEY, "purple", 1);
         support.server.addCampaign(SelvedexTestSupport.APP_KEY, campaign("store_promo", "custom:open_store"));
+        JsonObject bigSpenders = campaign("big_spenders", "custom:checkout");
+        // Shown only for a checkout of 100 or more in the shoes category.
+        bigSpenders.getAsJsonArray("triggers").get(0).getAsJsonObject().addProperty("evt_properties",
+                "[{\"property\":\"total\",\"condition\":\"greaterThanEqual\",\"value_type\":\"number\",\"values\":[\"100\"]},"
+                + "{\"property\":\"category\",\"condition\":\"equal\",\"value_type\":\"text\",\"values\":[\"shoes\",\"bags\"]}]");
+        support.server.addCampaign(SelvedexTestSupport.APP_KEY, bigSpenders);
         bridge = support.start(SelvedexTestSupport.APP_KEY, SelvedexTestSupport.SECRET_KEY);
         SelvedexTestSupport.await("active SDK", () -> bridge.controller.context instanceof SdkApiHandler);
     }
@@ -128,6 +134,31 @@ public class InAppMessageTest {
             }
         }
         assertEquals("string:impression string:click ", actions.toString());
+    }
+
+    @Test
+    public void anEventWithPropertiesShowsTheMessageOnlyWhenEveryConditionHolds() throws Exception {
+        SelvedexTestSupport.await("campaign stored",
+                () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:checkout") != null);
+        AdBrixRm.event("checkout", new JSONObject().put("total", 80).put("category", "shoes"));
+        AdBrixRm.event("checkout", new JSONObject().put("total", 120).put("category", "hats"));
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(shownView());
+
+        AdBrixRm.event("checkout", new JSONObject().put("total", 120).put("category", "shoes"));
+        SelvedexTestSupport.await("message view", () -> shownView() != null);
+        closeShownMessage();
+        // Once it is closed, the next campaign's message can show.
+        AdBrixRm.event("open_store", new JSONObject());
+        SelvedexTestSupport.await("second message view", () -> shownView() != null);
+        closeShownMessage();
+    }
+
+    private void closeShownMessage() throws Exception {
+        InAppMessageBridge jsBridge = (InAppMessageBridge) shadowOf(shownView()).getJavascriptInterface("selvedexBridge");
+        jsBridge.invoke("{\"method_name\":\"onClick\",\"action_type\":\"close\",\"action_id\":\"btn_close\"}");
+        SelvedexTestSupport.await("closed", () -> shownView() == null);
     }
 
     @Test

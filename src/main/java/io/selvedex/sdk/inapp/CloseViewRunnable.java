@@ -25,5 +25,10 @@ public final class CloseViewRunnable implements Runnable {
         InAppMessageManager manager = InAppMessageManager.getInstance();
         manager.isShown.set(false);
         manager.inProgress.set(false);
+        // As onClose2 does when there is no activity: a factory still held would refuse the next message.
+        if (manager.viewFactory != null) {
+            manager.viewFactory.clear();
+            manager.viewFactory = null;
+        }
     }
 }

@@ -191,6 +191,21 @@ public class MainTest
 		Backend.waitUntil(() -> nicks(list.getAdapter()).contains("poorman"));
 		List<String> order = nicks(list.getAdapter());
 		assertTrue(order.indexOf("richman") < order.indexOf("poorman"));
+
+		// The gender filter's popup lists the choices; picking the other one ranks the women.
+		ranking.findViewById(R.id.layout1).performClick();
+		android.widget.PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		ListView choices = (ListView) popup.getContentView();
+		String women = main.getResources().getStringArray(R.array.popup_gender_list)[1];
+		for (int i = 0; i < choices.getAdapter().getCount(); i++)
+		{
+			if (women.equals(choices.getAdapter().getItem(i)))
+			{
+				choices.performItemClick(null, i, i);
+			}
+		}
+		assertFalse(popup.isShowing());
+		Backend.waitUntil(() -> nicks(list.getAdapter()).contains("ranker") && !nicks(list.getAdapter()).contains("richman"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.drareza.quickcam.info.RoomInfo;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
 import com.drareza.quickcam.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +75,9 @@ public class AgoraCallTest
 	{
 		caller = server.addUser(phone + "1", "caller", 3 - appSex, 30, callerPoints, true);
 		callee = server.addUser(phone + "2", "callee", appSex, 25, appPoints, true);
+		// The two speak different languages, so the chat is translated.
+		server.serveAs(caller, "webs.user.USER_LANG_UPDATE", CallTest.param("lang", "en"));
+		server.serveAs(callee, "webs.user.USER_LANG_UPDATE", CallTest.param("lang", "ko"));
 		Backend.logIn(server, callee);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
 			Manifest.permission.READ_PHONE_STATE);
@@ -141,6 +145,9 @@ public class AgoraCallTest
 		Backend.waitUntil(() -> messages.getAdapter().getItemCount() == 2);
 		com.drareza.quickcam.Screens.waitLaidOut(() -> com.drareza.quickcam.Screens.findByText(messages, "hi there") != null);
 		assertNotNull(com.drareza.quickcam.Screens.findByText(messages, "hello"));
+		// Each row gets its translation: mine into the caller's language, the caller's into mine.
+		com.drareza.quickcam.Screens.waitLaidOut(() -> com.drareza.quickcam.Screens.findByText(messages, "[en] hello") != null
+			&& com.drareza.quickcam.Screens.findByText(messages, "[ko] there hi") != null);
 
 		// The caller's gift plays on the host's screen.
 		ViewGroup root = call.findViewById(R.id.root_view);
@@ -174,7 +181,7 @@ public class AgoraCallTest
 	}
 
 	@Test
-	public void muteVideoBlindAndRadioModeToggle() throws Exception
+	public void muteVideoBlindAndRadioModeToggleAndBlockingEndsTheCall() throws Exception
 	{
 		VideoChattingActivity call = openCall("0104000003", 2, 0, 6000);
 		List<String> peerEvents = new CopyOnWriteArrayList<>();
@@ -220,8 +227,14 @@ public class AgoraCallTest
 		Backend.waitUntil(() -> call.findViewById(R.id.iv_screen).getVisibility() == View.GONE);
 		call.findViewById(R.id.iv_radio).performClick();
 		assertEquals("상대방에게 요청하세요.", ShadowToast.getTextOfLatestToast());
+
+		// Blocking the caller, once confirmed, stores the block and ends the call.
+		call.findViewById(R.id.iv_block).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		Backend.waitUntil(call::isFinishing);
+		JSONObject blocked = server.serveAs(callee, "webs.user.USER_FRIEND_LIST", CallTest.param("f_type", 0));
+		assertEquals(caller, blocked.getJSONArray("list").getJSONObject(0).getInt("user_key"));
 		peer.leaveChannel();
-		call.finish();
 		RtcEngine.destroy();
 	}
 }
