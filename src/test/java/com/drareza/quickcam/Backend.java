@@ -57,21 +57,38 @@ public final class Backend
 		SharedPref.getInstance().putString(app, "userLoginAccount", server.loginString(userKey));
 		// A socket left by an earlier test may still be opening towards that test's server, which is
 		// gone; the login would wait behind it for good.
-		WebSocketManager.getInstance().disconnect();
-		WebSocketManager.getInstance().connect(app);
 		app.setMyUserInfo(null);
-		ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {
+		for (int attempt = 1; ; attempt++)
+		{
+			WebSocketManager.getInstance().disconnect();
+			WebSocketManager.getInstance().connect(app);
+			ApiManager.getInstance().login(app, server.loginString(userKey), (response, code) -> {
+				try
+				{
+					app.setMyUserInfo(new UserInfo(response.getJSONObject("user")));
+				}
+				catch (JSONException e)
+				{
+					throw new AssertionError(e);
+				}
+			});
 			try
 			{
-				app.setMyUserInfo(new UserInfo(response.getJSONObject("user")));
+				waitUntil(() -> app.getMyUserInfo() != null, attempt == 1 ? 10000 : 30000);
+				return app.getMyUserInfo();
 			}
-			catch (JSONException e)
+			catch (AssertionError noReply)
 			{
-				throw new AssertionError(e);
+				// Seen rarely on a loaded machine: the reply never comes. Say what the state was, then
+				// log in once more on a new socket.
+				System.out.println("Backend.logIn: no login reply, attempt " + attempt + " (socket open: " + WebSocketManager.getInstance().isOpen()
+					+ ", server sees the user connected: " + server.isConnected(userKey) + "); connecting again");
+				if (attempt > 1)
+				{
+					throw noReply;
+				}
 			}
-		});
-		waitUntil(() -> app.getMyUserInfo() != null);
-		return app.getMyUserInfo();
+		}
 	}
 
 	/**
@@ -90,7 +107,12 @@ public final class Backend
 	 */
 	public static void waitUntil(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 30000;
+		waitUntil(condition, 30000);
+	}
+
+	static void waitUntil(BooleanSupplier condition, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)

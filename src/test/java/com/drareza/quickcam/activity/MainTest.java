@@ -151,7 +151,7 @@ public class MainTest
 	@Test
 	public void theDeviceLocationReachesTheServerAndTheNearbySortPutsTheClosestFirst() throws Exception
 	{
-		int me = server.addUser("01020000005", "walker", 1, 30, 0, true);
+		int me = server.addUser("01020000007", "walker", 1, 30, 0, true);
 		int near = server.addUser(null, "nearby", 2, 25, 0, true);
 		server.serveAs(near, "webs.user.USER_LOCATION_UPDATE", new JSONObject().put("latitude", 37.51).put("longitude", 127.01));
 		// Signed up last, so the recent sort lists it first.
