@@ -85,10 +85,10 @@ public class AdServerStandIn {
     private final List<RewardEntry> rewards = new ArrayList<>();
     private final List<String[]> participations = new ArrayList<>();
     private final Map<String, String> faqs = new LinkedHashMap<>();
-    public final List<JSONObject> inquiries = new ArrayList<>();
-    public final List<JSONObject> actions = new ArrayList<>();
+    public final List<JSONObject> inquiries = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JSONObject> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Tracker hits of CPM campaigns, as "impression/KEY" or "click/KEY". */
-    public final List<String> trackings = new ArrayList<>();
+    public final List<String> trackings = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** CPM joins: the Auth handed out by joincpmcampaign and the user who joined. */
     private final Map<String, String> cpmJoins = new LinkedHashMap<>();
     private long nextId = 1;
