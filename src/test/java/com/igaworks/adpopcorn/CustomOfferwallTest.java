@@ -116,12 +116,11 @@ public class CustomOfferwallTest {
         waitUntil(() -> !texts(root).contains("Play the game"));
     }
 
-    @Test
-    public void anEmbeddedLayoutLoadsAndTellsTheHost() {
+    /** A host activity showing an offerwall layout of its own, whose page events go to the list. */
+    private static ApRewardOfferWallLayout hostLayout(String usn, List<String> events) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Adpopcorn.setUserId(host, "u-embed");
+        Adpopcorn.setUserId(host, usn);
         AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
-        List<String> events = new ArrayList<>();
         ApRewardOfferWallLayout layout = new ApRewardOfferWallLayout(host);
         host.setContentView(layout);
         layout.setViewTypeLoadListener(new ApRewardOfferWallLayout.IViewTypeEventListener() {
@@ -135,6 +134,14 @@ public class CustomOfferwallTest {
                 events.add("completed");
             }
         });
+        return layout;
+    }
+
+    @Test
+    public void anEmbeddedLayoutLoadsAndTellsTheHost() {
+        List<String> events = new ArrayList<>();
+        ApRewardOfferWallLayout layout = hostLayout("u-embed", events);
+        Activity host = (Activity) layout.getContext();
         AdpopcornExtension.setDefaultViewTypeTabLayout(host, layout);
         AdpopcornExtension.setCustomOfferwallLayout(host, layout);
         layout.resume();
@@ -147,23 +154,9 @@ public class CustomOfferwallTest {
     @Test
     public void aCpmTabLayoutTellsTheHostOfACompletedWebViewCampaign() {
         server.addCampaign(new CampaignEntry("w1", "offer", "Read the page", "Stay on it", 50, 51, 0));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Adpopcorn.setUserId(host, "u-web");
-        AdpopcornExtension.setClientRewardCallbackListener(host, NO_REWARDS);
         List<String> events = new ArrayList<>();
-        ApRewardOfferWallLayout layout = new ApRewardOfferWallLayout(host);
-        host.setContentView(layout);
-        layout.setViewTypeLoadListener(new ApRewardOfferWallLayout.IViewTypeEventListener() {
-            @Override
-            public void OnLoadedOfferWallPage() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void OnCompletedWebViewCampaign() {
-                events.add("completed");
-            }
-        });
+        ApRewardOfferWallLayout layout = hostLayout("u-web", events);
+        Activity host = (Activity) layout.getContext();
         AdpopcornExtension.setDefaultViewTypeCPMTabLayout(host, layout);
         AdpopcornExtension.setCustomOfferwallLayout(host, layout);
         layout.resume();

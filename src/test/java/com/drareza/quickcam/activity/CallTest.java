@@ -128,9 +128,13 @@ public class CallTest
 		assertEquals(main.getString(R.string.invite_user_cancel), Screens.dialogMessage());
 	}
 
-	/** The caller rings while the callee's app is in the background; returns the call notification. */
+	/** The callee logs in, then the caller rings while the callee's app is in the background; returns the call notification. */
 	static Notification ringInTheBackground(Context app, int caller, int callee) throws Exception
 	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+		Backend.logIn(server, callee);
+		Robolectric.buildActivity(MainA.class).setup();
+
 		// The app's task runs in the background.
 		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -160,11 +164,8 @@ public class CallTest
 	public void theFullScreenCallScreenAcceptsIntoTheCall() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
 		int caller = server.addUser("01030000009", "caller5", 1, 30, 500, true);
 		int callee = server.addUser("01030000010", "callee5", 2, 25, 0, true);
-		Backend.logIn(server, callee);
-		Robolectric.buildActivity(MainA.class).setup();
 		Notification notification = ringInTheBackground(app, caller, callee);
 
 		// The full-screen call screen shows over the lock screen.
@@ -183,11 +184,8 @@ public class CallTest
 	public void refusingFromTheCallNotificationEndsTheRequest() throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
 		int caller = server.addUser("01030000007", "caller4", 1, 30, 500, true);
 		int callee = server.addUser("01030000008", "callee4", 2, 25, 0, true);
-		Backend.logIn(server, callee);
-		Robolectric.buildActivity(MainA.class).setup();
 		Notification notification = ringInTheBackground(app, caller, callee);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent[] call = new Intent[1];

@@ -83,6 +83,29 @@ public class LoginTest
 		((EditText) activity.findViewById(R.id.et)).setText(text);
 	}
 
+	/** Types the phone number, then the SMS code the stand-in sent, and hands both results back to the intro. */
+	private static void enterPhoneAndCode(IntroA intro, String phone)
+	{
+		Screens.nextStart(intro);
+		ShadowActivity.IntentForResult inputStart = shadowOf(intro).getNextStartedActivityForResult();
+		InputNumberA input = open(InputNumberA.class, inputStart.intent);
+		type(input, phone);
+		input.findViewById(R.id.btn).performClick();
+		Screens.nextStart(input);
+		ShadowActivity.IntentForResult certStart = shadowOf(input).getNextStartedActivityForResult();
+		ActivityController<InputNumberA> certScreen = Robolectric.buildActivity(InputNumberA.class, certStart.intent).setup();
+		InputNumberA cert = certScreen.get();
+		Backend.waitUntil(() -> server.smsCode(phone) != null);
+		type(cert, server.smsCode(phone));
+		cert.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
+		// The finished screen goes away, and with it its code timer.
+		certScreen.pause().stop().destroy();
+		// Both screens are InputNumberA, so each result goes back under the code it was asked with.
+		input.onActivityResult(certStart.requestCode, Activity.RESULT_OK, Screens.result(cert));
+		intro.onActivityResult(inputStart.requestCode, Activity.RESULT_OK, Screens.result(input));
+	}
+
 	@Test
 	public void newUserEntersPhoneAndCodeAcceptsTermsAndSignsUp()
 	{
@@ -101,24 +124,7 @@ public class LoginTest
 		shadowOf(splash).receiveResult(noticeStart, Activity.RESULT_OK, null);
 		shadowOf(intro).receiveResult(splashStart, Activity.RESULT_OK, null);
 
-		Screens.nextStart(intro);
-		ShadowActivity.IntentForResult inputStart = shadowOf(intro).getNextStartedActivityForResult();
-		InputNumberA input = open(InputNumberA.class, inputStart.intent);
-		type(input, "01055556666");
-		input.findViewById(R.id.btn).performClick();
-		Screens.nextStart(input);
-		ShadowActivity.IntentForResult certStart = shadowOf(input).getNextStartedActivityForResult();
-		ActivityController<InputNumberA> certScreen = Robolectric.buildActivity(InputNumberA.class, certStart.intent).setup();
-		InputNumberA cert = certScreen.get();
-		Backend.waitUntil(() -> server.smsCode("01055556666") != null);
-		type(cert, server.smsCode("01055556666"));
-		cert.findViewById(R.id.btn).performClick();
-		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
-		// The finished screen goes away, and with it its code timer.
-		certScreen.pause().stop().destroy();
-		// Both screens are InputNumberA, so each result goes back under the code it was asked with.
-		input.onActivityResult(certStart.requestCode, Activity.RESULT_OK, Screens.result(cert));
-		intro.onActivityResult(inputStart.requestCode, Activity.RESULT_OK, Screens.result(input));
+		enterPhoneAndCode(intro, "01055556666");
 
 		TermsA2 terms = open(TermsA2.class, Screens.nextStart(intro));
 		terms.findViewById(R.id.btn).performClick();
@@ -146,22 +152,7 @@ public class LoginTest
 		int userKey = server.addUser("01033334444", "returning", 2, 29, 0, false);
 		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
 		IntroA intro = launch();
-		Screens.nextStart(intro);
-		ShadowActivity.IntentForResult inputStart = shadowOf(intro).getNextStartedActivityForResult();
-		InputNumberA input = open(InputNumberA.class, inputStart.intent);
-		type(input, "01033334444");
-		input.findViewById(R.id.btn).performClick();
-		Screens.nextStart(input);
-		ShadowActivity.IntentForResult certStart = shadowOf(input).getNextStartedActivityForResult();
-		ActivityController<InputNumberA> certScreen = Robolectric.buildActivity(InputNumberA.class, certStart.intent).setup();
-		InputNumberA cert = certScreen.get();
-		Backend.waitUntil(() -> server.smsCode("01033334444") != null);
-		type(cert, server.smsCode("01033334444"));
-		cert.findViewById(R.id.btn).performClick();
-		Backend.waitUntil(() -> shadowOf(cert).getResultCode() == Activity.RESULT_OK);
-		certScreen.pause().stop().destroy();
-		input.onActivityResult(certStart.requestCode, Activity.RESULT_OK, Screens.result(cert));
-		intro.onActivityResult(inputStart.requestCode, Activity.RESULT_OK, Screens.result(input));
+		enterPhoneAndCode(intro, "01033334444");
 
 		Intent main = Screens.nextStart(intro);
 		assertEquals(MainA.class.getName(), main.getComponent().getClassName());

@@ -90,24 +90,31 @@ public class AgoraCallTest
 		return Robolectric.buildActivity(VideoChattingActivity.class, intent).setup().get();
 	}
 
+	/** The caller's own engine, with video on, telling its events to the handler. */
+	private static RtcEngine peerEngine(IRtcEngineEventHandler handler) throws Exception
+	{
+		RtcEngineConfig config = new RtcEngineConfig();
+		config.mContext = RuntimeEnvironment.getApplication();
+		config.mAppId = "peer";
+		config.mEventHandler = handler;
+		RtcEngine peer = RtcEngine.create(config);
+		peer.enableVideo();
+		return peer;
+	}
+
 	@Test
 	public void bothSidesJoinTheTimerRunsAndLeavingClosesTheCallOnBothSides() throws Exception
 	{
 		VideoChattingActivity call = openCall("0104000000", 2, 0, 500);
 		List<String> peerEvents = new CopyOnWriteArrayList<>();
-		RtcEngineConfig config = new RtcEngineConfig();
-		config.mContext = RuntimeEnvironment.getApplication();
-		config.mAppId = "peer";
-		config.mEventHandler = new IRtcEngineEventHandler()
+		RtcEngine peer = peerEngine(new IRtcEngineEventHandler()
 		{
 			@Override
 			public void onUserJoined(int uid, int elapsed)
 			{
 				peerEvents.add("joined " + uid);
 			}
-		};
-		RtcEngine peer = RtcEngine.create(config);
-		peer.enableVideo();
+		});
 		peer.joinChannel(server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST_OK2", CallTest.param("chat_key", room.chatKey)).getString("agora_token"),
 			room.chatKey, caller, new ChannelMediaOptions());
 
@@ -185,19 +192,14 @@ public class AgoraCallTest
 	{
 		VideoChattingActivity call = openCall("0104000003", 2, 0, 6000);
 		List<String> peerEvents = new CopyOnWriteArrayList<>();
-		RtcEngineConfig config = new RtcEngineConfig();
-		config.mContext = RuntimeEnvironment.getApplication();
-		config.mAppId = "peer";
-		config.mEventHandler = new IRtcEngineEventHandler()
+		RtcEngine peer = peerEngine(new IRtcEngineEventHandler()
 		{
 			@Override
 			public void onUserMuteVideo(int uid, boolean muted)
 			{
 				peerEvents.add(uid + " muted " + muted);
 			}
-		};
-		RtcEngine peer = RtcEngine.create(config);
-		peer.enableVideo();
+		});
 		peer.joinChannel("", room.chatKey, caller, new ChannelMediaOptions());
 		TextView cover = call.findViewById(R.id.tv);
 		View blind = ((ViewGroup) cover.getParent()).getChildAt(((ViewGroup) cover.getParent()).indexOfChild(cover) + 1);
