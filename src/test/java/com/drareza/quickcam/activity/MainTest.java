@@ -140,6 +140,16 @@ public class MainTest
 		live.findViewById(R.id.tv3).performClick();
 		Backend.waitUntil(() -> nicks(grid.getAdapter()).contains("carl"));
 		assertEquals(Collections.singleton(1), sexes(grid.getAdapter()));
+		// The filter toggles keep their places: Nearby, Recent, Male, Female.
+		Screens.waitLaidOut(() -> true);
+		int[] toggles = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4};
+		for (int i = 1; i < toggles.length; i++)
+		{
+			int[] before = new int[2], after = new int[2];
+			live.findViewById(toggles[i - 1]).getLocationInWindow(before);
+			live.findViewById(toggles[i]).getLocationInWindow(after);
+			assertTrue(before[0] < after[0]);
+		}
 
 		View attendance = live.findViewById(R.id.iv_attendance);
 		attendance.performClick();
