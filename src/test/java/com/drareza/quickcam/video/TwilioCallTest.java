@@ -160,6 +160,9 @@ public class TwilioCallTest
 	{
 		VideoChatA call = openCall("0105000000", 2, 0, 500);
 		joinAsCaller(call);
+		// The running video is drawn over the connecting notice.
+		ViewGroup screen = (ViewGroup) call.findViewById(R.id.primary_video).getParent();
+		assertTrue(screen.indexOfChild(call.findViewById(R.id.primary_video)) > screen.indexOfChild(call.findViewById(R.id.layout_sub1)));
 		TextView time = call.findViewById(R.id.tv_time);
 		CharSequence started = time.getText().toString();
 		Backend.waitUntil(() -> !started.toString().contentEquals(time.getText()));
