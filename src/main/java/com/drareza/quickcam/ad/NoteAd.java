@@ -264,6 +264,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
 
                 case 2:
                     myItemHolder.messageText.setVisibility(View.GONE);
+                    myItemHolder.translateMessageText.setVisibility(View.GONE);
                     myItemHolder.messageImage.setVisibility(View.VISIBLE);
                     myItemHolder.messageImage.setTag(Define.IMAGE_URL_HOST + info.msg);
                     Utils.loadImage(Define.IMAGE_URL_HOST + info.msg, myItemHolder.messageImage);
@@ -335,6 +336,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
 
                 case 2:
                     targetItemHolder.messageText.setVisibility(View.GONE);
+                    targetItemHolder.translateMessageText.setVisibility(View.GONE);
                     targetItemHolder.messageImage.setVisibility(View.VISIBLE);
                     targetItemHolder.messageImage.setTag(Define.IMAGE_URL_HOST + info.msg);
                     Utils.loadImage(Define.IMAGE_URL_HOST + info.msg, targetItemHolder.messageImage);

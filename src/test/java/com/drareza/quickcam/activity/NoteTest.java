@@ -173,6 +173,23 @@ public class NoteTest
 	}
 
 	@Test
+	public void anImageRowShowsNoTranslationOfTheRowItReuses() throws Exception
+	{
+		int me = server.addUser("01030000009", "sora", 2, 26, 0, true);
+		int other = server.addUser("01030000010", "jin", 1, 28, 0, true);
+		server.serveAs(me, "webs.user.USER_LANG_UPDATE", new JSONObject().put("lang", "en"));
+		server.serveAs(other, "webs.user.USER_LANG_UPDATE", new JSONObject().put("lang", "ko"));
+		NoteA note = openThread(me, other, "look at this");
+		NoteInfo first = (NoteInfo) list(note).getAdapter().getItem(0);
+		server.serveAs(other, "webs.talk.TALK_WRITE", new JSONObject().put("tg_key", first.tgKey).put("msg_type", 2).put("msg", "/upload/view.png").put("free_yn", 1));
+		Backend.waitUntil(() -> list(note).getAdapter().getCount() == 2 && first.translateMsg != null);
+		View row = list(note).getAdapter().getView(0, null, list(note));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout3).findViewById(R.id.tv1).getVisibility());
+		row = list(note).getAdapter().getView(1, row, list(note));
+		assertEquals(View.GONE, row.findViewById(R.id.layout3).findViewById(R.id.tv1).getVisibility());
+	}
+
+	@Test
 	public void deletingTheThreadRemovesItAndCloses() throws Exception
 	{
 		int me = server.addUser("01030000005", "hana", 2, 22, 0, true);
