@@ -15,6 +15,7 @@ import com.drareza.quickcam.util.SharedPref;
 
 import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,8 @@ public final class Backend
 	{
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		separateBackgroundTasks();
+		// Robolectric's MediaPlayer plays only sources it is told of: the ringtone asset plays as a 1.5 s clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		// LocalBroadcastManager keeps its first application for good; each test's application needs
 		// its own, or pushes reach the screens of an earlier test.
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
