@@ -14,9 +14,13 @@ import com.igaworks.v2.core.AdBrixRm;
 
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.controller.SdkApiHandler;
+import io.selvedex.sdk.core.ActionDispatcher;
 import io.selvedex.sdk.inappmessage.InAppMessageBridge;
 import io.selvedex.sdk.inappmessage.InAppMessageView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -134,6 +138,25 @@ public class InAppMessageTest {
             }
         }
         assertEquals("string:impression string:click ", actions.toString());
+    }
+
+    @Test
+    public void aDeeplinkAndCloseButtonIsHeardAsSuch() throws Exception {
+        List<HashMap> heard = new ArrayList<>();
+        ActionDispatcher.SingletonHolder.instance.observers.add(heard::add);
+        try {
+            SelvedexTestSupport.await("campaign stored",
+                    () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:open_store") != null);
+            AdBrixRm.event("open_store", new JSONObject());
+            SelvedexTestSupport.await("message view", () -> shownView() != null);
+            InAppMessageBridge jsBridge = (InAppMessageBridge) shadowOf(shownView()).getJavascriptInterface("selvedexBridge");
+            jsBridge.invoke("{\"method_name\":\"onClick\",\"action_type\":\"deeplink_and_close\",\"action_id\":\"btn_go\","
+                    + "\"action_arg\":\"quickcam://store\"}");
+            SelvedexTestSupport.await("action heard", () -> !heard.isEmpty());
+            assertEquals("deeplink_and_close", heard.get(0).get("actionType"));
+        } finally {
+            ActionDispatcher.SingletonHolder.instance.observers.clear();
+        }
     }
 
     @Test

@@ -10,13 +10,13 @@ public final class ActionTypeConverter {
             case 1:
                 return "close";
             case 2:
-                return "dont_show_me_today_and_close";
+                return "deeplink_and_close";
             case 3:
                 return "weblink";
             case 4:
                 return "weblink_and_close";
             case 5:
-                return "deeplink_and_close";
+                return "dont_show_me_today_and_close";
             default:
                 return "unknown";
         }
