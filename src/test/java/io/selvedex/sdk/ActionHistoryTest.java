@@ -94,6 +94,22 @@ public class ActionHistoryTest {
     }
 
     @Test
+    public void aSignedInUserFetchesTheUsersInbox() throws Exception {
+        String adid = bridge.controller.dataRegistry.getString(ConfigKey.STRING_ADID, null);
+        long now = System.currentTimeMillis();
+        support.server.addActionHistory(adid, history("d1", "PUSH_ANDROID", "Device", now));
+        support.server.addActionHistory("member42", history("u1", "PUSH_ANDROID", "Member", now));
+        AdBrixRm.login("member42");
+        SelvedexTestSupport.await("user id", () -> "member42".equals(AdBrixRm.getUserId()));
+
+        AtomicReference<Result<List<ActionHistory>>> fetched = new AtomicReference<>();
+        AdBrixRm.fetchActionHistoryFromServer(null, Collections.singletonList("PUSH_ANDROID"), fetched::set);
+        List<ActionHistory> listed = ((Success<List<ActionHistory>>) await(fetched)).getValue();
+        assertEquals(1, listed.size());
+        assertEquals("u1", listed.get(0).historyId);
+    }
+
+    @Test
     public void deletingAnEntryTheServerDoesNotHaveFails() throws Exception {
         AtomicReference<Result<Empty>> deleted = new AtomicReference<>();
         AdBrixRm.deleteActionHistory(null, "missing", 1L, deleted::set);

@@ -17,6 +17,7 @@ import io.selvedex.sdk.config.ConfigUpdate;
 import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.domain.function.Completion;
 import io.selvedex.sdk.domain.model.ActionHistory;
+import io.selvedex.sdk.domain.model.ActionHistoryIdType;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.EventData;
 import io.selvedex.sdk.domain.model.Result;
@@ -385,7 +386,8 @@ public final class AdBrixRm {
     public static void fetchActionHistoryFromServer(String token, List<String> actionTypes,
                                                     Completion<Result<List<ActionHistory>>> completion) {
         if (bridge != null) {
-            bridge.controller.submit2(23, token, null, actionTypes, completion);
+            bridge.controller.submit2(23, token, getUserId() != null ? ActionHistoryIdType.USER_ID : ActionHistoryIdType.ADID,
+                    actionTypes, completion);
         }
     }
 
