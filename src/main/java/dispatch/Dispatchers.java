@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 
 import beacon.CheckinContext;
+import beacon.DefaultSession;
 
 /**
  * Keeps the one dispatcher of the application, started on its own thread with the stored state.
@@ -16,7 +17,10 @@ public final class Dispatchers {
     if(dispatcher == null) {
       HandlerThread thread = new HandlerThread("com.pci.beacon.dispatch");
       thread.start();
-      dispatcher = new Dispatcher(CheckinContext.load(context.getApplicationContext()), thread.getLooper());
+      CheckinContext state = CheckinContext.load(context.getApplicationContext());
+      // With nothing stored, load gives a plain context; it starts from the session of its phase too.
+      dispatcher = new Dispatcher(state.getClass() == CheckinContext.class ? new DefaultSession(state) : state,
+          thread.getLooper());
     }
     return dispatcher;
   }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +29,19 @@ import dispatch.Dispatchers;
 public class CheckinSessionTest {
   private final Context context = RuntimeEnvironment.getApplication();
 
+  @Before
+  public void startAsANewProcess() throws Exception {
+    // The one dispatcher is kept in a static field; each test starts from none.
+    Field field = Dispatchers.class.getDeclaredField("dispatcher");
+    field.setAccessible(true);
+    field.set(null, null);
+  }
+
   private CheckinContext run(CheckinContext state, PhaseChangeAction action) {
     Dispatcher dispatcher = Dispatchers.get(context);
-    dispatcher.state = state;
+    if(state != null) {
+      dispatcher.state = state;
+    }
     if(action == null) {
       state.validate();
     } else {
@@ -39,14 +52,16 @@ public class CheckinSessionTest {
   }
 
   @Test
-  public void upgradeFromDefaultCreatesKeysAndStaysIdle() {
-    CheckinContext state = run(new DefaultSession(new CheckinContext(context)),
-        new PhaseChangeAction(CheckinContext.CheckinPhase.IDLE));
+  public void upgradeOnAFreshDeviceCreatesKeysThatTheNextStartRestores() {
+    CheckinContext state = run(null, new PhaseChangeAction(CheckinContext.CheckinPhase.IDLE));
 
     assertTrue(state instanceof IdleSession);
     assertNotNull(state.token);
     assertNotNull(state.sessionKey);
     assertNotNull(state.deviceKey);
+    CheckinContext restored = CheckinContext.load(context);
+    assertTrue(restored instanceof IdleSession);
+    assertEquals(state.deviceKey, restored.deviceKey);
     assertThrows(IllegalStateException.class,
         () -> new DefaultSession(state).transitionTo(CheckinContext.CheckinPhase.DEFAULT));
   }

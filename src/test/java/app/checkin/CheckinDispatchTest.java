@@ -2,7 +2,6 @@ package app.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import beacon.CheckinContext;
@@ -29,6 +29,7 @@ import dispatch.Dispatcher;
 import dispatch.Dispatchers;
 import protocol.DmrResponse;
 import protocol.ListResponse;
+import protocol.Response;
 import service.CheckinService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,17 @@ public class CheckinDispatchTest {
         server = new CheckinServer();
         System.setProperty(CheckinService.SERVER_PROPERTY, server.url());
         context = RuntimeEnvironment.getApplication();
+        // The one dispatcher is kept in a static field; each test starts from none.
+        Field field = Dispatchers.class.getDeclaredField("dispatcher");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private CheckinContext dispatch(Response response) {
+        Dispatcher dispatcher = Dispatchers.get(context);
+        dispatcher.handler.post(new DispatchTask(dispatcher, dispatcher, response));
+        shadowOf(dispatcher.handler.getLooper()).idle();
+        return (CheckinContext) dispatcher.state;
     }
 
     @After
@@ -54,16 +66,13 @@ public class CheckinDispatchTest {
     public void listResponseOnStoredIdleStateIsCheckedInWithItsSaid() {
         context.getSharedPreferences("com.pci.beacon.storage", 0).edit()
                 .putString("state", "{\"state\":\"IDLE\",\"token\":\"t-1\",\"deviceKey\":\"d-1\"}").commit();
-        Dispatcher dispatcher = Dispatchers.get(context);
-        dispatcher.state = CheckinContext.load(context);
         HashMap<String, Object> data = new HashMap<>();
         data.put("SAID", "S-42");
 
-        dispatcher.handler.post(new DispatchTask(dispatcher, dispatcher, new ListResponse(data)));
-        shadowOf(dispatcher.handler.getLooper()).idle();
+        CheckinContext state = dispatch(new ListResponse(data));
 
-        assertTrue(dispatcher.state instanceof IdleSession);
-        assertEquals("S-42", ((CheckinContext) dispatcher.state).said);
+        assertTrue(state instanceof IdleSession);
+        assertEquals("S-42", state.said);
         assertEquals(1, server.checkins("checkin/list").size());
         JsonObject sent = server.checkins("checkin/list").get(0);
         assertEquals("S-42", sent.get("said").getAsString());
@@ -73,14 +82,13 @@ public class CheckinDispatchTest {
 
     @Test
     public void dmrResponseCopiesProfileWithEmptyValuesAsAbsent() {
-        CheckinContext ctx = new IdleSession(new CheckinContext(context));
         HashMap<String, Object> data = new HashMap<>();
         data.put("KEY_ADID", "ad-7");
         data.put("KEY_SAID", "");
         data.put("KEY_GENDER", "F");
         data.put("KEY_AGE", "30");
 
-        assertSame(ctx, new CheckinDispatcher().dispatch(ctx, new DmrResponse(data)));
+        CheckinContext ctx = dispatch(new DmrResponse(data));
 
         assertEquals("ad-7", ctx.adid);
         assertNull(ctx.said);
@@ -95,13 +103,10 @@ public class CheckinDispatchTest {
     @Test
     public void failedSendKeepsTheCopiedValues() {
         System.clearProperty(CheckinService.SERVER_PROPERTY);
-        CheckinContext ctx = new CheckinContext(context);
         HashMap<String, Object> data = new HashMap<>();
         data.put("SAID", "S-9");
 
-        assertSame(ctx, new CheckinDispatcher().dispatch(ctx, new ListResponse(data)));
-
-        assertEquals("S-9", ctx.said);
+        assertEquals("S-9", dispatch(new ListResponse(data)).said);
         assertTrue(server.checkins("checkin/list").isEmpty());
     }
 }
