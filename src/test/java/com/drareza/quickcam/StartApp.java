@@ -10,8 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.server.StubServer;
+import com.drareza.quickcam.util.SharedPref;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,47 +35,56 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
+	private static StubServer server;
+
+	// Before the host creates BaseApplication, whose onCreate reads the settings and sends the startup call.
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		Backend.stop(server);
+	}
+
 	@Test
 	public void start() throws Exception
 	{
-		StubServer server = Backend.start();
-		try
+		// The user allows what the app asks for on the way.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end)
 		{
-			// The user allows what the app asks for on the way.
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-					Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-			Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-					.setup().get();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			long end = System.currentTimeMillis() + 3000;
-			while (System.currentTimeMillis() < end)
+			Intent next = shadowOf(screen).peekNextStartedActivity();
+			if (next != null && next.getComponent() != null)
 			{
-				Intent next = shadowOf(screen).peekNextStartedActivity();
-				if (next != null && next.getComponent() != null)
-				{
-					shadowOf(screen).getNextStartedActivity();
-					screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-							.setup().get();
-					end = System.currentTimeMillis() + 3000;
-				}
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				Thread.sleep(50);
+				shadowOf(screen).getNextStartedActivity();
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+						.setup().get();
+				end = System.currentTimeMillis() + 3000;
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 
-			View root = screen.getWindow().getDecorView().getRootView();
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/start.png"))
-			{
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("Reached " + screen.getClass().getName() + "; screenshot in target/start.png");
-		}
-		finally
+		View root = screen.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/start.png"))
 		{
-			Backend.stop(server);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		System.out.println("Startup answered: " + Define.terms.size() + " terms, latest version "
+				+ SharedPref.getInstance().getString(screen, "appUpdateVersion", null));
+		System.out.println("Reached " + screen.getClass().getName() + "; screenshot in target/start.png");
 	}
 }
