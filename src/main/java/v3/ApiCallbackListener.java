@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * HTTP answers for two screens: kind 6 is IntroA's push-device registration, after which startup
- * goes on (through the update dialog when a newer version is stored); kind 8 is NoticeA's notice
- * list.
+ * goes on (through the update dialog when a newer version is stored; only a required update
+ * keeps it from going on); kind 8 is NoticeA's notice list.
  */
 public final class ApiCallbackListener implements JsonAsync.JsonAsyncListener
 {
@@ -43,8 +43,17 @@ public final class ApiCallbackListener implements JsonAsync.JsonAsyncListener
 				PopupDialog dialog = new PopupDialog(intro);
 				dialog.setTitleRes(R.string.update_version_title);
 				dialog.setMessage(pref.getString(intro, "appUpdateMessage", intro.getString(R.string.update_message)));
-				dialog.setPositiveButton(R.string.update, null);
-				dialog.setOnDismissListener(new IntroDismissListener(intro, true, url));
+				// Update opens the store; an optional update can also be put off (Cancel or back) and the start goes on.
+				boolean must = pref.getBoolean(intro, "appUpdateMust", true);
+				dialog.setPositiveButton(R.string.update, (d, which) -> {
+					dialog.setOnDismissListener(new IntroDismissListener(intro, true, url));
+					d.dismiss();
+				});
+				if (!must)
+				{
+					dialog.setNegativeButton(R.string.cancel, null);
+				}
+				dialog.setOnDismissListener(new IntroDismissListener(intro, must, url));
 				dialog.show();
 			}
 			else

@@ -78,6 +78,7 @@ public final class StartupCallback implements JsonAsync.JsonAsyncListener
 		pref.putString(mApplication, "appUpdateUrl", response.optString("url", null));
 		pref.putString(mApplication, "appUpdateMessage", response.optString("msg", null));
 		pref.putBoolean(mApplication, "appUpdateAvailable", response.optInt("update_yn") == 1);
+		pref.putBoolean(mApplication, "appUpdateMust", response.optInt("must_yn") == 1);
 	}
 
 }

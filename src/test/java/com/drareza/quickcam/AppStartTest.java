@@ -1,8 +1,12 @@
 package com.drareza.quickcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +14,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.drareza.quickcam.activity.IntroA;
+import com.drareza.quickcam.activity.SplashA;
 import com.drareza.quickcam.config.Define;
 import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.websocket.WebSocketManager;
@@ -56,6 +64,22 @@ public class AppStartTest
 		assertTrue(SharedPref.getInstance().getBoolean(app, "appUpdateAvailable", false));
 		assertEquals(3, Define.terms.size());
 		assertEquals(1, Define.terms.get(0).required);
+	}
+
+	@Test
+	public void optionalUpdateCanBePutOff()
+	{
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		Backend.waitUntil(() -> SharedPref.getInstance().getBoolean(app, "appUpdateAvailable", false));
+		shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		IntroA intro = Robolectric.buildActivity(IntroA.class).setup().get();
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(intro.getString(R.string.update), ((android.widget.TextView) update.findViewById(R.id.btn_positive)).getText().toString());
+
+		update.onBackPressed();
+		assertEquals(SplashA.class.getName(), Screens.nextStart(intro).getComponent().getClassName());
+		assertFalse(intro.isFinishing());
 	}
 
 	@Test
