@@ -113,6 +113,14 @@ public final class StubServer
         }
     }
 
+    /** The info_consent_yn the user signed up with (1: agreed to the optional terms). */
+    public int infoConsent(int userKey)
+    {
+        synchronized (store) {
+            return store.users.get(userKey).infoConsent;
+        }
+    }
+
     /** Whether the user has a logged-in WebSocket connection. */
     public boolean isConnected(int userKey)
     {

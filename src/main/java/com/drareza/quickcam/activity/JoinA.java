@@ -26,7 +26,6 @@ import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.was.JsonAsync;
 import com.drareza.quickcam.util.GAIDTask;
 import com.drareza.quickcam.util.MultipartManager;
-import com.drareza.quickcam.util.SharedPref;
 import com.drareza.quickcam.util.Utils;
 import com.drareza.quickcam.view.GridDataView;
 import com.drareza.quickcam.view.PopupDialog;
@@ -236,8 +235,8 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
     // Sends the join request with the collected profile and the given advertising id.
     public static void requestJoin(final JoinA activity, final UserInfo info, final String gaid) {
         String referrer = activity.mReferrerEdit.getText().toString();
-        // The stored key is spelled "thirdPartyArgee", and reads must use that exact key.
-        boolean thirdPartyAgree = SharedPref.getInstance().getBoolean(activity, "thirdPartyArgee", false);
+        // The optional terms' consent, as TermsA2 hands it on.
+        boolean thirdPartyAgree = activity.getIntent().getBooleanExtra("EXTRA.DATA", false);
         ApiManager.getInstance().registerUser(activity, activity.mPhoneNumber, referrer, thirdPartyAgree, gaid, info,
                 new ActivityCallback(activity));
     }

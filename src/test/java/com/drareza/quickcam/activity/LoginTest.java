@@ -144,6 +144,7 @@ public class LoginTest
 		assertTrue(userKey > 0);
 		assertTrue(server.isConnected(userKey));
 		assertEquals("newbie", server.user(userKey).optString("nick"));
+		assertEquals(1, server.infoConsent(userKey));
 	}
 
 	@Test
