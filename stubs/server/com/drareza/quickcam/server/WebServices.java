@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the QuickCam server): the HTTP side. POST /web.<module>.<NAME>.ws
 // with the params in the query string and/or a JSON body answers a JSON object with "result";
-// GET /content/<key> serves the stored images and uploaded files.
+// GET /content/<key> serves the stored images, uploaded files and terms pages.
 package com.drareza.quickcam.server;
 
 import static com.drareza.quickcam.server.Store.array;
@@ -75,7 +75,7 @@ final class WebServices
     {
         String p = path.toLowerCase();
         return p.endsWith(".png") ? "image/png" : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : p.endsWith(".gif") ? "image/gif"
-            : p.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+            : p.endsWith(".mp4") ? "video/mp4" : p.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
     }
 
     private static String decode(String value)
@@ -230,9 +230,17 @@ final class WebServices
     private JSONObject siteInfo(JSONObject p)
     {
         JSONArray terms = new JSONArray();
-        terms.put(obj("title", "Terms of service", "content", "You agree to use the service under these terms.", "required", 1));
-        terms.put(obj("title", "Privacy policy", "content", "Your phone number and profile are kept to run the service.", "required", 1));
-        terms.put(obj("title", "Marketing messages", "content", "You agree to receive event news.", "required", 0));
+        String[][] texts = {
+            {"Terms of service", "You agree to use the service under these terms.", "1"},
+            {"Privacy policy", "Your phone number and profile are kept to run the service.", "1"},
+            {"Marketing messages", "You agree to receive event news.", "0"}};
+        // Each term's content is the path of its page under the content root (IMAGE_URL_HOST), where the app's web view opens it.
+        for (int i = 0; i < texts.length; i++)
+        {
+            String key = "/terms/" + (i + 1) + ".html";
+            s.files.put(key, ("<html><body><h1>" + texts[i][0] + "</h1><p>" + texts[i][1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            terms.put(obj("title", texts[i][0], "content", key, "required", Integer.parseInt(texts[i][2])));
+        }
         String version = p.optString("version", "");
         boolean update = compareVersions(version, latestVersion) < 0;
         JSONObject define = obj("LIVE_WAIT_TIME", Store.LIVE_WAIT_TIME, "CHECK_ATTEND_GIFT_POINT", Store.CHECK_ATTEND_GIFT_POINT,

@@ -67,7 +67,7 @@ public class InformationTest
 	}
 
 	@Test
-	public void informationLinksOpenTheirPageInTheWebView()
+	public void informationLinksOpenTheirPageInTheWebView() throws Exception
 	{
 		int me = server.addUser("01110000001", "curious", 1, 30, 0, true);
 		Backend.logIn(server, me);
@@ -86,6 +86,9 @@ public class InformationTest
 		WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.content)).getChildAt(0);
 		assertTrue(view instanceof CustomWebView);
 		assertEquals(Define.IMAGE_URL_HOST + Define.terms.get(0).content, shadowOf(view).getLastLoadedUrl());
+		java.net.HttpURLConnection loaded = (java.net.HttpURLConnection) new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+		assertEquals(200, loaded.getResponseCode());
+		assertTrue(loaded.getContentType().startsWith("text/html"));
 		assertEquals(Define.terms.get(0).title, ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
 	}
 }
