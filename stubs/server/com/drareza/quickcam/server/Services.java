@@ -776,7 +776,7 @@ final class Services
             return reply;
         }
         Store.User to = s.users.get(room.caller == me.key ? room.callee : room.caller);
-        int reward = ruby * (100 - Store.DEDUCT_REWARD_PERCENT) / 100;
+        int reward = ruby * Store.DEDUCT_REWARD_PERCENT / 100;
         int seconds = (int) ((System.currentTimeMillis() - room.started) / 1000);
         s.record(me, false, 1, -ruby, 0, seconds, to.nick, "Gift");
         s.record(to, true, 0, reward, 0, seconds, me.nick, "Gift");

@@ -167,7 +167,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener
 				public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 				{
 					final TextView tv = (TextView) mGiftEffectView.findViewById(R.id.tv);
-					// -1 marks the receiving side, which gets the price minus the deducted share
+					// -1 marks the receiving side, which is credited DEDUCT_REWARD_PERCENT of the price
 					tv.setText(Html.fromHtml(aUserType == -1
 						? GiftView.this.getResources().getString(R.string.gift_receive_message, Utils.formatNumber((aGift.price * Define.DEDUCT_REWARD_PERCENT) / 100))
 						: GiftView.this.getResources().getString(R.string.gift_message, Utils.formatNumber(aGift.price))));

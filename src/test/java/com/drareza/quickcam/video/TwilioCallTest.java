@@ -198,6 +198,8 @@ public class TwilioCallTest
 		assertEquals(1, server.serveAs(caller, "webs.live.LIVE_CHAT_GIFT_SEND", CallTest.param("ruby", 5000)).getInt("result"));
 		Backend.waitUntil(() -> !giftMessage(gifts).isEmpty());
 		assertEquals(server.user(callee).optInt("m"), Integer.parseInt(((TextView) call.findViewById(R.id.tv_point)).getText().toString().replace(",", "")));
+		// The effect tells the host the share it was credited.
+		assertTrue(giftMessage(gifts).contains(com.drareza.quickcam.util.Utils.formatNumber(server.user(callee).optInt("m"))));
 	}
 
 	@Test
