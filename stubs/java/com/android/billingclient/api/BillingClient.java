@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, not served by the registry): only the members the app calls.
 // The store answers unpaid: a billing flow stays open until a test's own call pays it (payPendingPurchase, which
-// issues the purchase token) or cancels it. Paid purchases stay owned until consumed. Callbacks arrive on the main
+// issues the purchase token) or cancels it. Paid purchases stay owned until consumed, on this application only: tokens
+// of an earlier application (an earlier test's host) are neither owned nor issued. Callbacks arrive on the main
 // looper, as with the real library.
 package com.android.billingclient.api;
 
@@ -42,6 +43,7 @@ public class BillingClient
     private static final Set<String> sIssuedTokens = new HashSet<>();
     private static BillingClient sPendingClient;
     private static String sPendingSku;
+    private static Context sHost;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -54,6 +56,17 @@ public class BillingClient
 
     public static Builder newBuilder(Context context)
     {
+        synchronized (LOCK)
+        {
+            // A new application is a new device: the purchases and open flow of an earlier one are gone.
+            if (sHost != context.getApplicationContext())
+            {
+                sHost = context.getApplicationContext();
+                sOwnedPurchases.clear();
+                sIssuedTokens.clear();
+                sPendingClient = null;
+            }
+        }
         return new Builder();
     }
 

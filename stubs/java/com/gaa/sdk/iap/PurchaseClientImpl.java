@@ -1,6 +1,7 @@
 // Stand-in for the ONE store in-app purchase SDK (com.gaa.sdk.iap, not served by the registry): only the members the app calls.
 // The store answers unpaid: a purchase flow stays open until a test's own call pays it (payPendingPurchase, which
-// issues the purchase token) or cancels it. Paid purchases stay owned until consumed. Callbacks arrive on the main
+// issues the purchase token) or cancels it. Paid purchases stay owned until consumed, on this application only: tokens
+// of an earlier application (an earlier test's host) are neither owned nor issued. Callbacks arrive on the main
 // looper.
 package com.gaa.sdk.iap;
 
@@ -26,6 +27,7 @@ public class PurchaseClientImpl extends PurchaseClient
     private static final Set<String> sIssuedTokens = new HashSet<>();
     private static PurchaseClientImpl sPendingClient;
     private static String sPendingProductId;
+    private static Context sHost;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -34,6 +36,17 @@ public class PurchaseClientImpl extends PurchaseClient
     public PurchaseClientImpl(Context context, String base64PublicKey, PurchasesUpdatedListener listener)
     {
         this.listener = listener;
+        synchronized (LOCK)
+        {
+            // A new application is a new device: the purchases and open flow of an earlier one are gone.
+            if (sHost != context.getApplicationContext())
+            {
+                sHost = context.getApplicationContext();
+                sOwnedPurchases.clear();
+                sIssuedTokens.clear();
+                sPendingClient = null;
+            }
+        }
     }
 
     private static IapResult result(int responseCode)
