@@ -71,7 +71,7 @@ public class UsageHistoryTest
 		int me = server.addUser("01100000002", "earner", 2, 27, 0, true);
 		int lbKey = server.serveAs(caller, "webs.live.LIVE_CHAT_REQUEST", new JSONObject().put("user_key", me)).getInt("lb_key");
 		server.serveAs(me, "webs.live.LIVE_CHAT_REQUEST_OK", new JSONObject().put("lb_key", lbKey).put("user_key", caller));
-		server.serveAs(caller, "webs.live.LIVE_CHAT_GIFT_SEND", new JSONObject().put("ruby", 2000));
+		server.serveAs(caller, "webs.live.LIVE_CHAT_GIFT_SEND", new JSONObject().put("ruby", 4000));
 		server.serveAs(caller, "webs.live.LIVE_CHAT_CLOSE", new JSONObject());
 		int cash = server.user(me).getInt("m");
 
@@ -80,7 +80,7 @@ public class UsageHistoryTest
 		ListView[] lists = UsageHistoryA.getListViews(history);
 		history.findViewById(R.id.tv_cash).performClick();
 		Screens.waitLaidOut(() -> lists[1] != null && lists[1].getAdapter() != null && lists[1].getAdapter().getCount() > 1);
-		assertEquals("1,400C\n(Gift)", ((String[]) lists[1].getAdapter().getItem(1))[3]);
+		assertEquals("1,200C\n(Gift)", ((String[]) lists[1].getAdapter().getItem(1))[3]);
 
 		Screens.tap(history.getWindow().getDecorView(), history.getString(R.string.exchange_to_point));
 		View first = dialogView().findViewById(R.id.layout1);
