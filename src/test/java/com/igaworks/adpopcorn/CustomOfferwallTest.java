@@ -105,15 +105,21 @@ public class CustomOfferwallTest {
         acceptAgreementIfAsked();
         DialogStrings strings = DialogStrings.getInstance();
         waitUntil(() -> texts(root).containsAll(Arrays.asList(strings.tabTitleType10, strings.tabTitleType11, "Play the game", "Try the app")));
-        assertTrue(texts(root).toString().contains("400P"));
+        assertTrue(texts(root).toString().contains("400P") && !texts(root).toString().contains("<b>"));
+        assertTrue("the reward bar adds the listed offers", texts(root).contains("600"));
         tapRow(root, "Try the app");
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Try the app"));
         tapInDialog("400P Get reward");
         Intent[] landing = new Intent[1];
         waitUntil(() -> (landing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(server.url() + "/landing/a1", landing[0].getDataString());
-        tap(root, strings.tabTitleType9);
+        // Every tab and a sub tab in turn: the reward bar header stays out of the rows.
+        for (String tab : Arrays.asList(strings.tabTitleType10, strings.tabTitleType8, "Apps", strings.tabTitleType11, strings.tabTitleType9)) {
+            tap(root, tab);
+        }
         waitUntil(() -> !texts(root).contains("Play the game"));
+        tap(root, strings.tabTitleType0);
+        waitUntil(() -> texts(root).contains("Play the game"));
     }
 
     /** A host activity showing an offerwall layout of its own, whose page events go to the list. */
@@ -148,6 +154,8 @@ public class CustomOfferwallTest {
         acceptAgreementIfAsked();
         waitUntil(() -> events.contains("loaded"));
         assertTrue(texts(layout).containsAll(Arrays.asList("Play the game", "200P", "Try the app", "400P")));
+        tap(layout, DialogStrings.getInstance().tabTitleType9);
+        waitUntil(() -> !texts(layout).contains("Play the game") && !texts(layout).contains("Try the app"));
         assertEquals(host, layout.getContext());
     }
 

@@ -165,7 +165,7 @@ public class CustomerSupportTest {
     public void emptyMessageIsRefused() throws Exception {
         Dialog dialog = openCsPage();
         fillInquiry(dialog, "").performClick();
-        assertEquals(strings.emptyMessageToast, ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertTrue(server.inquiries.isEmpty());
     }

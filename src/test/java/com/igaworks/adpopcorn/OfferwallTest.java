@@ -53,6 +53,7 @@ public class OfferwallTest {
         server = AdServerStandIn.start(0);
         server.addCampaign(new CampaignEntry("c1", "offer", "Install the game", "Install and open it", 300, 1, 0));
         server.addCampaign(new CampaignEntry("c2", "offer", "Sign up", "Create an account", 500, 7, 0));
+        server.addCampaign(new CampaignEntry("m1", "cpm", "Visit the shop", "See the deals", 20, 43, 0));
     }
 
     @Before
@@ -194,6 +195,8 @@ public class OfferwallTest {
         assertTrue(texts.contains("Sign up"));
         assertTrue(texts.contains("300P"));
         assertTrue(texts.contains("Install and open it "));
+        assertTrue("a CPM row shows its title and reward", texts.contains("Visit the shop") && texts.contains("20P"));
+        assertTrue("no stray loading label", !texts.contains(DialogStrings.getInstance().messageText));
 
         DialogStrings strings = DialogStrings.getInstance();
         tap(root, strings.tabTitleType9);

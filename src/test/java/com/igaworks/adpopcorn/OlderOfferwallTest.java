@@ -51,7 +51,7 @@ public class OlderOfferwallTest {
     static final List<String> participated = new ArrayList<>();
     static final IOnestoreEventListener LISTENER = new IOnestoreEventListener() {
         public void OnParticipatedSuccess(String url, String campaignKey, String tid) {
-            participated.add(url);
+            participated.add(url + " " + campaignKey);
         }
 
         public void OnClosedOfferWallPage() {
@@ -130,7 +130,7 @@ public class OlderOfferwallTest {
             closeTheWall();
         }
         // The OneStore listener stays set in the SDK, so later walls' joins may reach it too.
-        assertEquals(Set.of(server.url() + "/landing/c1"), new HashSet<>(participated));
+        assertEquals(Set.of(server.url() + "/landing/c1 c1"), new HashSet<>(participated));
         // The LotteMembers walls open too; their first tab (type 11) lists no campaign type (TextStyler.matchesTabType).
         open("u-lotte", AdpopcornExtension::openLotteMembersOfferWall);
         closeTheWall();

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.dialog.CampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.PopupAdDialog;
@@ -75,6 +77,7 @@ public class PopupAdTest {
         assertTrue(dialog instanceof PopupAdDialog);
         assertTrue(dialog.isShowing());
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Spring sale"));
+        assertTrue("light title on the dark gradient", Color.luminance(withText(dialog.getWindow().getDecorView(), "Spring sale").getCurrentTextColor()) > 0.5f);
         assertTrue(events.contains("shown"));
 
         ((View) withText(dialog.getWindow().getDecorView(), "+200").getParent()).performClick();
@@ -103,6 +106,8 @@ public class PopupAdTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CampaignDialog);
         assertNotNull(withText(dialog.getWindow().getDecorView(), "Install the game"));
+        assertTrue("every text can be seen", Views.all(dialog.getWindow().getDecorView()).stream().noneMatch(v -> v instanceof TextView
+                && v.isShown() && ((TextView) v).length() > 0 && Color.alpha(((TextView) v).getCurrentTextColor()) == 0));
 
         withText(dialog.getWindow().getDecorView(), DialogStrings.getInstance().positiveText).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

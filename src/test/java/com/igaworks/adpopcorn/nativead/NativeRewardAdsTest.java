@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,7 @@ public class NativeRewardAdsTest {
         waitFor(() -> events.contains("loaded"));
         View card = firstCard(ad);
         assertNotNull(textView(card, "Play the puzzle"));
+        waitFor(() -> find(card, ImageView.class, new ArrayList<>()).stream().anyMatch(v -> ((ImageView) v).getDrawable() != null));
         assertNotNull("the shortcut shows the stand-in's total reward", textView(ad, "300"));
 
         card.performClick();

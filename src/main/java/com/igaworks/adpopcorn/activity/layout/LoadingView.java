@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A message panel shown in place of the list: a progress bar row (id 0) and a message text
- * (id 1). The mode is the campaign type the panel is shown for.
+ * A message panel shown in place of the list: a progress bar row (id 0) holding its message
+ * text (id 1), so hiding the row hides the text too. The mode is the campaign type the panel is shown for.
  */
 public class LoadingView extends LinearLayout {
     private final int mode;
@@ -30,7 +30,7 @@ public class LoadingView extends LinearLayout {
         message.setId(1);
         message.setGravity(Gravity.CENTER);
         message.setTextColor(Color.parseColor("#212529"));
-        addView(message);
+        progressRow.addView(message);
     }
 
     public int getMode() {

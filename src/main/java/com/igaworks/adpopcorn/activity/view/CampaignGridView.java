@@ -24,6 +24,9 @@ public class CampaignGridView extends ListView {
     }
 
     public void setFooterView(View view) {
+        // The list reads a fixed view's parameters as its own even while the view is still below
+        // the screen, so they are turned into list parameters here.
+        view.setLayoutParams(generateLayoutParams(view.getLayoutParams()));
         addFooterView(view, null, false);
     }
 

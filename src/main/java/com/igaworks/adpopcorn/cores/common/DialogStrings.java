@@ -308,7 +308,7 @@ public class DialogStrings {
         emailHint = "E-mail";
         emailSubject = "Reward inquiry";
         emptyMessage = "There are no campaigns right now.";
-        emptyMessageToast = "There are no campaigns right now.";
+        emptyMessageToast = "Please enter a message.";
         externalLinkMessage = "This link opens outside the app.";
         externalLinkTitle = "External link";
         failMessage = "The request failed. Please try again.";

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -24,7 +25,8 @@ public class TextStyler {
         if (view == null) {
             return;
         }
-        view.setText(text);
+        // Callers build bold rewards with HTML tags (such as "<b>260P"): tagged text is shown as HTML.
+        view.setText(text != null && text.contains("<") ? Html.fromHtml(text) : text);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
         view.setTextColor(color);
         Typeface face = typeface != null ? typeface : StyleManager.getInstance().getTypeface("OFFERWALL_TEXTVIEW_FONT");

@@ -3,6 +3,10 @@ package com.igaworks.adpopcorn.cores.model;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One campaign of a list. The parsers fill CPM, news and webtoon campaigns through setAdTitle and
+ * setReward and the others through setTitle and setRewardQuantity: each pair keeps one value.
+ */
 public class Campaign {
     private String auth;
     private String campaignKey;
@@ -12,7 +16,6 @@ public class Campaign {
     private boolean useRedirectUrl;
     private String adIconUrl;
     private String adKey;
-    private String adTitle;
     private int badgeType;
     private int badgeTypeCode;
     private boolean choiceOffer;
@@ -33,13 +36,11 @@ public class Campaign {
     private String feedParticipationImgUrl;
     private String feedParticipationStep;
     private String feedTitle;
-    private String iconImgUrl;
     private String iconUrl;
     private String id;
     private String imageUrl;
     private List<String> impressionUrls;
     private int integrationType;
-    private String key;
     private String landingUrl;
     private boolean landingWebBrowser;
     private String mainImgUrl;
@@ -50,7 +51,6 @@ public class Campaign {
     private int partiType;
     private int partiTypeCode;
     private List<String> participationStepMessages;
-    private int reward;
     private String rewardCondition;
     private int rewardConditionSec;
     private long rewardQuantity;
@@ -104,7 +104,7 @@ public class Campaign {
     }
 
     public void setAdTitle(String adTitle) {
-        this.adTitle = adTitle;
+        this.title = adTitle;
     }
 
     public void setAuth(String auth) {
@@ -192,7 +192,7 @@ public class Campaign {
     }
 
     public void setIconImgUrl(String iconImgUrl) {
-        this.iconImgUrl = iconImgUrl;
+        this.iconUrl = iconImgUrl;
     }
 
     public void setIconUrl(String iconUrl) {
@@ -216,7 +216,7 @@ public class Campaign {
     }
 
     public void setKey(String key) {
-        this.key = key;
+        this.campaignKey = key;
     }
 
     public void setLandingUrl(String landingUrl) {
@@ -272,7 +272,7 @@ public class Campaign {
     }
 
     public void setReward(int reward) {
-        this.reward = reward;
+        this.rewardQuantity = reward;
     }
 
     public void setRewardCondition(String rewardCondition) {
@@ -340,7 +340,7 @@ public class Campaign {
     }
 
     public String getAdTitle() {
-        return adTitle;
+        return title;
     }
 
     public String getDescription() {
@@ -376,7 +376,7 @@ public class Campaign {
     }
 
     public int getReward() {
-        return reward;
+        return (int) rewardQuantity;
     }
 
     public String getLandingUrl() {

@@ -4007,7 +4007,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private List<ImageView> secondRowIndicators;
     private List<ImageView> firstRowIndicators;
     private boolean offerLoaded;
-    private int tabTopMargin;
     private BannerHeaderView bannerHeader;
     private LinearLayout bannerContainer;
     private TextView titleText;
@@ -4075,8 +4074,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         try {
             FrameLayout.LayoutParams layoutParams3;
             int tabCount = tabInfo.getTabCount();
-            // The compact variant drops the top margin above the tab row.
-            int tabTextTopMargin = isCompact2 ? 0 : tabTopMargin;
+            // The first row sits below the header bar (currentTab dp high); the compact variant has
+            // no header and drops the margin.
+            int tabTextTopMargin = isCompact2 ? 0 : currentTab;
 
             LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             firstTabLayout.setOrientation(LinearLayout.VERTICAL);
@@ -4506,8 +4506,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         try {
             // notifyDataSetChanged is posted to the UI thread, so this may be called from network
             // callbacks. The adapter is checked inside the runnable because it may be set or
-            // cleared before the post runs. A null hostActivity is caught, and no refresh happens.
-            hostActivity.runOnUiThread(new Runnable() {
+            // cleared before the post runs. It runs on the activity the layout was built with,
+            // which an embedded layout shares with its host (hostActivity is set only by the
+            // offerwall's own activity).
+            ((Activity) appContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (ApRewardOfferWallLayout.getOfferAdapter(ApRewardOfferWallLayout.this) != null) {

@@ -2019,8 +2019,10 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 
                 rewardBar.setOrientation(LinearLayout.HORIZONTAL);
                 rewardBar.setGravity(Gravity.CENTER);
-                // The reward bar is a list header, which needs the list's own layout parameters.
-                rewardBar.setLayoutParams(new AbsListView.LayoutParams(params));
+                // The reward bar is a list header: its own parameters are changed, as new ones would
+                // lose the header view type and the list would recycle the bar as a row.
+                rewardBar.getLayoutParams().height = params.height;
+                rewardBar.requestLayout();
             }
 
 	        footer.invalidate();
@@ -3390,7 +3392,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
             String rightBtnText = this.config.csTitleText;
             // The alternate message puts the support guide on its own line. The default message
             // joins the two strings with no separator.
-            String alertMsg = useAlternateMessage ? this.config.emptyMessageToast + "\n" + this.config.inquiryGuideText : defaultMessage;
+            String alertMsg = useAlternateMessage ? this.config.emptyMessage + "\n" + this.config.inquiryGuideText : defaultMessage;
             Context context = this.appContext;
             // The message dialog replaces the loading dialog in the same field. hideProgressDialog
             // above must run first, or the progress dialog reference would be lost while it is
