@@ -113,11 +113,15 @@ public class CustomOfferwallTest {
         Intent[] landing = new Intent[1];
         waitUntil(() -> (landing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(server.url() + "/landing/a1", landing[0].getDataString());
-        // Every tab and a sub tab in turn: the reward bar header stays out of the rows.
-        for (String tab : Arrays.asList(strings.tabTitleType10, strings.tabTitleType8, "Apps", strings.tabTitleType11, strings.tabTitleType9)) {
-            tap(root, tab);
-        }
+        // Tabs with and without offers in turn, and a sub tab: the reward bar header stays out of the rows.
+        tap(root, strings.tabTitleType10);
         waitUntil(() -> !texts(root).contains("Play the game"));
+        tap(root, strings.tabTitleType8);
+        waitUntil(() -> texts(root).contains("Play the game"));
+        tap(root, "Apps");
+        waitUntil(() -> !texts(root).contains("Play the game") && texts(root).contains("Try the app"));
+        tap(root, strings.tabTitleType11);
+        waitUntil(() -> !texts(root).contains("Try the app"));
         tap(root, strings.tabTitleType0);
         waitUntil(() -> texts(root).contains("Play the game"));
     }
@@ -154,8 +158,9 @@ public class CustomOfferwallTest {
         acceptAgreementIfAsked();
         waitUntil(() -> events.contains("loaded"));
         assertTrue(texts(layout).containsAll(Arrays.asList("Play the game", "200P", "Try the app", "400P")));
-        tap(layout, DialogStrings.getInstance().tabTitleType9);
-        waitUntil(() -> !texts(layout).contains("Play the game") && !texts(layout).contains("Try the app"));
+        tap(layout, DialogStrings.getInstance().tabTitleType8);
+        tap(layout, "Apps");
+        waitUntil(() -> !texts(layout).contains("Play the game") && texts(layout).contains("Try the app"));
         assertEquals(host, layout.getContext());
     }
 

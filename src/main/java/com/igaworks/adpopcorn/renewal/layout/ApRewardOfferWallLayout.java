@@ -2977,9 +2977,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
     // Selects the tab whose index is stored in the clicked view's tag
     private void selectTabByTag(View view) {
-        // The tag must hold an Integer tab index. A missing or non-integer tag throws here and the
-        // click is dropped.
-        selectTab((int) view.getTag());
+        // Only the sub-tab views use this click path (OfferwallClickListener). The tag must hold an
+        // Integer sub-tab index. A missing or non-integer tag throws here and the click is dropped.
+        selectSubTab((int) view.getTag());
     }
 
     /**
@@ -4017,7 +4017,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private String rewardKey;
     private LinearLayout secondTabLayout;
     private LinearLayout firstTabLayout;
-    private int currentSubTabIndex = 0;
 
     private LinearLayout createBottomLayout() {
         bottomLayout = new LinearLayout(layoutContext);
@@ -4533,7 +4532,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 return;
             }
 
-            int filterCode = tabItems.get(currentSubTabIndex).getSubTabNo();
+            int filterCode = tabItems.get(selectedSubTabIndex).getSubTabNo();
             // Category 0 means no filter, so the full offer load runs instead of filtering.
             if(filterCode == 0) {
                 loadOffers(false, false);
@@ -4547,7 +4546,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     campaignList.clear();
                 }
 
-                int tabItemFilter = tabItems.get(currentSubTabIndex).getSubTabNo();
+                int tabItemFilter = tabItems.get(selectedSubTabIndex).getSubTabNo();
 
                 for(int i = 0;  i < offerList.size(); i++) {
                     Campaign item = offerList.get(i);
