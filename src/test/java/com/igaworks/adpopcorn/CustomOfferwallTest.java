@@ -105,7 +105,7 @@ public class CustomOfferwallTest {
         acceptAgreementIfAsked();
         DialogStrings strings = DialogStrings.getInstance();
         waitUntil(() -> texts(root).containsAll(Arrays.asList(strings.tabTitleType10, strings.tabTitleType11, "Play the game", "Try the app")));
-        assertTrue(texts(root).toString().contains("400P") && !texts(root).toString().contains("<b>"));
+        assertTrue("rewards show styled, not as markup", texts(root).toString().contains("400P") && !texts(root).toString().contains("<b>"));
         assertTrue("the reward bar adds the listed offers", texts(root).contains("600"));
         tapRow(root, "Try the app");
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Try the app"));
