@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 /**
  * A message panel shown in place of the list: a progress bar row (id 0) holding its message
- * text (id 1), so hiding the row hides the text too. The mode is the campaign type the panel is shown for.
+ * text (id 1), so hiding the row hides the text too. The mode is the campaign type the panel is
+ * shown for.
  */
 public class LoadingView extends LinearLayout {
     private final int mode;
