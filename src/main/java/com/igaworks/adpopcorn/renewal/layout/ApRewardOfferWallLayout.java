@@ -2977,9 +2977,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
     // Selects the tab whose index is stored in the clicked view's tag
     private void selectTabByTag(View view) {
-        // The tag must hold an Integer tab index. A missing or non-integer tag throws here and the
-        // click is dropped.
-        selectTab((int) view.getTag());
+        // Only the sub-tab views use this click path (OfferwallClickListener). The tag must hold an
+        // Integer sub-tab index. A missing or non-integer tag throws here and the click is dropped.
+        selectSubTab((int) view.getTag());
     }
 
     /**
@@ -4007,7 +4007,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private List<ImageView> secondRowIndicators;
     private List<ImageView> firstRowIndicators;
     private boolean offerLoaded;
-    private int tabTopMargin;
     private BannerHeaderView bannerHeader;
     private LinearLayout bannerContainer;
     private TextView titleText;
@@ -4018,7 +4017,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     private String rewardKey;
     private LinearLayout secondTabLayout;
     private LinearLayout firstTabLayout;
-    private int currentSubTabIndex = 0;
 
     private LinearLayout createBottomLayout() {
         bottomLayout = new LinearLayout(layoutContext);
@@ -4075,8 +4073,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         try {
             FrameLayout.LayoutParams layoutParams3;
             int tabCount = tabInfo.getTabCount();
-            // The compact variant drops the top margin above the tab row.
-            int tabTextTopMargin = isCompact2 ? 0 : tabTopMargin;
+            // The first row sits below the header bar (currentTab dp high); the compact variant has
+            // no header and drops the margin.
+            int tabTextTopMargin = isCompact2 ? 0 : currentTab;
 
             LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             firstTabLayout.setOrientation(LinearLayout.VERTICAL);
@@ -4506,8 +4505,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         try {
             // notifyDataSetChanged is posted to the UI thread, so this may be called from network
             // callbacks. The adapter is checked inside the runnable because it may be set or
-            // cleared before the post runs. A null hostActivity is caught, and no refresh happens.
-            hostActivity.runOnUiThread(new Runnable() {
+            // cleared before the post runs. It runs on the activity the layout was built with,
+            // which an embedded layout shares with its host (hostActivity is set only by the
+            // offerwall's own activity).
+            ((Activity) appContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (ApRewardOfferWallLayout.getOfferAdapter(ApRewardOfferWallLayout.this) != null) {
@@ -4531,7 +4532,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 return;
             }
 
-            int filterCode = tabItems.get(currentSubTabIndex).getSubTabNo();
+            int filterCode = tabItems.get(selectedSubTabIndex).getSubTabNo();
             // Category 0 means no filter, so the full offer load runs instead of filtering.
             if(filterCode == 0) {
                 loadOffers(false, false);
@@ -4545,7 +4546,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                     campaignList.clear();
                 }
 
-                int tabItemFilter = tabItems.get(currentSubTabIndex).getSubTabNo();
+                int tabItemFilter = tabItems.get(selectedSubTabIndex).getSubTabNo();
 
                 for(int i = 0;  i < offerList.size(); i++) {
                     Campaign item = offerList.get(i);
