@@ -18,6 +18,7 @@ import io.selvedex.sdk.domain.model.Success;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -100,7 +101,10 @@ public class ActionHistoryTest {
         support.server.addActionHistory(adid, history("d1", "PUSH_ANDROID", "Device", now));
         support.server.addActionHistory("member42", history("u1", "PUSH_ANDROID", "Member", now));
         AdBrixRm.login("member42");
-        SelvedexTestSupport.await("user id", () -> "member42".equals(AdBrixRm.getUserId()));
+        // The SDK signs in on its own thread: a flush queued after the login is done once it is.
+        AtomicBoolean flushed = new AtomicBoolean();
+        AdBrixRm.flushAllEvents(result -> flushed.set(true));
+        SelvedexTestSupport.await("login", flushed::get);
 
         AtomicReference<Result<List<ActionHistory>>> fetched = new AtomicReference<>();
         AdBrixRm.fetchActionHistoryFromServer(null, Collections.singletonList("PUSH_ANDROID"), fetched::set);

@@ -57,7 +57,9 @@ public class UserTest {
     @Test
     public void loginPropertiesAndLogoutAreSentWithTheEvents() throws Exception {
         AdBrixRm.login("member42");
-        SelvedexTestSupport.await("user id", () -> "member42".equals(AdBrixRm.getUserId()));
+        // The SDK keeps the user on its own thread: read it once a flush queued after the login is done.
+        JsonObject login = uploaded("login");
+        assertEquals("member42", AdBrixRm.getUserId());
         AdBrixRm.saveUserProperties(new AdBrixRm.UserProperties().setAttrs("grade", "gold").setAttrs("age", 31));
         JsonObject changed = null;
         long end = System.currentTimeMillis() + 10000;
@@ -65,7 +67,6 @@ public class UserTest {
             changed = uploaded("user_property_changed");
         }
 
-        JsonObject login = uploaded("login");
         assertEquals("abx", login.get("group").getAsString());
         JsonObject properties = changed.getAsJsonObject("user_properties");
         assertEquals("string:member42", properties.get("abx:user_id").getAsString());
@@ -73,8 +74,8 @@ public class UserTest {
         assertEquals("long:31", properties.get("c:age").getAsString());
 
         AdBrixRm.logout();
-        SelvedexTestSupport.await("signed out", () -> AdBrixRm.getUserId() == null);
         JsonObject logout = uploaded("logout");
+        assertNull(AdBrixRm.getUserId());
         assertEquals("string:member42", logout.getAsJsonObject("param").get("abx:prev_user_id").getAsString());
     }
 
