@@ -384,7 +384,7 @@ public class AdServerStandIn {
                 JSONObject item = new JSONObject().put("PartiTypeCode", campaign.partiTypeCode).put("Id", campaign.key)
                         .put("Key", campaign.key).put("Reward", campaign.reward).put("Title", campaign.title)
                         .put("Description", campaign.description).put("ClickUrl", url() + "/landing/" + campaign.key)
-                        .put("CTA", "Read").put("ImageUrl", url() + "/img/" + campaign.key + ".png")
+                        .put("LandingUrl", url() + "/landing/" + campaign.key).put("CTA", "Read").put("ImageUrl", url() + "/img/" + campaign.key + ".png")
                         .put("IconUrl", url() + "/img/" + campaign.key + ".png").put("IntegrationTypeCode", 1)
                         .put("ConditionText", campaign.description).put("Auth", auth(campaign, usn));
                 (campaign.kind.equals("news") ? news : webtoons).put(item);

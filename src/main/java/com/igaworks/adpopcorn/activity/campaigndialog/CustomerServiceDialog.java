@@ -41,6 +41,7 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes.CommonMessageDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.OptionListDialog;
 import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
 import com.igaworks.adpopcorn.activity.layout.offerwall.OneStoreOfferwallLayout;
+import com.igaworks.adpopcorn.activity.layout.offerwall2.OtherOfferWallLayout;
 import com.igaworks.adpopcorn.activity.widget.AlertToast;
 import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
@@ -164,6 +165,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
 	private ApRewardOfferWallLayout offerWallLayout;
 	private OneStoreOfferwallLayout offerWallLayoutBase;
+	private OtherOfferWallLayout otherOfferWallLayout;
 
 	/**
 	 * Opened with ACTION_VIEW from the FAQ link. The trailing space is part of the string that is
@@ -185,6 +187,12 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 		this.useCustomUsn = false;
 		offerWallLayout = null;
 		this.offerWallLayoutBase = offerWallLayoutBase;
+	}
+
+	/** The LotteMembers wall's customer service: the same dialog over OtherOfferWallLayout. */
+	public CustomerServiceDialog(Context context, int themeResId, boolean compact, DialogStrings config, boolean fullScreen, OtherOfferWallLayout otherOfferWallLayout) {
+		this(context, themeResId, compact, config, fullScreen, (OneStoreOfferwallLayout) null);
+		this.otherOfferWallLayout = otherOfferWallLayout;
 	}
 
 
@@ -385,6 +393,8 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 						showReviewType = offerWallLayout.getOfferwallType();
 					} else if (offerWallLayoutBase != null) {
 						showReviewType = offerWallLayoutBase.getOfferwallType();
+					} else if (otherOfferWallLayout != null) {
+						showReviewType = otherOfferWallLayout.getOfferwallType();
 					}
 					menuDialog = new RewardHistoryDialog(context, themeResId, compact, config, fullScreen, showReviewType);
 				}
@@ -1264,6 +1274,8 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 											offerWallLayout.exitOfferwall();
 										else if(offerWallLayoutBase != null)
 											offerWallLayoutBase.close();
+										else if(otherOfferWallLayout != null)
+											otherOfferWallLayout.closeOfferwall();
 									}
 								}, compact, true);
 								
@@ -1479,8 +1491,9 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 											&& itemObj.has("FeedTitle")
 											&& !itemObj.isNull("FeedTitle")){
 										campaignTitle = itemObj.getString("FeedTitle");
-									}else if(offerWallLayoutBase != null
+									}else if((offerWallLayoutBase != null
 											&& offerWallLayoutBase.getOfferwallType() == 2
+											|| otherOfferWallLayout != null && otherOfferWallLayout.getOfferwallType() == 2)
 											&& itemObj.has("FeedTitle")
 											&& !itemObj.isNull("FeedTitle")){
 										campaignTitle = itemObj.getString("FeedTitle");

@@ -123,13 +123,13 @@ public class CampaignListAdapter extends BaseAdapter {
 		Campaign campaign = campaigns.get(position);
 
 		String iconUrl = campaign.getIconUrl();
-		String bannerIconUrl = campaign.getBannerIconUrl();
+		String bannerIconUrl = campaign.getImageUrl();
 		String campaignTitle = campaign.getTitle();
-		String extraInfo = campaign.getExtraInfo();
+		String extraInfo = campaign.getRewardText();
 
-		int campaignType = campaign.getCampaignType();
+		int campaignType = campaign.getPartiType();
 
-		String campaignKey = campaign.getKey();
+		String campaignKey = campaign.getCampaignKey();
 		
 		if(v == null) {
 			holder = new ViewHolder();
@@ -172,7 +172,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			holder.iconFrame.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
 
 			if(campaignType == 43 || campaignType == 48) {
-				TextStyler.applyStyle(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.titleView, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 				
 				// The pattern groups thousands, so 1234567 becomes "1,234,567". If formatting
 				// throws, the raw value is concatenated instead.
@@ -184,10 +184,10 @@ public class CampaignListAdapter extends BaseAdapter {
 				catch(Exception e) {
 					rewardText = "" + campaign.getReward();
 				}				
-				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardText() + rewardText + campaign.getDescription() + config.rewardUnitText, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);
 			}
 			else if(campaignType == 46 || campaignType == 53) {
-				TextStyler.applyStyle(holder.titleView, campaign.getAppTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyStyle(holder.titleView, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
 				DecimalFormat df = new DecimalFormat("###,###");				
 				String rewardText;
@@ -198,12 +198,12 @@ public class CampaignListAdapter extends BaseAdapter {
 					rewardText = "" + campaign.getReward();
 				}
 
-				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardPrefix() + rewardText + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardText() + rewardText + campaign.getDescription() + config.rewardUnitText, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
 			}
 			else {
 				TextStyler.applyStyle(holder.titleView, campaignTitle, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
-				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardLabel() + campaign.getRewardAmount() + campaign.getDetail() + config.rewardUnit, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
+				TextStyler.applyStyle(holder.subtitleView, campaign.getRewardText() + campaign.getReward() + campaign.getDescription() + config.rewardUnitText, 10, Color.parseColor("#969696"), null, 0, 1, TextUtils.TruncateAt.END, false);				
 			}
 
 			String buttonText = config.participateText;
@@ -231,7 +231,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			
 			APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
 			// The styled icon size is in dp and is converted to pixels for the loader.
-			ImageLoader.showImage(this.context, iconUrl, holder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
+			ImageLoader.loadImage(this.context, iconUrl, holder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
 		}
 		else {
 			// banner
@@ -243,19 +243,19 @@ public class CampaignListAdapter extends BaseAdapter {
 			
 			holder.bannerLayout.setBackgroundDrawable(this.bannerBackground);
 			
-			TextStyler.applyStyle(holder.bannerTitle, campaign.getBannerTitle(), 12, Color.parseColor("#232532"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(holder.bannerReward, campaign.getRewardLabel() + " ", 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);				
+			TextStyler.applyStyle(holder.bannerTitle, campaign.getTitle(), 12, Color.parseColor("#232532"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyStyle(holder.bannerReward, campaign.getRewardText() + " ", 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);				
 			
 			DecimalFormat df = new DecimalFormat("###,###");
 			String rewardText;
 			try {
-				rewardText = df.format(campaign.getRewardAmount());
+				rewardText = df.format(campaign.getReward());
 			}
 			catch(Exception e) {
-				 rewardText = "" + campaign.getRewardAmount();
+				 rewardText = "" + campaign.getReward();
 			}
 			TextStyler.applyStyle(holder.bannerDetail, rewardText, 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
-			TextStyler.applyStyle(holder.bannerCaption, campaign.getDetail(), 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+			TextStyler.applyStyle(holder.bannerCaption, campaign.getDescription(), 10, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
 
 			String buttonText = this.config.participateText;			
 			int textColor = Color.parseColor("#6280e3");
@@ -273,14 +273,14 @@ public class CampaignListAdapter extends BaseAdapter {
 			// The previous banner icon is cleared before loading. Passing 0 for both sizes gives
 			// the loader no target dimensions.
 			holder.bannerIcon.setImageDrawable(null);
-			ImageLoader.showImage(this.context, bannerIconUrl, holder.bannerIcon, 0, 0, null);
+			ImageLoader.loadImage(this.context, bannerIconUrl, holder.bannerIcon, 0, 0, null);
 		}
 
 		// Each campaign of these types requests its image URLs only once. The flag is set before
 		// the requests go out, so rebinding the row does not repeat them. Responses are ignored.
 		if(campaignType == 43 || campaignType == 48) {
-			if(!campaign.isPrefetched()) {
-				campaign.setPrefetched(true);
+			if(!campaign.isImpressionSent()) {
+				campaign.setImpressionSent(true);
 
 				// The network controller is created lazily on first use and then shared by later
 				// rows.
@@ -288,7 +288,7 @@ public class CampaignListAdapter extends BaseAdapter {
 					this.adWallManager = new ApNetworkController(this.context);
 				}
 
-				List<String> imageUrls = campaign.getImageUrls();
+				List<String> imageUrls = campaign.getImpressionUrls();
 				for(String imageUrl : imageUrls) {
 
 					adWallManager.requestCheck(14, imageUrl, "", new ApNetworkController.NetResponseListener() {

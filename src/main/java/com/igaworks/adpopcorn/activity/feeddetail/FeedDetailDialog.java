@@ -20,8 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.support.BitmapLoader;
@@ -91,9 +89,9 @@ public class FeedDetailDialog extends Dialog {
         // The detail image wins over the banner. A URL counts only if it is longer than 4
         // characters, so empty or very short strings fall through. With neither image the height
         // stays 0 and the image view takes no space.
-        if (campaign.getDetailImageUrl() != null && campaign.getDetailImageUrl().length() > 4) {
+        if (campaign.getFeedDetailImgUrl() != null && campaign.getFeedDetailImgUrl().length() > 4) {
             contentImageHeight = calculateImageHeight(true, DisplayUtils.getScreenWidth());
-        } else if (campaign.getBannerImageUrl() != null && campaign.getBannerImageUrl().length() > 4) {
+        } else if (campaign.getMainImgUrl() != null && campaign.getMainImgUrl().length() > 4) {
             contentImageHeight = calculateImageHeight(false, DisplayUtils.getScreenWidth());
         }
         ImageView imageView = new ImageView(this.context);
@@ -177,7 +175,7 @@ public class FeedDetailDialog extends Dialog {
 
         // Only campaign type 35 shows the three-line mission guide. The first two lines get a 4dp
         // bullet, and the third is indented 12dp to line up under the bulleted text.
-        if (campaign.getCampaignType() == 35) {
+        if (campaign.getPartiType() == 35) {
 
             Drawable drawable;
             // setBounds is required because setCompoundDrawables, unlike the intrinsic-bounds
@@ -231,9 +229,9 @@ public class FeedDetailDialog extends Dialog {
             missionDialogMissionTextView3.setIncludeFontPadding(false);
             missionDialogMissionTextMainLayout.addView(missionDialogMissionTextView3);
 
-            TextStyler.applyStyle(missionDialogMissionTextView1, callback.missionGuide1, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(missionDialogMissionTextView2, callback.missionGuide2, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(missionDialogMissionTextView3, callback.missionGuide3, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(missionDialogMissionTextView1, callback.bulletText1, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(missionDialogMissionTextView2, callback.bulletText2, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyStyle(missionDialogMissionTextView3, callback.bulletText3, (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, false);
             missionDialogMissionTextView3.setLineSpacing(DisplayUtils.dpToPx(this.context, 5), 1f);
         }
 
@@ -330,22 +328,22 @@ public class FeedDetailDialog extends Dialog {
         scrollView.addView(innerContentRoot);
 
         // 콘텐츠 삽입
-        if (campaign.getDetailImageUrl() != null && campaign.getDetailImageUrl().length() > 4) {
-            ImageLoader.loadImage(this.context, campaign.getDetailImageUrl(), imageView, 0, 0, null);
-        } else if (campaign.getBannerImageUrl() != null && campaign.getBannerImageUrl().length() > 4) {
-            ImageLoader.loadImage(this.context, campaign.getBannerImageUrl(), imageView, 0, 0, null);
+        if (campaign.getFeedDetailImgUrl() != null && campaign.getFeedDetailImgUrl().length() > 4) {
+            ImageLoader.loadImage(this.context, campaign.getFeedDetailImgUrl(), imageView, 0, 0, null);
+        } else if (campaign.getMainImgUrl() != null && campaign.getMainImgUrl().length() > 4) {
+            ImageLoader.loadImage(this.context, campaign.getMainImgUrl(), imageView, 0, 0, null);
         }
 
         // Both views are either created together or both left null, and this check covers the
         // no-description case.
         if(titleView != null && descriptionView != null){
-            TextStyler.applyStyle(titleView, callback.detailTitle, (int) 16, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
+            TextStyler.applyStyle(titleView, callback.descriptionTitle, (int) 16, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END, true);
             TextStyler.applyStyle(descriptionView, campaign.getDescription(), (int) 14, Color.parseColor("#343940"), null, 0, 0, TextUtils.TruncateAt.END,false);
         }
         // These styles are overwritten a few lines below for the same two views. The later calls
         // decide the final text, size, color and line count.
-        TextStyler.applyStyle(innerItemTitleTextView, campaign.getCampaignName(),20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-        TextStyler.applyStyle(innerItemDescTextView, campaign.getSubTitle(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END,false);
+        TextStyler.applyStyle(innerItemTitleTextView, campaign.getTitle(),20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(innerItemDescTextView, campaign.getDescription(), 20, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END,false);
 
         // Formats the reward with grouping separators, e.g. 12345 becomes "12,345" (the separator
         // follows the default locale). If formatting throws, the plain number string is used
@@ -361,18 +359,18 @@ public class FeedDetailDialog extends Dialog {
         // The title shown is getTitle(), which replaces getCampaignName() set above. It is limited
         // to one line with an end ellipsis.
         TextStyler.applyStyle(innerItemTitleTextView, campaign.getTitle(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
-        TextStyler.applyStyle(innerItemDescTextView, campaign.getSubTitle(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(innerItemDescTextView, campaign.getDescription(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         // The reward text is built from "+" plus the formatted cost, e.g. "+12,345", before being
         // passed along with the campaign.
-        TextStyler.applyStyle(innerItemVerifyTextView, t0_2.f(campaign, new StringBuilder("+").append(cost)), (int) 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0,TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(innerItemVerifyTextView, new StringBuilder("+").append(cost).append(campaign.getRewardUnit()).toString(), (int) 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0,TextUtils.TruncateAt.END, true);
 
 
-        TextStyler.applyStyle(missionDialogInfoTitle, callback.infoTitle,(int) 14, Color.parseColor("#000000"), null, 0, 0,TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(missionDialogInfoTitle, callback.cautionTitle,(int) 14, Color.parseColor("#000000"), null, 0, 0,TextUtils.TruncateAt.END, false);
         // The campaign's own notice is used when non-empty. A null or empty notice falls back to
         // the default info text from the string source.
-        String s2 = callback.defaultInfoText;
-        if( !(campaign.getNotice() == null || campaign.getNotice().length() <= 0) ){
-            s2 = campaign.getNotice();
+        String s2 = callback.cautionText;
+        if( !(campaign.getFeedMustReadDesc() == null || campaign.getFeedMustReadDesc().length() <= 0) ){
+            s2 = campaign.getFeedMustReadDesc();
         }
         TextStyler.applyStyle(missionDialogInfoTextView, s2, (int) 12, Color.parseColor("#666666"), null, 0, 0, TextUtils.TruncateAt.END,false);
 
@@ -418,7 +416,9 @@ public class FeedDetailDialog extends Dialog {
         });
         backButtonParams.leftMargin = DisplayUtils.dpToPx(this.context, 16);
         backButtonParams.rightMargin = DisplayUtils.dpToPx(this.context, 8);
-        r0_2.l(backButtonParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT, backButton, backButtonParams);
+        backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backButton.setLayoutParams(backButtonParams);
         backButton.setScaleType(ImageView.ScaleType.FIT_XY);
         topBar.addView(backButton);
 
@@ -462,7 +462,9 @@ public class FeedDetailDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(this.context, 24), DisplayUtils.dpToPx(this.context, 24));
         layoutParams.rightMargin = DisplayUtils.dpToPx(this.context, 16);
         layoutParams.leftMargin = DisplayUtils.dpToPx(this.context, 6);
-        r0_2.l(layoutParams, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT, btnSupport, layoutParams);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        btnSupport.setLayoutParams(layoutParams);
         btnSupport.setImageResource(R.drawable.lottemem_cs);
         // The fixed id 2 lets the support click listener tell this view apart by id.
         btnSupport.setId(2);
@@ -551,6 +553,6 @@ public class FeedDetailDialog extends Dialog {
         // Once the dialog stops, the helper recycles the views under the decor view. Reopening an
         // instance that has been stopped therefore shows views whose resources may already be
         // released.
-        ViewHelper.recycleViews(this.getWindow().getDecorView());
+        ViewHelper.releaseViews(this.getWindow().getDecorView());
     }
 }

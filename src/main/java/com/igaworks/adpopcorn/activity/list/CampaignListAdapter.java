@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.appcompat.widget.t0_2;
-import androidx.fragment.app.r0_2;
 
 import com.igaworks.adpopcorn.activity.layout.item.CampaignItemView;
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
@@ -165,11 +162,11 @@ public class CampaignListAdapter extends BaseAdapter {
         String amount;
         ViewHolder viewHolder;
         Campaign campaign = this.campaigns.get(position);
-        String iconUrl = campaign.getAppIconUrl();
+        String iconUrl = campaign.getIconUrl();
         String title = campaign.getTitle();
         String description = campaign.getDescription();
-        int type = campaign.getType();
-        int typeColor = TextStyler.getTypeColor(type);
+        int type = campaign.getPartiType();
+        int typeColor = TextStyler.getBadgeTextColor(type);
         APSize badgeSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_BADGE_SIZE");
         // Built fresh on every call, because its fill color depends on the campaign type of this
         // position.
@@ -220,21 +217,21 @@ public class CampaignListAdapter extends BaseAdapter {
             // reward and a banner image.
             if (type == 46 || type == 53) {
                 TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDetail() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
                     // "###,###" groups thousands, so a price of 12345 becomes "12,345", using the
                     // default locale's separator. If formatting throws, the plain number is used
                     // instead.
-                    amount = new DecimalFormat("###,###").format(campaign.getPrice());
+                    amount = new DecimalFormat("###,###").format(campaign.getReward());
                 } catch (Exception unused) {
-                    amount = "" + campaign.getPrice();
+                    amount = "" + campaign.getReward();
                 }
                 // Coming-soon campaigns show the configured text instead of an amount. The amount
                 // computed above is then unused.
-                if (campaign.isComingSoon()) {
-                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                if (campaign.isScheduled()) {
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonDefaultText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, new StringBuilder("+").append(amount).append(" ").append(this.rewardInfo.rewardUnitText).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 // The button width is fixed at 97 dp in all three feed branches, so long labels
@@ -244,25 +241,25 @@ public class CampaignListAdapter extends BaseAdapter {
                 // previous campaign's picture while the new one arrives.
                 viewHolder.comingSoonIcon.setTag(campaign.getImageUrl());
                 viewHolder.comingSoonIcon.setImageDrawable(null);
-                ImageLoader.load(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
+                ImageLoader.loadImage(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
             } else if (type == 43 || type == 48) {
                 TextStyler.applyStyle(viewHolder.comingSoonTitle, campaign.getName(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getSubtitle() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.comingSoonDescription, campaign.getDescription() + " ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 try {
-                    amount = new DecimalFormat("###,###").format(campaign.getPrice());
+                    amount = new DecimalFormat("###,###").format(campaign.getReward());
                 } catch (Exception unused2) {
-                    amount = "" + campaign.getPrice();
+                    amount = "" + campaign.getReward();
                 }
-                if (campaign.isComingSoon()) {
-                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                if (campaign.isScheduled()) {
+                    TextStyler.applyStyle(viewHolder.actionButton, this.rewardInfo.comingSoonDefaultText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyStyle(viewHolder.actionButton, new StringBuilder("+").append(amount).append(" ").append(this.rewardInfo.rewardUnitText).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
                 viewHolder.comingSoonIcon.setTag(campaign.getImageUrl());
                 viewHolder.comingSoonIcon.setImageDrawable(null);
-                ImageLoader.load(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
+                ImageLoader.loadImage(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
                 // Impression URLs are reported only once per campaign
                 if (!campaign.isImpressionSent()) {
                     campaign.setImpressionSent(true);
@@ -272,7 +269,7 @@ public class CampaignListAdapter extends BaseAdapter {
                         this.requestSender = new ApNetworkController(this.context);
                     }
                     for (String impressionUrl : campaign.getImpressionUrls()) {
-                        this.requestSender.sendRequest(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
+                        this.requestSender.requestCheck(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int code, NetResponse response) {
                             }
@@ -289,12 +286,12 @@ public class CampaignListAdapter extends BaseAdapter {
                 } catch (Exception unused3) {
                     amount = "" + campaign.getReward();
                 }
-                TextStyler.applyStyle(viewHolder.actionButton, c_2.f("+", amount, " ").append(this.rewardInfo.pointUnit).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.actionButton, new StringBuilder("+").append(amount).append(" ").append(this.rewardInfo.rewardUnitText).toString(), 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 viewHolder.actionButton.setBackgroundDrawable(this.offerwallButtonBg);
                 viewHolder.actionButton.getLayoutParams().width = DisplayUtils.dpToPx(this.context, 97);
-                viewHolder.comingSoonIcon.setTag(campaign.getBannerUrl());
+                viewHolder.comingSoonIcon.setTag(campaign.getImageUrl());
                 viewHolder.comingSoonIcon.setImageDrawable(null);
-                ImageLoader.load(this.context, campaign.getBannerUrl(), viewHolder.comingSoonIcon, 0, 0, null);
+                ImageLoader.loadImage(this.context, campaign.getImageUrl(), viewHolder.comingSoonIcon, 0, 0, null);
             }
         } else {
             viewHolder.container.setVisibility(0);
@@ -308,19 +305,19 @@ public class CampaignListAdapter extends BaseAdapter {
             viewHolder.contentLayout.setBackgroundColor(StyleManager.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
             if (type == 43 || type == 48) {
                 try {
-                    amount = new DecimalFormat("###,###").format(campaign.getPrice());
+                    amount = new DecimalFormat("###,###").format(campaign.getReward());
                 } catch (Exception unused4) {
-                    amount = "" + campaign.getPrice();
+                    amount = "" + campaign.getReward();
                 }
                 TextStyler.applyStyle(viewHolder.titleView, campaign.getName(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.applyStyle(viewHolder.descriptionView, campaign.getSubtitle(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.applyStyle(viewHolder.rewardView, t0_2.f(campaign, t0_2.j(amount)), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.descriptionView, campaign.getDescription(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyStyle(viewHolder.rewardView, new StringBuilder(amount).append(campaign.getRewardUnit()).toString(), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 // The tag uses getAppIconUrl, but the image is loaded from getIconUrl. If the two
                 // differ, the tag does not name the loaded image.
                 viewHolder.appIcon.setTag(iconUrl);
                 viewHolder.appIcon.setImageDrawable(null);
                 APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-                ImageLoader.load(this.context, campaign.getIconUrl(), viewHolder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
+                ImageLoader.loadImage(this.context, campaign.getIconUrl(), viewHolder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
                 // Impression URLs are reported only once per campaign
                 if (!campaign.isImpressionSent()) {
                     campaign.setImpressionSent(true);
@@ -328,7 +325,7 @@ public class CampaignListAdapter extends BaseAdapter {
                         this.requestSender = new ApNetworkController(this.context);
                     }
                     for (String impressionUrl : campaign.getImpressionUrls()) {
-                        this.requestSender.sendRequest(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
+                        this.requestSender.requestCheck(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int code, NetResponse response) {
                             }
@@ -345,11 +342,11 @@ public class CampaignListAdapter extends BaseAdapter {
                 // The description is trimmed before display. A null description would throw here,
                 // while the other branches append " " to their text instead.
                 TextStyler.applyStyle(viewHolder.descriptionView, description.trim(), 14, StyleManager.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.applyStyle(viewHolder.rewardView, r0_2.n("+", amount), 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyStyle(viewHolder.rewardView, "+" + amount, 16, StyleManager.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 viewHolder.appIcon.setTag(iconUrl);
                 viewHolder.appIcon.setImageDrawable(null);
                 APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-                ImageLoader.load(this.context, iconUrl, viewHolder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
+                ImageLoader.loadImage(this.context, iconUrl, viewHolder.appIcon, DisplayUtils.dpToPx(this.context, iconSize.getWidth()), DisplayUtils.dpToPx(this.context, iconSize.getHeight()), null);
             }
         }
         // Adds a weak reference on every call, including calls that reuse a recycled row. The same

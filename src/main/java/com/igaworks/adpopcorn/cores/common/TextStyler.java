@@ -85,6 +85,14 @@ public class TextStyler {
         return false;
     }
 
+    /**
+     * OtherOfferWallLayout's tab match: that layout lays tab type 11 out as it does 10 (list
+     * sub-type 2), so a type 11 tab lists what a type 10 tab lists.
+     */
+    public static boolean isTypeMatched(int tabType, int partiType) {
+        return matchesTabType(tabType == 11 ? 10 : tabType, partiType);
+    }
+
     /** True while the view is shown and part of it lies inside the screen. */
     public static boolean isVisibleOnScreen(View view) {
         return view != null && view.isShown() && view.getLocalVisibleRect(new Rect());

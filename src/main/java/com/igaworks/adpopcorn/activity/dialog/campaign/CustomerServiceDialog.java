@@ -29,11 +29,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.R;
-import com.igaworks.adpopcorn.activity.widget.AgreeCheckBox;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.activity.widget.AlertToast;
-import com.igaworks.adpopcorn.activity.widget.list.CheckableItemView;
+import com.igaworks.adpopcorn.renewal.checkbox.ChoiceIndicator;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
-import com.igaworks.adpopcorn.activity.layout.ApOfferWallLayout;
+import com.igaworks.adpopcorn.renewal.layout.ApRewardOfferWallLayout;
 import com.igaworks.adpopcorn.activity.layout.topbar.TpmnOfferWallLayout;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
@@ -174,7 +174,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
      * The shown constructor always leaves this null, so the checks on it fall through to
      * offerWallView.
      */
-    private ApOfferWallLayout offerWallLayout;
+    private ApRewardOfferWallLayout offerWallLayout;
 
     private GradientDrawable topBarBackground;
 
@@ -297,24 +297,24 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
         // This single entry stays last in categoryTitles after campaigns load. Picking it leads to
         // step 5 rather than to a campaign form.
-        categoryTitles.add(config.m0);
+        categoryTitles.add(config.defaultCampaignTitle);
 
         questionTypes = new ArrayList<String>();
-        questionTypes.add(config.K0);
-        questionTypes.add(config.L0);
+        questionTypes.add(config.inquiryCategoryFirst);
+        questionTypes.add(config.inquiryCategorySecond);
         // The third question type exists only without a custom usn. Index 2 is the one that opens
         // the confirmation dialogs in updateMessage.
         if(!useCustomUsn) {
-            questionTypes.add(config.M0);
+            questionTypes.add(config.inquiryCategoryThird);
         }
 
         // The last contact type is the free-entry choice. Picking it clears and unlocks
         // emailDomainInput (see showContactPicker).
         contactTypes = new ArrayList<String>();
-        contactTypes.add(config.P0);
-        contactTypes.add(config.Q0);
-        contactTypes.add(config.R0);
-        contactTypes.add(config.S0);
+        contactTypes.add(config.emailDomain1);
+        contactTypes.add(config.emailDomain2);
+        contactTypes.add(config.emailDomain3);
+        contactTypes.add(config.emailDomainCustom);
     }
 
     // Builds the scrollable content area: header text, FAQ card, category picker, form rows and send button
@@ -343,14 +343,14 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         titleText.setLayoutParams(titleParams);
         titleText.setGravity(Gravity.LEFT);
         titleText.setIncludeFontPadding(false);
-        TextStyler.applyStyle(titleText, config.q2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, true);
+        TextStyler.applyStyle(titleText, config.faqTitle, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, true);
         container.addView(titleText);
 
         TextView subtitleText = new TextView(context);
         subtitleText.setLayoutParams(titleParams);
         subtitleText.setGravity(Gravity.LEFT);
         subtitleText.setIncludeFontPadding(false);
-        TextStyler.applyStyle(subtitleText, config.r2, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(subtitleText, config.faqDescription, 15, Color.parseColor("#4e4e4e"), null, 0, 1, TextUtils.TruncateAt.END, false);
         container.addView(subtitleText);
 
         FrameLayout faqContainer = new FrameLayout(context);
@@ -367,7 +367,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
         // The four lines are joined with newlines. The 8dp extra line spacing below spreads them
         // inside the fixed 124dp card.
-        TextStyler.applyStyle(faqBody, config.y0 + "\n" + config.z0 + "\n" + config.A0 + "\n" + config.B0, 11, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(faqBody, config.noticeLine1 + "\n" + config.noticeLine2 + "\n" + config.noticeLine3 + "\n" + config.noticeLine4, 11, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         faqBody.setLineSpacing(DisplayUtils.dpToPx(context, 8), 1.0f);
         faqBody.setPadding(0, 0, DisplayUtils.dpToPx(context,20), 0);
@@ -381,7 +381,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         faqButton.setLayoutParams(faqButtonParams);
         faqButton.setGravity(Gravity.CENTER);
         faqButton.setBackgroundDrawable(faqButtonBackground);
-        TextStyler.applyStyle(faqButton, config.q1, 11, Color.parseColor("#424242"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(faqButton, config.faqLinkText, 11, Color.parseColor("#424242"), null, 0, 0, TextUtils.TruncateAt.END, false);
         faqContainer.addView(faqButton);
 
         faqButton.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         LayoutParams categoryTextParams = new LayoutParams(0, DisplayUtils.dpToPx(context,49), 1.0f);
         categoryText.setLayoutParams(categoryTextParams);
         categoryText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        TextStyler.applyStyle(categoryText, config.M, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(categoryText, config.selectTypeText, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         categoryText.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
         categoryLayout.addView(categoryText);
 
@@ -453,7 +453,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         descriptionText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         descriptionText.setLineSpacing(DisplayUtils.dpToPx(context,6), 1.0f);
         descriptionText.setIncludeFontPadding(false);
-        String descItem = config.C0;
+        String descItem = config.inquiryGuideText;
         // Line breaks are removed without inserting a space, e.g. "a\nb" becomes "ab".
         if(stripLineBreaks) {
             descItem = descItem.replaceAll("\n", "");
@@ -473,7 +473,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         nameInput.setLayoutParams(nameInputParams);
         nameInput.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.applyStyle(nameInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
-        nameInput.setHint(config.D0 + config.E0);
+        nameInput.setHint(config.nameHint + config.requiredHintSuffix);
         nameInput.setHintTextColor(Color.parseColor("#919191"));
         nameInput.setBackgroundDrawable(nameBackground);
         nameInput.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
@@ -491,7 +491,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         phoneInput.setLayoutParams(phoneInputParams);
         phoneInput.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.applyStyle(phoneInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
-        phoneInput.setHint(config.F0 + config.E0);
+        phoneInput.setHint(config.phoneHint + config.requiredHintSuffix);
         phoneInput.setHintTextColor(Color.parseColor("#919191"));
         phoneInput.setBackgroundDrawable(nameBackground);
         phoneInput.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
@@ -512,7 +512,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         emailUserInput.setLayoutParams(emailUserParams);
         emailUserInput.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.applyStyle(emailUserInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
-        emailUserInput.setHint(config.j + config.E0);
+        emailUserInput.setHint(config.emailHint + config.requiredHintSuffix);
         emailUserInput.setHintTextColor(Color.parseColor("#919191"));
         emailUserInput.setBackgroundDrawable(emailBackground);
         emailUserInput.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
@@ -542,8 +542,8 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         emailDomainInput.setGravity(Gravity.CENTER_VERTICAL);
         // Pre-filled with the first contact type to match selectedContactType 0. It stays disabled
         // until the free-entry type is picked; the picker itself opens from emailDomainLayout.
-        TextStyler.applyStyle(emailDomainInput, config.P0, 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
-        emailDomainInput.setHint(config.S0);
+        TextStyler.applyStyle(emailDomainInput, config.emailDomain1, 12, Color.parseColor("#2a2a2a"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        emailDomainInput.setHint(config.emailDomainCustom);
         emailDomainInput.setBackgroundColor(Color.parseColor("#00000000"));
         emailDomainInput.setHintTextColor(Color.parseColor("#919191"));
         emailDomainInput.setPadding(DisplayUtils.dpToPx(context,20), 0, 0, 0);
@@ -592,7 +592,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         messageInput.setLayoutParams(messageInputParams);
         messageInput.setGravity(Gravity.LEFT);
         TextStyler.applyStyle(messageInput, "", 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
-        messageInput.setHint(config.k + config.E0);
+        messageInput.setHint(config.messageHint + config.requiredHintSuffix);
         messageInput.setHintTextColor(Color.parseColor("#919191"));
         messageInput.setBackgroundDrawable(messageBackground);
         messageInput.setPadding(DisplayUtils.dpToPx(context,20), DisplayUtils.dpToPx(context,13), 0, 0);
@@ -605,7 +605,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         privacyText.setIncludeFontPadding(false);
         privacyText.setLayoutParams(privacyParams);
         privacyText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        TextStyler.applyStyle(privacyText, config.P, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(privacyText, config.inquiryNoticeText, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
         formLayout.addView(privacyText);
 
         noticeText = new TextView(context);
@@ -615,7 +615,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         noticeText.setLayoutParams(privacyParams);
         noticeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         noticeText.setLineSpacing(DisplayUtils.dpToPx(context,6), 1.0f);
-        TextStyler.applyStyle(noticeText, config.L1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(noticeText, config.inquiryFooter, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         formLayout.addView(noticeText);
 
@@ -648,7 +648,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         agreeTextParams.leftMargin = DisplayUtils.dpToPx(context, 12);
         agreeText.setLayoutParams(agreeTextParams);
         agreeText.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.applyStyle(agreeText, config.N1, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(agreeText, config.agreeLabelText, 12, Color.parseColor("#2a2a2a"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         agreeRow.addView(agreeCheckBox);
         agreeRow.addView(agreeText);
@@ -664,7 +664,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setBackgroundDrawable(sendButtonBackground);
 
-        TextStyler.applyStyle(sendButton, config.l, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(sendButton, config.sendButtonText, StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_SIZE_DP"), StyleManager.getInstance().getInt("CS_DIALOG_SEND_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -720,10 +720,10 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         inquiryButton.setLayoutParams(inquiryBtnParams);
         inquiryButton.setGravity(Gravity.CENTER);
         inquiryButton.setBackgroundDrawable(topBarBackground);
-        String inquiryBtnText = config != null && config.K.length() > 10 ? config.K : config.K;
+        String inquiryBtnText = config != null && config.bottomRightText.length() > 10 ? config.bottomRightText : config.bottomRightText;
         // Labels longer than 10 characters get a text size 2 smaller, e.g. a 12-character label at
         // size 13 becomes 11.
-        int inquiryBtnTextSize = config != null && config.K.length() > 10 ? StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP") - 2 : StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP");
+        int inquiryBtnTextSize = config != null && config.bottomRightText.length() > 10 ? StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP") - 2 : StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_SIZE_DP");
 
         TextStyler.applyStyle(inquiryButton, inquiryBtnText, inquiryBtnTextSize, StyleManager.getInstance().getInt("REWARD_HISTORY_BTN_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
         topBar.addView(inquiryButton);
@@ -754,7 +754,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
         int titleTextColor = StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR");
         int titleTextSize = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean titleTextBold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-        TextStyler.applyStyle(titleText, config.L, titleTextSize, titleTextColor, null, 0, 1, TextUtils.TruncateAt.END, titleTextBold);
+        TextStyler.applyStyle(titleText, config.csTitleText, titleTextSize, titleTextColor, null, 0, 1, TextUtils.TruncateAt.END, titleTextBold);
         titleText.setGravity(Gravity.CENTER);
         topBar.addView(titleText);
 
@@ -933,13 +933,13 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
     private void submitInquiry() {
 
         if(selectedCampaign == -1) {
-            new AlertToast(context).show(config.N, 1, 17 );
+            new AlertToast(context).show(config.selectTypeToast, 1, 17 );
         } else {
             try {
                 // Valid because campaigns is index-aligned with categoryTitles, and the send
                 // button never calls this with the trailing non-campaign index.
                 CampaignItem item = campaigns.get(selectedCampaign);
-                int type = item.getType();
+                int type = item.getTypeCode();
 
                 JSONObject reqJson = new JSONObject();
 
@@ -948,17 +948,17 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                 // missing field shows a toast and returns without sending.
                 if(type == 2) {
                     if(nameInput == null || nameInput.getText() == null || nameInput.getText().toString().length() <= 0) {
-                        new AlertToast(context).show(config.O, 1, 17 );
+                        new AlertToast(context).show(config.requiredFieldToast, 1, 17 );
                         return;
                     } else {
                         reqJson.put("customer_name", nameInput.getText().toString());
                     }
 
                     if(phoneInput == null || phoneInput.getText() == null || phoneInput.getText().toString().length() <= 0) {
-                        new AlertToast(context).show(config.O, 1, 17 );
+                        new AlertToast(context).show(config.requiredFieldToast, 1, 17 );
                         return;
                     } else if(phoneInput.getText().toString().length() < 10) {
-                        new AlertToast(context).show(com.igaworks.adpopcorn.R, 1, 17 );
+                        new AlertToast(context).show(config.invalidPhoneToast, 1, 17 );
                         return;
                     } else {
                         reqJson.put("customer_phone", phoneInput.getText().toString());
@@ -966,7 +966,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                 }
 
                 if(emailUserInput == null || emailUserInput.getText() == null || emailUserInput.getText().toString().length() <= 0 || emailDomainInput  == null || emailDomainInput.getText() == null || emailDomainInput.getText().toString().length() <= 0) {
-                    new AlertToast(context).show(config.O, 1, 17 );
+                    new AlertToast(context).show(config.requiredFieldToast, 1, 17 );
                     return;
                 } else {
 
@@ -976,14 +976,14 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                     if(isValidEmail(email + "@" + domain)) {
                         reqJson.put("customer_email", email + "@" + domain);
                     } else {
-                        new AlertToast(context).show(config.m, 1, 17 );
+                        new AlertToast(context).show(config.invalidEmailToast, 1, 17 );
                         return;
                     }
 
                 }
 
                 if(messageInput == null || messageInput.getText() == null || messageInput.getText().toString().length() <= 0) {
-                    new AlertToast(context).show(config.n, 1, 17 );
+                    new AlertToast(context).show(config.emptyMessageToast, 1, 17 );
                 } else {
                     reqJson.put("message", messageInput.getText().toString());
 
@@ -1008,12 +1008,12 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
      */
     private void updateMessage() {
         if(selectedQuestionType == 0) {
-            messageInput.setText(config.N0);
+            messageInput.setText(config.categoryGuide1);
         } else if(selectedQuestionType == 1){
 
-            messageInput.setText(config.O0);
+            messageInput.setText(config.categoryGuide2);
         } else if(selectedQuestionType == 2) {
-            messageInput.setText(config.l1);
+            messageInput.setText(config.categoryGuide3);
             // Any earlier alert is closed first, so only one confirmation is on screen.
             if(alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
@@ -1021,21 +1021,21 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
             }
             // Two-stage confirmation. The first button only closes this dialog. The second
             // replaces it with a final notice that cannot be cancelled.
-            alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.k1, config.l1 + config.m1, -1, config.c0, new View.OnClickListener() {
+            alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.withdrawAgreementTitle, config.categoryGuide3 + config.withdrawAgreementMessage, -1, config.cancelText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
                 }
-            }, config.b0, new View.OnClickListener() {
+            }, config.withdrawAgreementConfirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         if(alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.k1, config.n1, -1, config.H, new View.OnClickListener() {
+                        alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.withdrawAgreementTitle, config.withdrawCompleteMessage, -1, config.confirmButtonText, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The final confirmation clears the stored check_user_agreement
@@ -1083,7 +1083,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
             // Re-adds the trailing entry if the list was emptied, so the picker always has at
             // least one row.
             if (categoryTitles != null && categoryTitles.size() == 0) {
-                categoryTitles.add(config.m0);
+                categoryTitles.add(config.defaultCampaignTitle);
             }
 
             if (categoryTitles != null && categoryTitles.size() > 0) {
@@ -1105,7 +1105,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                             if(position == categoryTitles.size() - 1) {
                                 showStep(5);
                             } else {
-                                final int type = campaigns.get(position).getType();
+                                final int type = campaigns.get(position).getTypeCode();
                                 final String source = campaigns.get(position).getSource();
                                 // Types 1 and 2 show in-dialog forms. Types 3 and 4 hand off to
                                 // another app after confirmation: 3 opens source as a URL and 4
@@ -1118,7 +1118,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                                     if(alertDialog != null && alertDialog.isShowing()) {
                                         alertDialog.dismiss();
                                     }
-                                    alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.Y, config.T0, -1, config.H, new View.OnClickListener() {
+                                    alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.externalLinkTitle, config.externalLinkMessage, -1, config.confirmButtonText, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if(alertDialog != null) {
@@ -1143,7 +1143,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                                                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                                                     intent.setType("text/plain");
                                                     intent.setData(Uri.parse(mailto + source));
-                                                    intent.putExtra(Intent.EXTRA_SUBJECT, config.L);
+                                                    intent.putExtra(Intent.EXTRA_SUBJECT, config.emailSubject);
                                                     context.startActivity(intent);
                                                 } catch (Exception ex) {}
                                             }
@@ -1185,7 +1185,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                         if(emailDomainInput != null) {
                             if(selectedContactType == contactTypes.size() - 1) {
                                 emailDomainInput.setText("");
-                                emailDomainInput.setHint(config.S0);
+                                emailDomainInput.setHint(config.emailDomainCustom);
                                 emailDomainInput.setEnabled(true);
                             } else {
                                 // Fixed choices write the domain and lock the field again, so
@@ -1319,7 +1319,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                                 item.setAuth(auth);
                                 item.setSource(landingUrl);
                                 item.setTitle(title);
-                                item.setType(csType);
+                                item.setTypeCode(csType);
                                 // Both lists insert at 0 in the same loop, so their indexes stay
                                 // aligned, but the order is reversed from the reply. A, B, C
                                 // become titles [C, B, A, trailing] and campaigns [C, B, A].
@@ -1340,7 +1340,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                         // unparsable body or a missing Result all fall through to the error toast
                         // below.
                         if(resultJson.getBoolean("Result")) {
-                            alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.o, config.Q, -1, config.H, new View.OnClickListener() {
+                            alertDialog = new DialogThemes.CommonMessageDialog(context, theme, config.inquiryCompleteTitle, config.inquirySentMessage, -1, config.confirmButtonText, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if(alertDialog != null) {
@@ -1358,7 +1358,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                     } catch (Exception ex) {}
                 }
 
-                new AlertToast(context).show(config.e, 1, 17 );
+                new AlertToast(context).show(config.inquiryFailToast, 1, 17 );
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1416,7 +1416,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
-            CheckableItemView circleImage = null;
+            ChoiceIndicator circleImage = null;
             TextView qesutionText = null;
 
             if(convertView == null) {
@@ -1424,7 +1424,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                 listItem.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.dpToPx(context,30)));
                 listItem.setGravity(Gravity.CENTER_VERTICAL);
 
-                circleImage = new CheckableItemView(context);
+                circleImage = new ChoiceIndicator(context);
                 LinearLayout.LayoutParams selectCicrcleImageViewParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context,16),  DisplayUtils.dpToPx(context,16));
                 selectCicrcleImageViewParams.rightMargin = DisplayUtils.dpToPx(context, 8);
                 selectCicrcleImageViewParams.gravity = Gravity.CENTER_VERTICAL;
@@ -1444,7 +1444,7 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
                 listItem.addView(qesutionText);
                 convertView = listItem;
             } else {
-                circleImage = (CheckableItemView)convertView.findViewById(0);
+                circleImage = (ChoiceIndicator)convertView.findViewById(0);
                 qesutionText = (TextView)convertView.findViewById(1);
             }
 
@@ -1452,9 +1452,9 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
 
             // Exactly one row is ticked: the one matching selectedQuestionType.
             if(selectedQuestionType == i) {
-                circleImage.setChecked(true);
+                circleImage.setSelected(true);
             } else {
-                circleImage.setChecked(false);
+                circleImage.setSelected(false);
             }
             return convertView;
         }

@@ -106,7 +106,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         PreferenceStore ps = PreferenceStore.getInstance();
         // When the stored flag is on, the dialog window can appear above the lock screen. This is
         // checked on attach, when the window already exists.
-        boolean useFlagShowandLockscreen = ps.getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+        boolean useFlagShowandLockscreen = ps.getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
         if(useFlagShowandLockscreen){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -259,7 +259,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                             emptyText.setVisibility(View.VISIBLE);
                             emptyDivider.setVisibility(View.VISIBLE);
 
-                            empty_msg = config.rewardHistoryEmptyMessage;
+                            empty_msg = config.noHistoryText;
                             TextStyler.applyStyle(emptyText, empty_msg, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
                         } else {
                             emptyText.setVisibility(View.GONE);
@@ -323,14 +323,14 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
             // 중복 다이얼로그 닫기
             dismissConfirmDialog();
 
-            confirmDialog = new DialogThemes.CommonMessageDialog(context, themeId, config.dialogTitle, config.historyErrorMessage, -1,
-                    config.closeButtonText, new View.OnClickListener() {
+            confirmDialog = new DialogThemes.CommonMessageDialog(context, themeId, config.dialogTitle, config.networkErrorMessage, -1,
+                    config.closeText, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     closeConfirm(RewardHistoryDialog.this);
                 }
-            }, config.retryButtonText, new View.OnClickListener() {
+            }, config.retryText, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -472,7 +472,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         int top_bar_text_color = StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR");
         int top_bar_text_size = StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean top_bar_text_bold = StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-        TextStyler.applyStyle(tv_title, config.rewardHistoryTitle, top_bar_text_size, top_bar_text_color, null, 0, 1, TextUtils.TruncateAt.END, top_bar_text_bold);
+        TextStyler.applyStyle(tv_title, config.historyTabText, top_bar_text_size, top_bar_text_color, null, 0, 1, TextUtils.TruncateAt.END, top_bar_text_bold);
         tv_title.setGravity(Gravity.CENTER);
         topBar.addView(tv_title);
 
@@ -556,7 +556,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         descriptionText.setLayoutParams(description_params);
         historyLayout.addView(descriptionText);
 
-        TextStyler.applyStyle(descriptionText, config.rewardHistoryDescription, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(descriptionText, config.historyNoticeText, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
         // 테이블 헤더
         LinearLayout tableHeadLayout = new LinearLayout(context);
@@ -577,7 +577,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         textView1_params.rightMargin = 0;
         textView1.setLayoutParams(textView1_params);
         textView1.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(textView1, config.dateColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView1, config.dateColumnLabel, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView1);
 
         TextView textView2 = new TextView(context);
@@ -586,14 +586,14 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         textView2_params.leftMargin = DisplayUtils.dpToPx(context, 10);
         textView2.setLayoutParams(textView2_params);
         textView2.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(textView2, config.campaignColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView2, config.titleColumnLabel, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView2);
 
         TextView textView3 = new TextView(context);
         LinearLayout.LayoutParams textView3_params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,109);
         textView3.setLayoutParams(textView3_params);
         textView3.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(textView3, config.rewardColumnTitle, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyStyle(textView3, config.rewardColumnLabel, head_text_size, head_text_color, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHeadLayout.addView(textView3);
 
         // 테이블 헤더 추가

@@ -33,14 +33,14 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.igaworks.adpopcorn.activity.ApVideoAdActivity;
-import com.igaworks.adpopcorn.activity.dialog.CustomerServiceDialog;
+import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.CommonMessageDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.LoadingDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes.PrivacyPolicyCheckDialog;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
 import com.igaworks.adpopcorn.activity.feeddetail.FeedDetailDialog;
-import com.igaworks.adpopcorn.activity.layout.CampaignListLayout;
+import com.igaworks.adpopcorn.activity.layout.topbar.CampaignListLayout;
 import com.igaworks.adpopcorn.activity.layout.LoadingView;
 import com.igaworks.adpopcorn.activity.list.CampaignListAdapter;
 import com.igaworks.adpopcorn.activity.view.CampaignGridView;
@@ -240,22 +240,22 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					return;
 				}
 				currentCampaign = displayedCampaigns.get(position);
-				if (currentCampaign.isDisabled()) {
+				if (currentCampaign.isCompleted()) {
 					return;
 				}
 				// Type 43 joins a CPM campaign directly (request 27) with no check step. Type 48
 				// is checked with request type 2, so handleCheckCampaignResult takes its i == 2
 				// path. Types 46 and 53 either reopen completed content or join it. All other
 				// types except 53 are checked with request type 0.
-				if (currentCampaign.getType() == 43) {
+				if (currentCampaign.getPartiType() == 43) {
 					JSONObject param = new JSONObject();
 					param.put("app_key", adPopcorn.getSettings().getAppKey());
-					param.put("adid", adPopcorn.getSettings().getAdid());
+					param.put("adid", adPopcorn.getSettings().getAdId());
 					param.put("usn", adPopcorn.getSettings().getUsn());
-					param.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-					param.put("point", currentCampaign.getPoint());
+					param.put("integration_type_no", currentCampaign.getIntegrationType());
+					param.put("point", currentCampaign.getReward());
 					networkController.requestWithJson(27, joinCpmUrl, param, OtherOfferWallLayout.this);
-				} else if (currentCampaign.getType() == 48) {
+				} else if (currentCampaign.getPartiType() == 48) {
 					showLoadingDialog(strings.loadingMessage, false);
 					adPopcorn.collectAdPopcornAction("media_offerwall_tab_content_click", currentCampaign.getCampaignKey());
 					// channelCode 1 marks list taps. Header taps set it to 3, and the value is
@@ -266,19 +266,19 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					param.put("network", NetworkUtil.getNetworkType(context));
 					networkController.requestWithJson(2, checkCampaignUrl, param, OtherOfferWallLayout.this);
 					return;
-				} else if (currentCampaign.getType() == 46) {
+				} else if (currentCampaign.getPartiType() == 46) {
 					if (currentCampaign.isCompleted()) {
-						if (currentCampaign.isScrollTracked()) {
-							PreferenceStore.getInstance().markNewsCompleted(context, currentCampaign.getContentId());
+						if (currentCampaign.isLandingWebBrowser()) {
+							PreferenceStore.getInstance().markNewsCompleted(context, currentCampaign.getId());
 							String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-									currentCampaign.getBaseUrl(), "", currentCampaign.getMinViewSec(),
-									currentCampaign.getScrollTh(), "", NetworkUtil.getNetworkType(context));
+									currentCampaign.getLandingUrl(), "", currentCampaign.getRewardConditionSec(),
+									currentCampaign.getWebViewScrollThreshold(), "", NetworkUtil.getNetworkType(context));
 							openWebBrowser(url);
 						} else {
 							webViewDialog = new WebViewDialog(context, themeId, currentCampaign, strings, new CampaignEventListener() {
 								@Override
-								public void onCampaignEvent() {
-									super.onCampaignEvent();
+								public void onCompleted() {
+									super.onCompleted();
 								}
 							});
 							webViewDialog.show();
@@ -286,17 +286,17 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					} else {
 						JSONObject param = new JSONObject();
 						param.put("app_key", adPopcorn.getSettings().getAppKey());
-						param.put("adid", adPopcorn.getSettings().getAdid());
+						param.put("adid", adPopcorn.getSettings().getAdId());
 						param.put("usn", adPopcorn.getSettings().getUsn());
-						param.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-						param.put("point", currentCampaign.getPoint());
-						param.put("newsId", currentCampaign.getContentId());
+						param.put("integration_type_no", currentCampaign.getIntegrationType());
+						param.put("point", currentCampaign.getReward());
+						param.put("newsId", currentCampaign.getId());
 						networkController.requestWithJson(29, joinNewsUrl, param, OtherOfferWallLayout.this);
 					}
-				} else if (currentCampaign.getType() != 53) {
-					participateType = currentCampaign.getType();
+				} else if (currentCampaign.getPartiType() != 53) {
+					participateType = currentCampaign.getPartiType();
 					campaignAuth = displayedCampaigns.get(position).getAuth();
-					campaignKey = displayedCampaigns.get(position).getCampaignId();
+					campaignKey = displayedCampaigns.get(position).getCampaignKey();
 					showLoadingDialog(strings.loadingMessage, false);
 					adPopcorn.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
 					channelCode = 1;
@@ -307,17 +307,17 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					return;
 				} else {
 					if (currentCampaign.isCompleted()) {
-						if (currentCampaign.isScrollTracked()) {
-							PreferenceStore.getInstance().markWebtoonCompleted(context, currentCampaign.getContentId());
+						if (currentCampaign.isLandingWebBrowser()) {
+							PreferenceStore.getInstance().markWebtoonCompleted(context, currentCampaign.getId());
 							String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-									currentCampaign.getBaseUrl(), "", currentCampaign.getMinViewSec(),
-									currentCampaign.getScrollTh(), "", NetworkUtil.getNetworkType(context));
+									currentCampaign.getLandingUrl(), "", currentCampaign.getRewardConditionSec(),
+									currentCampaign.getWebViewScrollThreshold(), "", NetworkUtil.getNetworkType(context));
 							openWebBrowser(url);
 						} else {
 							webViewDialog = new WebViewDialog(context, themeId, currentCampaign, strings, new CampaignEventListener() {
 								@Override
-								public void onCampaignEvent() {
-									super.onCampaignEvent();
+								public void onCompleted() {
+									super.onCompleted();
 								}
 							});
 							webViewDialog.show();
@@ -325,11 +325,11 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					} else {
 						JSONObject param = new JSONObject();
 						param.put("app_key", adPopcorn.getSettings().getAppKey());
-						param.put("adid", adPopcorn.getSettings().getAdid());
+						param.put("adid", adPopcorn.getSettings().getAdId());
 						param.put("usn", adPopcorn.getSettings().getUsn());
-						param.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-						param.put("point", currentCampaign.getPoint());
-						param.put("webtoon_id", currentCampaign.getContentId());
+						param.put("integration_type_no", currentCampaign.getIntegrationType());
+						param.put("point", currentCampaign.getReward());
+						param.put("webtoon_id", currentCampaign.getId());
 						networkController.requestWithJson(32, joinWebtoonUrl, param, OtherOfferWallLayout.this);
 					}
 				}
@@ -446,7 +446,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			JSONObject completeParams = new JSONObject();
 			completeParams.put("auth", auth);
 			completeParams.put("network", NetworkUtil.getNetworkType(context));
-			completeParams.put("sign", NetworkUtil.createSign(key, auth));
+			completeParams.put("sign", NetworkUtil.makeSignature(key, auth));
 
 			if (AdPopcornSdk.isTestMode) {
 				networkController.requestWithJson(28, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", completeParams, this);
@@ -466,7 +466,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void completeWebViewCampaign(String params) {
 		try {
 			String auth = params;
-			String key = this.currentCampaign.getCampaignId();
+			String key = this.currentCampaign.getCampaignKey();
 			if (this.currentCampaign != null) {
 				AdLogger.log(context, "ApLottemMemOfferWallLayout", "completeWebViewCampaign success", 3);
 
@@ -477,7 +477,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				JSONObject completeParams = new JSONObject();
 				completeParams.put("auth", auth);
 				completeParams.put("network", NetworkUtil.getNetworkType(context));
-				completeParams.put("sign", NetworkUtil.createSign(key, auth));
+				completeParams.put("sign", NetworkUtil.makeSignature(key, auth));
 
 				if (AdPopcornSdk.isTestMode) {
 					this.networkController.requestWithJson(31, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", completeParams, this);
@@ -512,7 +512,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				JSONObject completeParams = new JSONObject();
 				completeParams.put("auth", this.auth);
 				completeParams.put("network", NetworkUtil.getNetworkType(context));
-				completeParams.put("sign", NetworkUtil.createSign(key, auth));
+				completeParams.put("sign", NetworkUtil.makeSignature(key, auth));
 
 				if (AdPopcornSdk.isTestMode) {
 					networkController.requestWithJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", completeParams, this);
@@ -546,7 +546,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				JSONObject completeParams = new JSONObject();
 				completeParams.put("auth", this.auth);
 				completeParams.put("network", NetworkUtil.getNetworkType(context));
-				completeParams.put("sign", NetworkUtil.createSign(key, auth));
+				completeParams.put("sign", NetworkUtil.makeSignature(key, auth));
 
 				if (AdPopcornSdk.isTestMode) {
 					networkController.requestWithJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", completeParams, this);
@@ -614,11 +614,11 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			for (int i = 0; i < this.allCampaigns.size(); ++i) {
 				Campaign campaign = this.allCampaigns.get(i);
 
-				if (!this.shouldShowCampaign(campaign.getCampaignId())) {
+				if (!this.shouldShowCampaign(campaign.getCampaignKey())) {
 					continue;
 				}
 
-				if (PreferenceStore.getInstance().isCompleted(this.context, campaign.getCampaignId())) {
+				if (PreferenceStore.getInstance().isCompleted(this.context, campaign.getCampaignKey())) {
 					continue;
 				}
 
@@ -631,32 +631,32 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 					for (int o = 0; o < this.tabInfo.getTabCount(); ++o) {
 						if (this.tabInfo.getTabType(o) != 8 && this.tabInfo.getTabType(o) != 0
-								&& TextStyler.isTypeMatched(this.tabInfo.getTabType(o), campaign.getType())) {
+								&& TextStyler.isTypeMatched(this.tabInfo.getTabType(o), campaign.getPartiType())) {
 							show = false;
 						}
 					}
 				} else {
-					show = TextStyler.isTypeMatched(this.currentTabType, campaign.getType());
+					show = TextStyler.isTypeMatched(this.currentTabType, campaign.getPartiType());
 				}
 
 				// Types 43 and 48 also go into featuredCampaignList. News (46) and webtoon (53)
 				// items are hidden once marked completed for the day, and initCampaignLoading
 				// resets those marks daily.
-				if (show && (campaign.getType() == 43 || campaign.getType() == 48)) {
+				if (show && (campaign.getPartiType() == 43 || campaign.getPartiType() == 48)) {
 					this.featuredCampaignList.add(campaign);
-				} else if (show && campaign.getType() == 46) {
-					if (PreferenceStore.getInstance().isNewsCompleted(this.context, campaign.getContentId())) {
+				} else if (show && campaign.getPartiType() == 46) {
+					if (PreferenceStore.getInstance().isNewsCompleted(this.context, campaign.getId())) {
 						show = false;
 					}
-				} else if (show && campaign.getType() == 53) {
-					if (PreferenceStore.getInstance().isWebtoonCompleted(this.context, campaign.getContentId())) {
+				} else if (show && campaign.getPartiType() == 53) {
+					if (PreferenceStore.getInstance().isWebtoonCompleted(this.context, campaign.getId())) {
 						show = false;
 					}
 				}
 
 				// offerwallType 2 lists only enabled campaigns that have a non-empty landing URL.
 				if (offerwallType == 2) {
-					if (campaign.isDisabled() || campaign.getLandingUrl() == null || campaign.getLandingUrl().length() <= 0) {
+					if (campaign.isCompleted() || campaign.getLandingUrl() == null || campaign.getLandingUrl().length() <= 0) {
 						continue;
 					}
 
@@ -664,7 +664,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						displayedCampaigns.add(campaign);
 					}
 				} else if (offerwallType == 3) {
-					if (show && !campaign.isDisabled()) {
+					if (show && !campaign.isCompleted()) {
 						if (campaign.isSpecialOffer()) {
 							pinnedCampaign = campaign;
 							displayedCampaigns.add(0, campaign);
@@ -673,7 +673,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 								specialOffers.add(0, campaign);
 								featuredCampaign = campaign;
 							}
-						} else if (!isEnableSpecialOffer && campaign.isFeatured()) {
+						} else if (!isEnableSpecialOffer && campaign.isSpecialOffer()) {
 							specialOffers.add(campaign);
 							if (specialOffers != null && specialOffers.size() <= 1 && pinnedCampaign == null) {
 								featuredCampaign = campaign;
@@ -686,13 +686,13 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						}
 					}
 
-					if (campaign.isDisabled()) {
+					if (campaign.isCompleted()) {
 						continue;
 					}
 				} else {
 					if (show) {
 						if (tabSubType != 2 && tabSubType != 3) {
-							if (!campaign.isDisabled()) {
+							if (!campaign.isCompleted()) {
 								if (campaign.isSpecialOffer()) {
 									pinnedCampaign = campaign;
 									displayedCampaigns.add(0, campaign);
@@ -701,7 +701,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 										specialOffers.add(0, campaign);
 										featuredCampaign = campaign;
 									}
-								} else if (!isEnableSpecialOffer && campaign.isFeatured()) {
+								} else if (!isEnableSpecialOffer && campaign.isSpecialOffer()) {
 									specialOffers.add(campaign);
 									if (specialOffers != null && specialOffers.size() <= 1 && pinnedCampaign == null) {
 										featuredCampaign = campaign;
@@ -713,7 +713,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 									displayedCampaigns.add(campaign);
 								}
 							}
-						} else if (!campaign.isDisabled() && campaign.getLandingUrl() != null && campaign.getLandingUrl().length() > 0) {
+						} else if (!campaign.isCompleted() && campaign.getLandingUrl() != null && campaign.getLandingUrl().length() > 0) {
 							displayedCampaigns.add(campaign);
 						}
 					}
@@ -723,10 +723,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					// already happened for them.
 					try {
 						if (this.tabInfo != null && this.tabInfo.getTabCount() > 1) {
-							if (TextStyler.isTypeMatched(9, campaign.getType())
-									|| TextStyler.isTypeMatched(10, campaign.getType())
-									|| TextStyler.isTypeMatched(11, campaign.getType())) {
-								if (campaign.isDisabled() || campaign.getLandingUrl() == null || campaign.getLandingUrl().length() <= 0) {
+							if (TextStyler.isTypeMatched(9, campaign.getPartiType())
+									|| TextStyler.isTypeMatched(10, campaign.getPartiType())
+									|| TextStyler.isTypeMatched(11, campaign.getPartiType())) {
+								if (campaign.isCompleted() || campaign.getLandingUrl() == null || campaign.getLandingUrl().length() <= 0) {
 									continue;
 								}
 							}
@@ -739,7 +739,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				try {
 					// totalReward accumulates across campaigns. loadCampaigns resets it to 0
 					// before each rebuild.
-					totalReward += campaign.getRewardAmount();
+					totalReward += campaign.getReward();
 				} catch (Exception ignored) {
 				}
 			}
@@ -763,7 +763,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						this.displayedCampaigns.remove(0);
 					}
 
-					listViewLayout.setItems(tabCampaigns, customViewMode);
+					listViewLayout.setCampaigns(tabCampaigns, customViewMode);
 				}
 			}
 
@@ -793,7 +793,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 					flipper.addView(campaignImageView);
 
-					ImageLoader.display(context, specialOffers.get(i).getThumbnailUrl(), campaignImageView, 0, 0, null);
+					ImageLoader.loadImage(context, specialOffers.get(i).getMainImgUrl(), campaignImageView, 0, 0, null);
 				}
 			}
 		} catch (Exception e) {
@@ -878,7 +878,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		// 1. 응답 유효성 검사
 		if (response != null && response.isTimeout()) {
 			this.dismissWaitDialog();
-			this.showCampaignDialog(strings.requestFailedMessage, strings.errorMessage, true);
+			this.showCampaignDialog(strings.errorTitle, strings.errorMessage, true);
 			return;
 		}
 
@@ -894,22 +894,22 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			JSONObject json = new JSONObject(response.getBody());
 			int resultCode = json.getInt("ResultCode");
 			boolean isSuccess = json.getBoolean("Result");
-			this.rewardPending = this.currentCampaign.isNeedRewardCheck();
+			this.rewardPending = this.currentCampaign.isUseRedirectUrl();
 
 			if (!isSuccess) {
 				this.dismissWaitDialog();
 				if (resultCode == 2000) {
-					this.showCampaignDialog(strings.errorTitle, strings.alreadyParticipatedMessage, true);
+					this.showCampaignDialog(strings.errorTitle, strings.code1005Message, true);
 					this.loadCampaigns(false);
 				} else {
-					this.showCampaignDialog(strings.requestFailedMessage, strings.checkFailedMessage, true);
+					this.showCampaignDialog(strings.errorTitle, strings.checkFailedMessage, true);
 				}
 				return;
 			}
 
 			this.auth = json.getString("Auth");
 			this.campaignStatus = json.getInt("Status");
-			this.participateType = this.currentCampaign.getType();
+			this.participateType = this.currentCampaign.getPartiType();
 
 			// 2. 참여 후 처리
 			if (i != 2) {
@@ -922,7 +922,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					}
 				} else {
 					if (this.participateType == 6 || this.participateType == 7 || this.participateType == 23) {
-						this.networkController.requestWithString(3, this.currentCampaign.getPackageName(), "", this);
+						this.networkController.requestCheck(3, this.currentCampaign.getPackageName(), "", this);
 					} else {
 						this.showCampaignDetailDialog();
 					}
@@ -933,7 +933,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			// Type 2 path: types 6, 7 and 23 go through reward check request 4. Every other type
 			// joins at once (request 1) without showing a detail dialog.
 			if (this.participateType == 6 || this.participateType == 7 || this.participateType == 23) {
-				this.networkController.requestWithString(4, this.currentCampaign.getPackageName(), "", this);
+				this.networkController.requestCheck(4, this.currentCampaign.getPackageName(), "", this);
 				return;
 			}
 
@@ -941,7 +941,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			adPopcorn.collectAdPopcornAction("media_offerwall_tab_content_engagement", this.campaignKey);
 		} catch (JSONException e) {
 			this.dismissWaitDialog();
-			this.showCampaignDialog(strings.noticeTitle, strings.requestFailedMessage, true);
+			this.showCampaignDialog(strings.noticeTitle, strings.errorTitle, true);
 			e.printStackTrace();
 			return;
 		}
@@ -963,7 +963,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		// Campaigns the server still returns can then show again. This step runs on the thread
 		// that delivers the reply, before the post below.
 		if (pageIndex == 1) {
-			PreferenceStore.getInstance().clearCompletedCampaignIds(context);
+			PreferenceStore.getInstance().clearCompleteFlag(context);
 		}
 		// All view and dialog work is posted to the main looper, so it runs on the UI thread
 		// whichever thread delivers the reply.
@@ -975,42 +975,42 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				showMessageText("", false);
 
 				if (customViewMode) {
-					DisplayUtils.updateScreenSizeWithWidth((Activity) context, contentLayout.getWidth());
+					DisplayUtils.applyLandscapeWidth((Activity) context, contentLayout.getWidth());
 				} else {
-					DisplayUtils.refreshDisplay();
+					DisplayUtils.reset();
 				}
 
 				// Blocked media or users get a confirm dialog that finishes the offerwall, and no
 				// list is built.
-				if (userSession != null && (userSession.isMediaBlocked() || userSession.isUserBlocked())) {
-					showConfirmDialog(strings.blockedMessage, strings.confirmButton, true);
+				if (userSession != null && (userSession.isSign2() || userSession.isSign3())) {
+					showConfirmDialog(strings.blockedMessage, strings.confirmText, true);
 					showMessageText(strings.blockedMessage, true);
 					return;
 				}
 
 				if (response != null && response.isTimeout()) {
 					if (pageIndex == 1) {
-						showConfirmDialog(strings.loadFailedMessage, strings.confirmButton, true);
+						showConfirmDialog(strings.failMessage, strings.confirmText, true);
 					} else {
-						showCampaignDialog(strings.requestFailedMessage, strings.errorMessage, false);
+						showCampaignDialog(strings.errorTitle, strings.errorMessage, false);
 					}
 
 					if (allCampaigns == null || allCampaigns.size() == 0) {
-						showMessageText(strings.loadFailedMessage, true);
+						showMessageText(strings.failMessage, true);
 					}
 				} else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
 					try {
-						CampaignListResult result = CampaignJsonParser.parse(context, response.getBody());
+						CampaignListResult result = CampaignJsonParser.parseCampaignList(context, response.getBody());
 						int resultCode;
-						if (result != null && result.isSuccess()) {
+						if (result != null && result.isResult()) {
 							updateCampaigns(result.getCampaigns(), pageIndex);
 							resultCode = result.getResultCode();
-							pageLimit = result.getPageLimit();
+							pageLimit = result.getTotalPageIdx();
 						} else {
 							resultCode = 0;
 						}
 
-						AdLogger.print(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+						AdLogger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
 
 						// Once pageIndex reaches pageLimit, requestPending stops further paging in
 						// onScroll. With pageLimit 3, the flag is set after page 3 loads, and
@@ -1046,9 +1046,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 				if (failed) {
 					if (pageIndex == 1) {
-						showConfirmDialog(strings.loadFailedMessage, strings.confirmButton, true);
+						showConfirmDialog(strings.failMessage, strings.confirmText, true);
 						if (allCampaigns == null || allCampaigns.size() == 0) {
-							showMessageText(strings.loadFailedMessage, true);
+							showMessageText(strings.failMessage, true);
 						}
 					} else {
 						new Handler().post(new Runnable() {
@@ -1104,7 +1104,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void showCampaignDialog(String title, String message, boolean isError) {
 		this.dismissWaitDialog();
 		this.dismissCurrentDialog();
-		String s = strings.confirmButton;
+		String s = strings.confirmText;
 
 		try {
 			this.currentDialog = new CommonMessageDialog(context, this.themeId, title, message, -1, s, new View.OnClickListener() {
@@ -1188,7 +1188,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	 * before they are recorded. Example: keys a, b, a show a and b only.
 	 */
 	private boolean shouldShowCampaign(String key) {
-		if (!TextStyler.isValidKey(key)) return true;
+		if (!TextStyler.isNotEmpty(key)) return true;
 		if (seenKeys != null && seenKeys.containsKey(key)) return false;
 		if (filterCampaignKeys != null && filterCampaignKeys.contains(key)) return false;
 		if (seenKeys != null) seenKeys.put(key, key);
@@ -1203,7 +1203,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.topBarLayout = (LinearLayout) view.findViewById(0);
 		TextView label = (TextView) view.findViewById(1);
 		this.topBarLayout.setVisibility(View.GONE);
-		label.setText(strings.moreLoadingText);
+		label.setText(strings.loadingMoreText);
 		return view;
 	}
 
@@ -1244,7 +1244,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	 */
 	private void handleRewardCheck(int i, NetResponse response) {
 		try {
-			if (response != null && response.isSuccess()) {
+			if (response != null && response.isInstalled()) {
 				if (this.participateType != 6) {
 					if (this.participateType != 7 && this.participateType != 23) {
 						return;
@@ -1374,7 +1374,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.dismissWaitDialog();
 
 		if (response != null && response.isTimeout()) {
-			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+			this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 			return;
 		}
 
@@ -1391,13 +1391,13 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			String tid = json.getString("CPMParticipatedTid");
 
 			if (!result) {
-				this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+				this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 				return;
 			}
 
 			String url;
-			if (this.currentCampaign.getIntegrationTypeNo() != 16) {
-				if (this.currentCampaign.getIntegrationTypeNo() == 40) {
+			if (this.currentCampaign.getIntegrationType() != 16) {
+				if (this.currentCampaign.getIntegrationType() == 40) {
 					if (!this.currentCampaign.isCompleted()) {
 						this.completeCampaign(json.getString("Auth"));
 						this.currentCampaign.setCompleted(true);
@@ -1405,7 +1405,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						AdLogger.log(context, "ApLottemMemOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
 					}
 				}
-				url = this.currentCampaign.getBaseUrl();
+				url = this.currentCampaign.getClickUrl();
 			} else {
 				JSONObject custom = new JSONObject();
 				custom.put("tid", tid);
@@ -1418,12 +1418,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				}
 				// The parameter is joined with "&", so the base URL is expected to already contain
 				// a query string.
-				url = this.currentCampaign.getBaseUrl() + "&custom=" + customParam;
+				url = this.currentCampaign.getClickUrl() + "&custom=" + customParam;
 			}
 
 			this.openWebBrowser(url);
 		} catch (JSONException e) {
-			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+			this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 			e.printStackTrace();
 			return;
 		}
@@ -1432,7 +1432,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		// point.
 		try {
 			for (String impressionUrl : this.currentCampaign.getImpressionUrls()) {
-				this.networkController.requestWithString(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
+				this.networkController.requestCheck(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
 					@Override
 					public void onNetResponseListener(int requestType, NetResponse response) {
 					}
@@ -1623,9 +1623,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 	private void recordRecentCampaign() {
 		try {
-			if (recentlyViewedKeys != null && !recentlyViewedKeys.contains(featuredCampaign.getCampaignId())
-					&& TextStyler.isShown(flipper)) {
-				recentlyViewedKeys.add(featuredCampaign.getCampaignId());
+			if (recentlyViewedKeys != null && !recentlyViewedKeys.contains(featuredCampaign.getCampaignKey())
+					&& TextStyler.isVisibleOnScreen(flipper)) {
+				recentlyViewedKeys.add(featuredCampaign.getCampaignKey());
 			}
 		} catch (Exception ignored) {
 		}
@@ -1639,7 +1639,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void onJoinCampaignResponse(NetResponse response) {
 		if (response != null && response.isTimeout()) {
 			this.dismissWaitDialog();
-			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+			this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 			return;
 		}
 
@@ -1681,7 +1681,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					this.showCampaignDialog(this.strings.participateFailTitle, resultMsg, true);
 					return;
 				}
-				this.showCampaignDialog(this.strings.participateFailTitle, this.strings.participateUnavailableMessage, true);
+				this.showCampaignDialog(this.strings.participateFailTitle, this.strings.joinFailMessage, true);
 				return;
 			}
 
@@ -1717,10 +1717,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				this.currentCampaign.setRedirectUrl(this.redirectUrl);
 				this.webViewDialog = new WebViewDialog(context, this.themeId, this.currentCampaign, this.strings, new CampaignEventListener() {
 					@Override
-					public void onCampaignEvent() {
-						super.onCampaignEvent();
+					public void onCompleted() {
+						super.onCompleted();
 						completeWebViewCampaign(auth);
-						PreferenceStore.getInstance().markCompleted(context, currentCampaign.getCampaignId());
+						PreferenceStore.getInstance().markCompleted(context, currentCampaign.getCampaignKey());
 						loadCampaigns(false);
 						if (adPopcorn != null) {
 							adPopcorn.checkPendingRewards(false);
@@ -1743,11 +1743,11 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			// Type 48 is marked completed in memory only. Its impression URLs are fired with a
 			// listener that ignores replies.
-			if (this.currentCampaign.getType() == 48) {
+			if (this.currentCampaign.getPartiType() == 48) {
 				this.currentCampaign.setCompleted(true);
 				try {
 					for (String impressionUrl : this.currentCampaign.getImpressionUrls()) {
-						this.networkController.requestWithString(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
+						this.networkController.requestCheck(14, impressionUrl, "", new ApNetworkController.NetResponseListener() {
 							@Override
 							public void onNetResponseListener(int requestType, NetResponse response) {
 							}
@@ -1758,14 +1758,14 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			}
 
 			// A fixed redirect URL on the campaign overrides the one from the server.
-			if (this.currentCampaign.hasFixedRedirectUrl()) {
-				this.redirectUrl = this.currentCampaign.getFixedRedirectUrl();
+			if (this.currentCampaign.isUseRedirectUrl()) {
+				this.redirectUrl = this.currentCampaign.getRedirectUrl();
 			}
 
 			// When PASS_PARTICIPATE_EVENT is set, the host app handles the redirect, and nothing
 			// is opened here.
 			if (StyleManager.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
-				adPopcorn.onParticipateEvent(this.redirectUrl, this.campaignKey, this.participatedTid, null);
+				adPopcorn.notifyOnestoreParticipated(this.redirectUrl, this.campaignKey, this.participatedTid, null);
 				return;
 			}
 
@@ -1781,12 +1781,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			try {
 				context.startActivity(intent);
 			} catch (Exception e) {
-				this.showCampaignDialog(this.strings.participateFailTitle, this.strings.openFailedMessage, true);
+				this.showCampaignDialog(this.strings.participateFailTitle, this.strings.redirectFailMessage, true);
 				e.printStackTrace();
 			}
 		} catch (JSONException e) {
 			this.dismissWaitDialog();
-			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+			this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 			e.printStackTrace();
 		}
 	}
@@ -1812,7 +1812,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			JSONObject json = new JSONObject();
 			json.put("auth", auth);
 			json.put("network", NetworkUtil.getNetworkType(context));
-			json.put("sign", NetworkUtil.createSign(key, sign));
+			json.put("sign", NetworkUtil.makeSignature(key, sign));
 			json.put("installer", installerPackage);
 
 			networkController.requestWithJson(5, completeInstallUrl, json, this);
@@ -1833,7 +1833,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			if (allCampaigns == null || allCampaigns.size() == 0) {
 				showNoAdDialog(arg9);
-				showMessageText(strings.noCampaignMessage, true);
+				showMessageText(strings.emptyMessage, true);
 				return;
 			}
 
@@ -1842,7 +1842,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			// When isSign1 is true, the campaign cache is cleared before the rebuild.
 			if (this.userSession != null && this.userSession.isSign1()) {
 				AdLogger.log(context, "ApLottemMemOfferWallLayout", "sign1 : true", 3);
-				CacheManager.clearCampaignCache(context);
+				CacheManager.reset(context);
 			}
 
 			this.resetCampaignLists();
@@ -1853,16 +1853,16 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			// well, because resetCampaignLists may have moved items there.
 			boolean skip = this.offerwallType == 3 && this.currentTabType == 0 || this.offerwallType != 3 && this.currentTabType == 8;
 			if ((!skip) && (this.displayedCampaigns == null || this.displayedCampaigns.size() == 0)) {
-				showMessageText(strings.noCampaignMessage, true);
+				showMessageText(strings.emptyMessage, true);
 			} else if (this.displayedCampaigns == null || this.displayedCampaigns.size() == 0) {
 				if (!isLandscapeMode(context, false)) {
 					showNoAdDialog(false);
-					showMessageText(strings.noCampaignMessage, true);
+					showMessageText(strings.emptyMessage, true);
 					return;
 				} else {
 					if (this.tabCampaigns == null || this.tabCampaigns.size() == 0) {
 						showNoAdDialog(false);
-						showMessageText(strings.noCampaignMessage, true);
+						showMessageText(strings.emptyMessage, true);
 						return;
 					}
 				}
@@ -1912,27 +1912,27 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			String title = strings.errorTitle;
 			String message;
 			if (resultCode == 1000) {
-				message = strings.resultMessage1000;
+				message = strings.code1000Message;
 			} else if (resultCode == 1001) {
-				message = strings.resultMessage1001;
+				message = strings.code1001Message;
 			} else if (resultCode == 1002) {
-				message = strings.resultMessage1002;
+				message = strings.code1002Message;
 			} else if (resultCode == 1004) {
-				message = strings.resultMessage1004;
+				message = strings.code1004Message;
 			} else if (resultCode == 1003) {
-				message = strings.resultMessage1003;
+				message = strings.code1003Message;
 			} else if (resultCode == 1005) {
-				message = strings.alreadyParticipatedMessage;
+				message = strings.code1005Message;
 			} else if (resultCode == 1012) {
-				message = strings.resultMessage1012;
+				message = strings.code1012Message;
 			} else if (resultCode == 1013) {
-				message = strings.resultMessage1013;
+				message = strings.code1013Message;
 			} else {
 				message = "";
 			}
 
 			if (resultCode == 1000 || resultCode == 1001 || resultCode == 1002 || resultCode == 1004 || resultCode == 1005) {
-				String confirm = strings.confirmButton;
+				String confirm = strings.confirmText;
 				try {
 					this.currentDialog = new CommonMessageDialog(context, this.themeId, title, message, -1, confirm, new View.OnClickListener() {
 						@Override
@@ -1942,10 +1942,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 								// current pageIndex.
 								if (resultCode == 1004) {
 									if (NetworkUtil.isNetworkConnected(context)) {
-										showLoadingDialog(strings.campaignLoadingMessage, false);
+										showLoadingDialog(strings.loadingMessage, false);
 										networkController.requestOfferwall(pageIndex, OtherOfferWallLayout.this);
 									} else {
-										showConfirmDialog(strings.networkErrorMessage, strings.confirmButton, false);
+										showConfirmDialog(strings.networkErrorMessage, strings.confirmText, false);
 									}
 								}
 								if (adapter != null) {
@@ -1969,8 +1969,8 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				}
 			} else if (resultCode == 1013) {
 				try {
-					String cancel = strings.cancelButton;
-					String launch = strings.launchButton;
+					String cancel = strings.cancelText;
+					String launch = strings.openAppText;
 					this.currentDialog = new CommonMessageDialog(context, this.themeId, title, message, -1, cancel, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -2006,11 +2006,11 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			this.dismissWaitDialog();
 			this.dismissCurrentDialog();
 			String v0 = strings.noticeTitle;
-			String v3 = strings.noCampaignMessage + "\n" + strings.noAdGuideMessage;
-			String v1 = strings.confirmButton;
-			String v4 = strings.faqButton;
+			String v3 = strings.emptyMessage + "\n" + strings.faqGuideMessage;
+			String v1 = strings.confirmText;
+			String v4 = strings.faqTabText;
 			if (arg10) {
-				v3 = strings.serverErrorNoAdMessage + "\n" + strings.noAdGuideMessage;
+				v3 = strings.code500Message + "\n" + strings.faqGuideMessage;
 			}
 
 			this.currentDialog = new CommonMessageDialog(
@@ -2050,7 +2050,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		this.dismissWaitDialog();
 
 		if (response != null && response.isTimeout()) {
-			this.showCampaignDialog(this.strings.requestFailedMessage, this.strings.errorMessage, false);
+			this.showCampaignDialog(this.strings.errorTitle, this.strings.errorMessage, false);
 			return;
 		}
 
@@ -2089,7 +2089,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				this.loadCampaigns(false);
 			}
 		} catch (JSONException v3_1) {
-			this.showCampaignDialog(this.strings.noticeTitle, this.strings.requestFailedMessage, true);
+			this.showCampaignDialog(this.strings.noticeTitle, this.strings.errorTitle, true);
 			v3_1.printStackTrace();
 		}
 	}
@@ -2119,7 +2119,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 			return;
 		}
@@ -2141,10 +2141,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				// Scroll-tracked news is marked completed locally before opening, then opened
 				// externally with a signed URL. The format adds "?", so the base URL must not
 				// already hold a query.
-				if (this.currentCampaign.isScrollTracked()) {
-					PreferenceStore.getInstance().markNewsCompleted(this.context, this.currentCampaign.getContentId());
-					String v6 = NetworkUtil.createSign(this.currentCampaign.getCampaignKey(), this.auth);
-					String v8 = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getBaseUrl(), this.auth, this.currentCampaign.getMinViewSec(), this.currentCampaign.getScrollTh(), v6, NetworkUtil.getNetworkType(this.context));
+				if (this.currentCampaign.isLandingWebBrowser()) {
+					PreferenceStore.getInstance().markNewsCompleted(this.context, this.currentCampaign.getId());
+					String v6 = NetworkUtil.makeSignature(this.currentCampaign.getCampaignKey(), this.auth);
+					String v8 = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getClickUrl(), this.auth, this.currentCampaign.getRewardConditionSec(), this.currentCampaign.getWebViewScrollThreshold(), v6, NetworkUtil.getNetworkType(this.context));
 
 					this.openWebBrowser(v8);
 					return;
@@ -2152,14 +2152,14 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 				this.webViewDialog = new WebViewDialog(this.context, this.themeId, this.currentCampaign, this.strings, new CampaignEventListener() {
 					@Override
-					public void onCampaignEvent() {
-						super.onCampaignEvent();
+					public void onCompleted() {
+						super.onCompleted();
 
 						// The isCompleted check makes the completion run once, even if the dialog
 						// raises the event again.
 						if (!OtherOfferWallLayout.this.currentCampaign.isCompleted()) {
 							OtherOfferWallLayout.this.completeNewsCampaign();
-							PreferenceStore.getInstance().markNewsCompleted(OtherOfferWallLayout.this.context, OtherOfferWallLayout.this.currentCampaign.getContentId());
+							PreferenceStore.getInstance().markNewsCompleted(OtherOfferWallLayout.this.context, OtherOfferWallLayout.this.currentCampaign.getId());
 							OtherOfferWallLayout.this.currentCampaign.setCompleted(true);
 						}
 					}
@@ -2175,18 +2175,18 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				});
 			} else {
 				this.showCampaignDialog(
-						this.strings.requestFailedMessage,
+						this.strings.errorTitle,
 						this.strings.errorMessage, false);
 			}
 		} catch (JSONException v3_1) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 
 			v3_1.printStackTrace();
 		} catch (Exception v3_2) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 
 			v3_2.printStackTrace();
@@ -2201,7 +2201,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 		if (response != null && response.isTimeout()) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 			return;
 		}
@@ -2219,10 +2219,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			this.auth = v4.getString("Auth");
 
 			if (v3) {
-				if (this.currentCampaign.isScrollTracked()) {
-					PreferenceStore.getInstance().markWebtoonCompleted(this.context, this.currentCampaign.getContentId());
-					String v6 = NetworkUtil.createSign(this.currentCampaign.getCampaignKey(), this.auth);
-					String v8 = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getBaseUrl(), this.auth, this.currentCampaign.getMinViewSec(), this.currentCampaign.getScrollTh(), v6, NetworkUtil.getNetworkType(this.context));
+				if (this.currentCampaign.isLandingWebBrowser()) {
+					PreferenceStore.getInstance().markWebtoonCompleted(this.context, this.currentCampaign.getId());
+					String v6 = NetworkUtil.makeSignature(this.currentCampaign.getCampaignKey(), this.auth);
+					String v8 = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", this.currentCampaign.getClickUrl(), this.auth, this.currentCampaign.getRewardConditionSec(), this.currentCampaign.getWebViewScrollThreshold(), v6, NetworkUtil.getNetworkType(this.context));
 
 					this.openWebBrowser(v8);
 					return;
@@ -2230,12 +2230,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 				this.webViewDialog = new WebViewDialog(this.context, this.themeId, this.currentCampaign, this.strings, new CampaignEventListener() {
 					@Override
-					public void onCampaignEvent() {
-						super.onCampaignEvent();
+					public void onCompleted() {
+						super.onCompleted();
 
 						if (!OtherOfferWallLayout.this.currentCampaign.isCompleted()) {
 							OtherOfferWallLayout.this.completeWebtoonCampaign();
-							PreferenceStore.getInstance().markWebtoonCompleted(OtherOfferWallLayout.this.context, OtherOfferWallLayout.this.currentCampaign.getContentId());
+							PreferenceStore.getInstance().markWebtoonCompleted(OtherOfferWallLayout.this.context, OtherOfferWallLayout.this.currentCampaign.getId());
 							OtherOfferWallLayout.this.currentCampaign.setCompleted(true);
 						}
 					}
@@ -2251,18 +2251,18 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				});
 			} else {
 				this.showCampaignDialog(
-						this.strings.requestFailedMessage,
+						this.strings.errorTitle,
 						this.strings.errorMessage, false);
 			}
 		} catch (JSONException v3_1) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 
 			v3_1.printStackTrace();
 		} catch (Exception v3_2) {
 			this.showCampaignDialog(
-					this.strings.requestFailedMessage,
+					this.strings.errorTitle,
 					this.strings.errorMessage, false);
 
 			v3_2.printStackTrace();
@@ -2278,9 +2278,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			this.dismissWaitDialog();
 			this.dismissCurrentDialog();
 			String title = this.strings.noticeTitle;
-			String confirm = this.strings.confirmButton;
-			String retry = this.strings.retryButton;
-			String message = loadFailed ? this.strings.loadFailedMessage : this.strings.errorMessage;
+			String confirm = this.strings.confirmText;
+			String retry = this.strings.retryText;
+			String message = loadFailed ? this.strings.failMessage : this.strings.errorMessage;
 
 			this.currentDialog = new CommonMessageDialog(this.context, this.themeId, title, message, -1, confirm, new View.OnClickListener() {
 				public void onClick(View arg2) {
@@ -2312,7 +2312,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		if (response != null && response.isTimeout()) {
 			if (this.participateType != 23) {
 				this.showCampaignDialog(
-						this.strings.requestFailedMessage,
+						this.strings.errorTitle,
 						this.strings.errorMessage, false);
 			}
 			return;
@@ -2337,19 +2337,19 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			if (v3) {
 				if (this.participateType != 23) {
 					this.showResultDialog(1004);
-					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignId());
+					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignKey());
 					this.loadCampaigns(false);
 
 					if (adPopcorn != null) {
 						adPopcorn.checkPendingRewards(false);
 					}
 				} else {
-					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignId());
+					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignKey());
 				}
 			} else if (this.participateType != 23) {
 				if (v0 == 2000) {
 					this.showResultDialog(1005);
-					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignId());
+					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignKey());
 				} else {
 					if (v0 != 2050) {
 						this.showCampaignDialog(this.strings.participateFailTitle, v5, true);
@@ -2366,14 +2366,14 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 						PreferenceStore.getInstance().putBoolean(this.appContext, "participateFlag", this.campaignKey, false);
 					}
 				} else {
-					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignId());
+					PreferenceStore.getInstance().markCompleted(this.context, this.currentCampaign.getCampaignKey());
 				}
 			}
 		} catch (JSONException v3_1) {
 			if (this.participateType != 23) {
 				this.showCampaignDialog(
 						this.strings.noticeTitle,
-						this.strings.requestFailedMessage, true);
+						this.strings.errorTitle, true);
 			}
 			v3_1.printStackTrace();
 		}
@@ -2446,24 +2446,24 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 					VideoAdDetail videoAdDetail = VideoAdParser.parse(response.getBody());
 					if (videoAdDetail != null) {
 						openVideoAdActivity(
-								currentCampaign.getCampaignId(),
+								currentCampaign.getCampaignKey(),
 								auth,
 								videoAdDetail.getAverageRating(),
 								videoAdDetail.getLandscapeImageUrl(),
 								videoAdDetail.getClickAction(),
-								videoAdDetail.getDescription(),
+								videoAdDetail.getCampaignDescription(),
 								videoAdDetail.getIconImageUrl(),
 								videoAdDetail.getCampaignName(),
-								videoAdDetail.getDownloadCount(),
+								videoAdDetail.getNumberOfDownloads(),
 								videoAdDetail.getRedirectUrl(),
 								videoAdDetail.getVideoUrl(),
 								videoAdDetail.getAdType(),
 								videoAdDetail.isAutoRedirect(),
-								currentCampaign.getDetailFlag(),
-								videoAdDetail.getSkipSeconds(),
-								videoAdDetail.getImpressionUrl(),
-								videoAdDetail.getMoreClickUrl(),
-								currentCampaign.getExtraInfo());
+								videoAdDetail.getRewardName(),
+								videoAdDetail.getSkipAllowSeconds(),
+								videoAdDetail.getVideoImpressionUrl(),
+								videoAdDetail.getMoreClickReportUrl(),
+								videoAdDetail.getCampaignCondition());
 						return;
 					}
 				}
@@ -2543,9 +2543,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 							}
 
 							OtherOfferWallLayout.this.currentCampaign = v0;
-							OtherOfferWallLayout.this.participateType = OtherOfferWallLayout.this.currentCampaign.getType();
+							OtherOfferWallLayout.this.participateType = OtherOfferWallLayout.this.currentCampaign.getPartiType();
 							OtherOfferWallLayout.this.campaignAuth = OtherOfferWallLayout.this.currentCampaign.getAuth();
-							OtherOfferWallLayout.this.campaignKey = OtherOfferWallLayout.this.currentCampaign.getCampaignId();
+							OtherOfferWallLayout.this.campaignKey = OtherOfferWallLayout.this.currentCampaign.getCampaignKey();
 							OtherOfferWallLayout.this.showLoadingDialog(OtherOfferWallLayout.this.strings.loadingMessage, false);
 							OtherOfferWallLayout.this.channelCode = 3;
 
@@ -2554,12 +2554,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 							v10_1.put("network", NetworkUtil.getNetworkType(OtherOfferWallLayout.this.context));
 							OtherOfferWallLayout.this.networkController.requestWithJson(0, OtherOfferWallLayout.this.checkCampaignUrl, v10_1, OtherOfferWallLayout.this);
 
-							if (OtherOfferWallLayout.this.joinedKeys != null && !OtherOfferWallLayout.this.joinedKeys.contains(OtherOfferWallLayout.this.featuredCampaign.getCampaignId())) {
+							if (OtherOfferWallLayout.this.joinedKeys != null && !OtherOfferWallLayout.this.joinedKeys.contains(OtherOfferWallLayout.this.featuredCampaign.getCampaignKey())) {
 								OtherOfferWallLayout.this.adPopcorn.collectAdPopcornAction("media_offerwall_tab_content_click", OtherOfferWallLayout.this.campaignKey);
 								OtherOfferWallLayout.this.joinedKeys.add(OtherOfferWallLayout.this.campaignKey);
 							}
 						} else {
-							OtherOfferWallLayout.this.showConfirmDialog(OtherOfferWallLayout.this.strings.networkErrorMessage, OtherOfferWallLayout.this.strings.confirmButton, false);
+							OtherOfferWallLayout.this.showConfirmDialog(OtherOfferWallLayout.this.strings.networkErrorMessage, OtherOfferWallLayout.this.strings.confirmText, false);
 						}
 					} catch (Exception v10_2) {
 					}
@@ -2616,9 +2616,9 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 		try {
 			this.dismissCurrentDialog();
 			String v0 = strings.noticeTitle;
-			String v1 = strings.rewardCheckMessage;
-			String v4 = strings.cancelButton;
-			String v5 = strings.participateButton;
+			String v1 = strings.confirmMessage;
+			String v4 = strings.cancelText;
+			String v5 = strings.participateText;
 
 			this.currentDialog = new CommonMessageDialog(this.context, this.themeId, v0, v1, -1, v4, new View.OnClickListener() {
 				public void onClick(View arg2) {
@@ -2756,14 +2756,14 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			AdLogger.log(context, "ApLottemMemOfferWallLayout", "initCampaignLoading", 3);
 
 			if (NetworkUtil.isNetworkConnected(this.context)) {
-				this.showLoadingDialog(this.strings.campaignLoadingMessage, false);
+				this.showLoadingDialog(this.strings.loadingMessage, false);
 				if (!this.userSession.isParamsReady()) {
 					this.networkController.requestOfferwall(this.pageIndex, this);
 				}
 			} else {
 				this.showConfirmDialog(
 						this.strings.networkErrorMessage,
-						this.strings.confirmButton, true);
+						this.strings.confirmText, true);
 			}
 		} else {
 			this.setTopBarVisible(true);
@@ -2852,13 +2852,12 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	private void initState() {
 		this.adPopcorn = AdPopcornSdk.getInstance(this.context);
 		this.userSession = this.adPopcorn.getSettings();
-		ImageLoader.init(this.context);
 
 		if (!this.customViewMode) {
-			DisplayUtils.refreshDisplay();
+			DisplayUtils.reset();
 		}
 
-		DisplayUtils.updateScreenSize((Activity) this.context);
+		DisplayUtils.setActivity((Activity) this.context);
 		this.strings = DialogStrings.getInstance();
 		this.strings.load();
 		this.pageIndex = 1;
@@ -3006,10 +3005,10 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 	public void reloadLayout(Configuration configuration) {
 		try {
 			if (!this.customViewMode) {
-				DisplayUtils.refreshDisplay();
+				DisplayUtils.reset();
 			}
 
-			DisplayUtils.updateScreenSize((Activity) this.context);
+			DisplayUtils.setActivity((Activity) this.context);
 
 			this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
@@ -3119,7 +3118,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 
 			if (!inMultiWindow) {
 				if (this.isLandscapeMode(context, true)) {
-					Toast.makeText(context, strings.landscapeUnsupportedMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, strings.landscapeNotSupportedMessage, Toast.LENGTH_LONG).show();
 					finishOfferwall();
 					return;
 				}
@@ -3127,7 +3126,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 				if (inMultiWindow) {
 					if (DisplayUtils.getScreenWidth() <= DisplayUtils.dpToPx(context, 300) ||
 							(DisplayUtils.getScreenHeight() <= DisplayUtils.dpToPx(context, 260))) {
-						Toast.makeText(context, strings.multiWindowUnsupportedMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, strings.multiWindowSizeMessage, Toast.LENGTH_LONG).show();
 						finishOfferwall();
 						return;
 					}
@@ -3150,15 +3149,15 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			boolean checkAgreement = PreferenceStore.getInstance().getBoolean2(context, "adpopcorn_parameter", "check_user_agreement", false);
 			if (!checkAgreement) {
 				dismissCurrentDialog();
-				String x = strings.agreementTitle;
-				String j1 = strings.disagreeButton;
-				String I = strings.agreeButton;
+				String x = strings.privacyTitle;
+				String j1 = strings.agreementDeclineLabel;
+				String I = strings.agreementAcceptLabel;
 
 				currentDialog = new PrivacyPolicyCheckDialog(context, themeId, x, "", -1, j1, new OnClickListener() {
 					@Override
 					public void onClick(View arg3) {
 						if (AdPopcornSdk.getInstance(context) != null) {
-							AdPopcornSdk.getInstance(context).onDisagreePrivacy();
+							AdPopcornSdk.getInstance(context).showDisagreePrivacy();
 						}
 
 						dismissCurrentDialog();
@@ -3220,7 +3219,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			}
 
 			BitmapLoader.clearCache();
-			ImageLoader.recycle(context);
+			ImageLoader.clear(context);
 			ViewHelper.releaseViews(this);
 		} catch (Exception e) {
 		}

@@ -329,7 +329,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				}
 
 				if (listAdapter != null) {
-					listAdapter.setOfferwallSubtype(offerwallSubtype);
+					listAdapter.setViewType(offerwallSubtype);
 				}
 
 				// Switching tabs only rebuilds the list from allCampaigns with the new tabType; no
@@ -340,7 +340,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				if (sdk != null)
 				{
-					sdk.logEvent("media_offerwall_tab_visit", "" + tabType);
+					sdk.collectAdPopcornAction("media_offerwall_tab_visit", "" + tabType);
 				}
 			} catch (Exception ex) {
 			}
@@ -368,15 +368,15 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						}
 					}
 
-					sdk.logEvent("media_offerwall_tab_content_engagement", campaignKey);
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 
 					try {
 						JSONObject jsonParams = new JSONObject();
 						jsonParams.put("auth", authToken);
-						jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
+						jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
 						jsonParams.put("channel_code", channelCode);
 
-						networkClient.requestJson(1, joinUrl, jsonParams, TpmnOfferWallLayout.this);
+						networkClient.requestWithJson(1, joinUrl, jsonParams, TpmnOfferWallLayout.this);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -411,47 +411,47 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				currentCampaign = offerList.get(position);
 
-				if (currentCampaign.isDisabled()) {
+				if (currentCampaign.isCompleted()) {
 					return;
 				}
 
 				// Action type 43 joins through the CPM endpoint (request 27) and then falls
 				// through to the click log at the end.
-				if (currentCampaign.getActionType() == 43) {
+				if (currentCampaign.getPartiType() == 43) {
 					JSONObject jsonParams = new JSONObject();
 					jsonParams.put("app_key", sdk.getSettings().getAppKey());
-					jsonParams.put("adid", sdk.getSettings().getAdid());
+					jsonParams.put("adid", sdk.getSettings().getAdId());
 					jsonParams.put("usn", sdk.getSettings().getUsn());
-					jsonParams.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-					jsonParams.put("point", currentCampaign.getPoint());
-					networkClient.requestJson(27, joinCpmUrl, jsonParams, TpmnOfferWallLayout.this);
-				} else if (currentCampaign.getActionType() == 48) {
+					jsonParams.put("integration_type_no", currentCampaign.getIntegrationType());
+					jsonParams.put("point", currentCampaign.getReward());
+					networkClient.requestWithJson(27, joinCpmUrl, jsonParams, TpmnOfferWallLayout.this);
+				} else if (currentCampaign.getPartiType() == 48) {
 					showLoadingDialog(textResources.loadingMessage, false);
-					sdk.logEvent("media_offerwall_tab_content_click", currentCampaign.getSignKey());
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_click", currentCampaign.getCampaignKey());
 					channelCode = 1;
 
 					JSONObject jsonParams = new JSONObject();
 					jsonParams.put("auth", currentCampaign.getAuth());
-					jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
-					networkClient.requestJson(2, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
+					jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
+					networkClient.requestWithJson(2, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
 					return;
-				} else if (currentCampaign.getActionType() == 46) {
-					if (currentCampaign.isDone()) {
-						if (currentCampaign.isWebViewMode()) {
-							PreferenceStore.getInstance().addNewsHistory(hostContext, currentCampaign.getContentId());
+				} else if (currentCampaign.getPartiType() == 46) {
+					if (currentCampaign.isParticipated()) {
+						if (currentCampaign.isLandingWebBrowser()) {
+							PreferenceStore.getInstance().markNewsCompleted(hostContext, currentCampaign.getId());
 							// The auth and sign slots are filled with empty strings here; only the
 							// webtoon join callback puts real values in them.
 							String formattedUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-									currentCampaign.getBaseUrl(), "", Integer.valueOf(currentCampaign.getMinViewSec()),
-									Integer.valueOf(currentCampaign.getScrollThreshold()), "",
-									NetworkUtil.getNetworkName(hostContext));
+									currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+									Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "",
+									NetworkUtil.getNetworkType(hostContext));
 							openUrlInBrowser(formattedUrl);
 						} else {
 							detailDialog = new WebViewDialog(hostContext, themeStyle, currentCampaign, textResources,
 									new CampaignEventListener() {
 										@Override
-										public void onCampaignEvent() {
-											super.onCampaignEvent();
+										public void onCompleted() {
+											super.onCompleted();
 										}
 									});
 							detailDialog.show();
@@ -459,41 +459,41 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					} else {
 						JSONObject jsonParams = new JSONObject();
 						jsonParams.put("app_key", sdk.getSettings().getAppKey());
-						jsonParams.put("adid", sdk.getSettings().getAdid());
+						jsonParams.put("adid", sdk.getSettings().getAdId());
 						jsonParams.put("usn", sdk.getSettings().getUsn());
-						jsonParams.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-						jsonParams.put("point", currentCampaign.getPoint());
-						jsonParams.put("newsId", currentCampaign.getContentId());
-						networkClient.requestJson(29, joinNewsUrl, jsonParams, TpmnOfferWallLayout.this);
+						jsonParams.put("integration_type_no", currentCampaign.getIntegrationType());
+						jsonParams.put("point", currentCampaign.getReward());
+						jsonParams.put("newsId", currentCampaign.getId());
+						networkClient.requestWithJson(29, joinNewsUrl, jsonParams, TpmnOfferWallLayout.this);
 					}
-				} else if (currentCampaign.getActionType() != 53) {
-					campaignType = currentCampaign.getActionType();
+				} else if (currentCampaign.getPartiType() != 53) {
+					campaignType = currentCampaign.getPartiType();
 					joinAuth = offerList.get(position).getAuth();
 					campaignKey = offerList.get(position).getCampaignKey();
 					showLoadingDialog(textResources.loadingMessage, false);
-					sdk.logEvent("media_offerwall_tab_content_click", campaignKey);
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
 					channelCode = 1;
 
 					JSONObject jsonParams = new JSONObject();
 					jsonParams.put("auth", joinAuth);
-					jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
-					networkClient.requestJson(0, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
+					jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
+					networkClient.requestWithJson(0, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
 					return;
 				} else {
-					if (currentCampaign.isDone()) {
-						if (currentCampaign.isWebViewMode()) {
-							PreferenceStore.getInstance().addNewsHistory(hostContext, currentCampaign.getContentId());
+					if (currentCampaign.isParticipated()) {
+						if (currentCampaign.isLandingWebBrowser()) {
+							PreferenceStore.getInstance().markNewsCompleted(hostContext, currentCampaign.getId());
 							String formattedUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-									currentCampaign.getBaseUrl(), "", Integer.valueOf(currentCampaign.getMinViewSec()),
-									Integer.valueOf(currentCampaign.getScrollThreshold()), "",
-									NetworkUtil.getNetworkName(hostContext));
+									currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+									Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "",
+									NetworkUtil.getNetworkType(hostContext));
 							openUrlInBrowser(formattedUrl);
 						} else {
 							detailDialog = new WebViewDialog(hostContext, themeStyle, currentCampaign, textResources,
 									new CampaignEventListener() {
 										@Override
-										public void onCampaignEvent() {
-											super.onCampaignEvent();
+										public void onCompleted() {
+											super.onCompleted();
 										}
 									});
 							detailDialog.show();
@@ -501,18 +501,18 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					} else {
 						JSONObject jsonParams = new JSONObject();
 						jsonParams.put("app_key", sdk.getSettings().getAppKey());
-						jsonParams.put("adid", sdk.getSettings().getAdid());
+						jsonParams.put("adid", sdk.getSettings().getAdId());
 						jsonParams.put("usn", sdk.getSettings().getUsn());
-						jsonParams.put("integration_type_no", currentCampaign.getIntegrationTypeNo());
-						jsonParams.put("point", currentCampaign.getPoint());
-						jsonParams.put("webtoon_id", currentCampaign.getContentId());
-						networkClient.requestJson(32, joinWebtoonUrl, jsonParams, TpmnOfferWallLayout.this);
+						jsonParams.put("integration_type_no", currentCampaign.getIntegrationType());
+						jsonParams.put("point", currentCampaign.getReward());
+						jsonParams.put("webtoon_id", currentCampaign.getId());
+						networkClient.requestWithJson(32, joinWebtoonUrl, jsonParams, TpmnOfferWallLayout.this);
 					}
 				}
 
 				// Only action types 43, 46 and 53 reach this log; the other paths log and return
 				// earlier.
-				sdk.logEvent("media_offerwall_tab_content_click", currentCampaign.getSignKey());
+				sdk.collectAdPopcornAction("media_offerwall_tab_content_click", currentCampaign.getCampaignKey());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -568,12 +568,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							@Override
 							public void run() {
 								setLoadingFooterHidden(false);
-								if (NetworkUtil.isNetworkAvailable(hostContext)) {
+								if (NetworkUtil.isNetworkConnected(hostContext)) {
 									// Clearing loadFinished blocks repeated requests from further
 									// scroll events until the list callback sets it again.
 									loadFinished = false;
 									lastPage = false;
-									networkClient.requestCampaignList(pageNumber, TpmnOfferWallLayout.this);
+									networkClient.requestOfferwall(pageNumber, TpmnOfferWallLayout.this);
 								} else {
 									loadError = true;
 									setLoadingFooterHidden(true);
@@ -609,7 +609,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 */
 	private void sendCompleteCampaign(String authValue) {
 		try {
-			String signKey = currentCampaign.getSignKey();
+			String signKey = currentCampaign.getCampaignKey();
 
 			if (currentCampaign == null) {
 				AdLogger.log(this.hostContext, "ApTPMNOfferWallLayout", "completeCampaign failed", 3);
@@ -624,23 +624,23 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			JSONObject params = new JSONObject();
 			params.put("auth", authValue);
-			params.put("network", NetworkUtil.getNetworkName(hostContext));
+			params.put("network", NetworkUtil.getNetworkType(hostContext));
 			// The sign combines the campaign's sign key with the Auth from the CPM join response.
 			params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 			if (AdPopcornSdk.isTestMode)
 			{
-				networkClient.requestJson(28,
+				networkClient.requestWithJson(28,
 						"https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", params, this);
 			}
 			else
 			{
-				networkClient.requestJson(28,
+				networkClient.requestWithJson(28,
 						"https://api.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", params, this);
 			}
 
 		} catch (Exception ex) {
-			com.facebook.login.g_2.s(ex, new StringBuilder("completeCampaign failed : "), this.hostContext, "ApTPMNOfferWallLayout", 3);
+			AdLogger.log(this.hostContext, "ApTPMNOfferWallLayout", "completeCampaign failed : " + ex, 3);
 			showMessageDialog(textResources.noticeTitle, textResources.errorMessage, false);
 		}
 	}
@@ -654,7 +654,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			String authValue = authToken;
 
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 
 				AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "completeNewsCampaign : " + signKey, 3);
 
@@ -664,13 +664,13 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				JSONObject params = new JSONObject();
 				params.put("auth", authToken);
-				params.put("network", NetworkUtil.getNetworkName(hostContext));
+				params.put("network", NetworkUtil.getNetworkType(hostContext));
 				params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 				if (AdPopcornSdk.isTestMode) {
-					networkClient.requestJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", params, this);
+					networkClient.requestWithJson(30, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", params, this);
 				} else {
-					networkClient.requestJson(30, "https://api.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", params, this);
+					networkClient.requestWithJson(30, "https://api.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign", params, this);
 				}
 
 			} else {
@@ -678,7 +678,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.facebook.login.g_2.s(ex, new StringBuilder("completeNewsCampaign failed : "), hostContext, "ApTPMNOfferWallLayout", 3);
+			AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "completeNewsCampaign failed : " + ex, 3);
 		}
 	}
 
@@ -690,7 +690,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			String authValue = authToken;
 
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getCampaignKey();
 
 				AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "completeWebtoonCampaign : " + signKey, 3);
 
@@ -700,13 +700,13 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				JSONObject params = new JSONObject();
 				params.put("auth", authToken);
-				params.put("network", NetworkUtil.getNetworkName(hostContext));
+				params.put("network", NetworkUtil.getNetworkType(hostContext));
 				params.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 
 				if (AdPopcornSdk.isTestMode) {
-					networkClient.requestJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", params, this);
+					networkClient.requestWithJson(33, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", params, this);
 				} else {
-					networkClient.requestJson(33, "https://api.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", params, this);
+					networkClient.requestWithJson(33, "https://api.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign", params, this);
 				}
 
 			} else {
@@ -714,7 +714,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.facebook.login.g_2.s(ex, new StringBuilder("completeWebtoonCampaign failed : "), hostContext, "ApTPMNOfferWallLayout", 3);
+			AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "completeWebtoonCampaign failed : " + ex, 3);
 		}
 	}
 
@@ -801,16 +801,16 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						matchesTab = true;
 						for (int tab = 0; tab < tabInfo.getTabCount(); tab++) {
 							if (tabInfo.getTabType(tab) != 8 && tabInfo.getTabType(tab) != 0
-									&& TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getActionType())) {
+									&& TextStyler.matchesTabType(tabInfo.getTabType(tab), campaign.getPartiType())) {
 								matchesTab = false;
 							}
 						}
 					} else {
-						matchesTab = TextStyler.matchesTabType(tabType, campaign.getActionType());
+						matchesTab = TextStyler.matchesTabType(tabType, campaign.getPartiType());
 					}
 
 					if (offerwallType == 2) {
-						if (campaign.isDisabled() || campaign.getVideoUrl() == null || campaign.getVideoUrl().length() <= 0) {
+						if (campaign.isCompleted() || campaign.getMainImgUrl() == null || campaign.getMainImgUrl().length() <= 0) {
 							continue;
 						}
 
@@ -818,12 +818,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							offerList.add(campaign);
 						}
 					} else if (offerwallType == 3) {
-						if (matchesTab && !campaign.isDisabled()) {
+						if (matchesTab && !campaign.isCompleted()) {
 							// The first special offer found becomes specialOffer and goes to the
 							// front of offerList; later ones are appended in order. For example,
 							// special A, normal B, special C gives offerList [A, B, C] and
 							// specialOffers [A, C].
-							if (!specialOfferDisabled && campaign.isSpecialOfferwallVisibility()) {
+							if (!specialOfferDisabled && campaign.isSpecialOffer()) {
 								specialOffers.add(campaign);
 								if (specialOffers != null && specialOffers.size() <= 1) {
 									specialOffer = campaign;
@@ -836,14 +836,14 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							}
 						}
 
-						if (campaign.isDisabled()) {
+						if (campaign.isCompleted()) {
 							continue;
 						}
 					} else {
 						if (matchesTab) {
 							if (offerwallSubtype != 2 && offerwallSubtype != 3) {
-								if (!campaign.isDisabled()) {
-									if (!specialOfferDisabled && campaign.isSpecialOfferwallVisibility()) {
+								if (!campaign.isCompleted()) {
+									if (!specialOfferDisabled && campaign.isSpecialOffer()) {
 										specialOffers.add(campaign);
 										if (specialOffers != null && specialOffers.size() <= 1) {
 											specialOffer = campaign;
@@ -855,7 +855,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 										offerList.add(campaign);
 									}
 								}
-							} else if (!campaign.isDisabled() && campaign.getVideoUrl() != null && campaign.getVideoUrl().length() > 0) {
+							} else if (!campaign.isCompleted() && campaign.getMainImgUrl() != null && campaign.getMainImgUrl().length() > 0) {
 								offerList.add(campaign);
 							}
 						}
@@ -865,8 +865,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							// tab type 9 or 10 is left out of the reward total only. Any list
 							// insertion above has already happened.
 							if (tabInfo != null && tabInfo.getTabCount() > 1
-									&& (TextStyler.matchesTabType(9, campaign.getActionType()) || TextStyler.matchesTabType(10, campaign.getActionType()))) {
-								if (campaign.isDisabled() || campaign.getVideoUrl() == null || campaign.getVideoUrl().length() <= 0) {
+									&& (TextStyler.matchesTabType(9, campaign.getPartiType()) || TextStyler.matchesTabType(10, campaign.getPartiType()))) {
+								if (campaign.isCompleted() || campaign.getMainImgUrl() == null || campaign.getMainImgUrl().length() <= 0) {
 									continue;
 								}
 							}
@@ -904,7 +904,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						offerList.remove(0);
 					}
 
-					campaignListLayout.setPinnedCampaigns(pinnedList, false);
+					campaignListLayout.setCampaigns(pinnedList, false);
 				}
 			}
 
@@ -925,7 +925,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setLayoutParams(params);
 					campaignFlipper.addView(imageView);
-					ImageLoader.loadImage(hostContext, specialOffers.get(index).getSpecialOfferImageUrl(), imageView, 0, 0, null);
+					ImageLoader.loadImage(hostContext, specialOffers.get(index).getMainImgUrl(), imageView, 0, 0, null);
 				}
 			}
 		} catch (Exception e) {
@@ -957,7 +957,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					// Result code 2000 shows the budget-exhausted message and rebuilds the list.
 					// Any other failure shows the generic check-failed message.
 					if (resultCode == 2000) {
-						showMessageDialog(textResources.noticeTitle, textResources.budgetExhaustedMessage, true);
+						showMessageDialog(textResources.noticeTitle, textResources.code1005Message, true);
 						refreshView(false);
 						return;
 					}
@@ -967,7 +967,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				authToken = jsonObject.getString("Auth");
 				participationStatus = jsonObject.getInt("Status");
-				int actionType = currentCampaign.getActionType();
+				int actionType = currentCampaign.getPartiType();
 				campaignType = actionType;
 
 				// For request 0, types 1 and 2 open the detail dialog only for status 0, 50 or
@@ -989,18 +989,18 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						return;
 					}
 
-					networkClient.requestGet(3, currentCampaign.getPackageName(), "", this);
+					networkClient.requestCheck(3, currentCampaign.getPackageName(), "", this);
 					return;
 				}
 
 				// For request 2, types 6, 7 and 23 go through an install check with request 4,
 				// which then joins. Every other type skips the dialog and joins directly below.
 				if (actionType == 6 || actionType == 7 || actionType == 23) {
-					networkClient.requestGet(4, currentCampaign.getPackageName(), "", this);
+					networkClient.requestCheck(4, currentCampaign.getPackageName(), "", this);
 					return;
 				}
 
-				sdk.logEvent("media_offerwall_tab_content_engagement", campaignKey);
+				sdk.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 			} catch (JSONException e) {
 				dismissLoadingDialog();
 				showMessageDialog(textResources.dialogTitle, textResources.errorTitle, true);
@@ -1011,9 +1011,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			try {
 				JSONObject params = new JSONObject();
 				params.put("auth", authToken);
-				params.put("network", NetworkUtil.getNetworkName(hostContext));
+				params.put("network", NetworkUtil.getNetworkType(hostContext));
 				params.put("channel_code", channelCode);
-				networkClient.requestJson(1, joinUrl, params, this);
+				networkClient.requestWithJson(1, joinUrl, params, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1030,7 +1030,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 */
 	private void handleCampaignListResult(final NetResponse response) {
 		if (pageNumber == 1) {
-			PreferenceStore.getInstance().resetCampaignCache(hostContext);
+			PreferenceStore.getInstance().clearCompleteFlag(hostContext);
 		}
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1038,8 +1038,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			public void run() {
 				DisplayUtils.reset();
 
-				if (sessionManager != null && (sessionManager.isRestricted() || sessionManager.isBlocked())) {
-					showCloseDialog(textResources.restrictedMessage, textResources.confirmLabel, true);
+				if (sessionManager != null && (sessionManager.isSign2() || sessionManager.isSign3())) {
+					showCloseDialog(textResources.blockedMessage, textResources.confirmLabel, true);
 					return;
 				}
 
@@ -1047,7 +1047,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				if (response != null && response.isTimeout()) {
 					if (pageNumber == 1) {
-						showCloseDialog(textResources.loadFailedMessage, textResources.confirmLabel, true);
+						showCloseDialog(textResources.failMessage, textResources.confirmLabel, true);
 					} else {
 						showMessageDialog(textResources.errorTitle, textResources.errorMessage, false);
 					}
@@ -1055,16 +1055,16 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					try {
 						CampaignListResult result = CampaignJsonParser.parseCampaignList(hostContext, response.getBody());
 						int resultCode;
-						if (result != null && result.isSuccess()) {
+						if (result != null && result.isResult()) {
 							updateCampaignList(result.getCampaigns(), pageNumber);
 							resultCode = result.getResultCode();
-							maxPage = result.getMaxPage();
-							rewardCurrencyText = result.getCurrencyName();
+							maxPage = result.getTotalPageIdx();
+							rewardCurrencyText = result.getRewardCurrency();
 						} else {
 							resultCode = 0;
 						}
 
-						AdLogger.logAlways(hostContext, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+						AdLogger.log(hostContext, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
 
 						// For example, with maxPage 3, lastPage becomes true after page 3 has been
 						// processed. That stops further paging from the scroll listener.
@@ -1101,7 +1101,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				if (failed) {
 					if (pageNumber == 1) {
-						showCloseDialog(textResources.loadFailedMessage, textResources.confirmLabel, true);
+						showCloseDialog(textResources.failMessage, textResources.confirmLabel, true);
 					} else {
 						new Handler().post(new Runnable() {
 							@Override
@@ -1221,9 +1221,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			JSONObject jsonParams = new JSONObject();
 			jsonParams.put("auth", authToken);
-			jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
+			jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
 
-			networkClient.requestJson(11, rewardVideoUrl, jsonParams, this);
+			networkClient.requestWithJson(11, rewardVideoUrl, jsonParams, this);
 		} catch (Exception ex) {
 			dismissLoadingDialog();
 		}
@@ -1235,7 +1235,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 * is already seen or excluded is not recorded again.
 	 */
 	private boolean isCampaignAllowed(String campaignKey) {
-		if (!TextStyler.isValid(campaignKey)) {
+		if (!TextStyler.isNotEmpty(campaignKey)) {
 			return true;
 		}
 
@@ -1451,7 +1451,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	 */
 	private void handleInstallCheckResult(int requestType, NetResponse response) {
 		try {
-			if (response != null && response.isSucceeded()) {
+			if (response != null && response.isInstalled()) {
 				if (campaignType != 6) {
 					if (campaignType != 7 && campaignType != 23) {
 						return;
@@ -1480,14 +1480,14 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					// Status 125 sets this flag so the join callback calls completeInstallCampaign
 					// instead of opening the redirect.
 					completeAfterJoin = true;
-					sdk.logEvent("media_offerwall_tab_content_engagement", campaignKey);
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 
 					try {
 						JSONObject params = new JSONObject();
 						params.put("auth", authToken);
-						params.put("network", NetworkUtil.getNetworkName(hostContext));
+						params.put("network", NetworkUtil.getNetworkType(hostContext));
 						params.put("channel_code", channelCode);
-						networkClient.requestJson(1, joinUrl, params, this);
+						networkClient.requestWithJson(1, joinUrl, params, this);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1508,14 +1508,14 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				}
 
 				if (requestType == 4) {
-					sdk.logEvent("media_offerwall_tab_content_engagement", campaignKey);
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 
 					try {
 						JSONObject params = new JSONObject();
 						params.put("auth", authToken);
-						params.put("network", NetworkUtil.getNetworkName(hostContext));
+						params.put("network", NetworkUtil.getNetworkType(hostContext));
 						params.put("channel_code", channelCode);
-						networkClient.requestJson(1, joinUrl, params, this);
+						networkClient.requestWithJson(1, joinUrl, params, this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1527,14 +1527,14 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				// and show result 1003 for status 50 or 125; result 1003 itself opens the detail
 				// dialog.
 				if (requestType == 4) {
-					sdk.logEvent("media_offerwall_tab_content_engagement", campaignKey);
+					sdk.collectAdPopcornAction("media_offerwall_tab_content_engagement", campaignKey);
 
 					try {
 						JSONObject params = new JSONObject();
 						params.put("auth", authToken);
-						params.put("network", NetworkUtil.getNetworkName(hostContext));
+						params.put("network", NetworkUtil.getNetworkType(hostContext));
 						params.put("channel_code", channelCode);
-						networkClient.requestJson(1, joinUrl, params, this);
+						networkClient.requestWithJson(1, joinUrl, params, this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1595,16 +1595,16 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				}
 
 				String landingUrl;
-				if (currentCampaign.getIntegrationTypeNo() != 16) {
-					if (currentCampaign.getIntegrationTypeNo() == 40) {
-						if (!currentCampaign.isDone()) {
+				if (currentCampaign.getIntegrationType() != 16) {
+					if (currentCampaign.getIntegrationType() == 40) {
+						if (!currentCampaign.isParticipated()) {
 							sendCompleteCampaign(jsonObject.getString("Auth"));
-							currentCampaign.setDone(true);
+							currentCampaign.setParticipated(true);
 						} else {
 							AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
 						}
 					}
-					landingUrl = currentCampaign.getBaseUrl();
+					landingUrl = currentCampaign.getClickUrl();
 				} else {
 					JSONObject customParams = new JSONObject();
 					customParams.put("tid", participatedTid);
@@ -1618,7 +1618,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						e.printStackTrace();
 					}
 
-					landingUrl = currentCampaign.getBaseUrl() + "&custom=" + customValue;
+					landingUrl = currentCampaign.getClickUrl() + "&custom=" + customValue;
 				}
 
 				openUrlInBrowser(landingUrl);
@@ -1631,8 +1631,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			try {
 				// Tracking pings are sent only after the browser has been opened. An exception
 				// stops the remaining pings because the catch sits outside the loop.
-				for (String trackingUrl : currentCampaign.getTrackingUrls()) {
-					networkClient.requestGet(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
+				for (String trackingUrl : currentCampaign.getClickTrackingUrls()) {
+					networkClient.requestCheck(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
 						@Override
 						public void onNetResponseListener(int requestType, NetResponse response) {
 						}
@@ -1686,7 +1686,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	private void recordShownCampaign() {
 		try {
 			if (shownCampaignKeys != null && !shownCampaignKeys.contains(specialOffer.getCampaignKey())
-					&& TextStyler.isViewShown(campaignFlipper)) {
+					&& TextStyler.isVisibleOnScreen(campaignFlipper)) {
 				shownCampaignKeys.add(specialOffer.getCampaignKey());
 			}
 		} catch (Exception ex) {
@@ -1707,21 +1707,21 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			String message;
 
 			if (dialogStatus == 1000) {
-				message = textResources.participatedMessage;
+				message = textResources.code1000Message;
 			} else if (dialogStatus == 1001) {
-				message = textResources.participationFailedMessage;
+				message = textResources.code1001Message;
 			} else if (dialogStatus == 1002) {
-				message = textResources.alreadyInstalledMessage;
+				message = textResources.code1002Message;
 			} else if (dialogStatus == 1004) {
-				message = textResources.rewardCompleteMessage;
+				message = textResources.code1004Message;
 			} else if (dialogStatus == 1003) {
-				message = textResources.notInstalledMessage;
+				message = textResources.code1003Message;
 			} else if (dialogStatus == 1005) {
-				message = textResources.budgetExhaustedMessage;
+				message = textResources.code1005Message;
 			} else if (dialogStatus == 1012) {
-				message = textResources.executeAppMessage;
+				message = textResources.code1012Message;
 			} else if (dialogStatus == 1013) {
-				message = textResources.launchAppMessage;
+				message = textResources.code1013Message;
 			} else {
 				message = "";
 			}
@@ -1739,9 +1739,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 										// online; otherwise it shows a network message that keeps
 										// the offerwall open.
 										if (dialogStatus == 1004) {
-											if (NetworkUtil.isNetworkAvailable(hostContext)) {
-												showLoadingDialog(textResources.campaignLoadingMessage, false);
-												networkClient.requestCampaignList(pageNumber, TpmnOfferWallLayout.this);
+											if (NetworkUtil.isNetworkConnected(hostContext)) {
+												showLoadingDialog(textResources.loadingMessage, false);
+												networkClient.requestOfferwall(pageNumber, TpmnOfferWallLayout.this);
 											} else {
 												showCloseDialog(textResources.networkErrorMessage, textResources.confirmLabel, false);
 											}
@@ -1770,7 +1770,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			} else if (dialogStatus == 1013) {
 				try {
 					String cancelLabel = textResources.cancelLabel;
-					String launchLabel = textResources.launchAppLabel;
+					String launchLabel = textResources.openAppText;
 
 					currentDialog = new DialogThemes.CommonMessageDialog(hostContext, themeStyle, title, message, -1, cancelLabel,
 							new View.OnClickListener() {
@@ -1845,10 +1845,10 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					// Codes 999 and 1000 show the fixed join-blocked text. Any other failure code
 					// shows the server's ResultMsg.
 					if (resultCode != 999 && resultCode != 1000) {
-						showMessageDialog(textResources.joinFailedTitle, resultMessage, true);
+						showMessageDialog(textResources.joinFailTitle, resultMessage, true);
 						return;
 					}
-					showMessageDialog(textResources.joinFailedTitle, textResources.joinBlockedMessage, true);
+					showMessageDialog(textResources.joinFailTitle, textResources.joinFailMessage, true);
 					return;
 				}
 
@@ -1881,12 +1881,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 				dismissLoadingDialog();
 
-				if (currentCampaign.getActionType() == 48) {
-					currentCampaign.setDone(true);
+				if (currentCampaign.getPartiType() == 48) {
+					currentCampaign.setParticipated(true);
 
 					try {
-						for (String trackingUrl : currentCampaign.getTrackingUrls()) {
-							networkClient.requestGet(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
+						for (String trackingUrl : currentCampaign.getClickTrackingUrls()) {
+							networkClient.requestCheck(14, trackingUrl, "", new ApNetworkController.NetResponseListener() {
 								@Override
 								public void onNetResponseListener(int requestType, NetResponse response) {
 								}
@@ -1897,8 +1897,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				}
 
 				// A campaign-level custom redirect overrides the URL returned by the server.
-				if (currentCampaign.useCustomRedirect()) {
-					redirectUrl = currentCampaign.getCustomRedirectUrl();
+				if (currentCampaign.isUseRedirectUrl()) {
+					redirectUrl = currentCampaign.getRedirectUrl();
 				}
 
 				// HideBrowser loads the redirect in the invisible in-layout WebView instead of an
@@ -1914,7 +1914,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				try {
 					hostContext.startActivity(intent);
 				} catch (Exception e) {
-					showMessageDialog(textResources.joinFailedTitle, textResources.browserErrorMessage, true);
+					showMessageDialog(textResources.joinFailTitle, textResources.redirectFailMessage, true);
 					e.printStackTrace();
 				}
 				return;
@@ -1949,11 +1949,11 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			JSONObject requestBody = new JSONObject();
 			requestBody.put("auth", this.authToken);
-			requestBody.put("network", NetworkUtil.getNetworkName(hostContext));
+			requestBody.put("network", NetworkUtil.getNetworkType(hostContext));
 			requestBody.put("sign", NetworkUtil.makeSignature(signKey, authValue));
 			requestBody.put("installer", installerPackage);
 
-			networkClient.requestJson(5, completeInstallUrl, requestBody, this);
+			networkClient.requestWithJson(5, completeInstallUrl, requestBody, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1974,9 +1974,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			}
 
 			// A changed sign clears the cached data before the rebuild.
-			if (sessionManager != null && sessionManager.isSignUpdated()) {
+			if (sessionManager != null && sessionManager.isSign1()) {
 				AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "sign1 : true", 3);
-				CacheManager.clearCache(hostContext);
+				CacheManager.reset(hostContext);
 			}
 
 			rebuildCampaignLists();
@@ -2071,12 +2071,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					// In webview mode, history is recorded and the external browser opens at once.
 					// Otherwise the in-app dialog sends completion on its event, once per
 					// campaign.
-					if (currentCampaign.isWebViewMode()) {
-						PreferenceStore.getInstance().addNewsHistory(hostContext, currentCampaign.getContentId());
+					if (currentCampaign.isLandingWebBrowser()) {
+						PreferenceStore.getInstance().markNewsCompleted(hostContext, currentCampaign.getId());
 						String formattedUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-								currentCampaign.getBaseUrl(), "", Integer.valueOf(currentCampaign.getMinViewSec()),
-								Integer.valueOf(currentCampaign.getScrollThreshold()), "",
-								NetworkUtil.getNetworkName(hostContext));
+								currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+								Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "",
+								NetworkUtil.getNetworkType(hostContext));
 						openUrlInBrowser(formattedUrl);
 						return;
 					}
@@ -2084,12 +2084,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					detailDialog = new WebViewDialog(hostContext, themeStyle, currentCampaign, textResources,
 							new CampaignEventListener() {
 								@Override
-								public void onCampaignEvent() {
-									super.onCampaignEvent();
-									if (!currentCampaign.isDone()) {
+								public void onCompleted() {
+									super.onCompleted();
+									if (!currentCampaign.isParticipated()) {
 										sendCompleteNewsCampaign();
-										PreferenceStore.getInstance().addNewsHistory(hostContext, currentCampaign.getContentId());
-										currentCampaign.setDone(true);
+										PreferenceStore.getInstance().markNewsCompleted(hostContext, currentCampaign.getId());
+										currentCampaign.setParticipated(true);
 									}
 								}
 							});
@@ -2126,8 +2126,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 			String title = textResources.dialogTitle;
 			String confirmLabel = textResources.confirmLabel;
-			String retryLabel = textResources.retryLabel;
-			String message = networkFailed ? textResources.loadFailedMessage : textResources.errorMessage;
+			String retryLabel = textResources.retryText;
+			String message = networkFailed ? textResources.failMessage : textResources.errorMessage;
 
 			currentDialog = new DialogThemes.CommonMessageDialog(
 					hostContext, themeStyle, title, message, -1, confirmLabel,
@@ -2190,13 +2190,13 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 				authToken = jsonObject.getString("Auth");
 
 				if (result) {
-					if (currentCampaign.isWebViewMode()) {
-						PreferenceStore.getInstance().addWebtoonHistory(hostContext, currentCampaign.getContentId());
+					if (currentCampaign.isLandingWebBrowser()) {
+						PreferenceStore.getInstance().markWebtoonCompleted(hostContext, currentCampaign.getId());
 						String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-								currentCampaign.getBaseUrl(), authToken, Integer.valueOf(currentCampaign.getMinViewSec()),
-								Integer.valueOf(currentCampaign.getScrollThreshold()),
-								NetworkUtil.makeSignature(currentCampaign.getSignKey(), authToken),
-								NetworkUtil.getNetworkName(hostContext));
+								currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getRewardConditionSec()),
+								Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
+								NetworkUtil.makeSignature(currentCampaign.getCampaignKey(), authToken),
+								NetworkUtil.getNetworkType(hostContext));
 						openUrlInBrowser(url);
 						return;
 					}
@@ -2204,13 +2204,13 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					detailDialog = new WebViewDialog(hostContext, themeStyle, currentCampaign, textResources,
 							new CampaignEventListener() {
 								@Override
-								public void onCampaignEvent() {
-									super.onCampaignEvent();
+								public void onCompleted() {
+									super.onCompleted();
 
-									if (!currentCampaign.isDone()) {
+									if (!currentCampaign.isParticipated()) {
 										sendCompleteWebtoonCampaign();
-										PreferenceStore.getInstance().addWebtoonHistory(hostContext, currentCampaign.getContentId());
-										currentCampaign.setDone(true);
+										PreferenceStore.getInstance().markWebtoonCompleted(hostContext, currentCampaign.getId());
+										currentCampaign.setParticipated(true);
 									}
 								}
 							});
@@ -2264,10 +2264,10 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			dismissCurrentDialog();
 
 			String title = textResources.dialogTitle;
-			String defaultMessage = textResources.noCampaignMessage + "\n" + textResources.noCampaignSubMessage;
+			String defaultMessage = textResources.emptyMessage + "\n" + textResources.faqGuideMessage;
 			String confirmLabel = textResources.confirmLabel;
-			String faqLabel = textResources.faqLabel;
-			String message = noMoreCampaign ? textResources.noMoreCampaignMessage + "\n" + textResources.noCampaignSubMessage : defaultMessage;
+			String faqLabel = textResources.faqTabText;
+			String message = noMoreCampaign ? textResources.code500Message + "\n" + textResources.faqGuideMessage : defaultMessage;
 
 			currentDialog = new DialogThemes.CommonMessageDialog(hostContext, themeStyle, title, message, -1, confirmLabel,
 					new View.OnClickListener() {
@@ -2330,7 +2330,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 					showResultDialog(1005);
 				} else {
 					if (resultCode != 2050) {
-						showMessageDialog(textResources.joinFailedTitle, result, true);
+						showMessageDialog(textResources.joinFailTitle, result, true);
 						return;
 					}
 
@@ -2454,7 +2454,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						// Result code 2050 clears participateFlag so the row is no longer drawn as
 						// participated. Any other failure code shows the server message.
 						if (resultCode != 2050) {
-							showMessageDialog(textResources.joinFailedTitle, result, true);
+							showMessageDialog(textResources.joinFailTitle, result, true);
 							return;
 						}
 
@@ -2507,8 +2507,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 								detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
 								detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
 								detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
-								currentCampaign.getRewardName(), detail.getSkipAllowSeconds(), detail.getVideoImpressionUrl(),
-								detail.getMoreClickReportUrl(), currentCampaign.getCampaignCondition());
+								detail.getRewardName(), detail.getSkipAllowSeconds(), detail.getVideoImpressionUrl(),
+								detail.getMoreClickReportUrl(), detail.getCampaignCondition());
 						return;
 					}
 				}
@@ -2600,17 +2600,17 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 		if (!lastPage && pageNumber <= maxPage) {
 			AdLogger.log(hostContext, "ApTPMNOfferWallLayout", "initCampaignLoading", 3);
 
-			if (NetworkUtil.isNetworkAvailable(hostContext)) {
+			if (NetworkUtil.isNetworkConnected(hostContext)) {
 				// The loading dialog is shown only when no splash will appear: type 3, no stored
 				// reward, or the splash was already shown today.
 				if (offerwallType == 3 || sp == 0L || splashFlag) {
-					showLoadingDialog(textResources.campaignLoadingMessage, false);
+					showLoadingDialog(textResources.loadingMessage, false);
 				}
 
 				// While the session is authenticating, the list request is skipped. Dismissing the
 				// splash then shows a cancelable loading dialog.
-				if (!sessionManager.isAuthenticating()) {
-					networkClient.requestCampaignList(pageNumber, this);
+				if (!sessionManager.isParamsReady()) {
+					networkClient.requestOfferwall(pageNumber, this);
 				}
 			} else {
 				showCloseDialog(textResources.networkErrorMessage, textResources.confirmLabel, true);
@@ -2633,8 +2633,8 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							splashDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									if (sessionManager.isAuthenticating()) {
-										showLoadingDialog(textResources.campaignLoadingMessage, true);
+									if (sessionManager.isParamsReady()) {
+										showLoadingDialog(textResources.loadingMessage, true);
 									}
 								}
 							});
@@ -2746,8 +2746,6 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	{
 		this.sdk = AdPopcornSdk.getInstance(hostContext);
 		sessionManager = sdk.getSettings();
-
-		ImageLoader.init(hostContext);
 		DisplayUtils.reset();
 		DisplayUtils.setActivity((Activity) hostContext);
 		textResources = DialogStrings.getInstance();
@@ -2881,7 +2879,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 						}
 
 						int index = (Integer) view.getTag();
-						if (NetworkUtil.isNetworkAvailable(hostContext))
+						if (NetworkUtil.isNetworkConnected(hostContext))
 						{
 							if (index == 0)
 							{
@@ -2893,7 +2891,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 								currentCampaign = pinnedList.get(index);
 							}
 
-							campaignType = currentCampaign.getActionType();
+							campaignType = currentCampaign.getPartiType();
 							joinAuth = currentCampaign.getAuth();
 							campaignKey = currentCampaign.getCampaignKey();
 							showLoadingDialog(textResources.loadingMessage, false);
@@ -2901,12 +2899,12 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 
 							JSONObject jsonParams = new JSONObject();
 							jsonParams.put("auth", joinAuth);
-							jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
+							jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
 
-							networkClient.requestJson(0, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
+							networkClient.requestWithJson(0, campaignUrl, jsonParams, TpmnOfferWallLayout.this);
 
 							if (recordedCampaigns != null && !recordedCampaigns.contains(specialOffer.getCampaignKey())) {
-								sdk.logEvent("media_offerwall_tab_content_click", campaignKey);
+								sdk.collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
 
 								recordedCampaigns.add(campaignKey);
 							}
@@ -2977,9 +2975,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			dismissCurrentDialog();
 
 			String title = textResources.dialogTitle;
-			String message = textResources.joinConfirmMessage;
+			String message = textResources.confirmMessage;
 			String cancelLabel = textResources.cancelLabel;
-			String joinLabel = textResources.joinLabel;
+			String joinLabel = textResources.participateText;
 
 			currentDialog = new DialogThemes.CommonMessageDialog(hostContext, themeStyle, title, message, -1, cancelLabel,
 					new View.OnClickListener() {
@@ -3000,9 +2998,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							try {
 								JSONObject jsonParams = new JSONObject();
 								jsonParams.put("auth", authToken);
-								jsonParams.put("network", NetworkUtil.getNetworkName(hostContext));
+								jsonParams.put("network", NetworkUtil.getNetworkType(hostContext));
 								jsonParams.put("channel_code", channelCode);
-								networkClient.requestJson(1, joinUrl, jsonParams, TpmnOfferWallLayout.this);
+								networkClient.requestWithJson(1, joinUrl, jsonParams, TpmnOfferWallLayout.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -3252,7 +3250,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			}
 
 			if (listAdapter != null) {
-				listAdapter.release();
+				listAdapter.releaseViews();
 			}
 
 			if (webView != null)
@@ -3262,7 +3260,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			}
 
 			BitmapLoader.clearCache();
-			ImageLoader.clearImageCache(hostContext);
+			ImageLoader.clear(hostContext);
 			ViewHelper.releaseViews(this);
 		} catch (Exception ex) { }
 	}
@@ -3392,7 +3390,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 	public void resumeDetailDialog() {
 		try {
 			if (detailDialog != null && detailDialog.isShowing()) {
-				detailDialog.resumeContent();
+				detailDialog.resumeTimer();
 			}
 		} catch (Exception e) {
 		}
@@ -3420,7 +3418,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			// When returning with the detail dialog still open, that dialog is refreshed instead
 			// of reloading the list.
 			if (detailDialog != null && detailDialog.isShowing()) {
-				detailDialog.refreshContent();
+				detailDialog.resumeTimer();
 				return;
 			}
 
@@ -3433,9 +3431,9 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 			if (!PreferenceStore.getInstance().getBoolean2(hostContext, "adpopcorn_parameter", "check_user_agreement", false)) {
 				dismissCurrentDialog();
 
-				String title = textResources.agreementTitle;
-				String disagreeLabel = textResources.disagreeLabel;
-				String agreeLabel = textResources.agreeLabel;
+				String title = textResources.privacyTitle;
+				String disagreeLabel = textResources.agreementDeclineLabel;
+				String agreeLabel = textResources.agreementAcceptLabel;
 
 				currentDialog = new DialogThemes.PrivacyPolicyDialog(hostContext,
 						themeStyle, title, "", -1,
@@ -3444,7 +3442,7 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 							@Override
 							public void onClick(View v) {
 								if (AdPopcornSdk.getInstance(hostContext) != null) {
-									AdPopcornSdk.getInstance(hostContext).onDisagreePrivacy();
+									AdPopcornSdk.getInstance(hostContext).showDisagreePrivacy();
 								}
 
 								dismissCurrentDialog();
@@ -3465,13 +3463,13 @@ public class TpmnOfferWallLayout extends FrameLayout implements ApNetworkControl
 										startOfferwall();
 
 										if (AdPopcornSdk.getInstance(hostContext) != null) {
-											AdPopcornSdk.getInstance(hostContext).onAgreePrivacy();
+											AdPopcornSdk.getInstance(hostContext).showAgreePrivacy();
 										}
 									} else {
 										dismissCurrentDialog();
 
 										String noticeTitle = textResources.noticeTitle;
-										String requiredMessage = textResources.agreementRequiredMessage;
+										String requiredMessage = textResources.agreementMessage;
 										String confirmLabel = textResources.dialogTitle;
 
 										currentDialog = new DialogThemes.CommonMessageDialog(
