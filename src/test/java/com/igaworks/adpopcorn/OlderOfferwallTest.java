@@ -5,6 +5,7 @@ import static com.igaworks.adpopcorn.OfferwallTest.tapRow;
 import static com.igaworks.adpopcorn.OfferwallTest.texts;
 import static com.igaworks.adpopcorn.OfferwallTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.interfaces.IOnestoreEventListener;
 import com.igaworks.adpopcorn.network.ApNetworkController;
+import com.igaworks.adpopcorn.renewal.checkbox.AgreeCheckBox;
 import com.igaworks.adpopcorn.server.AdServerStandIn;
 import com.igaworks.adpopcorn.server.AdServerStandIn.CampaignEntry;
 import com.igaworks.adpopcorn.support.AdPopcornSdk;
@@ -43,7 +45,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
-/** The older offerwall (issue 17) that AdpopcornExtension's media walls open, over the ad server stand-in. */
+/** The older offerwalls that AdpopcornExtension's media walls open (OneStore, BerryPopcorn, LotteMembers), over the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OlderOfferwallTest {
@@ -114,27 +116,69 @@ public class OlderOfferwallTest {
     }
 
     @Test
-    public void eachMediaWallListsTheCampaignsAndATapJoins() {
-        List<Consumer<Activity>> openers = List.of(
-                host -> AdpopcornExtension.openOnestoreOfferWall(host, null, "app-onestore", "hash", false, LISTENER),
-                AdpopcornExtension::openBerryPopcornOfferWall, host -> AdpopcornExtension.openCustomMediaOfferwall(host, 2));
-        for (int i = 0; i < openers.size(); i++) {
-            String usn = "u-media" + i;
-            open(usn, openers.get(i));
-            View root = wall.get().getWindow().getDecorView();
-            waitUntil(() -> texts(root).contains("Install the game") && texts(root).contains("Sign up"));
-            tapRow(root, "Install the game");
-            waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
-            tapIn(dialog(), i == 0 ? "Get 300P" : "OK");
-            waitUntil(() -> server.joined(usn, "c1"));
-            closeTheWall();
-        }
-        // The OneStore listener stays set in the SDK, so later walls' joins may reach it too.
+    public void oneStoreWallListsTheCampaignsAndATapJoins() {
+        open("u-media0", host -> AdpopcornExtension.openOnestoreOfferWall(host, null, "app-onestore", "hash", false, LISTENER));
+        View root = wall.get().getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("Install the game") && texts(root).contains("Sign up"));
+        tapRow(root, "Install the game");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
+        tapIn(dialog(), "Get 300P");
+        waitUntil(() -> server.joined("u-media0", "c1"));
         assertEquals(Set.of(server.url() + "/landing/c1"), new HashSet<>(participated));
-        // The LotteMembers walls open too; their first tab (type 11) lists no campaign type (TextStyler.matchesTabType).
+    }
+
+    /** Ticks the privacy agreement of the BerryPopcorn and LotteMembers walls and accepts it. */
+    static void agree() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Views.all(dialog()).stream().filter(v -> v instanceof AgreeCheckBox).findFirst().get().performClick();
+        OfferwallTest.tapInDialog(DialogStrings.getInstance().agreementAcceptLabel);
+    }
+
+    /** Waits for the wall to open the landing page of the campaign, as the browser would get it. */
+    static void landingOpens(String campaignKey) {
+        String landing = server.url() + "/landing/" + campaignKey;
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(wall.get()).getNextStartedActivity()) != null && landing.equals(next[0].getDataString()));
+    }
+
+    @Test
+    public void berryPopcornWallListsTheCampaignsInItsTabsAndATapJoins() {
+        open("u-berry", AdpopcornExtension::openBerryPopcornOfferWall);
+        View root = wall.get().getWindow().getDecorView();
+        agree();
+        DialogStrings strings = DialogStrings.getInstance();
+        waitUntil(() -> texts(root).containsAll(List.of(strings.customMediaTabTitleType8, "Install the game", "Sign up")));
+        OfferwallTest.tap(root, strings.customMediaTabTitleType9);
+        waitUntil(() -> !texts(root).contains("Install the game"));
+        OfferwallTest.tap(root, strings.customMediaTabTitleType8);
+        waitUntil(() -> texts(root).contains("Install the game"));
+        tapRow(root, "Install the game");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
+        String join = String.format(strings.rewardButtonFormat, "");
+        tapIn(dialog(), texts(dialog()).stream().filter(text -> text.startsWith(join)).findFirst().get());
+        waitUntil(() -> server.joined("u-berry", "c1"));
+        landingOpens("c1");
+    }
+
+    @Test
+    public void lotteMembersWallListsItsTabsAndATapJoins() {
+        server.addCampaign(new CampaignEntry("w1", "webtoon", "Webtoon day", "Read the webtoon", 5, 53, 0));
+        server.addCampaign(new CampaignEntry("n1", "news", "Morning news", "Read the news", 7, 46, 0));
         open("u-lotte", AdpopcornExtension::openLotteMembersOfferWall);
-        closeTheWall();
-        open("u-media3", host -> AdpopcornExtension.openCustomMediaOfferwall(host, 3));
+        View root = wall.get().getWindow().getDecorView();
+        agree();
+        DialogStrings strings = DialogStrings.getInstance();
+        // The first tab (type 11) lists the quick campaigns that have a landing page: the webtoon.
+        waitUntil(() -> texts(root).containsAll(List.of(strings.tabTitleType11, strings.tabTitleType8, strings.tabTitleType9, "Read the webtoon ")));
+        assertFalse(texts(root).contains("Read the news "));
+        assertFalse(texts(root).contains("Install the game"));
+        OfferwallTest.tap(root, strings.tabTitleType8);
+        waitUntil(() -> texts(root).containsAll(List.of("Install the game", "Sign up")) && !texts(root).contains("Read the webtoon "));
+        tapRow(root, "Install the game");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && texts(dialog()).contains("Install the game"));
+        tapIn(dialog(), "Install the game");
+        waitUntil(() -> server.joined("u-lotte", "c1"));
+        landingOpens("c1");
     }
 
     @Test
@@ -153,5 +197,28 @@ public class OlderOfferwallTest {
         waitUntil(() -> Views.all(shown(CustomerServiceDialog.class)).stream().anyMatch(v -> v instanceof ProgressBar && !v.isShown()));
         tapIn(shown(CustomerServiceDialog.class), DialogStrings.getInstance().selectTypeText);
         waitUntil(() -> texts(shown(DialogThemes.OptionListDialog.class)).contains("Install the game"));
+    }
+
+    @Test
+    public void berryPopcornAndLotteMembersWallsOpenTheirCustomerServiceAndRewardHistory() {
+        server.completeCampaign("u-cs2", "c2");
+        open("u-cs2", AdpopcornExtension::openBerryPopcornOfferWall);
+        View root = wall.get().getWindow().getDecorView();
+        agree();
+        waitUntil(() -> texts(root).contains("Install the game"));
+        OfferwallTest.tap(root, DialogStrings.getInstance().inquiryTabText);
+        waitUntil(() -> texts(shown(com.igaworks.adpopcorn.activity.dialog.campaign.CustomerServiceDialog.class))
+                .contains(DialogStrings.getInstance().bottomRightText));
+        tapIn(shown(com.igaworks.adpopcorn.activity.dialog.campaign.CustomerServiceDialog.class), DialogStrings.getInstance().bottomRightText);
+        waitUntil(() -> texts(shown(com.igaworks.adpopcorn.activity.dialog.campaign.RewardHistoryDialog.class)).containsAll(List.of("Sign up", "500")));
+        closeTheWall();
+
+        open("u-cs2", AdpopcornExtension::openLotteMembersOfferWall);
+        View lotte = wall.get().getWindow().getDecorView();
+        waitUntil(() -> texts(lotte).contains(DialogStrings.getInstance().tabTitleType11));
+        lotte.findViewById(2).performClick();
+        waitUntil(() -> texts(shown(CustomerServiceDialog.class)).contains(DialogStrings.getInstance().bottomRightText));
+        tapIn(shown(CustomerServiceDialog.class), DialogStrings.getInstance().bottomRightText);
+        waitUntil(() -> texts(shown(RewardHistoryDialog.class)).containsAll(List.of("Sign up", "500")));
     }
 }

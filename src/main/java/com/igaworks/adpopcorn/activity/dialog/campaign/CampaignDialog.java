@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t0_2;
 
 import com.igaworks.adpopcorn.activity.view.RoundImageView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
@@ -70,7 +69,7 @@ public class CampaignDialog extends Dialog {
     // The preference is read each time the dialog attaches, so a change to the stored flag applies
     // to the next dialog without rebuilding it.
     boolean showOnLock =
-        prefs.getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+        prefs.getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
     if (showOnLock) {
       // 524288 is WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, letting the dialog appear over
       // the lock screen. It is only added, never cleared, when the flag is off.
@@ -182,8 +181,8 @@ public class CampaignDialog extends Dialog {
     String iconUrl = campaign.getIconUrl();
     String title = campaign.getTitle();
     // The return value is unused; the reward text is built from getReward instead.
-    campaign.getRewardPoint();
-    String appName = campaign.getAppName();
+    campaign.getReward();
+    String appName = campaign.getTitle();
     String description = campaign.getDescription();
 
     int screenWidthPx = DisplayUtils.getScreenWidth();
@@ -269,7 +268,7 @@ public class CampaignDialog extends Dialog {
     builder.append(campaign.getReward());
     builder.append(" ");
 
-    String formatted = t0_2.f(campaign, builder);
+    String formatted = builder.append(campaign.getRewardUnit()).toString();
     TextStyler.applyStyle(
         rewardTextView, formatted, 10, Color.parseColor("#969696"), null,
         Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
@@ -439,10 +438,10 @@ public class CampaignDialog extends Dialog {
         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
     confirmButton.setLayoutParams(confirmParams);
 
-    String rewardFormat = dialogStrings.confirmFormat;
+    String rewardFormat = dialogStrings.rewardButtonFormat;
     // The confirm label takes the reward text as its single format argument, so confirmFormat
     // should contain exactly one %s-style placeholder or String.format throws.
-    Object[] args = new Object[] {t0_2.f(campaign, (new StringBuilder()).append(campaign.getReward()))};
+    Object[] args = new Object[] {new StringBuilder().append(campaign.getReward()).append(campaign.getRewardUnit()).toString()};
     rewardFormat = String.format(rewardFormat, args);
     TextStyler.applyStyle(
         confirmButton,
@@ -482,8 +481,7 @@ public class CampaignDialog extends Dialog {
 
     // The icon is requested at its pixel size so the loader can decode to match the view rather
     // than the source size.
-    ImageLoader.init(context);
-    ImageLoader.load(
+    ImageLoader.loadImage(
         context,
         iconUrl,
         appIcon,

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.style.APSize;
@@ -16,7 +17,7 @@ import com.igaworks.adpopcorn.support.BitmapLoader;
 
 /**
  * OtherOfferWallLayout's top bar: the back button (id 0, the media's TOP_BAR_BACK_BTN_RESOURCE_ID),
- * the title area (id 1) and the close button (id 2); the layout sets their click listeners.
+ * the title area (id 1) and the customer-service button (id 2); the layout sets their click listeners.
  */
 public class TopBarView extends RelativeLayout {
     public TopBarView(Context context) {
@@ -58,16 +59,16 @@ public class TopBarView extends RelativeLayout {
         titleArea.addView(title);
         addView(titleArea);
 
-        ImageView close = new ImageView(context);
-        close.setId(2);
-        close.setScaleType(ImageView.ScaleType.FIT_XY);
-        BitmapLoader.showBitmap(context, "igaw_ap_ic_close.png", close, false);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 24),
+        ImageView service = new ImageView(context);
+        service.setId(2);
+        service.setScaleType(ImageView.ScaleType.FIT_XY);
+        service.setImageResource(R.drawable.lottemem_cs);
+        RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 24),
                 DisplayUtils.dpToPx(context, 24));
-        closeParams.rightMargin = DisplayUtils.dpToPx(context, 16);
-        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        close.setLayoutParams(closeParams);
-        addView(close);
+        serviceParams.rightMargin = DisplayUtils.dpToPx(context, 16);
+        serviceParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        serviceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        service.setLayoutParams(serviceParams);
+        addView(service);
     }
 }

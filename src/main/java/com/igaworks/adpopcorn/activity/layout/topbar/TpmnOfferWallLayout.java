@@ -39,7 +39,7 @@ import com.igaworks.adpopcorn.activity.campaignlist2.CampaignListAdapter;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.activity.dialog.SplashDialog;
 import com.igaworks.adpopcorn.activity.dialog.WebViewDialog;
-import com.igaworks.adpopcorn.activity.dialog.CampaignDialog;
+import com.igaworks.adpopcorn.activity.dialog.campaign.CampaignDialog;
 import com.igaworks.adpopcorn.activity.dialog.campaign.CustomerServiceDialog;
 import com.igaworks.adpopcorn.activity.layout.LoadingView;
 import com.igaworks.adpopcorn.activity.view.CampaignGridView;
