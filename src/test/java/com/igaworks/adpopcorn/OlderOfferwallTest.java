@@ -19,6 +19,7 @@ import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
 import com.igaworks.adpopcorn.activity.campaigndialog.CustomerServiceDialog;
 import com.igaworks.adpopcorn.activity.campaigndialog.RewardHistoryDialog;
 import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
+import com.igaworks.adpopcorn.activity.layout.offerwall2.TopBarView;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.interfaces.IOnestoreEventListener;
 import com.igaworks.adpopcorn.network.ApNetworkController;
@@ -216,7 +217,7 @@ public class OlderOfferwallTest {
         open("u-cs2", AdpopcornExtension::openLotteMembersOfferWall);
         View lotte = wall.get().getWindow().getDecorView();
         waitUntil(() -> texts(lotte).contains(DialogStrings.getInstance().tabTitleType11));
-        lotte.findViewById(2).performClick();
+        Views.all(lotte).stream().filter(v -> v instanceof TopBarView).findFirst().get().findViewById(2).performClick();
         waitUntil(() -> texts(shown(CustomerServiceDialog.class)).contains(DialogStrings.getInstance().bottomRightText));
         tapIn(shown(CustomerServiceDialog.class), DialogStrings.getInstance().bottomRightText);
         waitUntil(() -> texts(shown(RewardHistoryDialog.class)).containsAll(List.of("Sign up", "500")));
