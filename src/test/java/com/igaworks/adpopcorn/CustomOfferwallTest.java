@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The custom-layout offerwall (issue 14): custom media 4 and a layout embedded by the host. */
+/** The custom-layout offerwall: custom media 4 and a layout embedded by the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomOfferwallTest {

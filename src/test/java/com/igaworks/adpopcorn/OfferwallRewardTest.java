@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The store's offerwall button and the client reward that comes back to the app (issue 13). */
+/** The store's offerwall button and the client reward that comes back to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallRewardTest {
     private static StubServer backend;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The offerwall screen (issue 13) opened from a host activity over the ad server stand-in. */
+/** The offerwall screen opened from a host activity over the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfferwallTest {
