@@ -28,6 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if ("com.drareza.quickcam.ACTION_RECEIVE_CALL".equals(action)) {
                 intent.setClass(context, MainA.class);
+                intent.addFlags(268435456);
                 intent.putExtra("EXTRA.ACTION", "ACTION.VIDEO.CHAT");
                 context.startActivity(intent);
             } else if ("com.drareza.quickcam.ACTION_CANCEL_CALL".equals(action)) {
