@@ -76,7 +76,7 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 	{
 		super.onCreate(savedInstanceState);
 		// This replaces the process-wide default handler each time any BaseA is created, and
-		// uncaughtException below only builds a trace string.
+		// uncaughtException below logs the trace and ends the process.
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		
 		getDelegate();
@@ -185,7 +185,8 @@ public class BaseA extends AppCompatActivity implements Thread.UncaughtException
 	public void uncaughtException(Thread thread, Throwable ex)
 	{
 		String trace = Log.getStackTraceString(ex);
-
+		Log.e("BaseA", "Uncaught exception in thread " + thread.getName() + "\n" + trace);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 }
