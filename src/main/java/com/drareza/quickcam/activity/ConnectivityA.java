@@ -8,6 +8,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -107,16 +108,19 @@ public class ConnectivityA extends PermissionA
 		{
 			// Any pending reconnect is removed before posting, so bursts of callbacks lead to a
 			// single run after 100 ms.
-			if(mReconectHandler == null)
+			synchronized(this)
 			{
-				mReconectHandler = new Handler();
-			}
-			else
-			{
-				mReconectHandler.removeCallbacks(mReconnectRunnable);
-			}
+				if(mReconectHandler == null)
+				{
+					mReconectHandler = new Handler(Looper.getMainLooper());
+				}
+				else
+				{
+					mReconectHandler.removeCallbacks(mReconnectRunnable);
+				}
 
-			mReconectHandler.postDelayed(mReconnectRunnable, 100);
+				mReconectHandler.postDelayed(mReconnectRunnable, 100);
+			}
 		}
 	}
 
