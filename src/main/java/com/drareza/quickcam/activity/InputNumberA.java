@@ -15,14 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.config.BuildVars;
@@ -117,11 +115,15 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                     // SMS message is sent via a Broadcast Intent with action SmsRetriever#SMS_RETRIEVED_ACTION.
                     Task<Void> task = client.startSmsRetriever();
 
-                    task.addOnSuccessListener(unused -> {
-                        mSmsReceiver = new MySMSBroadcastReceiver();
-                        IntentFilter intentFilter = new IntentFilter();
-                        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                        registerReceiver(mSmsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                    // The code is requested whether or not the retriever started; without it the
+                    // user types the code from the SMS.
+                    task.addOnCompleteListener(started -> {
+                        if (started.isSuccessful()) {
+                            mSmsReceiver = new MySMSBroadcastReceiver();
+                            IntentFilter intentFilter = new IntentFilter();
+                            intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
+                            registerReceiver(mSmsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                        }
 
                         Utils.showProgress(InputNumberA.this);
                         JsonAsync json = new JsonAsync();
@@ -152,12 +154,6 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                                 Toast.makeText(InputNumberA.this, R.string.err_network_busy, Toast.LENGTH_SHORT).show();
                             }
                         });
-                    });
-
-                    task.addOnFailureListener(new OnFailureListener() {
-                        @Override
-                        public void onFailure(@NonNull Exception e) {
-                        }
                     });
                 } else {
                     Toast.makeText(InputNumberA.this, "Please enter your sms code.", Toast.LENGTH_SHORT).show();
