@@ -80,12 +80,14 @@ public class MainA extends ConnectivityA implements TabHost.TabContentFactory, T
         if (((BaseApplication)getApplication()).getMyUserInfo() == null) {
             if (savedInstanceState == null) {
                 finish();
+                return;
             } else {
                 UserInfo userInfo = savedInstanceState.getParcelable("EXTRA.USER_INFO");
                 if (userInfo != null) {
                     ((BaseApplication)getApplication()).setMyUserInfo(userInfo);
                 } else {
                     finish();
+                    return;
                 }
             }
         }
