@@ -167,10 +167,9 @@ public class JoinA extends LoginA implements ImageSelector.OnImageSelectListener
             }
 
             public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                // start + count is the end of the edited range. When it is above zero the button
-                // turns pink, otherwise gray. This colours the button, but join() still checks the
-                // trimmed text itself.
-                join.setBackgroundColor(start + count > 0 ? colors[0x1] : colors[0x0]);
+                // When the nickname is not empty the button turns pink, otherwise gray. This
+                // colours the button, but join() still checks the trimmed text itself.
+                join.setBackgroundColor(s.length() > 0 ? colors[0x1] : colors[0x0]);
             }
 
         });

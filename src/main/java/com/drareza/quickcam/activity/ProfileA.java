@@ -131,9 +131,8 @@ public class ProfileA extends PermissionA implements View.OnClickListener, Image
         mNickNameEdit.addTextChangedListener(new TextWatcher() {
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // start + count is the end of the changed range, so the colour switches to the
-                // active one while that range ends after position 0.
-                doneTextView.setBackgroundColor(count + start > 0 ? colors[1] : colors[0]);
+                // The colour switches to the active one while the nickname is not empty.
+                doneTextView.setBackgroundColor(s.length() > 0 ? colors[1] : colors[0]);
             }
 
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -61,9 +61,8 @@ public class ReportA extends BaseA {
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // start + count is the end of the changed range, used here as the text length for
-                // the counter and the icon.
-                int length = start + count;
+                // The full text length, used for the counter and the icon.
+                int length = s.length();
 
                 if (length > 0) {
                     mPencilIcon.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 				// chosen the button stays active.
 				if (TextUtils.isEmpty(mSelectMessage)) {
 					mBtn.setBackgroundColor(
-							start + count > 0 ? mBtnColors[1] : mBtnColors[0]);
+							s.length() > 0 ? mBtnColors[1] : mBtnColors[0]);
 				}
 			}
 

@@ -29,9 +29,8 @@ class UserPopupDialog$1 implements TextWatcher {
         UserPopupDialog.setData(dialog, charSequence);
         Objects.toString(UserPopupDialog.getData(dialog));
         View btn = this.button;
-        // The text is non-empty after a change exactly when start plus count is above zero; index
-        // 1 of the colors is the active one.
-        boolean isHasText = (start + count > 0);
+        // Index 1 of the colors is the active one, used while the text is not empty.
+        boolean isHasText = (charSequence.length() > 0);
         btn.setBackgroundColor(isHasText ? buttonColors[1] : buttonColors[0]);
     }
 
