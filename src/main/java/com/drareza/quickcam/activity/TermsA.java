@@ -80,10 +80,10 @@ public class TermsA extends BaseA implements View.OnClickListener {
                     dialog.setPositiveButton(R.string.ok, null);
                     dialog.show();
                 } else {
-                    // The fifth row's state is saved on its own, after the required check has
+                    // The sixth row's state is saved on its own, after the required check has
                     // passed.
                     SharedPref.getInstance().putBoolean(TermsA.this, "thirdPartyArgee", ((CheckBox) findViewById
-                            (R.id.layout5).findViewById(R.id.cb)).isChecked());
+                            (R.id.layout6).findViewById(R.id.cb)).isChecked());
                     finish();
                 }
                 break;
