@@ -754,7 +754,10 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
 
         // The order matters here: disconnect from the room before releasing the local tracks that
         // are still published to it.
-        mAudioSwitch.stop();
+        if (mAudioSwitch != null)
+        {
+            mAudioSwitch.stop();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && mTelephonyCallback != null)
@@ -866,8 +869,8 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         if (mLocalVideoTrack != null)
         {
             // The camera track stays published but is disabled in radio mode, so only audio is
-            // sent.
-            mLocalVideoTrack.enable(!mIsRadioMode);
+            // sent; leaving radio mode keeps it disabled while the camera is off.
+            mLocalVideoTrack.enable(!mIsRadioMode && !mIsCameraOff);
         }
         if (mIsRadioMode)
         {
@@ -941,6 +944,10 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 break;
             case R.id.iv_camera:
                 mIsCameraOff = !mIsCameraOff;
+                if (mLocalVideoTrack != null)
+                {
+                    mLocalVideoTrack.enable(!mIsCameraOff && !mIsRadioMode);
+                }
                 updateBlindView();
                 // The partner's copy of this screen applies this state through the command strings
                 // in mLocalBroadcastReceiver.
