@@ -23,7 +23,7 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
         initWindow()
         setContentView(R.layout.activity_video_chatting)
         // fragment container
-        setupView()
+        if (savedInstanceState == null) setupView()
     }
 
     override fun finish() {
@@ -55,7 +55,7 @@ class VideoChattingActivity : AppCompatActivity(), Thread.UncaughtExceptionHandl
                 },
             )
         }
-        // The fragment is added on every onCreate, including after recreation with saved state.
+        // The fragment is added on first creation only; after recreation the restored one is kept.
         transaction.add(R.id.fragment_container, fragment)
         transaction.commit()
     }
