@@ -52,10 +52,26 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
         {
             if(rootObject.getInt("result") == 1)
             {
-                String index = rootObject.getString("extra");
-                // The position comes from "extra", not translateKey; if notes were prepended since
-                // the request went out, this index points at a different note.
-                NoteInfo noteInfo = ad.getItem(Integer.valueOf(index));
+                // The note is found by the tmKey stored for translateKey, so notes prepended since
+                // the request went out do not move the result to a different note.
+                String tmKey = ad.mTranslateMap.get(translateKey);
+                NoteInfo noteInfo = null;
+
+                for(NoteInfo item : ad.mData)
+                {
+                    if(String.valueOf(item.tmKey).equals(tmKey))
+                    {
+                        noteInfo = item;
+                    }
+                }
+
+                // A note deleted since the request went out leaves nothing to translate.
+                if(noteInfo == null)
+                {
+                    ad.mTranslateMap.remove(translateKey);
+                    return;
+                }
+
                 noteInfo.translateMsg = Html.fromHtml(rootObject.getString("tmsg")).toString();
 
                 // Only the keys and translated text are set here; the row itself was inserted with
@@ -94,8 +110,8 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
     private int mTgKey;
 
     /**
-     * Positions (as strings) with a translation in flight; the value is always an empty string and
-     * only the key matters.
+     * Positions (as strings) with a translation in flight; the value is the requested note's tmKey
+     * as a string.
      */
     private Map<String, String> mTranslateMap;
     private Calendar mCalendar;
@@ -421,21 +437,21 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * With zero notes the old map is kept as it is.
+     * With zero notes the map is left empty.
      */
     public final void rebuildDateMap()
     {
         int count = getCount();
 
+        mDateMap = new HashMap<>();
+
+        // start over so the first note always gets a date header
+        mPrevDayOfYear = 0;
+
         if (count > 0)
         {
-            mDateMap = new HashMap<>();
-
             NoteInfo data;
             int dayOfYear;
-
-            // start over so the first note always gets a date header
-            mPrevDayOfYear = 0;
 
             for (int i = 0; i < count; ++i)
             {
@@ -525,7 +541,7 @@ public class NoteAd extends BaseAdapter implements View.OnClickListener
 
         if(mTranslateMap.containsKey(key) == false)
         {
-            mTranslateMap.put(key, "");
+            mTranslateMap.put(key, String.valueOf(getItem(index).tmKey));
             ApiManager.getInstance().translateText(lp, source, message, String.valueOf(index), (response, status) -> applyTranslateResult(this, key, response, status));
         }
     }
