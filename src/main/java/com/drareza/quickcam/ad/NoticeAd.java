@@ -46,6 +46,7 @@ public class NoticeAd extends SimpleExpandableListAdapter {
 
 	public final void setData(ArrayList<NoticeInfo> data) {
 		mData = data;
+		mChildMap.clear();
 		notifyDataSetChanged();
 	}
 
