@@ -45,10 +45,12 @@ public class ImageSelector extends FileSelector
 
     private OnImageSelectListener mListener;
     private Uri mPictureUri;
+    private String mPicturePath;
 
     /**
-     * A null intent with RESULT_OK means camera capture: the photo went to mPictureUri. A picked
-     * uri is re-encoded as a JPEG copy in app files, and that copy's path becomes ImageData.path.
+     * A null intent, or one without a uri, with RESULT_OK means camera capture: the photo went to
+     * mPictureUri. A picked uri is re-encoded as a JPEG copy in app files, and that copy's path
+     * becomes ImageData.path.
      */
     @Override
     public final void handleResult(int resultCode, Intent data)
@@ -71,16 +73,19 @@ public class ImageSelector extends FileSelector
         {
             case Activity.RESULT_OK:
             {
-                if (data == null)
+                if (data == null || data.getData() == null)
                 {
-                    // Relies on captureImage having set mPictureUri earlier; otherwise this line
-                    // throws.
-                    id = mPictureUri.getPath();
-                    uri = mPictureUri;
-                    originalPath = mPictureUri.getPath();
+                    // Relies on captureImage having set mPictureUri earlier; it is lost if the
+                    // process was restarted meanwhile.
+                    if (mPictureUri != null)
+                    {
+                        id = mPictureUri.getPath();
+                        uri = mPictureUri;
+                        originalPath = mPicturePath;
 
-                    deliverImage(new ImageData(uri, id, originalPath));
-                    return;
+                        deliverImage(new ImageData(uri, id, originalPath));
+                        return;
+                    }
                 }
                 else
                 {
@@ -146,6 +151,7 @@ public class ImageSelector extends FileSelector
 
         mActivity = activity;
         mListener = listener;
+        mPictureUri = null;
 
         intent = new Intent();
         intent.setAction((Build.VERSION.SDK_INT > 21) ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT);
@@ -291,6 +297,7 @@ public class ImageSelector extends FileSelector
 
             // Stored because the camera returns no intent data; handleResult reads it back.
             mPictureUri = pictureUri;
+            mPicturePath = pictureFile.getPath();
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
             activity.startActivityForResult(intent, RC_IMAGE_CAPTURE);
