@@ -82,6 +82,8 @@ public class ApiManager extends Api implements WebSocketEventHandler {
      */
     private Handler mHandler;
     private WebSocketManager mWebSocketManager;
+    /** True while the last rank request waits in the socket's queue, not yet sent. */
+    private boolean mRankRequestQueued;
 
     /**
      * Created eagerly when the class loads. The constructor registers this instance as the socket
@@ -637,6 +639,7 @@ public class ApiManager extends Api implements WebSocketEventHandler {
                 JSONObject params = new JSONObject();
                 params.put("r_code", rCode);
 
+                mRankRequestQueued = !mWebSocketManager.isOpen();
                 mWebSocketManager.send(createRequest("webs.user.USER_RANK_LIST").put("param", params).toString());
                 mResponseMap.put("webs.user.USER_RANK_LIST", listener);
             }
@@ -1043,10 +1046,18 @@ public class ApiManager extends Api implements WebSocketEventHandler {
     /** WebSocket Callback 시작 **/
 
     @Override
-    public final void onSocketConnected() { }
+    public final void onSocketConnected() { mHandler.post(() -> mRankRequestQueued = false); }
 
     @Override
-    public final void disconnectSocket() { mWebSocketManager.getBroadcastManager().sendBroadcast(new Intent("ACTION.SOCKET.DISCONNECT")); }
+    public final void disconnectSocket() {
+        // A rank request that went out on the closed socket gets no reply, so its listener would
+        // block every later one; a request still queued goes out on the next connection.
+        mHandler.post(() -> {
+            if (!mRankRequestQueued)
+                mResponseMap.remove("webs.user.USER_RANK_LIST");
+        });
+        mWebSocketManager.getBroadcastManager().sendBroadcast(new Intent("ACTION.SOCKET.DISCONNECT"));
+    }
 
     @Override
     public final void onMessage(WebSocketMessage message) {
