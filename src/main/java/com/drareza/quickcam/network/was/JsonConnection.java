@@ -228,12 +228,15 @@ public class JsonConnection
 		{
 		mPostObject.toString();
 		
-		if (mConnHttps != null)
+		HttpsURLConnection connHttps = mConnHttps;
+		HttpURLConnection connHttp = mConnHttp;
+		if (connHttps != null)
 			{
-			mOutStream = new DataOutputStream(mConnHttps.getOutputStream ());
+			DataOutputStream outStream = new DataOutputStream(connHttps.getOutputStream ());
+			mOutStream = outStream;
 			// The body is always UTF-8 regardless of the platform default charset.
-			mOutStream.write(mPostObject.toString().getBytes("UTF-8"));
-			mOutStream.flush();
+			outStream.write(mPostObject.toString().getBytes("UTF-8"));
+			outStream.flush();
 			
 			// The connection field is checked again under the lock because closeConnections may
 			// have nulled it while the body was being written.
@@ -243,11 +246,12 @@ public class JsonConnection
 					mRespCode = mConnHttps.getResponseCode();
 				}
 			}
-		else if (mConnHttp != null)
+		else if (connHttp != null)
 			{
-			mOutStream = new DataOutputStream(mConnHttp.getOutputStream ());
-			mOutStream.write(mPostObject.toString().getBytes("UTF-8"));
-			mOutStream.flush();
+			DataOutputStream outStream = new DataOutputStream(connHttp.getOutputStream ());
+			mOutStream = outStream;
+			outStream.write(mPostObject.toString().getBytes("UTF-8"));
+			outStream.flush();
 			
 			synchronized (mLockObj)
 				{
