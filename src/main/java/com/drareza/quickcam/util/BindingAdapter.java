@@ -23,7 +23,9 @@ public final class BindingAdapter {
      * callers.
      */
     public static RequestOptions roundedCornerOptions(int radius) {
-        RequestOptions apply = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
+        RequestOptions apply = radius > 0
+                ? new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)))
+                : new RequestOptions().transform(new CenterCrop());
         return apply;
     }
 
