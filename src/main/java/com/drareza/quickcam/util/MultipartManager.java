@@ -175,6 +175,13 @@ public class MultipartManager {
     public class FileDownloader extends AsyncTask<String, Void, Integer> {
         private OnDownloadListener mListener;
 
+        public FileDownloader() {
+        }
+
+        public FileDownloader(OnDownloadListener listener) {
+            mListener = listener;
+        }
+
         @Override
         public final Integer doInBackground(String... strings) {
             int res = RESULT_FAILED;
