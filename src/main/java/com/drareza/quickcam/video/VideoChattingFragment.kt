@@ -452,9 +452,9 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 		}
 		
 		if (!isCommand) {
-			// clearSecureFlag is never set in this class, so FLAG_SECURE, added in init, is
-			// cleared on every chat message that is not a command.
-			if (!clearSecureFlag) {
+			// FLAG_SECURE, added in init, is cleared only when clearSecureFlag is set, which
+			// this class never does.
+			if (clearSecureFlag) {
 				requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 			}
 			liveMessageAdapter.addMessage(response)
