@@ -57,6 +57,8 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
                 rtcEngine.enableVideo();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.agoraEngine = null;
+                return;
             }
         }
         ChannelMediaOptions channelMediaOptions = new ChannelMediaOptions();
@@ -83,6 +85,9 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
 
     public final void setLocalVideoEnabled(boolean flag) {
         RtcEngine rtcEngine = this.agoraEngine;
+        if (rtcEngine == null) {
+            return;
+        }
         rtcEngine.enableLocalVideo(flag);
     }
 
@@ -100,6 +105,9 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
      */
     public final void muteLocalAudio(boolean flag) {
         RtcEngine rtcEngine = this.agoraEngine;
+        if (rtcEngine == null) {
+            return;
+        }
         boolean mute = true;
         rtcEngine.enableLocalAudio(!flag);
         int uid = this.remoteUid;
@@ -115,12 +123,18 @@ public abstract class AgoraFragment<T extends ViewDataBinding> extends BaseFragm
 
     public final void switchCamera() {
         RtcEngine rtcEngine = this.agoraEngine;
+        if (rtcEngine == null) {
+            return;
+        }
         rtcEngine.switchCamera();
     }
 
     // Rebinds the local and remote video streams to the views of the chosen layout.
     public final void swapVideoViews(boolean flag) {
         RtcEngine rtcEngine = this.agoraEngine;
+        if (rtcEngine == null) {
+            return;
+        }
         // The preview is stopped while the canvases are rebound and restarted afterwards.
         rtcEngine.stopPreview();
         // true puts local video in the preview view and remote video in the local view; false puts
