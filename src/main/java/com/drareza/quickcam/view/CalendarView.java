@@ -140,16 +140,17 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     }
 
     /**
-     * Returns null with no selection. Otherwise it shifts and returns the shared work calendar
-     * itself, not a copy.
+     * Returns null with no selection. Otherwise it returns a new calendar set to the selected
+     * date, leaving the shared work calendar untouched.
      */
     public Calendar getCalendar() {
         if (this.mSelectedPosition == -1) {
             return null;
         }
-        this.mCalendar.add(2, this.mSection - 180);
-        this.mCalendar.set(5, this.mDate);
-        return this.mCalendar;
+        GregorianCalendar calendar = (GregorianCalendar) this.mCurrentCalendar.clone();
+        calendar.add(2, this.mSection - 180);
+        calendar.set(5, this.mDate);
+        return calendar;
     }
 
     @Override
@@ -179,10 +180,9 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         CalendarAd calendarAd = (CalendarAd) adapterView.getAdapter();
         int item = calendarAd.getItem(position);
-        // mDate is overwritten even when the item is not positive.
-        this.mDate = item;
         // Items of 0 or less are ignored, so they neither select nor notify.
         if (item > 0) {
+            this.mDate = item;
             this.mSection = calendarAd.getSection();
             this.mSelectedPosition = position;
             for (OnCalendarSelectListener onCalendarSelectListener : this.mListener) {
