@@ -235,6 +235,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
 	{
 		if (active != mIsActive)
 		{
+			collapse();
 			mIsActive = active;
 			
 			// Stops at i > 0, so item 0 keeps its active flag.
