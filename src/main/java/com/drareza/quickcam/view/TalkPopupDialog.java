@@ -292,8 +292,12 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 		if (data != null) {
 			String path = data.getStringExtra("data");
 			if (!TextUtils.isEmpty(path)) {
-				// Reads mMyTalkInfo.gender, so this assumes a TalkInfo was bound.
-				Utils.loadImageWithGenderPlaceholder(mMyTalkInfo.gender, mSelectedImageView, path);
+				// Uses the gender placeholder only when a TalkInfo was bound.
+				if (mMyTalkInfo != null) {
+					Utils.loadImageWithGenderPlaceholder(mMyTalkInfo.gender, mSelectedImageView, path);
+				} else {
+					Utils.loadImage(path, mSelectedImageView);
+				}
 				
 				switch (mSelectedImageView.getId()) {
 				case R.id.layout1:
@@ -394,7 +398,11 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public static void onTopicSelected(TalkPopupDialog $this, View v, DialogInterface dialog) {
-		// Assumes a position was checked; -1 here would throw.
+		// With no position checked, nothing is applied.
+		if ($this.mTopicSelectedPosition < 0) {
+			dialog.dismiss();
+			return;
+		}
 		$this.mSelectMessage = mTopicList[$this.mTopicSelectedPosition];
 		// Clearing free text makes the chosen topic the message, since onClick prefers non-empty
 		// input.
