@@ -554,7 +554,7 @@ public class CampaignListAdapter extends BaseAdapter {
     		        holder.thumbnail.setTag(campaignId);
     	            holder.thumbnail.setImageDrawable(null);
     	            APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-                    ImageLoader.loadImage(context, campaign.getId(), holder.thumbnail, DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()), null);
+                    ImageLoader.loadImage(context, campaign.getIconUrl(), holder.thumbnail, DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()), null);
 
                 }else {
                 	
@@ -728,7 +728,7 @@ public class CampaignListAdapter extends BaseAdapter {
 	                holder.thumbnail.setTag(campaignId);
 	                holder.thumbnail.setImageDrawable(null);
 	                APSize iconSize = StyleManager.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-	                ImageLoader.loadImage(context, campaignId, holder.thumbnail, DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()), null);
+	                ImageLoader.loadImage(context, campaign.getIconUrl(), holder.thumbnail, DisplayUtils.dpToPx(context, iconSize.getWidth()), DisplayUtils.dpToPx(context, iconSize.getHeight()), null);
 
                 }
                 
