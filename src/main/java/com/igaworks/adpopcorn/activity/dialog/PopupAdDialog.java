@@ -908,6 +908,7 @@ public class PopupAdDialog extends Dialog implements ApNetworkController.NetResp
                 AdPopcornSdk.getInstance(context).collectAdPopcornAction("click_popup_ad", campaign.getCampaignKey());
             }
         } catch (Exception e) {
+            dismissLoading();
             showAlert(settings.joinFailTitle, settings.joinFailMessage);
         }
     }
