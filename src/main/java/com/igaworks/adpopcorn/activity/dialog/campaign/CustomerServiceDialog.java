@@ -670,9 +670,10 @@ public class CustomerServiceDialog extends Dialog implements ApNetworkController
             @Override
             public void onClick(View view) {
                 // The last title is the non-campaign entry and has no item in campaigns, so it
-                // must never reach submitInquiry, which indexes campaigns by selectedCampaign. A
-                // value of -1 still passes and gets the "no campaign" toast there.
-                if(selectedCampaign != categoryTitles.size() - 1) {
+                // must never reach submitInquiry, which indexes campaigns by selectedCampaign. With
+                // the agreement ticked, a value of -1 still passes and gets the "no campaign" toast
+                // there.
+                if(agreeCheckBox != null && agreeCheckBox.isSelected() && selectedCampaign != categoryTitles.size() - 1) {
                     submitInquiry();
                 }
 
