@@ -283,6 +283,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
                     object.put("network", NetworkUtil.getNetworkType(context));
                     apiClient.requestWithJson(0, checkCampaignUrl, object, OneStoreOfferwallLayout.this);
                 } else {
+                    campaignKey = selectedCampaign.getCampaignKey();
                     showOfferDialog();
                     eventTracker.collectAdPopcornAction("media_offerwall_tab_content_click", selectedCampaign.getId());
                 }
@@ -655,7 +656,7 @@ public class OneStoreOfferwallLayout extends FrameLayout implements ApNetworkCon
             if (offerwallType == 0) {
                 listMode = 0;
                 if (currentTabType == 9) {
-                    listMode = 0;
+                    listMode = 2;
                 }
             } else if (offerwallType == 2) {
                 listMode = 2;
