@@ -406,9 +406,9 @@ public class CampaignListLayout extends LinearLayout {
 
                 int itemMode = variant == 1 ? 1 : 0;
 
-                // A new pair of item views is created and appended on every call. Nothing is
-                // removed from listContainer first, so repeated calls leave the earlier views in
-                // place.
+                // A new pair of item views is created on every call. The earlier views are
+                // removed from listContainer first, so repeated calls do not stack rows.
+                listContainer.removeAllViews();
                 firstItemView = CampaignItemView.create(context, true, false, variant, itemMode, isFirstResume);
                 firstItemView.setTag(Integer.valueOf(1));
                 firstItemView.setOnClickListener(clickListener);
