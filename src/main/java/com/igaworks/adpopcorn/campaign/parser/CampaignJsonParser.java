@@ -126,7 +126,7 @@ public class CampaignJsonParser {
 										if ( clickUrl != null && clickUrl.contains("https://") ) {
 											//do nothing
 										} else {
-											clickUrl = clickUrl.replace("http", "https");
+											clickUrl = clickUrl.replaceFirst("^http://", "https://");
 										}
 										campaign.setClickUrl(clickUrl);
 									}
@@ -930,7 +930,7 @@ public class CampaignJsonParser {
 										if ( clickUrl != null && clickUrl.contains("https://") ) {
 											//do nothing
 										} else {
-											clickUrl = clickUrl.replace("http", "https");
+											clickUrl = clickUrl.replaceFirst("^http://", "https://");
 										}
 										campaign.setClickUrl(clickUrl);
 									}

@@ -582,7 +582,7 @@ public class CampaignParser {
                         String clickUrl = item.getString("ClickUrl");
                         // News links are opened over https
                         if(clickUrl == null || !clickUrl.contains("https://")) {
-                            clickUrl = clickUrl.replace("http", "https");
+                            clickUrl = clickUrl.replaceFirst("^http://", "https://");
                         }
 
                         info.setNewsClickUrl(clickUrl);
