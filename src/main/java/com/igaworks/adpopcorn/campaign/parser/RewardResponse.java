@@ -41,8 +41,8 @@ public class RewardResponse {
                 jsonObject = jsonArray.getJSONObject(i);
             }
 
-            // Fails with a JSONException when IsTest is missing
-            jsonObject.getBoolean("IsTest");
+            // IsTest is optional and its value is not used
+            jsonObject.optBoolean("IsTest");
             result = jsonObject.getBoolean("Result");
             resultCode = jsonObject.getInt("ResultCode");
             message = jsonObject.getString("ResultMsg");
