@@ -721,6 +721,22 @@ public class ApNativeReward extends LinearLayout implements ApNetworkController.
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null && autoRollingRunnable != null) {
+            startAutoRolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null && autoRollingRunnable != null) {
+            handler.removeCallbacks(autoRollingRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 네이티브 인피드에 표시되는 이미지 갯수를 지정합니다.
      * @param maxCampaignCount 네이티브 인피드에 표시될 이미지 갯수
