@@ -681,6 +681,10 @@ public class ApNativeReward extends LinearLayout implements ApNetworkController.
                         autoRollingRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                // Zero or below stops the loop.
+                                if (autoRollingTriggerTime <= 0) {
+                                    return;
+                                }
                                 rollToNextPage(autoRollingTriggerTime * 1000);
                             }
                         };

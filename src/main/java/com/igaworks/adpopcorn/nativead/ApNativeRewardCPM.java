@@ -254,7 +254,10 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
                     @Override
                     public void run() {
                         // The interval is read again on every tick, so a changed trigger time
-                        // applies from the next page.
+                        // applies from the next page. Zero or below stops the loop.
+                        if (autoRollingTriggerTime <= 0) {
+                            return;
+                        }
                         autoRoll(autoRollingTriggerTime * 1000);
                     }
                 };
@@ -1474,11 +1477,15 @@ public class ApNativeRewardCPM extends LinearLayout implements ApNetworkControll
     }
 
     /**
-     * Only resets the impression flag and detaches the two visibility observers.
+     * Resets the impression flag, detaches the two visibility observers and stops auto-rolling.
      */
     public void destroy() {
         try {
             impressed = false;
+
+            if (handler != null && autoRollingRunnable != null) {
+                handler.removeCallbacks(autoRollingRunnable);
+            }
 
             getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
