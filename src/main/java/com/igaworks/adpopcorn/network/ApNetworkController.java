@@ -87,7 +87,7 @@ public class ApNetworkController {
     }
 
     // Follows up to five HTTP(S) redirects by hand
-    private InputStream followRedirects(URLConnection uRLConnection) {
+    private InputStream followRedirects(URLConnection uRLConnection) throws IOException {
         InputStream inputStream = null;
         int i = 0;
         try {
@@ -133,15 +133,16 @@ public class ApNetworkController {
                 }
             } while (z);
         } catch (Exception e) {
-            // Any failure, including a timeout on a redirect hop, is swallowed here, so a caller
-            // sees the last stream obtained or null and never the exception.
+            // Any failure, including a timeout on a redirect hop, is passed on to the caller, so
+            // its timeout and error handling apply.
             e.printStackTrace();
+            throw e;
         }
         return inputStream;
     }
 
     // Follows up to five HTTP(S) redirects by hand, posting the JSON body again to each target
-    private InputStream followRedirectsJson(URLConnection uRLConnection, String str) {
+    private InputStream followRedirectsJson(URLConnection uRLConnection, String str) throws IOException {
         InputStream inputStream = null;
         int i = 0;
         try {
@@ -188,13 +189,15 @@ public class ApNetworkController {
                         outputStream.flush();
                         outputStream.close();
                         // The count rises only after the body is sent; if writing throws, the
-                        // catch below returns whatever stream was last assigned.
+                        // catch below passes the failure on to the caller.
                         i++;
                     }
                 }
             } while (z);
         } catch (Exception e) {
+            // As in the plain variant, a failure or timeout is passed on to the caller.
             e.printStackTrace();
+            throw e;
         }
         return inputStream;
     }
@@ -771,11 +774,14 @@ public class ApNetworkController {
                             // counter is only raised by the timeout task, so an ad id arriving
                             // after the timeout has already posted is ignored rather than sending
                             // twice.
-                            if (counter == 0) {
+                            synchronized (PostRequestThread.this) {
+                                if (counter != 0) {
+                                    return;
+                                }
                                 waiting = false;
-                                parameterManager.updateSigns(context, adInfo.getId());
-                                postRequest();
                             }
+                            parameterManager.updateSigns(context, adInfo.getId());
+                            postRequest();
                         }
                     }
                 }) != null) {
@@ -794,16 +800,19 @@ public class ApNetworkController {
                     @Override
                     public void run() {
                         // waiting and counter are shared between the callback and timer threads
-                        // without synchronization, so their ordering is not guaranteed.
-                        if (waiting) {
-                            AdLogger.log(context, "PostHttpRequestThread", "AdInfo timeout", 3);
-                            // On timeout the signatures are built from an empty ad id before the
-                            // request is posted.
-                            parameterManager.updateSigns(context, "");
-                            postRequest();
+                        // and are read and updated under the thread's lock.
+                        synchronized (PostRequestThread.this) {
+                            if (!waiting) {
+                                return;
+                            }
                             waiting = false;
                             counter++;
                         }
+                        AdLogger.log(context, "PostHttpRequestThread", "AdInfo timeout", 3);
+                        // On timeout the signatures are built from an empty ad id before the
+                        // request is posted.
+                        parameterManager.updateSigns(context, "");
+                        postRequest();
                     }
                 }, 3000L);
             } catch (Exception e) {
