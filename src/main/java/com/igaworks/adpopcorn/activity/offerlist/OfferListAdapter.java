@@ -174,7 +174,7 @@ public class OfferListAdapter extends BaseAdapter {
                     TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     TextStyler.applyStyle(viewHolder.bannerDescription, item.getDescription(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     TextStyler.applyStyle(viewHolder.bannerAction, callback.participateText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
+                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground.getConstantState().newDrawable());
                     viewHolder.bannerImage.setTag(item.getImageUrl());
                     // The old bitmap is cleared and the tag is set to the new URL before loading.
                     // This keeps a recycled view from showing the previous campaign's image while
@@ -198,7 +198,7 @@ public class OfferListAdapter extends BaseAdapter {
                     TextStyler.applyStyle(viewHolder.bannerReward, netReward, 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     TextStyler.applyStyle(viewHolder.bannerDescription, item.getDescription(), 12, StyleManager.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     TextStyler.applyStyle(viewHolder.bannerAction, callback.participateText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
+                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground.getConstantState().newDrawable());
                     viewHolder.bannerImage.setTag(item.getImageUrl());
                     viewHolder.bannerImage.setImageDrawable(null);
                     ImageLoader.loadImage(context, item.getImageUrl(), viewHolder.bannerImage, 0, 0, null);
@@ -236,7 +236,7 @@ public class OfferListAdapter extends BaseAdapter {
                         buttonText = callback.participatedText;
                     }
                     TextStyler.applyStyle(viewHolder.bannerAction, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground);
+                    viewHolder.bannerAction.setBackgroundDrawable(buttonBackground.getConstantState().newDrawable());
                     viewHolder.bannerImage.setTag(bannerImageUrl);
                     viewHolder.bannerImage.setImageDrawable(null);
                     ImageLoader.loadImage(context, bannerImageUrl, viewHolder.bannerImage, 0, 0, null);
@@ -282,7 +282,7 @@ public class OfferListAdapter extends BaseAdapter {
             }
 
             TextStyler.applyStyle(viewHolder.actionText, buttonText, 11,Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-            viewHolder.actionText.setBackgroundDrawable(buttonBackground);
+            viewHolder.actionText.setBackgroundDrawable(buttonBackground.getConstantState().newDrawable());
             // Set after TextStyler so that the state list, not the plain white passed above,
             // decides the text color. Pressed and default are white, and disabled is
             // half-transparent white.
@@ -388,8 +388,8 @@ public class OfferListAdapter extends BaseAdapter {
 
     /**
      * The isGrid argument is stored as showTitles and passed to OfferItemLayout.inflate. One
-     * button background and one text color list are built here and shared by every row. getView
-     * reapplies them on every bind.
+     * button background and one text color list are built here. getView gives each row its own
+     * copy of the background and reapplies them on every bind.
      */
     public OfferListAdapter(Context context, List<Campaign> items, DialogStrings callback, boolean isGrid, int listStyle, int mode, boolean showBadge) {
         this.context = context;

@@ -125,6 +125,14 @@ public class OfferWallAdapter extends BaseAdapter {
 		iconBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     }
 
+    private GradientDrawable newBtnBackground() {
+        GradientDrawable d = (GradientDrawable) btnBackground.getConstantState().newDrawable();
+        if (mainOfferwallColor != Color.parseColor("#2685F4")) {
+            d.setAlpha(26);
+        }
+        return d;
+    }
+
     public void recycleViews() {
         try {
             if (viewRefs != null) {
@@ -272,7 +280,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     @Override
                     public void run() {
-                        finalHolder.bannerPrice.setBackgroundDrawable(btnBackground);
+                        finalHolder.bannerPrice.setBackgroundDrawable(newBtnBackground());
                     }
                 });
 
@@ -336,7 +344,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                         @Override
                         public void run() {
-                            finalHolder.bannerPrice.setBackgroundDrawable(btnBackground);
+                            finalHolder.bannerPrice.setBackgroundDrawable(newBtnBackground());
                         }
                     });
                 }
@@ -377,7 +385,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
                     @Override
                     public void run() {
-                        finalHolder.bannerPrice.setBackgroundDrawable(btnBackground);
+                        finalHolder.bannerPrice.setBackgroundDrawable(newBtnBackground());
                     }
                 });
 
@@ -418,7 +426,7 @@ public class OfferWallAdapter extends BaseAdapter {
                 holder.priceView.setBackgroundDrawable(null);
                 holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
                 holder.priceView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                holder.priceView.setBackgroundDrawable(btnBackground);
+                holder.priceView.setBackgroundDrawable(newBtnBackground());
 
                 // the check requests are sent only once per campaign
                 if (campaign.isCheckRequested() == false) {
@@ -469,7 +477,7 @@ public class OfferWallAdapter extends BaseAdapter {
                     holder.priceView.setBackgroundDrawable(null);
                     holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
                     holder.priceView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    holder.priceView.setBackgroundDrawable(btnBackground);
+                    holder.priceView.setBackgroundDrawable(newBtnBackground());
                 }
 
                 // Featured icons shrink from 56 to 52 dp so the stroked frame and badge fit around
@@ -520,7 +528,7 @@ public class OfferWallAdapter extends BaseAdapter {
                 holder.priceView.setBackgroundDrawable(null);
                 holder.priceView.setMinWidth(DisplayUtils.dpToPx(context, 61));
                 holder.priceView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                holder.priceView.setBackgroundDrawable(btnBackground);
+                holder.priceView.setBackgroundDrawable(newBtnBackground());
 
                 holder.iconView.setTag(campaign.getImageUrl());
                 holder.iconView.setImageDrawable(null);

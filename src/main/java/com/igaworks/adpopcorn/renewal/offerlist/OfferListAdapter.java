@@ -207,13 +207,12 @@ public class OfferListAdapter extends BaseAdapter {
                 viewHolder.bannerButton.getLayoutParams().width = -2;
                 viewHolder.bannerButton.getLayoutParams().height = DisplayUtils.dpToPx(this.context, 39);
                 // The button's background is cleared above and then applied on a later pass of the
-                // main looper, after the new size and minimum width are in place. All buttons
-                // share the same tagBackground instance, so its bounds follow the last view that
-                // was drawn with it.
+                // main looper, after the new size and minimum width are in place. Each button
+                // gets its own copy of tagBackground, so its bounds follow its own view.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground);
+                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground.getConstantState().newDrawable());
                     }
                 });
                 // The image URL goes into the view tag before loading, so the view records which
@@ -273,7 +272,7 @@ public class OfferListAdapter extends BaseAdapter {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground);
+                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground.getConstantState().newDrawable());
                     }
                 });
                 viewHolder.bannerImage.setTag(currentCampaign.getImageUrl());
@@ -308,7 +307,7 @@ public class OfferListAdapter extends BaseAdapter {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground);
+                        viewHolder.bannerButton.setBackgroundDrawable(OfferListAdapter.this.tagBackground.getConstantState().newDrawable());
                     }
                 });
                 // The banner for the default kind uses the campaign image URL read at the top of
@@ -347,7 +346,7 @@ public class OfferListAdapter extends BaseAdapter {
                 viewHolder.rewardText.setBackgroundDrawable(null);
                 viewHolder.rewardText.setMinWidth(DisplayUtils.dpToPx(this.context, 61));
                 viewHolder.rewardText.getLayoutParams().width = -2;
-                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground);
+                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground.getConstantState().newDrawable());
                 // impressions are reported only once per campaign
                 if (!currentCampaign.isImpressionSent()) {
                     currentCampaign.setImpressionSent(true);
@@ -386,7 +385,7 @@ public class OfferListAdapter extends BaseAdapter {
                 viewHolder.rewardText.setBackgroundDrawable(null);
                 viewHolder.rewardText.setMinWidth(DisplayUtils.dpToPx(this.context, 61));
                 viewHolder.rewardText.getLayoutParams().width = -2;
-                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground);
+                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground.getConstantState().newDrawable());
                 // For kinds 46 and 53, the list icon is the ad image and not the icon URL.
                 listIconUrl = currentCampaign.getImageUrl();
             } else {
@@ -413,7 +412,7 @@ public class OfferListAdapter extends BaseAdapter {
                 viewHolder.rewardText.setBackgroundDrawable(null);
                 viewHolder.rewardText.setMinWidth(DisplayUtils.dpToPx(this.context, 61));
                 viewHolder.rewardText.getLayoutParams().width = -2;
-                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground);
+                viewHolder.rewardText.setBackgroundDrawable(this.tagBackground.getConstantState().newDrawable());
                 FrameLayout.LayoutParams iconParams;
                 // A highlighted campaign gets a 52dp icon inside the stroked frame with the badge
                 // visible. Otherwise the icon is 56dp, with no frame and the badge gone. Both
