@@ -212,8 +212,8 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
         this.customUsn = customUsn;
     }
 
-    // Shows a non-cancelable error dialog. Close only hides the progress overlay. Retry sends the
-    // history request again and closes this dialog.
+    // Shows a non-cancelable error dialog. Close hides the progress overlay and closes this dialog.
+    // Retry sends the history request again and closes this dialog.
     private void showNetworkErrorDialog() {
         try {
             showProgress(false);
@@ -226,6 +226,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                 @Override
                 public void onClick(View view) {
                     CustomerSupportDialog.this.hideProgress();
+                    CustomerSupportDialog.this.messageDialog.dismiss();
                 }
             }, retryText, new View.OnClickListener() {
                 @Override
@@ -332,11 +333,11 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
     }
 
     // Fills the history list from a campaignhistory response and then requests CS campaigns. The
-    // type list therefore fills only after history loads successfully and Result is true.
+    // CS campaigns are also requested when the body is empty or Result is false.
     private void handleHistoryResponse(NetResponse netResponse) {
         try {
-            // A null or empty body, or a false Result, leaves the lists as they were and hides
-            // nothing. The progress overlay stays visible in that case.
+            // A null or empty body, or a false Result, leaves the lists as they were. The CS
+            // campaign request is still sent, and its response hides the progress overlay.
             if (netResponse != null && netResponse.getBody() != null && netResponse.getBody().length() > 0) {
                 JSONObject jSONObject = new JSONObject(netResponse.getBody());
                 if (jSONObject.getBoolean("Result") && jSONObject.has("CompletedCampaigns") && !jSONObject.isNull("CompletedCampaigns")) {
@@ -407,7 +408,11 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                     // The CS campaign request is chained here, after the history data is in place,
                     // rather than sent from onCreate.
                     requestCsCampaigns();
+                } else {
+                    requestCsCampaigns();
                 }
+            } else {
+                requestCsCampaigns();
             }
         } catch (Exception e) {
             // Any parse or type failure in the response brings up the network error dialog, whose
