@@ -667,9 +667,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
         try {
             String sign = "";
 
-            // News and webtoon completions always sign and authenticate with authKey2, never with
-            // a passed-in key.
-            String authKey = authKey2;
+            // News and webtoon completions sign and authenticate with the auth from their join
+            // reply, never with a passed-in key.
+            String authKey = responseAuth;
 
             if(emptyOffer != null) {
                 sign = emptyOffer.getCampaignKey();
@@ -679,7 +679,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if(requestManager == null) requestManager = new ApNetworkController(appContext);
 
                 JSONObject json = new JSONObject();
-                json.put("auth", authKey2);
+                json.put("auth", authKey);
                 json.put("network", NetworkUtil.getNetworkType(appContext));
                 json.put("sign", NetworkUtil.makeSignature(sign, authKey));
 
@@ -708,7 +708,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 
             String sign = "";
 
-            String authKey = authKey2;
+            String authKey = responseAuth;
 
             if(emptyOffer != null) {
                 sign = emptyOffer.getCampaignKey();
@@ -718,7 +718,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                 if(requestManager == null) requestManager = new ApNetworkController(appContext);
 
                 JSONObject json = new JSONObject();
-                json.put("auth", authKey2);
+                json.put("auth", authKey);
                 json.put("network", NetworkUtil.getNetworkType(appContext));
                 json.put("sign", NetworkUtil.makeSignature(sign, authKey));
 
@@ -1510,10 +1510,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                         if (isMatch && campaignInfo.getPartiType() == 53) {
                             isMatch = !PreferenceStore.getInstance().isWebtoonCompleted(appContext, campaignInfo.getId());
                         } else {
-                            // This test does not check isMatch, so a joined CPE offer outside the
-                            // current tab still raises extraHeight and moves the insertion point
-                            // for featured offers.
-                            if ((campaignInfo.getPartiType() == 7 || campaignInfo.getPartiType() == 23) && PreferenceStore.getInstance().getBoolean2(appContext, "participateFlag", campaignInfo.getCampaignKey(), false)) {
+                            // Only a joined CPE offer in the current tab raises extraHeight and
+                            // moves the insertion point for featured offers.
+                            if (isMatch && (campaignInfo.getPartiType() == 7 || campaignInfo.getPartiType() == 23) && PreferenceStore.getInstance().getBoolean2(appContext, "participateFlag", campaignInfo.getCampaignKey(), false)) {
                                 campaignInfo.setParticipated(true);
                                 extraHeight++;
                             }
@@ -1542,7 +1541,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     } else {
                                         currentBanner = campaignInfo;
                                         if (!campaignInfo.isScheduled()) {
-                                            campaignList.add(extraHeight, campaignInfo);
+                                            campaignList.add(Math.min(extraHeight, campaignList.size()), campaignInfo);
                                         } else {
                                             campaignList.add(0, campaignInfo);
                                         }
@@ -1581,7 +1580,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 // so far. With two such offers earlier in offerList, it lands at
                                 // index 2. The last featured offer in the pass ends up in
                                 // clickedCampaign.
-                                campaignList.add(extraHeight, campaignInfo);
+                                campaignList.add(Math.min(extraHeight, campaignList.size()), campaignInfo);
                             } else {
                                 campaignList.add(0, campaignInfo);
                             }
@@ -1590,7 +1589,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             // currentBanner set by an earlier special offer.
                             if (ApRewardStyle.useSpecialOffer) {
                                 if (!campaignInfo.isScheduled()) {
-                                    bannerCampaigns.add(extraHeight, campaignInfo);
+                                    bannerCampaigns.add(Math.min(extraHeight, bannerCampaigns.size()), campaignInfo);
                                 } else {
                                     bannerCampaigns.add(0, campaignInfo);
                                 }
@@ -1607,7 +1606,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                 }
                             } else {
                                 if (!campaignInfo.isScheduled()) {
-                                    campaignList.add(extraHeight, campaignInfo);
+                                    campaignList.add(Math.min(extraHeight, campaignList.size()), campaignInfo);
                                 } else {
                                     campaignList.add(0, campaignInfo);
                                 }
@@ -2048,9 +2047,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             showCodeDialog(1013);
                             return;
                         }
-                        // Type 7 with action 50 shows a message layout instead of a code dialog,
-                        // and the progress dialog is not closed first.
-                        createMessageLayout(emptyOffer.getPartiType());
+                        // Type 7 with action 50 reports the install instead of showing a code
+                        // dialog; the install reply closes the progress dialog.
+                        reportInstall(emptyOffer.getPackageName());
                         return;
                     }
                     if (participationStatus != 125) {
@@ -2896,9 +2895,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                                     emptyOffer = clickedCampaign;
                                                     campaignType = getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType();
                                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
-                                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
+                                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignKey());
                                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
+                                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                                     JSONObject p = new JSONObject();
                                                     p.put("auth", authKey);
@@ -2950,9 +2949,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                                     emptyOffer = clickedCampaign;
                                     campaignType = getEmptyOffer(ApRewardOfferWallLayout.this).getPartiType();
                                     authKey = getEmptyOffer(ApRewardOfferWallLayout.this).getAuth();
-                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getId());
+                                    setContentId(ApRewardOfferWallLayout.this, getEmptyOffer(ApRewardOfferWallLayout.this).getCampaignKey());
                                     showProgressDialog(getCommonConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
-                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", contentId);
+                                    getTracker(ApRewardOfferWallLayout.this).collectAdPopcornAction("media_offerwall_tab_content_click", campaignKey);
                                     setChannelCode(ApRewardOfferWallLayout.this, 2);
                                     JSONObject p = new JSONObject();
                                     p.put("auth", authKey);
@@ -3493,7 +3492,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			refreshRunnable = new Runnable() {
 				@Override
 				public void run() {
-					runMainRefresh(ApRewardOfferWallLayout.this);
+					showNextBanner();
 				}
 			};
 		}
@@ -4268,7 +4267,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
                             return;
                         }
 
-                        ((Integer) v.getTag()).intValue();
+                        emptyOffer = currentBanner;
                         if (NetworkUtil.isNetworkConnected(appContext)) {
 
                             // The target campaign must be set first, because the three following
@@ -4602,6 +4601,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
             else firstRowTabViews.clear();
 
             activeSubTabIndex = 0;
+            selectedSubTabIndex = 0;
 
             int rowIndex = 0;
 
