@@ -534,8 +534,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
 							if(getAdView(ApRewardCustomOfferWallLayout.this) != null) getAdView(ApRewardCustomOfferWallLayout.this).setVisibility(GONE);
 						} else {
 							// Near the top, the ad view stays hidden while isLoaded holds or while
-							// the list has scrolled less than the tab layout's height.
-							if(ApRewardCustomOfferWallLayout.this.isLoaded || firstChildTop < ApRewardCustomOfferWallLayout.this.topTabLayout.getHeight()) {
+							// the list has scrolled less than the special offer container's height.
+							int specialOfferHeight = getSpecialOfferContainer(ApRewardCustomOfferWallLayout.this) != null ? getSpecialOfferContainer(ApRewardCustomOfferWallLayout.this).getHeight() : 0;
+							if(ApRewardCustomOfferWallLayout.this.isLoaded || firstChildTop < specialOfferHeight) {
 								if(getAdView(ApRewardCustomOfferWallLayout.this) != null) getAdView(ApRewardCustomOfferWallLayout.this).setVisibility(GONE);
 							} else {
 								if(getAdView(ApRewardCustomOfferWallLayout.this) != null) getAdView(ApRewardCustomOfferWallLayout.this).setVisibility(VISIBLE);
@@ -1648,7 +1649,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 if(PreferenceStore.getInstance().isWebtoonCompleted(appContext, adItem.getId())){
                                     adapter = false;
                                 }
-                            } else if(adItem.getPartiType() == 7 || adItem.getPartiType() == 23){
+                            } else if(adapter && (adItem.getPartiType() == 7 || adItem.getPartiType() == 23)){
                             	           
                             	// Participated offers of type 7 or 23 stay in the list and are
                             	// marked. They also move the featured insertion index one place
@@ -1673,14 +1674,14 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                     	currentCampaign2 = adItem;
 
                                         if (!adItem.isScheduled()) {
-                                            campaignList.add(retryCount, adItem);
+                                            campaignList.add(Math.min(retryCount, campaignList.size()), adItem);
                                         } else {
                                             campaignList.add(0, adItem);
                                         }
 
                                         if (ApRewardStyle.useSpecialOffer) {
                                             if (!adItem.isScheduled())
-                                                carouselOffers.add(retryCount, adItem);
+                                                carouselOffers.add(Math.min(retryCount, carouselOffers.size()), adItem);
                                             else
                                                 carouselOffers.add(0, adItem);
 
@@ -1710,7 +1711,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                                     selectedCampaign = adItem;
                                                     
                                                     if(!adItem.isScheduled()) 
-                                                    	campaignList.add(retryCount, adItem);
+                                                    	campaignList.add(Math.min(retryCount, campaignList.size()), adItem);
                                                         else 
                                                         campaignList.add(0, adItem);
                                                 }
@@ -1760,7 +1761,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             } else {
 
                                                 if (!adItem.isScheduled())
-                                                    campaignList.add(retryCount, adItem);
+                                                    campaignList.add(Math.min(retryCount, campaignList.size()), adItem);
                                                 else
                                                     campaignList.add(0, adItem);
                                             }
@@ -2515,7 +2516,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                             super.onCompleted();
 
                                             ApRewardCustomOfferWallLayout layout = ApRewardCustomOfferWallLayout.this;
-                                            ApRewardCustomOfferWallLayout.completeWebViewCampaignFor(layout, layout.adKey);
+                                            ApRewardCustomOfferWallLayout.completeWebViewCampaignFor(layout, ApRewardCustomOfferWallLayout.getAuthToken(layout));
                                             PreferenceStore.getInstance().markCompleted(ApRewardCustomOfferWallLayout.getAppContext(ApRewardCustomOfferWallLayout.this),
                                                     ApRewardCustomOfferWallLayout.getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
 
@@ -2880,7 +2881,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                     if (this.currentCampaign.isLandingWebBrowser()) {
                         // Marked completed before the browser opens; this path has no completion
                         // callback.
-                        PreferenceStore.getInstance().markNewsCompleted(this.appContext, this.currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markNewsCompleted(this.appContext, this.currentCampaign.getId());
                         // The landing URL always gets "?" appended, so it must carry no query of
                         // its own. Example: landing L, token T, 10 seconds, threshold 50 gives
                         // L?auth=T&minViewSec=10&scrollTH=50&sign=<signature of T>&network=<type>.
@@ -2894,7 +2895,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 // mark and the flag happen once, even if onComplete fires again.
                                 if (!getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isCompleted()) {
                                     runCompleteNews(ApRewardCustomOfferWallLayout.this);
-                                    PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                                    PreferenceStore.getInstance().markNewsCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                                     getCurrentCampaign(ApRewardCustomOfferWallLayout.this).setCompleted(true);
                                 }
 
@@ -3035,7 +3036,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                 this.authToken = result.getString("Auth");
                 if(success) {
                     if(this.currentCampaign.isLandingWebBrowser()) {
-                        PreferenceStore.getInstance().markWebtoonCompleted(this.appContext, this.currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markWebtoonCompleted(this.appContext, this.currentCampaign.getId());
                         // Same URL layout as the news path, with the arguments passed as an
                         // explicit array.
                         this.openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", new Object[]{this.currentCampaign.getLandingUrl(), this.authToken, Integer.valueOf(this.currentCampaign.getRewardConditionSec()), Integer.valueOf(this.currentCampaign.getWebViewScrollThreshold()), NetworkUtil.makeSignature(this.currentCampaign.getCampaignKey(), this.authToken), NetworkUtil.getNetworkType(this.appContext)}));
@@ -3046,7 +3047,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
                                 super.onCompleted();
                                 if(!getCurrentCampaign(ApRewardCustomOfferWallLayout.this).isCompleted()) {
                                     runCompleteWebtoon(ApRewardCustomOfferWallLayout.this);
-                                    PreferenceStore.getInstance().markWebtoonCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getCampaignKey());
+                                    PreferenceStore.getInstance().markWebtoonCompleted(getContext(ApRewardCustomOfferWallLayout.this), getCurrentCampaign(ApRewardCustomOfferWallLayout.this).getId());
                                     getCurrentCampaign(ApRewardCustomOfferWallLayout.this).setCompleted(true);
                                 }
 
@@ -3608,6 +3609,7 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         isCampaignLoaded = false;
         isLoadComplete = false;
         isCompleted = false;
+        pagingEnabled = true;
         impressionSent = false;
         channelCode = 1;
         retryCount = 0;
@@ -4425,8 +4427,8 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
     }
 
     /**
-     * Child order depends on layoutType. The tab type stacks the empty state view, the lower tab
-     * footer, then the tab layout. The grid type stacks the tab layout, then the footer. Any other
+     * Child order depends on layoutType. The tab type stacks the empty state view, then the lower
+     * tab footer. The grid type stacks only the footer. Any other
      * type returns an empty toolbar.
      */
     private LinearLayout buildBodyLayout() {
@@ -4442,11 +4444,9 @@ public class ApRewardCustomOfferWallLayout extends FrameLayout implements ApNetw
         if (this.layoutType != LAYOUT_TYPE_TAB) {
             if (this.layoutType == LAYOUT_TYPE_GRID) {
                 this.toolbar.addView(this.buildLowerTabPanel());
-                this.toolbar.addView(this.buildLowerTabPanel());
             }
         } else {
             this.toolbar.addView(this.buildEmptyStateView());
-            this.toolbar.addView(this.buildLowerTabPanel());
             this.toolbar.addView(this.buildLowerTabPanel());
         }
 
