@@ -1073,7 +1073,9 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
     /** The usn used while the app has set none (the advertising id). */
     public void setDefaultUsn(String usn) {
         this.defaultUsn = usn;
-        resetUser(usn);
+        if ("__UNDEFINED__USN__".equals(PreferenceStore.getInstance().getString2(context, "adpopcorn_parameter", "adpopcorn_sdk_usn", "__UNDEFINED__USN__"))) {
+            resetUser(usn);
+        }
     }
 
     public boolean isOfferwallShowing() {
@@ -1473,6 +1475,7 @@ public class AdPopcornSdk implements IAPClientRewardCallbackListener, ApNetworkC
                         // A successful result with no parsable videos is still reported as a
                         // failure, using the server's code and message.
                         if (this.videoAdList != null && this.videoAdList.size() > 0) {
+                            this.isLoaded = true;
                             if (this.loadVideoAdListener != null) {
                                 this.loadVideoAdListener.OnLoadVideoAdSuccess();
                                 return;
