@@ -388,6 +388,8 @@ public class AdRequestParams {
 
 	public String toJsonWithPage(Context context, int pageNum) {
 		JSONObject jsonObject = buildJsonObject(context);
+		if (jsonObject == null)
+			return null;
 		try {
 			// A page number of -1 means no page field is added.
 			if (pageNum != -1)
@@ -400,6 +402,8 @@ public class AdRequestParams {
 
 	public String toJsonWithParam(Context context, String key, String value) {
 		JSONObject jsonObject = buildJsonObject(context);
+		if (jsonObject == null)
+			return null;
 		try {
 			if (key != null && key.length() > 0) {
 				jsonObject.put(key, value);
@@ -411,6 +415,8 @@ public class AdRequestParams {
 
 	public String toJsonWithArray(Context context, String key, JSONArray array) {
 		JSONObject jsonObject = buildJsonObject(context);
+		if (jsonObject == null)
+			return null;
 		try {
 			if (key != null && key.length() > 0) {
 				jsonObject.put(key, array);
