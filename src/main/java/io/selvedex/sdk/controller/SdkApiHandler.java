@@ -1042,6 +1042,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                 int batchCount = eventQueue.size() / batchSize + 1;
                 int remainder = eventQueue.size() % batchSize;
                 for (int batchIndex = 0; batchIndex < batchCount; batchIndex++) {
+                    batch = new LinkedList<>();
                     int count = batchIndex == batchCount - 1 ? remainder : batchSize;
                     for (int i = 0; i < count; i++) {
                         EventLog eventLog = eventQueue.get(batchIndex * batchSize + i);
