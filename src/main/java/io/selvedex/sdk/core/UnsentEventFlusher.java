@@ -189,6 +189,9 @@ public final class UnsentEventFlusher implements IObserver<Void> {
 			// Saving replaces the whole stored list with this merged package, which already
 			// includes the previous unsent events.
 			eventStore.saveUnsentPackage(new EventQueue(wholeEvents));
+			if (!CommonUtils.isNull(completion)) {
+				completion.handle(Error.of("events saved as unsent, not sent"));
+			}
 		}
 
 	}
