@@ -53,6 +53,9 @@ public final class ActionHistoryCallback implements ApiCallExecutor.ResponseList
             AbxLog.e(e, true);
             resultArray = new JSONArray();
         }
+        if (resultArray == null) {
+            resultArray = new JSONArray();
+        }
         AbxLog.d(resultArray.toString(), true);
 
         Success.empty();
