@@ -310,6 +310,7 @@ public final class RegistryRepository implements DataStore {
 		} catch (Exception e) {
 			AbxLog.e(e, true);
 			completion.handle(Error.of(e));
+			return;
 		}
 
 		if (requestData == null) {
@@ -496,6 +497,7 @@ public final class RegistryRepository implements DataStore {
 		} catch (Exception e) {
 			AbxLog.e(e, true);
 			completion.handle(Error.of(e));
+			return;
 		}
 
 		if (requestData == null) {
@@ -785,6 +787,7 @@ public final class RegistryRepository implements DataStore {
 										return;
 									}
 									completion.handle(Error.of("inAppMessageApiConnection connectFail !! fetchInAppMessage is expired. All inAppMessage contents is deleted."));
+									return;
 								}
 
 								if (completion != null) {
