@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
  /**
   * Static helpers for deep link parameter cleanup, SDK stop, pause and forget-me state checks,
@@ -106,7 +107,7 @@ import java.util.TimeZone;
         if (parentUri.toString().indexOf('#') != -1) {
             // Replacing '#' keeps the fragment inside the parsed query, so parameters after it are
             // still found.
-            String uriStr = parentUri.toString().replaceAll("\\#", "%32");
+            String uriStr = parentUri.toString().replaceAll("\\#", "%23");
             parentUri = Uri.parse(uriStr);
         }
 
@@ -134,7 +135,7 @@ import java.util.TimeZone;
             builder.encodedQuery(newQuery.toString());
             parentUri = builder.build();
             // From here uriString is rebuilt from parentUri, so any '#' in the input now appears
-            // as "%32".
+            // as "%23".
             uriString = parentUri.toString();
         } else {
             AbxLog.d("abx_tid doesn't exist", true);
@@ -212,7 +213,7 @@ import java.util.TimeZone;
 
         // PROCESSING BEFORE CLEANING
         if (parentUri.toString().indexOf('#') != -1) {
-            String uriStr = parentUri.toString().replaceAll("\\#", "%32");
+            String uriStr = parentUri.toString().replaceAll("\\#", "%23");
             parentUri = Uri.parse(uriStr);
         }
 
@@ -236,15 +237,15 @@ import java.util.TimeZone;
 
             // selvedex_tid 가 1개 일 경우
             if (parentUri.getQuery().length() == param.length()) {
-                regex = "\\?" + param;
+                regex = "\\?" + Pattern.quote(param);
 
                 // selvedex_tid 가 맨 마지막에 있을 경우
             } else if (uriString != null && (uriString.length() - param.length() == uriString.indexOf(param))) {
-                regex = "&" + param;
+                regex = "&" + Pattern.quote(param);
 
                 // 그 외의 경우
             } else {
-                regex = param + "&";
+                regex = Pattern.quote(param) + "&";
             }
 
             if (!CommonUtils.isNullOrEmpty(uriString)) {
@@ -262,15 +263,15 @@ import java.util.TimeZone;
 
             // abx_tracker_id 가 1개 일 경우
             if (parentUri.getQuery().length() == param.length()) {
-                regex = "\\?" + param;
+                regex = "\\?" + Pattern.quote(param);
 
                 // abx_tracker_id 가 맨 마지막에 있을 경우
             } else if (uriString != null && (uriString.length() - param.length() == uriString.indexOf(param))) {
-                regex = "&" + param;
+                regex = "&" + Pattern.quote(param);
 
                 // 그 외의 경우
             } else {
-                regex = param + "&";
+                regex = Pattern.quote(param) + "&";
             }
 
             if (!CommonUtils.isNullOrEmpty(uriString)) {
@@ -419,7 +420,7 @@ import java.util.TimeZone;
         }
 
         if (uri.toString().contains("#")) {
-            String uriStr = uri.toString().replaceAll("\\#", "%32");
+            String uriStr = uri.toString().replaceAll("\\#", "%23");
             uri = Uri.parse(uriStr);
         }
 
