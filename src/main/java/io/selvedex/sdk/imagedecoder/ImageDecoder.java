@@ -81,6 +81,9 @@ public final class ImageDecoder {
                 } catch (IOException e) {
                     // Drain the error stream before rethrowing
                     InputStream errorStream = imageSource.connection.getErrorStream();
+                    if (errorStream == null) {
+                        throw e;
+                    }
                     // Reading the error stream to its end before closing lets the connection be
                     // reused; any read failure is ignored so the original exception is still
                     // rethrown.
