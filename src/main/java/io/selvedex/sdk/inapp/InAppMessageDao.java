@@ -358,7 +358,7 @@ public final class InAppMessageDao {
                     // This is the minute of the day after the shift. Example: at UTC 22:30 with an
                     // offset of 9, the result is ((22 + 9) * 60 + 30) % 1440 = 1890 % 1440 = 450,
                     // which is 07:30 on the next day.
-                    currentTimeText = Integer.toString(((todayCalendar.get(Calendar.HOUR_OF_DAY) + timeOffset) * 60 + min) % 1440);
+                    currentTimeText = Integer.toString((((todayCalendar.get(Calendar.HOUR_OF_DAY) + timeOffset) * 60 + min) % 1440 + 1440) % 1440);
                 } else if (timezoneType.equals("Local")) {
                     Calendar todayCalendar = Calendar.getInstance();
                     SimpleDateFormat edf = new SimpleDateFormat("EE", Locale.ENGLISH);
@@ -474,7 +474,7 @@ public final class InAppMessageDao {
                             // The period window has passed once its start plus the period length
                             // in ms is earlier than now. Example: a 60-minute period started at T
                             // becomes available again after T + 3,600,000 ms, whatever the count.
-                            if ((frequencyCapPerPeriod == 0) || ((periodStartLong + (currentFrequencyCapPeriod * 60 * 1000)) < currentSystemTimeLong)) {
+                            if ((frequencyCapPerPeriod == 0) || ((periodStartLong + (currentFrequencyCapPeriod * 60L * 1000L)) < currentSystemTimeLong)) {
                                 // time reset avail
                                 timeToShowPeriod = true;
                             } else if (currentFrequencyPeriod < frequencyCapPerPeriod) {
@@ -494,7 +494,7 @@ public final class InAppMessageDao {
                     }
                 } else {
                     if ((frequencyCapPerUser == 0) || (currentFrequencyPerUser < frequencyCapPerUser)) {
-                        if ((frequencyCapPerPeriod == 0) || ((periodStartLong + (currentFrequencyCapPeriod * 60 * 1000)) < currentSystemTimeLong)) {
+                        if ((frequencyCapPerPeriod == 0) || ((periodStartLong + (currentFrequencyCapPeriod * 60L * 1000L)) < currentSystemTimeLong)) {
                             //time reset avail
                             timeToShowPeriod = true;
                         } else if (currentFrequencyPeriod < frequencyCapPerPeriod) {
