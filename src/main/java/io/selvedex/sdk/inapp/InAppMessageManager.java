@@ -345,7 +345,7 @@ public final class InAppMessageManager {
                                         groupCount = lastGroupCount + 1;
                                         capUser = perUser + 1;
                                         perSession++;
-                                    } else if ((capPeriodMin * 60 * 1000) + lastGroupStart < now) {
+                                    } else if ((capPeriodMin * 60L * 1000L) + lastGroupStart < now) {
                                         startTime  = now;
                                         groupCount = 1;
                                         capUser =  perUser + 1;
@@ -367,7 +367,7 @@ public final class InAppMessageManager {
                                     groupCount = lastGroupCount + 1;
                                     capUser =  perUser + 1;
                                     perSession++;
-                                } else if ((capPeriodMin * 60 * 1000) + lastGroupStart < now) {
+                                } else if ((capPeriodMin * 60L * 1000L) + lastGroupStart < now) {
                                     startTime  = now;
                                     groupCount = 1;
                                     capUser =  perUser + 1;
@@ -389,8 +389,8 @@ public final class InAppMessageManager {
                         Controller controller = ((AppComponents) InAppMessageManager.this.factory).deviceInfo;
                         InAppMessageFactory tempViewFactory = null;
 
-                        // A missing or unknown type releases inProgress, but tempViewFactory stays
-                        // null and the show() call below dereferences it.
+                        // A missing or unknown type releases inProgress and leaves tempViewFactory
+                        // null, so no view is shown and an Error is reported.
                         if (CommonUtils.isNullOrEmpty(target.getType())) {
                             AbxLog.w("inAppMessage Type is null or empty", true);
                             SingletonHolder.INSTANCE.inProgress.set(false);
@@ -409,6 +409,12 @@ public final class InAppMessageManager {
                             }
                         }
 
+                        if (CommonUtils.isNull(tempViewFactory)) {
+                            if (CommonUtils.notNull(completion)) {
+                                completion.handle(io.selvedex.sdk.domain.model.Error.of("Invalid in app message type"));
+                            }
+                            return;
+                        }
                         viewFactory = new SoftReference<>(tempViewFactory);
                         viewFactory.get().show(activity, target, retry);
                         if (CommonUtils.notNull(completion)) {
