@@ -174,7 +174,7 @@ public final class InAppMessageBridge {
         } catch (ActivityNotFoundException e) {
             AbxLog.d("selvedexBridge: ActivityNotFoundException, button action url was " + actionArg, true);
         }
-        sendAction(actionId, 2, actionArg);
+        sendAction(actionId, 4, actionArg);
     }
 
     @JavascriptInterface
