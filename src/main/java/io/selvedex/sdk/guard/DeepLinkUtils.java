@@ -262,7 +262,7 @@ import java.util.regex.Pattern;
             String regex;
 
             // abx_tracker_id 가 1개 일 경우
-            if (parentUri.getQuery().length() == param.length()) {
+            if (parentUri.getQuery().length() == param.length() || (uriString != null && uriString.endsWith("?" + param))) {
                 regex = "\\?" + Pattern.quote(param);
 
                 // abx_tracker_id 가 맨 마지막에 있을 경우

@@ -17,6 +17,7 @@ import io.selvedex.sdk.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 public final class ActivityTracker {
     public final DataRegistry settings;
@@ -188,14 +189,14 @@ public final class ActivityTracker {
                     final String deeplinkParam = "abx_tid" + "=" + uriData.getQueryParameter("abx_tid");
                     String pattern;
                     if (uriData.getQuery().length() == deeplinkParam.length()) {
-                        pattern = "\\?" + deeplinkParam;
+                        pattern = "?" + deeplinkParam;
                     } else if (uriString != null && uriString.length() - deeplinkParam.length() == uriString.indexOf(deeplinkParam)) {
                         pattern = "&" + deeplinkParam;
                     } else {
                         pattern = deeplinkParam + "&";
                     }
                     if (!CommonUtils.isNullOrEmpty(uriString)) {
-                        uriString = uriString.replaceFirst(pattern, "");
+                        uriString = uriString.replaceFirst(Pattern.quote(pattern), "");
                     }
                 } else {
                     AbxLog.w("abx_tid doesn't exist", true);
@@ -206,15 +207,15 @@ public final class ActivityTracker {
                 if (uriData.getQueryParameter("abx_tracker_id") != null) {
                     final String deeplinkParam = "abx_tracker_id" + "=" + uriData.getQueryParameter("abx_tracker_id");
                     String pattern;
-                    if (uriData.getQuery().length() == deeplinkParam.length()) {
-                        pattern = "\\?" + deeplinkParam;
+                    if (uriData.getQuery().length() == deeplinkParam.length() || (uriString != null && uriString.endsWith("?" + deeplinkParam))) {
+                        pattern = "?" + deeplinkParam;
                     } else if (uriString != null && uriString.length() - deeplinkParam.length() == uriString.indexOf(deeplinkParam)) {
                         pattern = "&" + deeplinkParam;
                     } else {
                         pattern = deeplinkParam + "&";
                     }
                     if (!CommonUtils.isNullOrEmpty(uriString)) {
-                        uriString = uriString.replaceFirst(pattern, "");
+                        uriString = uriString.replaceFirst(Pattern.quote(pattern), "");
                     }
                 } else {
                     AbxLog.w("abx_tracker_id doesn't exist", true);
