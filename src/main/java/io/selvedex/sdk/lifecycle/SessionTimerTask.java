@@ -48,9 +48,8 @@ public final class SessionTimerTask extends TimerTask {
         try {
             store.lastOpenDate = store.settings.getString(ConfigKey.STRING_DAILY_FIRST_OPEN_PREV_DATE, null);
             final long localTime = System.currentTimeMillis();
-            // The date is taken in the device zone, resolved through its short name. A name
-            // TimeZone does not recognise resolves to GMT.
-            final String TIME_ZONE = new SimpleDateFormat("z", Locale.getDefault()).format(localTime);
+            // The date is taken in the device zone, resolved through its zone ID.
+            final String TIME_ZONE = TimeZone.getDefault().getID();
             @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone(TIME_ZONE));
             String currentDate = dateFormat.format(new Date(localTime));
