@@ -147,10 +147,10 @@ public final class Trigger {
                                             String singleValue = item.optString(property);
                                             if (!CommonUtils.isNullOrEmpty(singleValue)) {
                                                 if (singleValue.contains(":")) {
-                                                    // Keeps only the text between the first and second
-                                                    // colon, e.g. "abx:shoes" becomes "shoes" and
-                                                    // "a:b:c" becomes "b".
-                                                    singleValue = singleValue.split(":")[1];
+                                                    // Keeps the text after the first colon, e.g.
+                                                    // "abx:shoes" becomes "shoes" and "a:b:c"
+                                                    // becomes "b:c".
+                                                    singleValue = singleValue.split(":", 2)[1];
                                                 }
                                                 propertyValues.add(singleValue);
                                             }
@@ -163,7 +163,7 @@ public final class Trigger {
                                             // Same colon rule as for item values: "abx:shoes"
                                             // becomes "shoes".
                                             if (singleValue.contains(":")) {
-                                                singleValue = singleValue.split(":")[1];
+                                                singleValue = singleValue.split(":", 2)[1];
                                             }
                                             propertyValues.add(singleValue);
                                         }
