@@ -6,13 +6,15 @@ import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-/** A TLS socket factory over the given trust managers that turns on every supported protocol. */
+/** A TLS socket factory over the given trust managers that turns on every supported protocol except SSL and TLS 1.0. */
 public final class TlsSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory delegate;
 
@@ -24,7 +26,13 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     private Socket enable(Socket socket) {
         if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(((SSLSocket) socket).getSupportedProtocols());
+            List<String> protocols = new ArrayList<>();
+            for (String protocol : ((SSLSocket) socket).getSupportedProtocols()) {
+                if (!protocol.startsWith("SSL") && !protocol.equals("TLSv1")) {
+                    protocols.add(protocol);
+                }
+            }
+            ((SSLSocket) socket).setEnabledProtocols(protocols.toArray(new String[0]));
         }
         return socket;
     }
