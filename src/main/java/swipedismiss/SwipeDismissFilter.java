@@ -34,6 +34,9 @@ public final class SwipeDismissFilter implements ViewCommand {
       }
       ViewSupport.offsetHorizontally(width, view);
       view.setAlpha(0.0f);
+      if(this.behavior.listener != null) {
+        this.behavior.listener.onDismiss(view);
+      }
       return true;
     }
     return false;
