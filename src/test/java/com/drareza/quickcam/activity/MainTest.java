@@ -82,6 +82,13 @@ public class MainTest
 	}
 
 	@Test
+	public void withoutASignedInUserMainClosesInsteadOfCrashing()
+	{
+		MainA main = Robolectric.buildActivity(MainA.class).create().get();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void sitePopupsShowAtStart()
 	{
 		Backend.logIn(server, server.addUser("01020000002", "guest", 2, 24, 0, true));
