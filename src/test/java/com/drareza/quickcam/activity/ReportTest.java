@@ -85,6 +85,19 @@ public class ReportTest
 	}
 
 	@Test
+	public void theCounterShowsTheWholeLengthAfterDeletingTheFirstLetter()
+	{
+		int me = server.addUser("01080000005", "witness3", 2, 29, 0, true);
+		int other = server.addUser("01080000006", "rude3", 1, 34, 0, true);
+		ReportA report = openReport(me, other);
+		EditText edit = report.findViewById(R.id.et);
+		edit.setText("Rude");
+		edit.getText().delete(0, 1);
+		assertEquals("3/1,000", ((TextView) report.findViewById(R.id.tv_length)).getText().toString());
+		assertEquals(View.GONE, report.findViewById(R.id.iv).getVisibility());
+	}
+
+	@Test
 	public void anEmptyReportIsRefused()
 	{
 		int me = server.addUser("01080000003", "witness2", 2, 29, 0, true);
