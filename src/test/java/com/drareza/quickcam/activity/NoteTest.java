@@ -173,6 +173,32 @@ public class NoteTest
 	}
 
 	@Test
+	public void aPhotoTakenWithTheCameraIsUploadedAndSent() throws Exception
+	{
+		int me = server.addUser("01030000011", "yeji", 2, 23, 0, true);
+		int other = server.addUser("01030000012", "woo", 1, 32, 0, true);
+		NoteA note = openThread(me, other, "take a photo");
+		int tgKey = ((NoteInfo) list(note).getAdapter().getItem(0)).tgKey;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, PermissionA.getStoragePermission());
+		android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+		shadowOf(note.getPackageManager()).addActivityIfNotPresent(camera);
+		android.content.IntentFilter takesPhotos = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		takesPhotos.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(note.getPackageManager()).addIntentFilterForActivity(camera, takesPhotos);
+		clickable(note.getWindow().getDecorView(), R.id.layout3).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(note).getNextStartedActivityForResult();
+		// The camera writes the photo to the file behind the output uri and returns no data.
+		Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(new File(note.getFilesDir(), output.getLastPathSegment())))
+		{
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		note.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+		Backend.waitUntil(() -> notes(me, tgKey).length() == 2);
+		assertEquals(2, notes(me, tgKey).getJSONObject(1).getInt("msg_type"));
+	}
+
+	@Test
 	public void anImageRowShowsNoTranslationOfTheRowItReuses() throws Exception
 	{
 		int me = server.addUser("01030000009", "sora", 2, 26, 0, true);
