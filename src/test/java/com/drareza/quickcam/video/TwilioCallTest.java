@@ -245,6 +245,15 @@ public class TwilioCallTest
 	}
 
 	@Test
+	public void turningTheCameraOffStopsTheVideoTheOtherSideGets() throws Exception
+	{
+		VideoChatA call = openCall("0105000005", 2, 0, 500);
+		joinAsCaller(call);
+		call.findViewById(R.id.iv_camera).performClick();
+		Backend.waitUntil(() -> peerEvents.contains("onVideoTrackDisabled"));
+	}
+
+	@Test
 	public void switchingTheCameraAndMutingReachTheOtherSide() throws Exception
 	{
 		VideoChatA call = openCall("0105000004", 2, 0, 500);
