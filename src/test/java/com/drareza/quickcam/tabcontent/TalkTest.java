@@ -291,6 +291,18 @@ public class TalkTest
 	}
 
 	@Test
+	public void selectingWithNoTopicCheckedClosesTheTopicList() throws Exception
+	{
+		TcTalk talk = openTalk(user("undecided", 2, 24));
+		TalkPopupDialog dialog = openWriteDialog(talk);
+
+		dialog.findViewById(R.id.layout).performClick();
+		Dialog topics = latestDialog();
+		topics.findViewById(R.id.btn_positive).performClick();
+		assertTrue(!topics.isShowing() && dialog.isShowing());
+	}
+
+	@Test
 	public void scrollingToTheEndOfTheListLoadsTheNextPage() throws Exception
 	{
 		int writer = user("busy", 2, 23);
