@@ -80,6 +80,16 @@ public class DeeplinkTest {
     }
 
     @Test
+    public void bothTrackingParametersAreTakenOffTheOpenedLink() throws Exception {
+        String trackingId = System.currentTimeMillis() + ":summer_campaign";
+        Activity activity = openedWith("quickcam://room/7?abx_tid=" + Uri.encode(trackingId) + "&abx_tracker_id=banner1");
+
+        AdBrixRm.deeplinkEvent(activity);
+        SelvedexTestSupport.await("link cleaned", () -> !activity.getIntent().getDataString().contains("abx_tid"));
+        assertEquals("quickcam://room/7", activity.getIntent().getDataString());
+    }
+
+    @Test
     public void aTrackingIdOlderThanSevenDaysIsIgnored() throws Exception {
         long eightDaysAgo = System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000;
         AdBrixRm.deeplinkEvent(openedWith("quickcam://room/7?abx_tid=" + eightDaysAgo + "%3Aold"));
