@@ -185,6 +185,29 @@ public class InAppMessageTest {
     }
 
     @Test
+    public void aMessageCappedOncePerThirtyDaysIsNotShownAgain() throws Exception {
+        JsonObject monthly = campaign("monthly_news", "custom:open_news");
+        JsonObject cap = monthly.getAsJsonObject("frequency_cap");
+        cap.addProperty("per_session", 0);
+        JsonObject period = new JsonObject();
+        period.addProperty("period_in_minutes", 43200);
+        period.addProperty("per_period", 1);
+        cap.add("per_period", period);
+        support.server.addCampaign(SelvedexTestSupport.APP_KEY, monthly);
+        bridge.controller.submit2(31, true, null);
+        SelvedexTestSupport.await("campaign stored",
+                () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:open_news") != null);
+
+        AdBrixRm.event("open_news", new JSONObject());
+        SelvedexTestSupport.await("message view", () -> shownView() != null);
+        closeShownMessage();
+        AdBrixRm.event("open_news", new JSONObject());
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(shownView());
+    }
+
+    @Test
     public void anEventThatIsNoTriggerShowsNothing() throws Exception {
         SelvedexTestSupport.await("campaign stored",
                 () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:open_store") != null);
