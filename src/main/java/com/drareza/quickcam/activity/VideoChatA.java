@@ -913,7 +913,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 setRemoteVideoTrack(remoteVideoTrackPublication.getRemoteVideoTrack());
             }
         }
-        enterParticipant.setListener(new VideoChatAClosure6(this));
+        enterParticipant.setListener(new VideoChatParticipantListener(this));
     }
 
     void removeRemoteParticipantVideo(RemoteParticipant leaveParticipant)
@@ -1717,7 +1717,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         {
             // The primary view, hidden while connecting, shows once the partner's first frame
             // has arrived.
-            new VideoChatAClosure2(VideoChatA.this).onFirstFrameRendered();
+            new FirstFrameListener(VideoChatA.this).onFirstFrameRendered();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.drareza.quickcam.activity;
 
 public final class VideoChatUpdateRunnable implements Runnable {
-   public final VideoChatAClosure2 listener;
+   public final FirstFrameListener listener;
 
-   public VideoChatUpdateRunnable(VideoChatAClosure2 listener) {
+   public VideoChatUpdateRunnable(FirstFrameListener listener) {
       this.listener = listener;
    }
 

@@ -17,10 +17,10 @@ import java.util.Objects;
  * Switches the activity into or out of radio mode as the remote video track is disabled or
  * enabled, and hands subscribed tracks to the activity.
  */
-class VideoChatAClosure6 implements RemoteParticipant.Listener {
+class VideoChatParticipantListener implements RemoteParticipant.Listener {
     final VideoChatA activity;
 
-    public VideoChatAClosure6(VideoChatA a) {
+    public VideoChatParticipantListener(VideoChatA a) {
         this.activity = a;
     }
 

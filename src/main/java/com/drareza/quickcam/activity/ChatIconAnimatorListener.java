@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.drareza.quickcam.R;
 
-class VideoChatAClosure4 implements Animator.AnimatorListener {
+class ChatIconAnimatorListener implements Animator.AnimatorListener {
     final VideoChatA activity;
     final ImageView button;
 
-    public VideoChatAClosure4(VideoChatA a, ImageView imageView) {
+    public ChatIconAnimatorListener(VideoChatA a, ImageView imageView) {
         this.activity = a;
         this.button = imageView;
     }

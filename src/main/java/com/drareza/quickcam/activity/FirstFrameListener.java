@@ -2,10 +2,10 @@ package com.drareza.quickcam.activity;
 
 import tvi.webrtc.RendererCommon;
 
-class VideoChatAClosure2 implements RendererCommon.RendererEvents {
+class FirstFrameListener implements RendererCommon.RendererEvents {
     final VideoChatA activity;
 
-    public VideoChatAClosure2 (VideoChatA a) {
+    public FirstFrameListener (VideoChatA a) {
         this.activity = a;
     }
 

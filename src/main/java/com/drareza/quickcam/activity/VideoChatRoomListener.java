@@ -10,10 +10,10 @@ import com.twilio.video.TwilioException;
 import java.util.Iterator;
 import java.util.Objects;
 
-class VideoChatAClosure3 implements Room.Listener {
+class VideoChatRoomListener implements Room.Listener {
     final VideoChatA activity;
 
-    public VideoChatAClosure3(VideoChatA a) {
+    public VideoChatRoomListener(VideoChatA a) {
         this.activity = a;
     }
 
