@@ -225,7 +225,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 layout1.setVisibility(mUserInfo.friend? View.INVISIBLE : View.VISIBLE);
                 etNote.setHint(translateMode? R.string.hint_note_translate : R.string.warn_input_note);
                 // The watcher stores the typed text in mData, which the send button reads.
-                etNote.addTextChangedListener(new UserPopupDialog$1(this, btn, buttonBackgroundColors));
+                etNote.addTextChangedListener(new NoteTextWatcher(this, btn, buttonBackgroundColors));
                 // Prefills the last note sent successfully, which onSendNoteResult saved.
                 String noteMessage = SharedPref.getInstance().getString(getContext(), "noteMessage", null);
                 if (!TextUtils.isEmpty(noteMessage)) {
@@ -269,7 +269,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 mScheduleManager = new ScheduleManager();
                 // Starts at mScheduleSeconds, so updateCountdown must be called before initView
                 // for the shortened time to apply here.
-                mScheduleManager.start(mScheduleSeconds * 1000, new UserPopupDialog$2(this, tvTime));
+                mScheduleManager.start(mScheduleSeconds * 1000, new CallCountdownListener(this, tvTime));
                 addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
                 break;
             }
@@ -299,7 +299,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 mParent.findViewById(R.id.tv_cancel).setOnClickListener(this);
                 layout1.setOnClickListener(this);
                 mScheduleManager = new ScheduleManager();
-                mScheduleManager.start(mScheduleSeconds * 1000, new UserPopupDialog$2(this, tvTime));
+                mScheduleManager.start(mScheduleSeconds * 1000, new CallCountdownListener(this, tvTime));
                 // Only an incoming call plays a sound; an outgoing call creates a MediaManager
                 // without starting it.
                 mMediaManager.startAlert(getContext());

@@ -9,12 +9,12 @@ import java.util.Objects;
 /**
  * Keeps the dialog's note text in sync and highlights the send button once text exists.
  */
-class UserPopupDialog$1 implements TextWatcher {
+class NoteTextWatcher implements TextWatcher {
     final UserPopupDialog dialog;
     final View button;
     final int[] buttonColors;
 
-    public UserPopupDialog$1(UserPopupDialog dialog, View view, int[] colors) {
+    public NoteTextWatcher(UserPopupDialog dialog, View view, int[] colors) {
         this.dialog = dialog;
         button = view;
         buttonColors = colors;

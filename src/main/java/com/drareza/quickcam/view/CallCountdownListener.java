@@ -8,11 +8,11 @@ import com.drareza.quickcam.util.ScheduleManager;
 /**
  * Shows the remaining seconds on the call popup and reports a timeout when the countdown ends.
  */
-class UserPopupDialog$2 implements ScheduleManager.OnScheduleListener {
+class CallCountdownListener implements ScheduleManager.OnScheduleListener {
     final UserPopupDialog dialog;
     final TextView textView;
 
-    public UserPopupDialog$2(UserPopupDialog dialog, TextView textView) {
+    public CallCountdownListener(UserPopupDialog dialog, TextView textView) {
         this.dialog = dialog;
         this.textView = textView;
     }
