@@ -623,7 +623,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
             }
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             {
-                WindowInsetsHelper2.disableDecorFit(window);
+                WindowDecorHelper.disableDecorFit(window);
 
                 final WindowInsetsController controller = window.getInsetsController();
                 if (controller != null)
@@ -990,7 +990,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
                 {
                     // The decor is made to fit the insets again so the keyboard resizes the layout
                     // while chat input is focused.
-                    WindowInsetsHelper2.enableDecorFit(getWindow());
+                    WindowDecorHelper.enableDecorFit(getWindow());
                 }
                 mFloatingView.setVisibility(View.GONE);
                 mChattingView.setFocus(true);
@@ -1153,7 +1153,7 @@ public class VideoChatA extends PermissionA implements View.OnClickListener, Sch
         mFloatingView.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
         {
-            WindowInsetsHelper2.disableDecorFit(getWindow());
+            WindowDecorHelper.disableDecorFit(getWindow());
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.activity.PopupButtonListener;
-import com.drareza.quickcam.activity.WindowInsetsHelper2;
+import com.drareza.quickcam.activity.WindowDecorHelper;
 import com.drareza.quickcam.ad.PopupDialogListAd;
 import com.drareza.quickcam.util.Utils;
 
@@ -76,7 +76,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
             // From API 30 the decor fitting goes through the helper; older versions use the
             // layout-fullscreen flag, which is deprecated from 30.
             if (Build.VERSION.SDK_INT > 29) {
-                WindowInsetsHelper2.disableDecorFit(window);
+                WindowDecorHelper.disableDecorFit(window);
             } else if (Build.VERSION.SDK_INT < 30) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }

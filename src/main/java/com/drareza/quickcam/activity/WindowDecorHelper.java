@@ -7,7 +7,7 @@ import android.view.WindowInsetsController;
  * Thin wrappers over WindowInsetsController and Window calls that exist from API 30 onward;
  * callers must check the SDK level first.
  */
-public final class WindowInsetsHelper2 {
+public final class WindowDecorHelper {
 
     public static void setLightNavigationBars(WindowInsetsController controller) {
         // Value and mask are both the light-navigation flag, so that flag is set and other
