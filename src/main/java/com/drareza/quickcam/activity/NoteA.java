@@ -524,7 +524,7 @@ public class NoteA extends ConnectivityA
 				firstTmKey = 0;
 			else
 				firstTmKey = mAdapter.getFirstTmKey();
-			apimanager.getTalkReadList(tgKey, firstTmKey, new MultiResponseListener2(0, this, scrollLatest));
+			apimanager.getTalkReadList(tgKey, firstTmKey, new ListResponseListener(0, this, scrollLatest));
 		}
 	}
 

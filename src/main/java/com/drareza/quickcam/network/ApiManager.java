@@ -17,7 +17,7 @@ import com.drareza.quickcam.activity.BaseResponseListener;
 import com.drareza.quickcam.activity.GiftResponseListener;
 import com.drareza.quickcam.activity.InquiryResponseListener;
 import com.drareza.quickcam.activity.LoginResultListener;
-import com.drareza.quickcam.activity.MultiResponseListener2;
+import com.drareza.quickcam.activity.ListResponseListener;
 import com.drareza.quickcam.activity.PaymentResponseListener;
 import com.drareza.quickcam.activity.RoomCreateResponseListener;
 import com.drareza.quickcam.activity.RoomTokenResponseListener;
@@ -265,7 +265,7 @@ public class ApiManager extends Api implements WebSocketEventHandler {
         }
     }
 
-    public final void getMyTalkBoardList(MultiResponseListener2 listener) {
+    public final void getMyTalkBoardList(ListResponseListener listener) {
         try {
             JSONObject params = new JSONObject();
             params.put("item_count", 0);
@@ -483,7 +483,7 @@ public class ApiManager extends Api implements WebSocketEventHandler {
         }
     }
 
-    public final void getTalkReadList(int tgKey, int endTmKey, MultiResponseListener2 listener) {
+    public final void getTalkReadList(int tgKey, int endTmKey, ListResponseListener listener) {
         try {
             JSONObject params = new JSONObject();
             params.put("tg_key", tgKey);
@@ -778,7 +778,7 @@ public class ApiManager extends Api implements WebSocketEventHandler {
         }
     }
 
-    public final void getFriendList(int fType, int itemCount, MultiResponseListener2 listener) {
+    public final void getFriendList(int fType, int itemCount, ListResponseListener listener) {
         try {
             JSONObject params = new JSONObject();
             params.put("f_type", fType);

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.activity.LoginResultListener;
 import com.drareza.quickcam.activity.MainA;
-import com.drareza.quickcam.activity.MultiResponseListener2;
+import com.drareza.quickcam.activity.ListResponseListener;
 import com.drareza.quickcam.activity.NoteA;
 import com.drareza.quickcam.ad.FriendAd;
 import com.drareza.quickcam.ad.LiveHistoryAd;
@@ -294,7 +294,7 @@ public class TcMy extends Tc implements
                     Utils.showProgress(getContext());
                     ApiManager.getInstance().getFriendList(this.mSubSelectedPosition == 0 ? 1 : 0,
                             !isReload ? this.mFriendAd.getCount() : 0,
-                            new MultiResponseListener2(
+                            new ListResponseListener(
                                     1,
                                     this,
                                     isReload));

@@ -23,7 +23,7 @@ import com.drareza.quickcam.R;
 import com.drareza.quickcam.activity.DialogChoiceListener;
 import com.drareza.quickcam.activity.DismissListener;
 import com.drareza.quickcam.activity.FriendDialogAction;
-import com.drareza.quickcam.activity.MultiResponseListener2;
+import com.drareza.quickcam.activity.ListResponseListener;
 import com.drareza.quickcam.activity.RoomCreateResponseListener;
 import com.drareza.quickcam.ad.PopupDialogListAd;
 import com.drareza.quickcam.ad.TalkAd;
@@ -586,7 +586,7 @@ public class TcTalk extends Tc implements View.OnClickListener, ViewPager.OnPage
 	 */
 	public void loadMyTalks(boolean update) {
 		mMyTalkInfos = new ArrayList<TalkInfo>();
-		ApiManager.getInstance().getMyTalkBoardList(new MultiResponseListener2(2, this, update));
+		ApiManager.getInstance().getMyTalkBoardList(new ListResponseListener(2, this, update));
 	}
 
 	/**

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 /**
  * Sends a network response to NoteA, TcMy or TcTalk. The flag is passed through unchanged.
  */
-public final class MultiResponseListener2 implements OnResponseListener {
+public final class ListResponseListener implements OnResponseListener {
 	public final int kind;
 	public final Object target;
 	public final boolean flag;
 
-	public MultiResponseListener2(int kind, Object target, boolean flag) {
+	public ListResponseListener(int kind, Object target, boolean flag) {
 		this.kind = kind;
 		this.target = target;
 		this.flag = flag;
