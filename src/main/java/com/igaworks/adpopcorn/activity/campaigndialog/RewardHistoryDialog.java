@@ -27,7 +27,7 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.cores.model.CampaignItem2;
+import com.igaworks.adpopcorn.cores.model.RewardHistoryItem;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
@@ -58,7 +58,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
     private LinearLayout emptyContainer;
 
-    private ArrayList<CampaignItem2> historyItems;
+    private ArrayList<RewardHistoryItem> historyItems;
     private HistoryAdapter historyAdapter;
     private ListView historyList;
     private TextView emptyText;
@@ -259,7 +259,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                 if (historyItems != null)
                     historyItems.clear();
 
-                CampaignItem2 item = null;
+                RewardHistoryItem item = null;
                 String title;
                 String date;
                 String reward;
@@ -290,7 +290,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                         reward = jObjHistory.getString("Reward");
                     }
 
-                    item = new CampaignItem2();
+                    item = new RewardHistoryItem();
                     item.setTitle(title);
                     item.setDate(date);
                     item.setReward(reward);
@@ -479,7 +479,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 
         listContainer.addView(headerFrame);
 
-        historyItems = new ArrayList<CampaignItem2>();
+        historyItems = new ArrayList<RewardHistoryItem>();
         historyList = new ListView(this.context);
         // Height 0 with weight 1 lets the list fill whatever vertical space remains below the
         // header row.
@@ -632,7 +632,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         private int rewardTextSize;
         private int rewardTextColor;
 
-        public HistoryAdapter(Context c, List<CampaignItem2> historyItems) {
+        public HistoryAdapter(Context c, List<RewardHistoryItem> historyItems) {
             this.context = c;
             this.items = historyItems;
 
@@ -649,7 +649,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
          * Context
          */
         private Context context;
-        private List<CampaignItem2> items;
+        private List<RewardHistoryItem> items;
 
         @Override
         public int getCount() {

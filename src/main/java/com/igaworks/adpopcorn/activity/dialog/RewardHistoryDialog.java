@@ -24,7 +24,7 @@ import androidx.fragment.app.r0_2;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.cores.model.CampaignItem2;
+import com.igaworks.adpopcorn.cores.model.RewardHistoryItem;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
@@ -59,7 +59,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 	private AdRequestParams userInfo;	
 	/* UI */
 	private HistoryAdapter adapter;
-	private ArrayList<CampaignItem2> campaigns;
+	private ArrayList<RewardHistoryItem> campaigns;
 	private ListView historyList;
 	private TextView emptyView;
 	
@@ -375,7 +375,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 		headLayout.addView(rewardText);
 		
 		mainLayout.addView(headLayout);
-		campaigns = new ArrayList<CampaignItem2>();
+		campaigns = new ArrayList<RewardHistoryItem>();
 		historyList = new ListView(context);
 		historyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		adapter = new HistoryAdapter(context, campaigns);
@@ -484,7 +484,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 				if (item.has("Reward") && !item.isNull("Reward"))
 					reward = item.getString("Reward");
 
-				CampaignItem2 data = new CampaignItem2();
+				RewardHistoryItem data = new RewardHistoryItem();
 				data.setTitle(title);
 				data.setDate(date);
 				data.setReward(reward);
@@ -519,11 +519,11 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
 	 */
 	public class HistoryAdapter extends BaseAdapter {
 		private Context context;
-		private List<CampaignItem2> items;
+		private List<RewardHistoryItem> items;
 		private int textColor, rewardTextColor, dividerColor,
 			textSize, rewardTextSize;
 		
-		public HistoryAdapter(Context context, List<CampaignItem2> items) {
+		public HistoryAdapter(Context context, List<RewardHistoryItem> items) {
 			super();
 			this.context = context;
 			this.items = items;

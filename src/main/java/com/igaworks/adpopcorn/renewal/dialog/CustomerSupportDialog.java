@@ -36,7 +36,7 @@ import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.model.CampaignItem;
-import com.igaworks.adpopcorn.cores.model.CampaignItem2;
+import com.igaworks.adpopcorn.cores.model.RewardHistoryItem;
 import com.igaworks.adpopcorn.cores.model.FaqItem;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
@@ -77,7 +77,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
     private List<ImageView> tabIndicators;
     private ListView historyListView;
     private TextView emptyText;
-    private ArrayList<CampaignItem2> historyItems;
+    private ArrayList<RewardHistoryItem> historyItems;
     private faqAdapter historyAdapter;
     private ListView faqListView;
     private ArrayList<FaqItem> faqItems;
@@ -361,7 +361,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                         if (item.has("Reward") && !item.isNull("Reward")) {
                             reward = item.getString("Reward");
                         }
-                        CampaignItem2 campaignItem2 = new CampaignItem2();
+                        RewardHistoryItem campaignItem2 = new RewardHistoryItem();
                         campaignItem2.setTitle(title);
                         campaignItem2.setDate(date);
                         campaignItem2.setReward(reward);
@@ -1386,7 +1386,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
         private int type;
         private List<FaqItem> faqList;
         private List<String> optionList;
-        private List<CampaignItem2> historyList;
+        private List<RewardHistoryItem> historyList;
 
         public faqAdapter(int type, Context context, List<FaqItem> faqList) {
             this.context = context;
@@ -1400,7 +1400,7 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
             this.optionList = optionList;
         }
 
-        public faqAdapter(Context context, List<CampaignItem2> historyList, int type) {
+        public faqAdapter(Context context, List<RewardHistoryItem> historyList, int type) {
             this.context = context;
             this.type = type;
             this.historyList = historyList;

@@ -25,7 +25,7 @@ import com.igaworks.adpopcorn.activity.dialog.DialogThemes;
 import com.igaworks.adpopcorn.cores.common.DialogStrings;
 import com.igaworks.adpopcorn.cores.common.DisplayUtils;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
-import com.igaworks.adpopcorn.cores.model.CampaignItem2;
+import com.igaworks.adpopcorn.cores.model.RewardHistoryItem;
 import com.igaworks.adpopcorn.cores.model.NetResponse;
 import com.igaworks.adpopcorn.style.APSize;
 import com.igaworks.adpopcorn.style.StyleManager;
@@ -72,7 +72,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
     private RewardHistoryAdapter adapter;
 
     /* 리스트 */
-    private ArrayList<CampaignItem2> items;
+    private ArrayList<RewardHistoryItem> items;
 
     /* 서브 다이얼로그 */
     private DialogThemes.LoadingDialog loadingDialog;
@@ -243,7 +243,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
                             }
 
                             // 객체 생성
-                            CampaignItem2 item = new CampaignItem2();
+                            RewardHistoryItem item = new RewardHistoryItem();
                             item.setTitle(campaign_name);
                             item.setDate(campaign_date);
                             item.setReward(campaign_reward);
@@ -600,7 +600,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         historyLayout.addView(tableHeadLayout);
 
         /* 리스트 */
-        items = new ArrayList<CampaignItem2>();
+        items = new ArrayList<RewardHistoryItem>();
         historyList = new ListView(context);
         // A height of 0 with weight 1 makes the list fill whatever space is left below the
         // description and the header.
@@ -651,7 +651,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
      */
     public class RewardHistoryAdapter extends BaseAdapter {
         private Context context;
-        private List<CampaignItem2> items;
+        private List<RewardHistoryItem> items;
 
         private int textColor;
         private int rewardTextColor;
@@ -660,7 +660,7 @@ public class RewardHistoryDialog extends Dialog implements ApNetworkController.N
         private int textSize;
         private int rewardTextSize;
 
-        public RewardHistoryAdapter(Context context, List<CampaignItem2> items) {
+        public RewardHistoryAdapter(Context context, List<RewardHistoryItem> items) {
             this.context = context;
             // The adapter keeps the dialog's own list rather than a copy, so rows cleared or added
             // in handleHistoryResponse appear once notifyDataSetChanged is called.

@@ -1,7 +1,7 @@
 package com.igaworks.adpopcorn.cores.model;
 
-/** An entry of the customer-support screen. */
-public class CampaignItem2 {
+/** A reward-history entry of the customer-support screen: date, reward and title. */
+public class RewardHistoryItem {
     private String date;
     private String reward;
     private String title;
