@@ -3,7 +3,7 @@ package io.selvedex.sdk.controller;
 import android.content.Context;
 
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 
 /** What the SDK's components ask of its controller; {@link SdkController} is the one in use. */
 public interface Controller {
@@ -11,7 +11,7 @@ public interface Controller {
 
     void initializeController(Context appContext, String appkey, String secretkey);
 
-    EventData2 getCurrentUserProperties();
+    UserPropertySnapshot getCurrentUserProperties();
 
     void applySetting();
 

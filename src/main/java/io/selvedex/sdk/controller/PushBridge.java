@@ -30,7 +30,7 @@ import io.selvedex.sdk.guard.DeepLinkUtils;
 import io.selvedex.sdk.inapp.InAppMessageManager;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.InAppEvent;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.network.ApiEndpoints;
 import io.selvedex.sdk.push.NotificationCenter;
@@ -315,7 +315,7 @@ public final class PushBridge {
         // 100 and 98 stored values, only the first 2 parsed keys are added. A key that is already
         // stored still counts as a new one.
         SdkTask batch = new SdkTask();
-        EventData2 currentProperties = controller.getCurrentUserProperties();
+        UserPropertySnapshot currentProperties = controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();
@@ -345,7 +345,7 @@ public final class PushBridge {
     public final void setCiProperties(JSONObject properties) {
         SdkController controller = this.controller;
         SdkTask batch = new SdkTask();
-        EventData2 currentProperties = this.controller.getCurrentUserProperties();
+        UserPropertySnapshot currentProperties = this.controller.getCurrentUserProperties();
         JSONObject parsedProperties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, getMaxPropertyKeys()),
                 CommonUtils.FixType.PREFIX);
         Iterator<String> keys = parsedProperties.keys();

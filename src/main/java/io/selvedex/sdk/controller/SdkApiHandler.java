@@ -55,7 +55,7 @@ import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.AttributionRequest;
 import io.selvedex.sdk.model.CiProfileRequest;
 import io.selvedex.sdk.model.CommonRequestPayload;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.model.EventQueue;
 import io.selvedex.sdk.model.EventRequest;
@@ -402,8 +402,8 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
                             String old_registration_id;
                             Boolean old_is_push_enable = null;
                             Boolean old_is_push_enable_os = null;
-                            EventData2 user_props_new_before;
-                            EventData2 user_props_new_after;
+                            UserPropertySnapshot user_props_new_before;
+                            UserPropertySnapshot user_props_new_after;
 
                             AbxLog.d("Migration V1 to V2 is available. Start migrating!", true);
 
@@ -1125,7 +1125,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     @Override
     public void getUserId(Completion<Result<String>> completion) {
         RegistryRepository registryRepository = (RegistryRepository) this.repository;
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
+        UserPropertySnapshot userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
         Result<String> result;
         if (CommonUtils.isNullOrEmpty(userProperty.userProperties)) {
             AbxLog.d("userProperty is empty or null", false);
@@ -1191,7 +1191,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
 
         SdkTask updateModel = new SdkTask();
 
-        EventData2 userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
+        UserPropertySnapshot userProperty = ((SdkController) ((AppComponents) registryRepository.container).deviceInfo).getCurrentUserProperties();
 
         // Properties are first cut to the key limit and then given data type prefixes.
         properties = CommonUtils.parseValueWithDataType(CommonUtils.truncate(properties, ((AppComponents) registryRepository.container).timer.propertyMaxSize), CommonUtils.FixType.PREFIX);

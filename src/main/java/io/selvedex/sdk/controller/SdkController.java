@@ -28,7 +28,7 @@ import io.selvedex.sdk.data.GdprRequestListener;
 import io.selvedex.sdk.data.RegistryRepository;
 import io.selvedex.sdk.data.SettingListener;
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.GdprRequestModel;
 import io.selvedex.sdk.model.ResultCallback;
 import io.selvedex.sdk.model.SdkTask;
@@ -86,17 +86,17 @@ public final class SdkController implements Controller {
     }
 
     @Override
-    public final EventData2 getCurrentUserProperties() {
+    public final UserPropertySnapshot getCurrentUserProperties() {
         try {
             if (null == component) {
                 AbxLog.d("controller.getCurrentUserPropertyModel is called before controller.startcontroller", true);
-                return new EventData2(new HashMap<>(), null);
+                return new UserPropertySnapshot(new HashMap<>(), null);
             }
 
             return ((AppComponents) component).userHandler.getSnapshot();
         } catch (Exception e) {
             AbxLog.e(e, true);
-            return new EventData2(new HashMap<>(), null);
+            return new UserPropertySnapshot(new HashMap<>(), null);
         }
     }
 

@@ -3,7 +3,7 @@ package io.selvedex.sdk.core;
 import io.selvedex.sdk.action.ActionTypeChecker;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.config.ConfigUpdate;
@@ -55,14 +55,14 @@ public final class UserHandlerApi implements ClientConfig {
      *
      */
     @Override
-    public EventData2 getSnapshot() {
+    public UserPropertySnapshot getSnapshot() {
         // Shallow copy: later puts and removes on userProperties do not change a snapshot already
         // taken, but the value objects are shared.
         final HashMap<String, Object> properties = new HashMap<>();
         for (String key : this.userProperties.keySet()) {
             properties.put(key, this.userProperties.get(key));
         }
-        return new EventData2(
+        return new UserPropertySnapshot(
                 properties,
                 this.settings.getString(ConfigKey.STRING_USER_SNAPSHOT_ID, null)
         );

@@ -37,7 +37,7 @@ import io.selvedex.sdk.model.ActionHistoryIdRequest;
 import io.selvedex.sdk.model.ActionHistoryListRequest;
 import io.selvedex.sdk.model.ActionLog;
 import io.selvedex.sdk.model.CommonRequestPayload;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.model.EventRequest;
 import io.selvedex.sdk.model.Identity;
@@ -911,7 +911,7 @@ public final class RegistryRepository implements DataStore {
 	}
 
 	public final String getStoredUserId() {
-		EventData2 repoData = ((AppComponents) container).userHandler.getSnapshot();
+		UserPropertySnapshot repoData = ((AppComponents) container).userHandler.getSnapshot();
 
 		if (CommonUtils.isNullOrEmpty(repoData.userProperties)) {
 			return "";
@@ -937,7 +937,7 @@ public final class RegistryRepository implements DataStore {
 	 * getStoredUserId reads. The match is exact equality against either key's stored value.
 	 */
 	public final boolean isMatchedUserId(String userId) {
-		EventData2 repoData = ((SdkController) ((AppComponents) container).deviceInfo).getCurrentUserProperties();
+		UserPropertySnapshot repoData = ((SdkController) ((AppComponents) container).deviceInfo).getCurrentUserProperties();
 		if (CommonUtils.isNullOrEmpty(repoData.userProperties)) {
 			return false;
 		} else if (!repoData.userProperties.containsKey("abx:user_id") && !repoData.userProperties.containsKey("user_id")) {

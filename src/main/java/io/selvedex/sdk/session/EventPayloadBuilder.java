@@ -5,7 +5,7 @@ import io.selvedex.sdk.core.ClientConfig;
 import io.selvedex.sdk.component.AbxLog;
 import io.selvedex.sdk.config.ConfigKey;
 import io.selvedex.sdk.model.ActionLog;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.EventLog;
 import io.selvedex.sdk.data.DataRegistry;
 import io.selvedex.sdk.utils.CommonUtils;
@@ -39,7 +39,7 @@ public final class EventPayloadBuilder {
 
         EventLog.Location location = new EventLog.Location(lwid, lat, lng);
 
-        EventData2 eventData = this.config.getSnapshot();
+        UserPropertySnapshot eventData = this.config.getSnapshot();
 
         // adid_changed events never get session or event order numbers.
         if (!"adid_changed".equals(this.state.action)) {

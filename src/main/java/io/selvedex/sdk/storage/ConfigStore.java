@@ -5,7 +5,7 @@ import io.selvedex.sdk.config.S3ConfigHandler;
 import io.selvedex.sdk.core.UnsentEventStore;
 import io.selvedex.sdk.core.UserHandlerApi;
 import io.selvedex.sdk.data.DataRegistry;
-import io.selvedex.sdk.model.EventData2;
+import io.selvedex.sdk.model.UserPropertySnapshot;
 import io.selvedex.sdk.model.SdkTask;
 import io.selvedex.sdk.utils.CommonUtils;
 
@@ -42,7 +42,7 @@ public final class ConfigStore {
     public final void addUserProperties(final JSONObject property) {
         try {
             SdkTask task = new SdkTask();
-            EventData2 data = propertyStore.getSnapshot();
+            UserPropertySnapshot data = propertyStore.getSnapshot();
             // The limit counts stored and new keys together. For example, with propertyMaxSize 100
             // and 98 stored keys, at most two new keys are queued.
             int countUserProperties = data.userProperties.size();
@@ -80,7 +80,7 @@ public final class ConfigStore {
     public final void overwriteUserProperties(final JSONObject property) {
         try {
             SdkTask task = new SdkTask();
-            EventData2 data = propertyStore.getSnapshot();
+            UserPropertySnapshot data = propertyStore.getSnapshot();
             int countUserProperties = data.userProperties.size();
             JSONObject newUserProperties = CommonUtils.truncate(
                     property, limits.propertyMaxSize);

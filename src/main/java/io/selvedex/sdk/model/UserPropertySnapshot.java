@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The user's properties and the id of the snapshot they were taken in. */
-public final class EventData2 {
+public final class UserPropertySnapshot {
     public final HashMap<String, Object> userProperties;
     public final String snapshotId;
 
-    public EventData2(HashMap<String, Object> userProperties, String snapshotId) {
+    public UserPropertySnapshot(HashMap<String, Object> userProperties, String snapshotId) {
         this.userProperties = userProperties;
         this.snapshotId = snapshotId;
     }
