@@ -145,7 +145,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			val dragging = AtomicReference<Float?>(null)
 			chattingRecyclerView.addItemDecoration(DefaultItemDecoration(Utils.dpToPx(requireContext(), 5), 7))
 			chattingRecyclerView.adapter = liveMessageAdapter
-			chattingRecyclerView.addOnItemTouchListener(VideoChattingFragmentInitClosure1x2x1(dragging, scaledTouchSlop, this@VideoChattingFragment))
+			chattingRecyclerView.addOnItemTouchListener(ChatTapListener(dragging, scaledTouchSlop, this@VideoChattingFragment))
 			// Only the inner layer of view1's background is tinted by the clock color animation;
 			// this cast throws unless that background is a LayerDrawable.
 			shakeDrawable = (view1.background as LayerDrawable).findDrawableByLayerId(R.id.drawable_inner)
@@ -568,7 +568,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 			layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
 		}
 		binding.rootView.addView(giftGifView)
-		Glide.with(requireContext()).load(imageResId).listener(VideoChattingFragmentSetGiftGifClosure2(inflate, text)).into(inflate.iv)
+		Glide.with(requireContext()).load(imageResId).listener(GiftCaptionListener(inflate, text)).into(inflate.iv)
 		// The effect stays for 5 seconds in total (3000 + 2000 ms) and is then removed.
 		giftJob = launch {
 			delay(3000)
@@ -642,7 +642,7 @@ class VideoChattingFragment : VideoChattingBaseFragment<FragmentVideoChattingBin
 				repeatCount = 7
 				repeatMode = ValueAnimator.REVERSE
 				addUpdateListener(AlphaUpdateListener(iconChat))
-				addListener(VideoChattingFragmentMessageIconAnimateClosure1x1x2(iconChat))
+				addListener(MessageIconAnimatorListener(iconChat))
 				start()
 			}
 		}

@@ -14,7 +14,7 @@ import com.drareza.quickcam.databinding.ViewGiftEffect2Binding
  * @property vb 바인딩
  * @property message 메세지
  */
-class VideoChattingFragmentSetGiftGifClosure2(
+class GiftCaptionListener(
     private val vb: ViewGiftEffect2Binding,
     private val message: Spanned
 ) : RequestListener<Drawable> {

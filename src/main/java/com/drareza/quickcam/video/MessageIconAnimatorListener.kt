@@ -9,7 +9,7 @@ import com.drareza.quickcam.R
  *
  * @property view 버튼
  */
-class VideoChattingFragmentMessageIconAnimateClosure1x1x2(
+class MessageIconAnimatorListener(
     private val view: AppCompatImageView
 ) : Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator) {}

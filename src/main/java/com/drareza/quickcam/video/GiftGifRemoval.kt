@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * Gift 가젯 제거
  */
-internal class VideoChattingFragmentSetGiftGifClosure3(
+internal class GiftGifRemoval(
     private val videoFragment: VideoChattingFragment
 ) : suspend (CoroutineScope) -> Unit {
 

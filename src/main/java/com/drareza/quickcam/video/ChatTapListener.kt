@@ -8,7 +8,7 @@ import kotlin.math.abs
 /**
  * 스크린 클릭 시 처리
  */
-class VideoChattingFragmentInitClosure1x2x1(
+class ChatTapListener(
     private val downY: AtomicReference<Float?>,
     private val touchSlop: Int,
     private val fragment: VideoChattingFragment
