@@ -305,7 +305,7 @@ public class NoteA extends ConnectivityA
 		{
 			View view = findViewById(R.id.title_btn);
 			((TextView)view.findViewById(R.id.tv)).setText(s1);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 			view.setOnClickListener(new BaseClickListener(this, 0));
 		}
 		// The title button is set up before setContentView, so it must belong to the base layout.

@@ -1,5 +1,7 @@
 package com.drareza.quickcam.activity;
 
+import android.view.View;
+
 public final class VideoChatUpdateRunnable implements Runnable {
    public final FirstFrameListener listener;
 
@@ -11,7 +13,7 @@ public final class VideoChatUpdateRunnable implements Runnable {
    public final void run() {
       // The chat is marked connected before the view visibility is set.
       VideoChatA.markConnected(this.listener.activity);
-      // In radio mode the primary video view is GONE (8); otherwise it is VISIBLE (0).
-      VideoChatA.getPrimaryVideoView(this.listener.activity).setVisibility(VideoChatA.isRadioMode(this.listener.activity) ? 8 : 0);
+      // In radio mode the primary video view is GONE; otherwise it is VISIBLE.
+      VideoChatA.getPrimaryVideoView(this.listener.activity).setVisibility(VideoChatA.isRadioMode(this.listener.activity) ? View.GONE : View.VISIBLE);
    }
 }

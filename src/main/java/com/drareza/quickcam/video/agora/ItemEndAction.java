@@ -27,8 +27,8 @@ public final class ItemEndAction implements Runnable {
             default:
                 View view2 = this.targetView;
                 int initialValue = FloatingView.INITIAL_VALUE;
-                // 8 is View.GONE, so the view takes no layout space.
-                view2.setVisibility(8);
+                // Hidden with GONE, so the view takes no layout space.
+                view2.setVisibility(View.GONE);
                 return;
         }
     }
