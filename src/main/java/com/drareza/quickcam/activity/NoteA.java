@@ -212,7 +212,7 @@ public class NoteA extends ConnectivityA
 							break;
 						if (jArray.getInt(i) == noteactivity.mNoteInfo.userKey)
 						{
-							toast = Toast.makeText(noteactivity, R.string.warn_aleady_regist, 0);
+							toast = Toast.makeText(noteactivity, R.string.warn_aleady_regist, Toast.LENGTH_SHORT);
 							break;
 						}
 						i++;
@@ -431,7 +431,7 @@ public class NoteA extends ConnectivityA
 			if (!TextUtils.isEmpty(content))
 				sendMessage(0, content);
 			else
-				Toast.makeText(this, R.string.warn_input_message, 0).show();
+				Toast.makeText(this, R.string.warn_input_message, Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.layout1: 

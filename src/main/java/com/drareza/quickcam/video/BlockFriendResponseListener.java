@@ -38,16 +38,15 @@ public final class BlockFriendResponseListener implements OnResponseListener {
                 String str = null;
                 RoomInfo roomInfo;
                 UserInfo userInfo;
-                // An empty nickname is used when room data, user info or the nickname is missing;
-                // duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.fragment.requireContext(), videoChattingFragment.requireContext().getString(R.string.block_friend, new Object[]{((roomInfo = videoChattingFragment.getRoomData()) == null || (userInfo = roomInfo.userInfo) == null || (str = userInfo.nickName) == null) ? "" : str}), 0).show();
+                // An empty nickname is used when room data, user info or the nickname is missing.
+                Toast.makeText(this.fragment.requireContext(), videoChattingFragment.requireContext().getString(R.string.block_friend, new Object[]{((roomInfo = videoChattingFragment.getRoomData()) == null || (userInfo = roomInfo.userInfo) == null || (str = userInfo.nickName) == null) ? "" : str}), Toast.LENGTH_SHORT).show();
                 videoChattingFragment.finishActivity();
                 return;
             }
             Context context = this.fragment.requireContext();
             String errorMsg = simpleResultData.getErrorMsg();
             // A null error message shows an empty toast.
-            Toast.makeText(context, errorMsg == null ? "" : errorMsg, 0).show();
+            Toast.makeText(context, errorMsg == null ? "" : errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 }
