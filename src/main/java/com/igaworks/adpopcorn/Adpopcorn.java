@@ -81,9 +81,8 @@ public class Adpopcorn {
                 // second logged label.
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not
-                // an Activity.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // The open animation can only be turned off when the caller is an Activity.
                 if (context instanceof Activity) {
@@ -117,7 +116,7 @@ public class Adpopcorn {
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(0, 0);
@@ -152,7 +151,7 @@ public class Adpopcorn {
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(0, 0);
@@ -183,7 +182,7 @@ public class Adpopcorn {
                 Intent intent = new Intent(context, ApRewardOfferWallActivity.class);
                 intent.putExtra("offerwallType", 2);
                 intent.putExtra("offerwallTabInfo", tabInfo);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(0, 0);

@@ -38,9 +38,8 @@ public final class StartupRunnable implements Runnable {
             // relaunch the app from its launch intent on a fresh task
             MainA mainActivity = (MainA) this.activity;
             Intent launchIntent = mainActivity.getBaseContext().getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());
-            // The flags value is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x00008000), which clears the current task before the launch activity starts.
-            launchIntent.addFlags(268468224);
+            // FLAG_ACTIVITY_CLEAR_TASK clears the current task before the launch activity starts.
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mainActivity.startActivity(launchIntent);
       }
 

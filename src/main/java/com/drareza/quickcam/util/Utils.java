@@ -180,7 +180,7 @@ public class Utils
 			if (isTaskRunning(context))
 			{
 				intent = new Intent(context, MainA.class);
-				intent.addFlags(0x00200000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			}
 			else
 			{
