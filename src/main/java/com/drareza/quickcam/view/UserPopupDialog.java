@@ -193,7 +193,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 setCancelable(true);
                 setCanceledOnTouchOutside(true);
                 // A width of -1 and height of -2 are MATCH_PARENT and WRAP_CONTENT.
-                addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
+                addContentView(mParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 break;
             }
             case VIEW_TYPE_NOTE: {
@@ -237,7 +237,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 layout1.setOnClickListener(this);
                 setCancelable(true);
                 setCanceledOnTouchOutside(true);
-                addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
+                addContentView(mParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 break;
             }
             // Calls cannot be dismissed by back or an outside touch; they end only through a
@@ -270,7 +270,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 // Starts at mScheduleSeconds, so updateCountdown must be called before initView
                 // for the shortened time to apply here.
                 mScheduleManager.start(mScheduleSeconds * 1000, new CallCountdownListener(this, tvTime));
-                addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
+                addContentView(mParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 break;
             }
             case VIEW_TYPE_INCOMING: {
@@ -303,7 +303,7 @@ public class UserPopupDialog extends Dialog implements View.OnClickListener {
                 // Only an incoming call plays a sound; an outgoing call creates a MediaManager
                 // without starting it.
                 mMediaManager.startAlert(getContext());
-                addContentView(mParent, new FrameLayout.LayoutParams(-1, -2));
+                addContentView(mParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 break;
             }
         }
