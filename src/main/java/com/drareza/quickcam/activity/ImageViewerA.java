@@ -112,7 +112,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 					mImageInfos.add(new ImageViewerInfo(Define.IMAGE_URL_HOST + mTalkInfo.image3Url));
 				}
 				
-				TextView tv = (TextView) findViewById(R.id.tv_topic);
+				TextView tv = findViewById(R.id.tv_topic);
 				tv.setText(mTalkInfo.title);
 				
 				View layout = findViewById(R.id.layout_sub);
@@ -151,7 +151,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 			mPageText = (TextView) findViewById(R.id.tv_page);
 			
 			mIndicatorViews = new View[mSize];
-			LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+			LinearLayout layout = findViewById(R.id.layout);
 			for (int i = 0; i < mSize; ++i)
 			{
 				View view = new View(this);
@@ -180,7 +180,7 @@ public class ImageViewerA extends BaseA implements ViewPager.OnPageChangeListene
 		View btn = findViewById(R.id.btn);
 		btn.setOnClickListener(new ViewClickAction(this, 0));
 		
-		ImageViewerPager pager = (ImageViewerPager) findViewById(R.id.image_viewer);
+		ImageViewerPager pager = findViewById(R.id.image_viewer);
 		pager.setCurrentItem(0);
 		// The offscreen limit equals the page count, so every page stays instantiated and its
 		// stored attacher stays tied to a live view.

@@ -23,13 +23,13 @@ public class InformationA extends BaseA {
 		for (int i = 0; i < size; i++) {
 			TermsInfo info = Define.terms.get(i);
 			View view = View.inflate(this, R.layout.li_setting, null);
-			TextView tv = (TextView) view.findViewById(R.id.tv);
+			TextView tv = view.findViewById(R.id.tv);
 			tv.setText(info.title);
 			view.setOnClickListener(new InformationClickAction(this, info, 0));
 			layout.addView(view);
 		}
 		
-		TextView tv_message = (TextView) findViewById(R.id.tv_message);
+		TextView tv_message = findViewById(R.id.tv_message);
 		String message;
 		if(((BaseApplication) getApplication()).getMyUserInfo().gender == 1) {
 			message = getString(R.string.notice_information_use_male, Define.DEDUCT_RUBY_TALK_FIRST, Define.DEDUCT_POINT_VIDEO_CHAT);

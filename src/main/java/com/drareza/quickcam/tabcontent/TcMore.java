@@ -197,8 +197,8 @@ public class TcMore extends Tc implements View.OnClickListener
         BaseApplication app = (BaseApplication)getContext().getApplicationContext();
         UserInfo info = app.getMyUserInfo();
 
-        TextView tv = (TextView) findViewById(R.id.tv);
-        ImageView iv = (ImageView) findViewById(R.id.iv_profile);
+        TextView tv = findViewById(R.id.tv);
+        ImageView iv = findViewById(R.id.iv_profile);
 
         String url = Define.IMAGE_URL_HOST + info.profileImage;
         Utils.loadImageWithGenderPlaceholder(info.gender, iv, url);
