@@ -28,8 +28,7 @@ class VideoChatRoomListener implements Room.Listener {
         // Audio routing is released before the activity finishes, so the session does not keep
         // holding the audio device.
         VideoChatA.getAudioSwitch(this.activity).deactivate();
-        Toast toast = Toast.makeText(this.activity, R.string.video_connection_failure, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this.activity, R.string.video_connection_failure, Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 

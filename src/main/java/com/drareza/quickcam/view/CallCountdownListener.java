@@ -20,8 +20,7 @@ class CallCountdownListener implements ScheduleManager.OnScheduleListener {
     @Override
     public final void onProgress(long millis) {
         // Integer division truncates, so 2900 ms shows as 2.
-        long _seconds = millis / 1000L;
-        textView.setText(dialog.getContext().getString(R.string.get_seconds, _seconds));
+        textView.setText(dialog.getContext().getString(R.string.get_seconds, millis / 1000L));
     }
 
     @Override

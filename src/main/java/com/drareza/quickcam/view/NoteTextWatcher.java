@@ -28,10 +28,9 @@ class NoteTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         UserPopupDialog.setData(dialog, charSequence);
         Objects.toString(UserPopupDialog.getData(dialog));
-        View btn = this.button;
         // Index 1 of the colors is the active one, used while the text is not empty.
         boolean isHasText = (charSequence.length() > 0);
-        btn.setBackgroundColor(isHasText ? buttonColors[1] : buttonColors[0]);
+        button.setBackgroundColor(isHasText ? buttonColors[1] : buttonColors[0]);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.drareza.quickcam.video.agora;
 
 import android.view.View;
 
-import com.drareza.quickcam.view.FloatingView;
-
 /**
  * Deferred view action: type 0 redraws the view, and any other type hides it.
  */
@@ -20,15 +18,11 @@ public final class ItemEndAction implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                int defaultValue = AgoraFragment.DEFAULT_VALUE;
-                View view = this.targetView;
-                view.invalidate();
+                this.targetView.invalidate();
                 return;
             default:
-                View view2 = this.targetView;
-                int initialValue = FloatingView.INITIAL_VALUE;
                 // Hidden with GONE, so the view takes no layout space.
-                view2.setVisibility(View.GONE);
+                this.targetView.setVisibility(View.GONE);
                 return;
         }
     }
