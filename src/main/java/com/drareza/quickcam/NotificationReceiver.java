@@ -28,7 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if ("com.drareza.quickcam.ACTION_RECEIVE_CALL".equals(action)) {
                 intent.setClass(context, MainA.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("EXTRA.ACTION", "ACTION.VIDEO.CHAT");
                 context.startActivity(intent);
             } else if ("com.drareza.quickcam.ACTION_CANCEL_CALL".equals(action)) {
@@ -50,9 +50,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Intent intentIntro = new Intent(context, IntroA.class);
                 intentIntro.setAction("android.intent.action.MAIN");
                 intentIntro.addCategory("android.intent.category.LAUNCHER");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from
-                // a receiver context.
-                intentIntro.addFlags(268435456);
+                // A receiver context needs a new task to start an activity.
+                intentIntro.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentIntro.putExtras(intent);
                 context.startActivity(intentIntro);
                 Intent intent2 = new Intent("ACTION.RECEIVE.FCM");
