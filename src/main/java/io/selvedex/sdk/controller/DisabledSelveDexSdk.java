@@ -304,18 +304,18 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
      * NullPointerException.
      */
     @Override
-    public Boolean canHandle(SdkTask task) {
+    public Boolean saveUserPropertyWithoutEvent(SdkTask task) {
         AbxLog.w("saveUserPropertyWithoutEvent-" + message, true);
         return null;
     }
 
     @Override
-    public void detachActivity(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         AbxLog.w("onResume-" + message, false);
     }
 
     @Override
-    public void onDestroy() {
+    public void deleteAllInAppMessageDBContents() {
         AbxLog.w("deleteAllInAppMessageDBContents-" + message, false);
     }
 
@@ -333,7 +333,7 @@ public final class DisabledSelveDexSdk implements SelveDexSdkApi {
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void handleDeeplink(Activity activity) {
         AbxLog.w("deeplink-" + message, false);
     }
 

@@ -55,12 +55,12 @@ public final class InitializingContext implements SelveDexSdkApi {
    }
 
    @Override
-   public void attachActivity(Activity activity) {
+   public void handleDeeplink(Activity activity) {
       throw new InitializingStateException();
    }
 
    @Override
-   public void detachActivity(Activity activity) {
+   public void onActivityResumed(Activity activity) {
       throw new InitializingStateException();
    }
 
@@ -87,7 +87,7 @@ public final class InitializingContext implements SelveDexSdkApi {
    }
 
    @Override
-   public void onDestroy() {
+   public void deleteAllInAppMessageDBContents() {
       throw new InitializingStateException();
    }
 
@@ -301,7 +301,7 @@ public final class InitializingContext implements SelveDexSdkApi {
    }
 
    @Override
-   public Boolean canHandle(SdkTask command) {
+   public Boolean saveUserPropertyWithoutEvent(SdkTask command) {
       return null;
    }
 

@@ -152,9 +152,9 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void handleDeeplink(Activity activity) {
         try {
-            // While a deeplink is pending and no session has started yet, the pause is ignored so
+            // While a deeplink is pending and no session has started yet, this call is ignored so
             // the deeplink is not consumed before the session that should carry it.
             if (DeepLinkUtils.hasDeeplinkData(activity, this.sessionManager.storage) && !this.sessionManager.sessionState.sessionStarted.get()) {
                 return;
@@ -173,7 +173,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void detachActivity(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
         // Becomes 1 only after the V1 migration block runs, which turns the start into basic_open
         // instead of first_open.
@@ -850,7 +850,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
      */
     @Override
     public void onTask(SdkTask updateModel) {
-        boolean result = canHandle(updateModel);
+        boolean result = saveUserPropertyWithoutEvent(updateModel);
         if (result)
             // user Property changed CI Event 발생
             ((RegistryRepository) this.repository).logEvent(new ActionLog("abx", "user_property_changed", null, 0, 0));
@@ -1091,7 +1091,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public Boolean canHandle(SdkTask updateModel) {
+    public Boolean saveUserPropertyWithoutEvent(SdkTask updateModel) {
         RegistryRepository repository = (RegistryRepository) this.repository;
         AtomicBoolean result = new AtomicBoolean(false);
         result.getAndSet(repository.eventRepository.processCommands(updateModel));
@@ -1461,7 +1461,7 @@ public final class SdkApiHandler implements SelveDexSdkApi, IObserver {
     }
 
     @Override
-    public void onDestroy() {
+    public void deleteAllInAppMessageDBContents() {
         InAppMessageDao inAppMessageDao = ((RegistryRepository) this.repository).inAppMessageDao;
         if (inAppMessageDao == null) {
             AbxLog.w("inAppMessageDAO is null", false);

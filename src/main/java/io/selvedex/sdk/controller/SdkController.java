@@ -440,8 +440,8 @@ public final class SdkController implements Controller {
                     context.onTask(checkEnvTask);
                     break;
                 case 4:
-                    SdkTask checkEnvCanHandleTask = (SdkTask) message.args[0];
-                    context.canHandle(checkEnvCanHandleTask);
+                    SdkTask userPropertyTask = (SdkTask) message.args[0];
+                    context.saveUserPropertyWithoutEvent(userPropertyTask);
                     break;
                 case 5:
                     context.release();
@@ -478,7 +478,7 @@ public final class SdkController implements Controller {
                     break;
                 case 12:
                     Activity resumeActivity = (Activity) message.args[0];
-                    context.detachActivity(resumeActivity);
+                    context.onActivityResumed(resumeActivity);
                     resumed = true;
                     processQueue();
                     break;
@@ -488,7 +488,7 @@ public final class SdkController implements Controller {
                     break;
                 case 14:
                     Activity activity = (Activity) message.args[0];
-                    context.attachActivity(activity);
+                    context.handleDeeplink(activity);
                     break;
                 case 15:
                     Intent intent = (Intent) message.args[0];
@@ -751,7 +751,7 @@ public final class SdkController implements Controller {
                     context.openInAppMessage(consumedMessageId, openIamCompletion);
                     break;
                 case 34:
-                    context.onDestroy();
+                    context.deleteAllInAppMessageDBContents();
                     break;
                 case 35:
                     params = message.args;

@@ -36,7 +36,7 @@ public interface SelveDexSdkApi {
 
     void getActionHistory(final int startIndex, final int endIndex, final List<String> logIds, final Completion<Result<List<ActionHistory>>> completion);
 
-    void attachActivity(Activity activity);
+    void handleDeeplink(Activity activity);
 
     void initialize(Context context, String appKey, String secretKey, ResultCallback<String> callback);
 
@@ -91,11 +91,11 @@ public interface SelveDexSdkApi {
      * May return null, as DisabledSelveDexSdk does, so callers must not unbox the result without
      * checking.
      */
-    Boolean canHandle(SdkTask task);
+    Boolean saveUserPropertyWithoutEvent(SdkTask task);
 
     void requestInstallReferrer();
 
-    void detachActivity(Activity activity);
+    void onActivityResumed(Activity activity);
 
     void getUserId(Completion<Result<String>> completion);
 
@@ -109,7 +109,7 @@ public interface SelveDexSdkApi {
 
     void getAllInAppMessage(Completion<Result<List<DfnInAppMessage>>> completion);
 
-    void onDestroy();
+    void deleteAllInAppMessageDBContents();
 
     void getResponse(Completion<Result<Response>> completion);
 
