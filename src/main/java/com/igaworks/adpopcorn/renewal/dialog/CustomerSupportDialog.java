@@ -361,11 +361,11 @@ public class CustomerSupportDialog extends Dialog implements ApNetworkController
                         if (item.has("Reward") && !item.isNull("Reward")) {
                             reward = item.getString("Reward");
                         }
-                        RewardHistoryItem campaignItem2 = new RewardHistoryItem();
-                        campaignItem2.setTitle(title);
-                        campaignItem2.setDate(date);
-                        campaignItem2.setReward(reward);
-                        this.historyItems.add(campaignItem2);
+                        RewardHistoryItem historyItem = new RewardHistoryItem();
+                        historyItem.setTitle(title);
+                        historyItem.setDate(date);
+                        historyItem.setReward(reward);
+                        this.historyItems.add(historyItem);
                     }
                     // historyAdapter holds the same historyItems list, so refreshing it is enough
                     // to redraw the newly added rows.
