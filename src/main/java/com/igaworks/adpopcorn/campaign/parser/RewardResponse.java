@@ -41,8 +41,6 @@ public class RewardResponse {
                 jsonObject = jsonArray.getJSONObject(i);
             }
 
-            // IsTest is optional and its value is not used
-            jsonObject.optBoolean("IsTest");
             result = jsonObject.getBoolean("Result");
             resultCode = jsonObject.getInt("ResultCode");
             message = jsonObject.getString("ResultMsg");
