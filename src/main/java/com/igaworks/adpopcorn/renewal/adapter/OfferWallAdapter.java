@@ -125,11 +125,10 @@ public class OfferWallAdapter extends BaseAdapter {
 		iconBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     }
 
+    // A copy for one view; the alpha is not part of the shared state, so it is carried over.
     private GradientDrawable newBtnBackground() {
         GradientDrawable d = (GradientDrawable) btnBackground.getConstantState().newDrawable();
-        if (mainOfferwallColor != Color.parseColor("#2685F4")) {
-            d.setAlpha(26);
-        }
+        d.setAlpha(btnBackground.getAlpha());
         return d;
     }
 
