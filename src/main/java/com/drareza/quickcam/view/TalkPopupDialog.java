@@ -292,12 +292,8 @@ public class TalkPopupDialog extends Dialog implements View.OnClickListener {
 		if (data != null) {
 			String path = data.getStringExtra("data");
 			if (!TextUtils.isEmpty(path)) {
-				// Uses the gender placeholder only when a TalkInfo was bound.
-				if (mMyTalkInfo != null) {
-					Utils.loadImageWithGenderPlaceholder(mMyTalkInfo.gender, mSelectedImageView, path);
-				} else {
-					Utils.loadImage(path, mSelectedImageView);
-				}
+				// Reads mMyTalkInfo.gender; TcTalk always binds a TalkInfo before showing the dialog.
+				Utils.loadImageWithGenderPlaceholder(mMyTalkInfo.gender, mSelectedImageView, path);
 				
 				switch (mSelectedImageView.getId()) {
 				case R.id.layout1:
