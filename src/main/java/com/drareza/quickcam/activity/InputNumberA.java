@@ -108,7 +108,8 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
                 Toast.makeText(InputNumberA.this, R.string.warn_input_phonenumber, Toast.LENGTH_SHORT).show();
 
             } else {
-                if (!TEST_NUMBER.equals(mUserPhoneNumber = mUserPhoneNumber.replace("-", ""))) {
+                // The built-in test number skips the SMS only in a debug build.
+                if (!TEST_NUMBER.equals(mUserPhoneNumber = mUserPhoneNumber.replace("-", "")) || !BuildVars.IS_DEBUG) {
                     SmsRetrieverClient client = SmsRetriever.getClient(InputNumberA.this);
 
                     // Starts SmsRetriever, which waits for one matching SMS message. The matching
@@ -192,7 +193,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
             return;
         }
 
-        if (!activity.TEST_NUMBER.equals(activity.mUserPhoneNumber.replaceAll("-", "")) || !activity.TEST_CODE.equals(smsCode)) {
+        if (!BuildVars.IS_DEBUG || !activity.TEST_NUMBER.equals(activity.mUserPhoneNumber.replaceAll("-", "")) || !activity.TEST_CODE.equals(smsCode)) {
             Utils.showProgress(activity);
             JsonAsync json = new JsonAsync();
             try {
@@ -205,7 +206,7 @@ public class InputNumberA extends BaseA implements ScheduleManager.OnScheduleLis
             json.request(ApiManager.getInstance().buildUrl(json.getParams(), 256), new JsonResultListener(activity));
 
         } else {
-            // 테스트 번호인경우 입력한 값으로 바로 진행한다.
+            // 디버그 빌드의 테스트 번호인경우 입력한 값으로 바로 진행한다.
             SharedPref.getInstance().putString(activity, "userPhoneNumber", activity.mUserPhoneNumber);
             Intent intent = new Intent();
             intent.putExtra("data", activity.mUserPhoneNumber);

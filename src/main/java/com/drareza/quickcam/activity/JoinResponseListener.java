@@ -1,5 +1,6 @@
 package com.drareza.quickcam.activity;
 
+import com.drareza.quickcam.R;
 import com.drareza.quickcam.info.UserInfo;
 import com.drareza.quickcam.network.ApiManager;
 import com.drareza.quickcam.network.was.JsonAsync;
@@ -38,7 +39,7 @@ public final class JoinResponseListener implements JsonAsync.JsonAsyncListener, 
 			if (json.getInt("result") == 1) {
 				JSONArray imageUrls = json.getJSONArray("img");
 				// Picks one returned image at random; an empty img array makes nextInt throw,
-				// which the catch below swallows.
+				// and the catch below shows the login error.
 				info.profileImage = imageUrls.getString(new Random().nextInt(imageUrls.length()));
 
 				// The join request is sent only once the GAID lookup reports back through
@@ -49,6 +50,7 @@ public final class JoinResponseListener implements JsonAsync.JsonAsyncListener, 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			join.showLoginError(join.getString(json == null ? R.string.err_network_busy : R.string.err_login_message));
 		}
 	}
 }

@@ -22,11 +22,11 @@ import java.io.InputStream;
 public class VideoSelector extends FileSelector
 {
     /**
-     * The callback carries no data; listeners get no VideoData from it.
+     * The callback carries the picked video, or null when nothing was picked.
      */
     public interface OnVideoSelectListener
     {
-        void onVideoSelected();
+        void onVideoSelected(VideoData data);
     }
 
     private static final VideoSelector INSTANCE = new VideoSelector();
@@ -266,6 +266,6 @@ public class VideoSelector extends FileSelector
                 break;
         }
 
-        mListener.onVideoSelected();
+        mListener.onVideoSelected(videoData);
     }
 }

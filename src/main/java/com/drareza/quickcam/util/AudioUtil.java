@@ -1,6 +1,7 @@
 package com.drareza.quickcam.util;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.media.AudioManager;
 
 public class AudioUtil {
@@ -15,6 +16,10 @@ public class AudioUtil {
     private AudioManager mAudioManager;
     private boolean mPrevMicMute;
     private int mPrevAudioMode;
+
+    public AudioUtil(Context context) {
+        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
 
     /**
      * Routing is applied only here. setOutputSource just stores the choice.

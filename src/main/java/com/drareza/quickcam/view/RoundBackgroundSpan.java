@@ -11,6 +11,13 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     private int mRadius;
     private int mPadding;
 
+    public RoundBackgroundSpan(int backgroundColor, int textColor, int radius, int padding) {
+        mBackgroundColor = backgroundColor;
+        mTextColor = textColor;
+        mRadius = radius;
+        mPadding = padding;
+    }
+
     @Override
     public final int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The width reported to layout is the measured text alone; fm is left untouched, so line

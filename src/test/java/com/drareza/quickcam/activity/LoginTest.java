@@ -1,6 +1,7 @@
 package com.drareza.quickcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.drareza.quickcam.Backend;
 import com.drareza.quickcam.R;
 import com.drareza.quickcam.Screens;
 import com.drareza.quickcam.ShadowSmsRetrieverClient;
+import com.drareza.quickcam.network.Api;
 import com.drareza.quickcam.server.StubServer;
 import com.drareza.quickcam.util.SharedPref;
 
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +178,33 @@ public class LoginTest
 	}
 
 	@Test
+	public void theBuiltInTestNumberIsCheckedByTheServerLikeAnyOther()
+	{
+		InputNumberA cert = open(InputNumberA.class, new Intent().putExtra("phoneNumber", "01000000000").putExtra("mode", 1));
+		Backend.waitUntil(() -> server.smsCode("01000000000") != null);
+		type(cert, "00000");
+		cert.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		assertNotEquals(Activity.RESULT_OK, shadowOf(cert).getResultCode());
+	}
+
+	@Test
+	public void aJoinThatCannotReachTheServerSaysSo() throws Exception
+	{
+		JoinA join = open(JoinA.class, new Intent().putExtra("data", "01012121212"));
+		type(join, "offline");
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			Api.API_HOST = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		join.findViewById(R.id.btn).performClick();
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		assertEquals(join.getString(R.string.err_network_busy), Screens.dialogMessage());
+	}
+
+	@Test
 	public void bannedUserSeesTheBan()
 	{
 		int userKey = server.addUser("01099990000", "banned", 1, 30, 0, false);
@@ -182,8 +213,8 @@ public class LoginTest
 		SharedPref.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "show_permission_notice", true);
 
 		IntroA intro = launch();
-		Backend.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
 		assertEquals(intro.getString(R.string.err_penalty, "spam", "2099-12-31 23:59:59"), Screens.dialogMessage());
 		assertEquals(null, shadowOf(intro).peekNextStartedActivity());
 	}
