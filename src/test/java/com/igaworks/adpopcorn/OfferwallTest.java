@@ -233,6 +233,24 @@ public class OfferwallTest {
     }
 
     @Test
+    public void aNewsJoinThatGetsNoAnswerShowsTheErrorUnderItsTitle() {
+        // The stand-in serves no news join, so the wall gets an empty answer.
+        CampaignEntry news = server.addCampaign(new CampaignEntry("n5", "news", "Evening news", "Read the news", 7, 46, 0));
+        try {
+            View root = openAgreed("u-news");
+            waitUntil(() -> texts(root).contains("Evening news"));
+            tapRow(root, "Evening news");
+            DialogStrings strings = DialogStrings.getInstance();
+            waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(strings.networkErrorMessage));
+            assertEquals(List.of(strings.networkErrorTitle, strings.networkErrorMessage, strings.confirmButtonText),
+                    texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        } finally {
+            news.ended = true;
+        }
+    }
+
+    @Test
     public void decliningTheAgreementClosesTheOfferwall() {
         ApRewardOfferWallActivity wall = open("u-close");
         tapInDialog(DialogStrings.getInstance().agreementDeclineLabel);

@@ -142,13 +142,12 @@ public class BitmapLoader {
 			// 이미지 전체 캐시 소거
 			try{
 				Iterator<String> iter = bitmapCache.keySet().iterator();
-				// Only the first entry is recycled; clear below drops the rest without recycling
-				// them.
+				// Nothing is recycled, since a view may still show a cached bitmap; clear below
+				// drops every entry.
 				if(iter != null && iter.hasNext()) {
 					String cachedKey = (String)iter.next();
 					Bitmap b = bitmapCache.get(cachedKey);
 					if( b != null ) {
-						b.recycle();
 						bitmapCache.remove(cachedKey);
 					}
 				}

@@ -1265,7 +1265,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
     }
 
     public static void accessShowErrorPage(ApRewardOfferWallLayout layout, String message, String buttonText, boolean visible) {
-        layout.showAlertDialog(message, buttonText, visible);
+        layout.showAlertDialog(layout.adConfig.dialogTitle, message, visible);
     }
 
     public static void accessShowEmptyText(ApRewardOfferWallLayout layout, String message, boolean visible) {
@@ -2295,8 +2295,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 			dismissActiveDialog();
 			dismissDialog();
 
-			String dialogTitle = adConfig.dialogTitle;
-			confirmDialog = new AdDialogs.MessageDialog(appContext, adTypeCode, dialogTitle, title, 1, message,
+			confirmDialog = new AdDialogs.MessageDialog(appContext, adTypeCode, title, message, 1, adConfig.confirmButtonText,
 					new View.OnClickListener() {
 
 				@Override
@@ -3567,7 +3566,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					// A body that is not valid JSON or lacks Result, ResultCode or ResultMsg ends
 					// here with a generic alert.
 					if (campaignType != 23) {
-						showAlertDialog(adConfig.title, adConfig.okTitle, true);
+						showAlertDialog(adConfig.dialogTitle, adConfig.title, true);
 					}
 					e.printStackTrace();
 					return;
@@ -3789,7 +3788,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements ApNetworkCon
 					requestManager.requestOfferwall(campaignStep, this);
 				}
 			} else {
-				showAlertDialog(adConfig.failMessage, adConfig.leftLabel, true);
+				showAlertDialog(adConfig.dialogTitle, adConfig.failMessage, true);
 			}
 		} else {
 			setProgressVisible(true);

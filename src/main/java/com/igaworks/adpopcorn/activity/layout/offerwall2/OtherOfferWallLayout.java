@@ -609,7 +609,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 			}
 
 			// Example with the flag false and an ordinary tab: A, then S (special offer), then B
-			// (featured). The result is displayed [S, A, B], specialOffers [S, B] and
+			// (choice offer). The result is displayed [S, A, B], specialOffers [S, B] and
 			// featuredCampaign S.
 			for (int i = 0; i < this.allCampaigns.size(); ++i) {
 				Campaign campaign = this.allCampaigns.get(i);
@@ -673,7 +673,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 								specialOffers.add(0, campaign);
 								featuredCampaign = campaign;
 							}
-						} else if (!isEnableSpecialOffer && campaign.isSpecialOffer()) {
+						} else if (!isEnableSpecialOffer && campaign.isChoiceOffer()) {
 							specialOffers.add(campaign);
 							if (specialOffers != null && specialOffers.size() <= 1 && pinnedCampaign == null) {
 								featuredCampaign = campaign;
@@ -701,7 +701,7 @@ public class OtherOfferWallLayout extends FrameLayout implements ApNetworkContro
 										specialOffers.add(0, campaign);
 										featuredCampaign = campaign;
 									}
-								} else if (!isEnableSpecialOffer && campaign.isSpecialOffer()) {
+								} else if (!isEnableSpecialOffer && campaign.isChoiceOffer()) {
 									specialOffers.add(campaign);
 									if (specialOffers != null && specialOffers.size() <= 1 && pinnedCampaign == null) {
 										featuredCampaign = campaign;
