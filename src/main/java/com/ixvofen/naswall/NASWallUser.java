@@ -303,7 +303,12 @@ public final class NASWallUser {
     String deviceId = Settings.System.getString(cResolver, prefsKey);
     if (deviceId == null) {
       deviceId = getHashedAdvertisingId(context);
-      Settings.System.putString(cResolver, prefsKey, deviceId);
+      try {
+        Settings.System.putString(cResolver, prefsKey, deviceId);
+      } catch (SecurityException | IllegalArgumentException e) {
+        // Without the right to write system settings the id is returned but not kept.
+        e.printStackTrace();
+      }
     }
     return deviceId;
   }
@@ -426,7 +431,9 @@ public final class NASWallUser {
           listener.OnComplete(adInfo);
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(adInfo.getPackageName());
-        context.startActivity(intent);
+        if (intent != null) {
+          context.startActivity(intent);
+        }
       }
     } else if (adInfo.getTimeChargeTypeId() > 0) {
       if (adInfo.getJoinStatus() == JoinStatus.JOIN && AppUtils.isInstalled(context, adInfo.getPackageName())) {
@@ -436,7 +443,9 @@ public final class NASWallUser {
           listener.OnComplete(adInfo);
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(adInfo.getPackageName());
-        context.startActivity(intent);
+        if (intent != null) {
+          context.startActivity(intent);
+        }
       }
     }
     if (!isExecutable) {
@@ -519,6 +528,7 @@ public final class NASWallUser {
       request.execute(apiUrl, HttpMethod.GET, new HttpCallback() {
         @Override
         public void onFailure(final HttpRequest request) {
+          setInstallCheckTask(null);
         }
 
         @Override
@@ -814,7 +824,7 @@ public final class NASWallUser {
                                 adJoinStatus = JoinStatus.COMPLETE;
                                 break;
                             }
-                            if (dialogText == "") {
+                            if (dialogText.equals("")) {
                               switch (adType) {
                                 case 5:
                                   dialogText = "";

@@ -1,12 +1,15 @@
 package com.ixvofen.naswall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixvofen.naswall.server.NASWallServer;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -83,7 +87,48 @@ public class NASWallTest {
     NASWallActivity wall = Robolectric.buildActivity(NASWallActivity.class, new Intent().putExtra(NASWallActivity.EXTRA_USER_ID, "42")).setup().get();
     NASWallAdInfo adInfo = new NASWallAdInfo(0, "ad1", "com.example.game", "Game", "", "", "", "", 1, 100, "P", NASWallAdInfo.JoinStatus.NO_JOIN, true, false, false, 0, 0, 0);
     List<String> calls = new ArrayList<>();
-    NASWallUser.joinAd(wall, "", adInfo, "42", new NASWall.OnJoinAdListener() {
+    NASWallUser.joinAd(wall, "", adInfo, "42", recorder(calls));
+
+    // The join URL only comes with the offer list's answer, which never arrives.
+    waitFor(() -> calls.size() == 2);
+    assertEquals(List.of("error -99802", "complete"), calls);
+    assertEquals(NASWallAdInfo.JoinStatus.NO_JOIN, adInfo.getJoinStatus());
+  }
+
+  @Test
+  public void joiningAnInstalledAppWithoutALaunchScreenCompletesWithoutOpeningIt() {
+    Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+    PackageInfo service = new PackageInfo();
+    service.packageName = "com.example.service";
+    service.applicationInfo = new ApplicationInfo();
+    service.applicationInfo.packageName = service.packageName;
+    shadowOf(store.getPackageManager()).installPackage(service);
+    NASWallAdInfo adInfo = new NASWallAdInfo(0, "ad2", service.packageName, "Service", "", "", "", "", 11, 100, "P", NASWallAdInfo.JoinStatus.JOIN, true, false, false, 0, 0, 0);
+    List<String> calls = new ArrayList<>();
+
+    NASWallUser.joinAd(store, "", adInfo, "42", recorder(calls));
+
+    assertEquals(List.of("complete"), calls);
+    assertNull(shadowOf(store).getNextStartedActivity());
+  }
+
+  @Test
+  public void anInstallCheckThatFailedIsTriedAgainNextTime() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    NASWallUser.saveInstallCheckFlag(app, true);
+    try (ServerSocket closed = new ServerSocket(0)) {
+      NASWallUser.host = "http://127.0.0.1:" + closed.getLocalPort();
+    }
+    NASWallUser.checkInstalledApps(app, "", false);
+    idleFor(500);
+
+    NASWallUser.host = server.host();
+    NASWallUser.checkInstalledApps(app, "", false);
+    waitFor(() -> server.requests().stream().anyMatch(request -> request.startsWith("GET /nas/ow/json/InstallCheckList.json.asp")));
+  }
+
+  private static NASWall.OnJoinAdListener recorder(List<String> calls) {
+    return new NASWall.OnJoinAdListener() {
       @Override
       public void OnSuccess(NASWallAdInfo adInfo, String url) {
         calls.add("success " + url);
@@ -98,12 +143,7 @@ public class NASWallTest {
       public void OnComplete(NASWallAdInfo adInfo) {
         calls.add("complete");
       }
-    });
-
-    // The join URL only comes with the offer list's answer, which never arrives.
-    waitFor(() -> calls.size() == 2);
-    assertEquals(List.of("error -99802", "complete"), calls);
-    assertEquals(NASWallAdInfo.JoinStatus.NO_JOIN, adInfo.getJoinStatus());
+    };
   }
 
   private static void waitFor(BooleanSupplier condition) {
