@@ -13,6 +13,7 @@ import io.selvedex.sdk.controller.PushBridge;
 import io.selvedex.sdk.controller.SdkApiHandler;
 import io.selvedex.sdk.domain.model.Empty;
 import io.selvedex.sdk.domain.model.Result;
+import io.selvedex.sdk.storage.V1Storage;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,5 +99,13 @@ public class EventUploadTest {
 
         assertTrue(!flush().isSucceeded());
         assertTrue(keptEvents().contains("offline_event"));
+    }
+
+    @Test
+    public void aFirstVersionEventKeepsAOneLetterValueAndTypesASuffixedOne() throws Exception {
+        JSONObject converted = V1Storage.convertEvent(new JSONObject().put("event_name", "buy")
+                .put("param", new JSONObject().put("size", "M").put("price", "1200_l")));
+        assertEquals("M", converted.getJSONObject("param").getString("size"));
+        assertEquals("long:1200", converted.getJSONObject("param").getString("price"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -121,6 +122,7 @@ public class InAppMessageTest {
         SelvedexTestSupport.await("message view", () -> shownView() != null);
         InAppMessageView view = shownView();
         InAppMessageBridge jsBridge = (InAppMessageBridge) shadowOf(view).getJavascriptInterface("selvedexBridge");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         jsBridge.invoke("{\"method_name\":\"loadComplete\"}");
         SelvedexTestSupport.await("visible", () -> view.getVisibility() == View.VISIBLE);
@@ -205,6 +207,34 @@ public class InAppMessageTest {
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(shownView());
+    }
+
+    @Test
+    public void aConditionOnAPropertyTheEventLacksIsSkippedWhereverItStands() throws Exception {
+        JsonObject payday = campaign("payday", "custom:pay");
+        payday.getAsJsonArray("triggers").get(0).getAsJsonObject().addProperty("evt_properties",
+                "[{\"property\":\"coupon\",\"condition\":\"equal\",\"value_type\":\"text\",\"values\":[\"spring\"]},"
+                + "{\"property\":\"total\",\"condition\":\"greaterThanEqual\",\"value_type\":\"number\",\"values\":[\"100\"]}]");
+        support.server.addCampaign(SelvedexTestSupport.APP_KEY, payday);
+        bridge.controller.submit2(31, true, null);
+        SelvedexTestSupport.await("campaign stored",
+                () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:pay") != null);
+
+        AdBrixRm.event("pay", new JSONObject().put("total", 150));
+        SelvedexTestSupport.await("message view", () -> shownView() != null);
+        closeShownMessage();
+    }
+
+    @Test
+    public void aCampaignWithAnUnreadableDateDropsOnlyItself() throws Exception {
+        JsonObject broken = campaign("broken_dates", "custom:open_broken");
+        broken.addProperty("start_datetime", "someday");
+        support.server.addCampaign(SelvedexTestSupport.APP_KEY, broken);
+        support.server.addCampaign(SelvedexTestSupport.APP_KEY, campaign("after_broken", "custom:open_after"));
+        bridge.controller.submit2(31, true, null);
+        SelvedexTestSupport.await("later campaign stored",
+                () -> io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:open_after") != null);
+        assertNull(io.selvedex.sdk.inapp.InAppMessageManager.getInstance().getMessageByEventName("custom:open_broken"));
     }
 
     @Test

@@ -617,7 +617,7 @@ public final class InAppMessageDao {
 
             String startDateTime = curData.optString("start_datetime");
             // The start time is read as UTC, first with milliseconds and then without them. If
-            // both formats fail, the value stays 0 and the save is aborted below.
+            // both formats fail, the value stays 0 and the campaign is skipped below.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             //milsec 없을경우도 대비
@@ -661,10 +661,10 @@ public final class InAppMessageDao {
             String identifierType = curData.optString("identifier_type");
             campaignIdList.add(curData.optString("campaign_id"));
 
-            //파싱 에러 발생시 중단 진행
+            //파싱 에러 발생시 이 캠페인만 건너뛴다
             if (startTimeLong == 0 || endTimeLong == (long) -1 || lastUpdatedDateTimeLong == 0) {
                 AbxLog.d("insertApiResponse2Table: DateTime Parse Error", true);
-                return;
+                continue;
             }
 
             String campaignId = curData.optString("campaign_id");

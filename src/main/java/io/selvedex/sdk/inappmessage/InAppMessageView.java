@@ -164,7 +164,7 @@ public final class InAppMessageView extends WebView {
         settings.setGeolocationEnabled(false);
         settings.setDefaultTextEncodingName("utf-8");
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Only sticky banners get swipe-to-close.
         if ("sticky_banner".equals(message.getType())) {

@@ -47,9 +47,10 @@ public final class Trigger {
      * @return true(match), false(fail)
      */
     public final boolean matches(JSONObject eventProperties) {
-        // Holds the AND of all evaluated conditions. The result of condition i == 0 seeds it, and
+        // Holds the AND of all evaluated conditions. The first evaluated condition seeds it, and
         // each later one is ANDed in.
         boolean andOp = false;
+        boolean seeded = false;
         // A trigger with no conditions, including one whose JSON failed to parse, matches every
         // event. A trigger with conditions never matches an event that has no properties.
         if (CommonUtils.isNullOrEmpty(evtProperties)) {
@@ -228,8 +229,9 @@ public final class Trigger {
 
                                     // Only conditions that reach this point take part in the AND.
                                     // Entries skipped above leave andOp unchanged.
-                                    if (i == 0) {
+                                    if (!seeded) {
                                         andOp = result;
+                                        seeded = true;
                                     } else {
                                         andOp &= result;
                                     }

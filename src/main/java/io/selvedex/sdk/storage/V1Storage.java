@@ -113,9 +113,8 @@ public final class V1Storage extends SQLiteOpenHelper implements LocalStore {
 
     // Turns a suffix-typed name such as "price_d" into the prefix-typed form "double:price".
     public static String typedKey(String key) {
-        // Runs before any suffix check, so every key needs at least two characters. A
-        // one-character key makes substring throw, while "ab" comes back unchanged.
-        String shortenKey = key.substring(0, key.length() - 2);
+        // A key shorter than a suffix comes back unchanged, as one without a suffix ("ab") does.
+        String shortenKey = key.length() < 2 ? key : key.substring(0, key.length() - 2);
         if (key.endsWith("_s")) {
             return "string:" + shortenKey;
         }
@@ -173,9 +172,7 @@ public final class V1Storage extends SQLiteOpenHelper implements LocalStore {
                     result.put(key, newItems);
                 } else {
                     // Only string values are passed through typedKey; keys stay unchanged. For
-                    // example, the value "5_l" becomes "long:5". A one-character string value
-                    // throws from typedKey, which is not a JSONException and so escapes this
-                    // method.
+                    // example, the value "5_l" becomes "long:5".
                     Object value = params.get(key);
                     if (value instanceof String) {
                         value = typedKey((String) value);
