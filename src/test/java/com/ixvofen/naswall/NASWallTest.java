@@ -120,7 +120,7 @@ public class NASWallTest {
       NASWallUser.host = "http://127.0.0.1:" + closed.getLocalPort();
     }
     NASWallUser.checkInstalledApps(app, "", false);
-    idleFor(500);
+    waitFor(() -> NASWallUser.installCheckTask == null);
 
     NASWallUser.host = server.host();
     NASWallUser.checkInstalledApps(app, "", false);
